@@ -1,0 +1,10 @@
+package net.ralrivel.pinaster.function.main.utils;
+
+/**
+ * run() does nothing, so scheduling this has no side effect.
+ */
+public class AutoCheckLoginRunnable implements Runnable{
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,8 @@
+package net.ralrivel.pinaster.function.study.fragment.entity;
+
+/**
+ * 测试
+ *
+ */
+public class Testing {
+}

@@ -1,0 +1,24 @@
+package net.ralrivel.wepass.function.commodity.entity;
+
+import java.util.List;
+
+import net.ralrivel.lib.entity.BaseEntity;
+
+/**
+ * 商城商品列表
+ */
+
+public class MallCommodityListPO extends BaseEntity {
+    /**
+     * List of mall commodities; null until set.
+     */
+    private List<CommodityInfo> appCommodityList;
+
+    public List<CommodityInfo> getAppCommodityList() {
+        return appCommodityList;
+    }
+
+    public void setAppCommodityList(List<CommodityInfo> appCommodityList) {
+        this.appCommodityList = appCommodityList;
+    }
+}
