@@ -1,0 +1,22 @@
+package net.ralrivel.pinaster.function.work.result.option;
+
+import java.io.Serializable;
+
+/**
+ * 答题区选项的基类
+ */
+public class OtsBaseOption implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** 选项ID */
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}
