@@ -1,0 +1,258 @@
+package net.ralrivel.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The server replacement: one small program on the JDK's HTTP server that answers both apps.
+ * Pinaster posts to /pinaster/api and wepass to /wepass/api, with the form parameter "method"
+ * naming the call. Each app's methods live in classes named in {@link #AREAS}, each with
+ * {@code public static void register(StubServer.App app)}; the state is in memory and starts
+ * from the seed files under /server/APP/ on the class path. GET /reset starts both apps afresh.
+ * Port: system property stub.server.port (default 8765), on 127.0.0.1.
+ */
+public final class StubServer {
+
+    /** The method classes of each app, loaded when present. */
+    static final String[] AREAS = {
+            "pinaster.StartMethods", "pinaster.AccountMethods", "pinaster.ExamMethods",
+            "pinaster.LessonMethods", "pinaster.StudyMethods",
+            "wepass.StartMethods", "wepass.AccountMethods", "wepass.ExamMethods", "wepass.LessonMethods",
+            "wepass.LiveMethods", "wepass.MallMethods", "wepass.StudyMethods"};
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** A failed call: answered as {"code":code,"msg":msg}. */
+    public static class ApiError extends RuntimeException {
+        public final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    public interface Handler {
+        /** Returns the data of the answer (any object Gson can write, or a JsonElement). */
+        Object handle(Call call) throws Exception;
+    }
+
+    /** One request: its form and query parameters. */
+    public static class Call {
+        public final App app;
+        public final Map<String, String> params;
+
+        Call(App app, Map<String, String> params) {
+            this.app = app;
+            this.params = params;
+        }
+
+        public String get(String name) {
+            return params.get(name);
+        }
+
+        public String get(String name, String orElse) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? orElse : value;
+        }
+
+        public int getInt(String name, int orElse) {
+            try {
+                return Integer.parseInt(params.get(name).trim());
+            } catch (RuntimeException e) {
+                return orElse;
+            }
+        }
+
+        /** The value, or an ApiError(1, "NAME is required") when it is missing. */
+        public String require(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(1, name + " is required");
+            }
+            return value;
+        }
+    }
+
+    /** One app: its methods and its state, shared by all its method classes. */
+    public static class App {
+        public final String name;
+        public final Map<String, Handler> methods = new ConcurrentHashMap<>();
+        /** State that method classes share, by a key of their own choosing. */
+        public final Map<String, Object> state = new ConcurrentHashMap<>();
+
+        App(String name) {
+            this.name = name;
+        }
+
+        public void on(String method, Handler handler) {
+            methods.put(method, handler);
+        }
+
+        /** The seed file /server/APP/FILE on the class path, parsed afresh. */
+        public JsonElement seed(String file) {
+            InputStream in = StubServer.class.getResourceAsStream("/server/" + name + "/" + file);
+            if (in == null) {
+                throw new IllegalStateException("no seed " + name + "/" + file);
+            }
+            try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(reader);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Shared state under key, made by factory the first time. */
+        @SuppressWarnings("unchecked")
+        public <T> T shared(String key, java.util.function.Supplier<T> factory) {
+            return (T) state.computeIfAbsent(key, k -> factory.get());
+        }
+    }
+
+    private static HttpServer server;
+    private static final Map<String, App> APPS = new ConcurrentHashMap<>();
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("server replacement on http://127.0.0.1:" + port() + "/{pinaster,wepass}/api");
+    }
+
+    public static int port() {
+        return Integer.parseInt(System.getProperty("stub.server.port", "8765"));
+    }
+
+    /** Starts the server once per JVM; when the port is taken by an earlier start, resets it. */
+    public static synchronized void ensureStarted() {
+        if (server != null) {
+            reset();
+            return;
+        }
+        try {
+            start();
+        } catch (BindException e) {
+            // Another class loader of this JVM (or an earlier run) holds the port: start it afresh.
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/reset").openConnection();
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (IOException io) {
+                throw new IllegalStateException(io);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static synchronized void start() throws IOException {
+        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        reset();
+        for (String app : new String[]{"pinaster", "wepass"}) {
+            created.createContext("/" + app + "/api", exchange -> answer(app, exchange));
+        }
+        created.createContext("/reset", exchange -> {
+            reset();
+            send(exchange, "{\"code\":0}");
+        });
+        created.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+            Thread thread = new Thread(r, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        created.start();
+        server = created;
+    }
+
+    /** Forgets all state and registers every app's methods afresh from the seeds. */
+    public static synchronized void reset() {
+        for (String name : new String[]{"pinaster", "wepass"}) {
+            App app = new App(name);
+            for (String area : AREAS) {
+                if (!area.startsWith(name + ".")) {
+                    continue;
+                }
+                try {
+                    Class.forName("net.ralrivel.server." + area).getMethod("register", App.class).invoke(null, app);
+                } catch (ClassNotFoundException absent) {
+                    // that area has no methods yet
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(area, e);
+                }
+            }
+            APPS.put(name, app);
+        }
+    }
+
+    private static void answer(String appName, HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(body);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType == null || !contentType.startsWith("multipart/")) {
+            parse(body.toString(StandardCharsets.UTF_8), params);
+        }
+        App app = APPS.get(appName);
+        JsonObject answer = new JsonObject();
+        String method = params.get("method");
+        Handler handler = method == null ? null : app.methods.get(method);
+        if (handler == null) {
+            answer.addProperty("code", 404);
+            answer.addProperty("msg", "unknown method " + method);
+        } else {
+            try {
+                Object data = handler.handle(new Call(app, params));
+                answer.addProperty("code", 0);
+                answer.addProperty("msg", "success");
+                answer.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            } catch (ApiError e) {
+                answer.addProperty("code", e.code);
+                answer.addProperty("msg", e.getMessage());
+            } catch (Exception e) {
+                answer.addProperty("code", 500);
+                answer.addProperty("msg", String.valueOf(e));
+            }
+        }
+        send(exchange, GSON.toJson(answer));
+    }
+
+    private static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
