@@ -5,37 +5,35 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One cached (downloaded) lesson video: where it comes from, where it is stored, its segments and its download state (0 waiting, 1 caching, 2 pending, 3 paused, 4 finished).
+ * 一个缓存的课次视频: a row of the cache table, with its TS pieces.
  */
 public class CacheEntity implements Serializable {
 
     private String id;
     private String name;
-    private String code;
-    private String aesKey;
-    private String imgUrl;
-    private String downloadUrl;
-    private String downloadFileName;
-    private int downloadFileNum;
-    private long downloadFileFinishSize;
-    private String fileName;
-    private String filePath;
-    private long fileSize;
-    private int state;
-    private int videoCount;
-    private String professionId;
-    private String professionName;
     private String levelId;
     private String levelName;
-    private String subjectId;
-    private String subjectName;
+    private String professionId;
+    private String professionName;
     private String subjectTypeId;
     private String subjectTypeName;
     private String termId;
     private String termName;
-    private List<CacheTsEntity> tsList;
+    private String subjectId;
+    private String subjectName;
+    private int videoCount;
+    private String downloadUrl;
+    private String filePath;
+    private String fileName;
+    private long fileSize;
+    private int downloadFileNum;
+    private String downloadFileName;
+    private double downloadFileFinishSize;
+    private int state;
+    private String imgUrl;
+    private String aesKey;
     private Date createTime;
-    private boolean checked;
+    private List<CacheTsEntity> tsList;
 
     public String getId() {
         return id;
@@ -51,114 +49,6 @@ public class CacheEntity implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getAesKey() {
-        return aesKey;
-    }
-
-    public void setAesKey(String aesKey) {
-        this.aesKey = aesKey;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
-    public String getDownloadFileName() {
-        return downloadFileName;
-    }
-
-    public void setDownloadFileName(String downloadFileName) {
-        this.downloadFileName = downloadFileName;
-    }
-
-    public int getDownloadFileNum() {
-        return downloadFileNum;
-    }
-
-    public void setDownloadFileNum(int downloadFileNum) {
-        this.downloadFileNum = downloadFileNum;
-    }
-
-    public long getDownloadFileFinishSize() {
-        return downloadFileFinishSize;
-    }
-
-    public void setDownloadFileFinishSize(long downloadFileFinishSize) {
-        this.downloadFileFinishSize = downloadFileFinishSize;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
-    public long getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public int getVideoCount() {
-        return videoCount;
-    }
-
-    public void setVideoCount(int videoCount) {
-        this.videoCount = videoCount;
-    }
-
-    public String getProfessionId() {
-        return professionId;
-    }
-
-    public void setProfessionId(String professionId) {
-        this.professionId = professionId;
-    }
-
-    public String getProfessionName() {
-        return professionName;
-    }
-
-    public void setProfessionName(String professionName) {
-        this.professionName = professionName;
     }
 
     public String getLevelId() {
@@ -177,20 +67,20 @@ public class CacheEntity implements Serializable {
         this.levelName = levelName;
     }
 
-    public String getSubjectId() {
-        return subjectId;
+    public String getProfessionId() {
+        return professionId;
     }
 
-    public void setSubjectId(String subjectId) {
-        this.subjectId = subjectId;
+    public void setProfessionId(String professionId) {
+        this.professionId = professionId;
     }
 
-    public String getSubjectName() {
-        return subjectName;
+    public String getProfessionName() {
+        return professionName;
     }
 
-    public void setSubjectName(String subjectName) {
-        this.subjectName = subjectName;
+    public void setProfessionName(String professionName) {
+        this.professionName = professionName;
     }
 
     public String getSubjectTypeId() {
@@ -225,23 +115,119 @@ public class CacheEntity implements Serializable {
         this.termName = termName;
     }
 
-    public List<CacheTsEntity> getTsList() {
-        return tsList;
+    public String getSubjectId() {
+        return subjectId;
     }
 
-    public void setTsList(List<CacheTsEntity> tsList) {
-        this.tsList = tsList;
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
+    public int getVideoCount() {
+        return videoCount;
+    }
+
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public int getDownloadFileNum() {
+        return downloadFileNum;
+    }
+
+    public void setDownloadFileNum(int downloadFileNum) {
+        this.downloadFileNum = downloadFileNum;
+    }
+
+    public String getDownloadFileName() {
+        return downloadFileName;
+    }
+
+    public void setDownloadFileName(String downloadFileName) {
+        this.downloadFileName = downloadFileName;
+    }
+
+    public double getDownloadFileFinishSize() {
+        return downloadFileFinishSize;
+    }
+
+    public void setDownloadFileFinishSize(double downloadFileFinishSize) {
+        this.downloadFileFinishSize = downloadFileFinishSize;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getAesKey() {
+        return aesKey;
+    }
+
+    public void setAesKey(String aesKey) {
+        this.aesKey = aesKey;
     }
 
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public List<CacheTsEntity> getTsList() {
+        return tsList;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setTsList(List<CacheTsEntity> tsList) {
+        this.tsList = tsList;
     }
 }

@@ -4,40 +4,22 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A group of cached videos of one profession and level, by subject. Its id and name are the subject's; subclasses keep their own.
+ * The cached videos of one subject, grouped for the cache lists.
  */
 public class CacheGroupEntity implements Serializable {
 
-    private String professionId;
-    private String professionName;
     private String levelId;
     private String levelName;
-    private String subjectId;
-    private String subjectName;
+    private String professionId;
+    private String professionName;
     private String subjectTypeId;
     private String subjectTypeName;
     private String termId;
     private String termName;
+    private String subjectId;
+    private String subjectName;
     private String imgUrl;
-    private int videoCount;
-    private boolean checked;
     private List<CacheEntity> cacheList;
-
-    public String getProfessionId() {
-        return professionId;
-    }
-
-    public void setProfessionId(String professionId) {
-        this.professionId = professionId;
-    }
-
-    public String getProfessionName() {
-        return professionName;
-    }
-
-    public void setProfessionName(String professionName) {
-        this.professionName = professionName;
-    }
 
     public String getLevelId() {
         return levelId;
@@ -55,20 +37,20 @@ public class CacheGroupEntity implements Serializable {
         this.levelName = levelName;
     }
 
-    public String getSubjectId() {
-        return subjectId;
+    public String getProfessionId() {
+        return professionId;
     }
 
-    public void setSubjectId(String subjectId) {
-        this.subjectId = subjectId;
+    public void setProfessionId(String professionId) {
+        this.professionId = professionId;
     }
 
-    public String getSubjectName() {
-        return subjectName;
+    public String getProfessionName() {
+        return professionName;
     }
 
-    public void setSubjectName(String subjectName) {
-        this.subjectName = subjectName;
+    public void setProfessionName(String professionName) {
+        this.professionName = professionName;
     }
 
     public String getSubjectTypeId() {
@@ -103,28 +85,28 @@ public class CacheGroupEntity implements Serializable {
         this.termName = termName;
     }
 
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
-    }
-
-    public int getVideoCount() {
-        return videoCount;
-    }
-
-    public void setVideoCount(int videoCount) {
-        this.videoCount = videoCount;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 
     public List<CacheEntity> getCacheList() {
@@ -135,6 +117,7 @@ public class CacheGroupEntity implements Serializable {
         this.cacheList = cacheList;
     }
 
+    /** The subject's id; a course or subject that extends this keeps its own. */
     public String getId() {
         return subjectId;
     }
@@ -149,28 +132,5 @@ public class CacheGroupEntity implements Serializable {
 
     public void setName(String name) {
         this.subjectName = name;
-    }
-
-    /** A cached video or group belongs here when it has the same profession and level. */
-    @Override
-    public boolean equals(Object o) {
-        if (o instanceof CacheEntity) {
-            CacheEntity other = (CacheEntity) o;
-            return same(professionId, other.getProfessionId()) && same(levelId, other.getLevelId());
-        }
-        if (o instanceof CacheGroupEntity) {
-            CacheGroupEntity other = (CacheGroupEntity) o;
-            return same(professionId, other.professionId) && same(levelId, other.levelId);
-        }
-        return false;
-    }
-
-    @Override
-    public int hashCode() {
-        return (professionId == null ? 0 : professionId.hashCode()) * 31 + (levelId == null ? 0 : levelId.hashCode());
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

@@ -3,15 +3,15 @@ package net.ralrivel.pinaster.entity;
 import java.io.Serializable;
 
 /**
- * One downloaded segment (ts file) of a cached video.
+ * One TS piece of a cached video: a row of the cache_ts table.
  */
 public class CacheTsEntity implements Serializable {
 
     private String id;
-    private int num;
-    private String fileName;
     private String fileUrl;
+    private int num;
     private long fileSize;
+    private String fileName;
 
     public String getId() {
         return id;
@@ -19,22 +19,6 @@ public class CacheTsEntity implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public int getNum() {
-        return num;
-    }
-
-    public void setNum(int num) {
-        this.num = num;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 
     public String getFileUrl() {
@@ -45,11 +29,27 @@ public class CacheTsEntity implements Serializable {
         this.fileUrl = fileUrl;
     }
 
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
     public long getFileSize() {
         return fileSize;
     }
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

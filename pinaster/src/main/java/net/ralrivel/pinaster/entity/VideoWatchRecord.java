@@ -3,20 +3,20 @@ package net.ralrivel.pinaster.entity;
 import java.io.Serializable;
 
 /**
- * Where the user left a lesson video: the section (chapterId), its urls, the exit point and the time watched, kept by VideoStudyRecordDao.
+ * What the user watched of one section: a row of the videoStudyRecord table.
  */
 public class VideoWatchRecord implements Serializable {
 
     private String chapterId;
     private String name;
     private String code;
-    private String resourceId;
     private String subjectId;
-    private int exitPoint;
+    private String resourceId;
+    private String hdUrl;
+    private String sdUrl;
     private int learnSumTime;
     private int videoLength;
-    private String sdUrl;
-    private String hdUrl;
+    private int exitPoint;
     private String localFilePath;
 
     public String getChapterId() {
@@ -43,10 +43,6 @@ public class VideoWatchRecord implements Serializable {
         this.code = code;
     }
 
-    public String getResourceId() {
-        return resourceId;
-    }
-
     public String getSubjectId() {
         return subjectId;
     }
@@ -55,12 +51,28 @@ public class VideoWatchRecord implements Serializable {
         this.subjectId = subjectId;
     }
 
-    public int getExitPoint() {
-        return exitPoint;
+    public String getResourceId() {
+        return resourceId;
     }
 
-    public void setExitPoint(int exitPoint) {
-        this.exitPoint = exitPoint;
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public String getHdUrl() {
+        return hdUrl;
+    }
+
+    public void setHdUrl(String hdUrl) {
+        this.hdUrl = hdUrl;
+    }
+
+    public String getSdUrl() {
+        return sdUrl;
+    }
+
+    public void setSdUrl(String sdUrl) {
+        this.sdUrl = sdUrl;
     }
 
     public int getLearnSumTime() {
@@ -79,20 +91,12 @@ public class VideoWatchRecord implements Serializable {
         this.videoLength = videoLength;
     }
 
-    public String getSdUrl() {
-        return sdUrl;
+    public int getExitPoint() {
+        return exitPoint;
     }
 
-    public void setSdUrl(String sdUrl) {
-        this.sdUrl = sdUrl;
-    }
-
-    public String getHdUrl() {
-        return hdUrl;
-    }
-
-    public void setHdUrl(String hdUrl) {
-        this.hdUrl = hdUrl;
+    public void setExitPoint(int exitPoint) {
+        this.exitPoint = exitPoint;
     }
 
     public String getLocalFilePath() {
