@@ -116,4 +116,21 @@ public class CacheGroupEntity implements Serializable {
     public void setCacheList(List<CacheEntity> cacheList) {
         this.cacheList = cacheList;
     }
+
+    /** The subject's id; a course or subject that extends this keeps its own. */
+    public String getId() {
+        return subjectId;
+    }
+
+    public void setId(String id) {
+        this.subjectId = id;
+    }
+
+    public String getName() {
+        return subjectName;
+    }
+
+    public void setName(String name) {
+        this.subjectName = name;
+    }
 }
