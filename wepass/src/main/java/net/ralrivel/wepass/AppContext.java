@@ -1,0 +1,141 @@
+package net.ralrivel.wepass;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.ralrivel.wepass.entity.po.OtsSubmit;
+import net.ralrivel.wepass.manager.ActivityManager;
+import net.ralrivel.wepass.manager.UserManager;
+import net.ralrivel.wepass.utils.PreferenceService;
+
+/**
+ * The app's shared state: its settings, a worker pool, its folders, the update information the
+ * server sent last, the answers of a paper answered question by question, and closing, restarting
+ * the app or logging out.
+ */
+public class AppContext {
+
+    private static AppContext mInstance;
+
+    private Context mContext;
+    private PreferenceService mPreference;
+    private ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+    private List<OtsSubmit> mSingleQuestionCommits = new ArrayList<OtsSubmit>();
+
+    private float versionCode;
+    private String versionName;
+    private String describe;
+    private String packageUrl;
+    private int forceUpdate;
+
+    public static synchronized AppContext getInstance() {
+        if (mInstance == null) {
+            mInstance = new AppContext();
+        }
+        return mInstance;
+    }
+
+    public void init(Context context) {
+        mContext = context;
+        mPreference = new PreferenceService(context);
+    }
+
+    /** Makes the folders the app writes to: videos and opened files. */
+    public void initFileSystem() {
+        new File(getVidoPath()).mkdirs();
+        new File(getRootPath(), Configs.DATABASE_LOCAL_FILES_SAVE_PATH).mkdirs();
+    }
+
+    private File getRootPath() {
+        File external = mContext.getExternalFilesDir(null);
+        return external != null ? external : mContext.getFilesDir();
+    }
+
+    public PreferenceService getPreference() {
+        return mPreference;
+    }
+
+    public void executeThread(Runnable runnable) {
+        mExecutor.execute(runnable);
+    }
+
+    /** The folder that cached videos go under, ending with a separator. */
+    public String getVidoPath() {
+        return new File(getRootPath(), "video").getPath() + "/";
+    }
+
+    /** Keeps one question's answer of a paper that is committed question by question. */
+    public synchronized void addSingleQuestionCommit(OtsSubmit otsSubmit) {
+        mSingleQuestionCommits.add(otsSubmit);
+    }
+
+    /** Forgets the logged-in user and the saved login, and tells the open screens. */
+    public void loginOut() {
+        UserManager.getInstance().setCurrentUser(null);
+        mPreference.save("userLoginInfo", (Object) null);
+        mContext.sendBroadcast(new Intent("broadcast.logout.action").setPackage(mContext.getPackageName()));
+    }
+
+    /** Finishes every open screen, the given one last. */
+    public void closeApp(Activity activity) {
+        ActivityManager.getInstance().finishAllActivity();
+        activity.finish();
+    }
+
+    /** Closes every screen and starts the app again from its launcher. */
+    public void restart() {
+        ActivityManager.getInstance().finishAllActivity();
+        Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mContext.startActivity(intent);
+        }
+    }
+
+    public float getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(float versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
+    }
+
+    public int getForceUpdate() {
+        return forceUpdate;
+    }
+
+    public void setForceUpdate(int forceUpdate) {
+        this.forceUpdate = forceUpdate;
+    }
+}
