@@ -3,15 +3,11 @@ package net.ralrivel.wepass.entity;
 import net.ralrivel.lib.entity.BaseEntity;
 
 /**
- * The logged-in student, as login answers it and as it is kept under "userLoginInfo"; isTarget
- * says whether the student has set learning goals.
+ * The logged-in student (id and real name in BaseEntity), as login answers it and as it is kept
+ * under "userLoginInfo"; isTarget says whether the student has set learning goals.
  */
 public class User extends BaseEntity {
 
-    // 用户id
-    private String id;
-    // 真实姓名
-    private String name;
     // 昵称
     private String nickname;
     // 手机号
@@ -30,22 +26,6 @@ public class User extends BaseEntity {
     private String accessToken;
     // 是否已设置学习目标
     private boolean isTarget;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getNickname() {
         return nickname;
