@@ -1,11 +1,11 @@
 package net.ralrivel.wepass.entity;
 
-import java.io.Serializable;
+import net.ralrivel.lib.entity.BaseEntity;
 
 /**
  * 一组资源(课程、缓存分组)所属的科目、专业和层次
  */
-public class BaseGroupEntity implements Serializable {
+public class BaseGroupEntity extends BaseEntity {
     private static final long serialVersionUID = 1L;
     private String subjectId;
     private String subjectName;

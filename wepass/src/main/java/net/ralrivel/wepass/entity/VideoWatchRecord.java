@@ -29,6 +29,8 @@ public class VideoWatchRecord extends BaseEntity {
     private String sdUrl;
     // 高清
     private String hdUrl;
+    // 本地文件
+    private String localFilePath;
 
     public String getCode() {
         return code;
@@ -144,5 +146,13 @@ public class VideoWatchRecord extends BaseEntity {
 
     public void setHdUrl(String hdUrl) {
         this.hdUrl = hdUrl;
+    }
+
+    public String getLocalFilePath() {
+        return localFilePath;
+    }
+
+    public void setLocalFilePath(String localFilePath) {
+        this.localFilePath = localFilePath;
     }
 }
