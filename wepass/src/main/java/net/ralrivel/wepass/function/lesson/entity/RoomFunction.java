@@ -1,23 +1,14 @@
 package net.ralrivel.wepass.function.lesson.entity;
 
-import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.CommonEntity;
 
 /**
- * One function of a live room (watch, replay, homework, ...) as its list shows it: the
- * RoomFunctionEnum value (type), its icon and, in BaseEntity, its name.
+ * 直播间的一个功能按钮（RoomFunctionEnum的一项）
  */
-public class RoomFunction extends BaseEntity {
-
-    private int type;
+public class RoomFunction extends CommonEntity {
     private int icon;
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
+    private String name;
+    private int type;
 
     public int getIcon() {
         return icon;
@@ -25,5 +16,21 @@ public class RoomFunction extends BaseEntity {
 
     public void setIcon(int icon) {
         this.icon = icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
