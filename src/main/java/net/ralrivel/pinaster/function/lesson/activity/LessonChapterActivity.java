@@ -60,8 +60,8 @@ import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.widget.media.IjkPlayer;
-import tv.danmaku.ijk.media.player.widget.media.resolution.ResolutionEntity;
-import tv.danmaku.ijk.media.player.widget.media.resolution.ResolutionTypeEnum;
+import com.bokecc.live.widget.media.resolution.ResolutionEntity;
+import com.bokecc.live.widget.media.resolution.ResolutionTypeEnum;
 
 public class LessonChapterActivity extends MainframeActivity implements AndroidTreeView.OnTreeViewAction, TreeNode.TreeNodeClickListener, IMediaPlayer.OnCompletionListener {
 	public static final String TAG = "net.ralrivel.pinaster";

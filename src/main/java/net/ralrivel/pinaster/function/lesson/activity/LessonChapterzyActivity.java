@@ -64,8 +64,8 @@ import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.widget.media.IjkPlayer;
-import tv.danmaku.ijk.media.player.widget.media.resolution.ResolutionEntity;
-import tv.danmaku.ijk.media.player.widget.media.resolution.ResolutionTypeEnum;
+import com.bokecc.live.widget.media.resolution.ResolutionEntity;
+import com.bokecc.live.widget.media.resolution.ResolutionTypeEnum;
 
 public class LessonChapterzyActivity extends MainframeActivity implements View.OnClickListener,
 		AndroidTreeView.OnTreeViewAction, TreeNode.TreeNodeClickListener, IMediaPlayer.OnCompletionListener {

@@ -24,8 +24,8 @@ import net.ralrivel.pinaster.manager.UserManager;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.widget.media.IjkPlayer;
-import tv.danmaku.ijk.media.player.widget.media.resolution.ResolutionEntity;
-import tv.danmaku.ijk.media.player.widget.media.resolution.ResolutionTypeEnum;
+import com.bokecc.live.widget.media.resolution.ResolutionEntity;
+import com.bokecc.live.widget.media.resolution.ResolutionTypeEnum;
 
 /**
  * Plays a cached local video in landscape and stores watch progress through VideoStudyRecordDao.

@@ -92,7 +92,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
 		});
         ijkPlayer.setOnPlayError(new IjkPlayer.OnPlayError() {
 			@Override
-			public void isPlayError() {
+			public void onPlayError() {
 			}
 		});
         try{
