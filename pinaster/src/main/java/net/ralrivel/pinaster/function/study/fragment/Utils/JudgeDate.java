@@ -1,0 +1,21 @@
+package net.ralrivel.pinaster.function.study.fragment.Utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * 判断字符串是否为给定格式的日期
+ */
+public class JudgeDate {
+
+    public static boolean isDate(String str, String formatStr) {
+        SimpleDateFormat format = new SimpleDateFormat(formatStr);
+        format.setLenient(false);
+        try {
+            format.parse(str);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+}

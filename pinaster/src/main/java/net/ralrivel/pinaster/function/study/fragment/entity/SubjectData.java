@@ -1,0 +1,18 @@
+package net.ralrivel.pinaster.function.study.fragment.entity;
+
+import java.util.List;
+
+/**
+ * 学科列表
+ */
+public class SubjectData {
+    private List<SubjectList> subjectList;
+
+    public List<SubjectList> getSubjectList() {
+        return subjectList;
+    }
+
+    public void setSubjectList(List<SubjectList> subjectList) {
+        this.subjectList = subjectList;
+    }
+}

@@ -1,0 +1,25 @@
+package net.ralrivel.pinaster.function.study.fragment.entity;
+
+/**
+ * 学科
+ */
+public class SubjectList {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,106 @@
+package net.ralrivel.server.pinaster;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.ralrivel.server.StubServer;
+
+/**
+ * Pinaster's study centre on the server replacement: the choices for learning objectives
+ * (professions, paged subjects, areas, exam dates), each user's saved objectives, lessons and
+ * question banks recommended for the objectives' ids, the collection list and a user's lessons.
+ * Content comes from study.json; saved objectives live in the shared "study.interests".
+ */
+public final class StudyMethods {
+
+    private StudyMethods() {
+    }
+
+    public static void register(StubServer.App app) {
+        JsonObject seed = app.seed("study.json").getAsJsonObject();
+        Map<String, JsonArray> interests = app.shared("study.interests", LinkedHashMap::new);
+        for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("interests").entrySet()) {
+            interests.put(entry.getKey(), entry.getValue().getAsJsonArray());
+        }
+
+        app.on("education.professionList", call -> seed.get("professions"));
+        app.on("education.localeList", call -> seed.get("locales"));
+        app.on("education.testTimeList", call -> seed.get("testTimes"));
+        app.on("education.subjectList", call -> {
+            JsonObject data = new JsonObject();
+            data.add("subjectList", page(seed.getAsJsonArray("subjects"), call.getInt("pageNo", 1), call.getInt("pageSize", 20)));
+            return data;
+        });
+        app.on("education.interestList", call -> {
+            AccountMethods.user(AccountMethods.users(app), call.require("userId"));
+            return interests.getOrDefault(call.get("userId"), new JsonArray());
+        });
+        app.on("education.saveInterest", call -> {
+            JsonObject data = JsonParser.parseString(call.require("data")).getAsJsonObject();
+            String userId = data.get("userId").getAsString();
+            AccountMethods.user(AccountMethods.users(app), userId);
+            JsonArray saved = interests.computeIfAbsent(userId, id -> new JsonArray());
+            for (JsonElement objective : data.getAsJsonArray("data")) {
+                int type = objective.getAsJsonObject().get("type").getAsInt();
+                for (int i = saved.size() - 1; i >= 0; i--) {
+                    if (saved.get(i).getAsJsonObject().get("type").getAsInt() == type) {
+                        saved.remove(i);
+                    }
+                }
+                saved.add(objective);
+            }
+            return null;
+        });
+        app.on("education.recommendNetworkList", call -> matching(seed.getAsJsonArray("recommendLessons"), "subjectId", call.get("subjectId")));
+        app.on("education.recommendQuestionList", call -> {
+            String areaId = call.get("areaId");
+            return areaId != null && !areaId.isEmpty()
+                    ? matching(seed.getAsJsonArray("recommendQuestions"), "areaId", areaId)
+                    : matching(seed.getAsJsonArray("recommendQuestions"), "subjectId", call.get("subjectId"));
+        });
+        app.on("education.collectList", call -> {
+            JsonArray collections = seed.getAsJsonArray("collections");
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", collections.size());
+            data.add("list", page(collections, call.getInt("pageNo", 1), call.getInt("pageSize", 10)));
+            return data;
+        });
+        app.on("education.myCommodityList", call -> {
+            AccountMethods.user(AccountMethods.users(app), call.require("userId"));
+            JsonElement lessons = seed.getAsJsonObject("myLessons").get(call.get("userId"));
+            return lessons == null ? new JsonArray() : lessons;
+        });
+    }
+
+    /** Page pageNo (from 1) of pageSize items. */
+    static JsonArray page(JsonArray all, int pageNo, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < Math.min(all.size(), pageNo * pageSize); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    /** The items whose field is one of the comma-separated ids; all items when no id is given. */
+    private static JsonArray matching(JsonArray all, String field, String ids) {
+        if (ids == null || ids.trim().isEmpty()) {
+            return all;
+        }
+        Set<String> wanted = new HashSet<>(Arrays.asList(ids.split(",")));
+        JsonArray result = new JsonArray();
+        for (JsonElement item : all) {
+            if (wanted.contains(item.getAsJsonObject().get(field).getAsString())) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+}
