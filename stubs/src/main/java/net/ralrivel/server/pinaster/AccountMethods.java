@@ -72,11 +72,13 @@ public final class AccountMethods {
         };
         app.on("education.sendVerifyCode", sendCode);
         app.on("education.sendNote", sendCode);
-        app.on("education.validatePhone", call -> {
+        StubServer.Handler validatePhone = call -> {
             JsonObject result = new JsonObject();
             result.addProperty("result", find(users, "userMobile", call.require("phone")) != null);
             return result;
-        });
+        };
+        app.on("education.validatePhone", validatePhone);
+        app.on("education.validateBindPhone", validatePhone);
         StubServer.Handler resetByPhone = call -> {
             String phone = call.require("phone");
             JsonObject user = find(users, "userMobile", phone);
@@ -154,7 +156,7 @@ public final class AccountMethods {
             }
             return publicView(user);
         });
-        app.on("education.uploadHeadImage", call -> {
+        app.on("education.uploadHeadImg", call -> {
             JsonObject user = user(users, call.require("userId"));
             String faceUri = "http://127.0.0.1:" + StubServer.port() + "/pinaster/face/" + user.get("id").getAsString()
                     + "-" + System.currentTimeMillis() + ".png";

@@ -31,10 +31,10 @@ public final class StudyMethods {
             interests.put(entry.getKey(), entry.getValue().getAsJsonArray());
         }
 
-        app.on("education.professionList", call -> seed.get("professions"));
+        app.on("education.learnProfessionList", call -> seed.get("professions"));
         app.on("education.localeList", call -> seed.get("locales"));
         app.on("education.testTimeList", call -> seed.get("testTimes"));
-        app.on("education.subjectList", call -> {
+        app.on("education.learnSubjectList", call -> {
             JsonObject data = new JsonObject();
             data.add("subjectList", page(seed.getAsJsonArray("subjects"), call.getInt("pageNo", 1), call.getInt("pageSize", 20)));
             return data;

@@ -1,9 +1,12 @@
 package net.ralrivel.pinaster.function.study.fragment.entity;
 
+import java.io.Serializable;
+
 /**
- * 我的课程
+ * A lesson the user has bought. commodityType 1 is a live lesson.
  */
-public class MyLessonData {
+public class MyLessonData implements Serializable {
+
     private String id;
     private String name;
     private String coverPictureUrl;
@@ -13,31 +16,15 @@ public class MyLessonData {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCoverPictureUrl() {
         return coverPictureUrl;
     }
 
-    public void setCoverPictureUrl(String coverPictureUrl) {
-        this.coverPictureUrl = coverPictureUrl;
-    }
-
     public int getCommodityType() {
         return commodityType;
-    }
-
-    public void setCommodityType(int commodityType) {
-        this.commodityType = commodityType;
     }
 }
