@@ -3,6 +3,7 @@ package net.ralrivel.pinaster.function.study.fragment.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,10 +14,11 @@ import net.ralrivel.pinaster.base.MainframeActivity;
 import net.ralrivel.pinaster.function.study.fragment.widget.ModifyUserInfoView;
 
 /**
- * Edits the phone number passed in under "MODIFY_PHONENUM" and returns it under the same key with
- * result code 300.
+ * 修改用户真实姓名的页面
+ * 
+ * @ClassName: ModifyUserRealNameActivity
  */
-public class ModifyUserPhonenumActivity extends MainframeActivity {
+public class ModifyUserRealNameActivity extends MainframeActivity {
 
     private ModifyUserInfoView mModifyTitleEditText;
 
@@ -33,15 +35,14 @@ public class ModifyUserPhonenumActivity extends MainframeActivity {
 
             @Override
             public void onClick(View v) {
-                // Leaving here sets no result, so the caller gets RESULT_CANCELED and no data.
+                // Back sets no result, so the caller receives RESULT_CANCELED with no data.
                 finish();
             }
         });
     }
 
     private void initView() {
-        // Shares the real-name screen's layout; it is set first so the findViewById calls below
-        // can find its views.
+        // Set before any findViewById, which only finds views of the current content view.
         setContentView(R.layout.activity_modify_user_real_name);
         mModifyTitleEditText = (ModifyUserInfoView) findViewById(R.id.title_modifyuserinfoview);
         mClearInputImageButton = (ImageButton) findViewById(R.id.clear_input_imagebutton);
@@ -52,21 +53,27 @@ public class ModifyUserPhonenumActivity extends MainframeActivity {
         TextView tvText = (TextView) mLayoutHeaderRightButton.findViewById(R.id.tv_text);
         ImageView ivIcon = (ImageView) mLayoutHeaderRightButton.findViewById(R.id.iv_icon);
         tvText.setText("保存");
-        // INVISIBLE, not GONE, so the icon still takes its space and the text keeps its place.
+        // INVISIBLE keeps the icon's space so the "保存" label does not shift.
         ivIcon.setVisibility(View.INVISIBLE);
-        mTvHeaderTitle.setText(R.string.title_phonenum);
+        mTvHeaderTitle.setText(R.string.title_real_name);
         mModifyTitleEditText.setTextViewToNull();
-        // Null when the caller sent no such extra.
-        String phonenum = getIntent().getStringExtra("MODIFY_PHONENUM");
-        mModifyTitleEditText.setRightEditTextText(phonenum);
+        // Null when the caller did not put "MODIFY_REAL_NAME" in the intent.
+        String realName = getIntent().getStringExtra("MODIFY_REAL_NAME");
+        mModifyTitleEditText.setRightEditTextText(realName);
     }
 
+    /**
+     * 设置右上角菜单事件
+     */
     @Override
     public void onClick(View v) {
+        //保存
         if (v.getId() == mLayoutHeaderRightButton.getId()) {
             Intent intent = new Intent();
-            intent.putExtra("MODIFY_PHONENUM", mModifyTitleEditText.getRightEditTextText());
-            setResult(300, intent);
+            intent.putExtra("MODIFY_REAL_NAME", mModifyTitleEditText.getRightEditTextText());
+            // Code 200 tells the caller this is the real name, while the phone screen answers 300.
+            // The extra key matches the one read in initView.
+            setResult(200, intent);
             finish();
         }
         if (v.getId() == R.id.clear_input_imagebutton) {
