@@ -78,14 +78,15 @@ public class PinasterHttpUtil {
     }
 
     /**
-     * Same as sendAsyncRequest, but for CommonzyEntity result types.
+     * Same as sendAsyncRequest, but for CommonzyEntity result types: obj carries the answer's data
+     * as raw JSON text, which the callers read as a String.
      */
     private static <T extends CommonzyEntity> void sendAsyncRequestzy(int flag, String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
             Class<T> var) {
         if (!checkNetworkStatus(varValue, handler)) {
             return;
         }
-        HttpUtil.sendAsyncRequest(flag, URL,varValue,getRequestParams(method,version,parameterMap), handler,var);
+        HttpUtil.sendAsyncRequestData(flag, URL,varValue,getRequestParams(method,version,parameterMap), handler,var);
     }
     
     /**

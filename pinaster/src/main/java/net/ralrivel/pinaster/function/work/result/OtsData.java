@@ -1,11 +1,11 @@
 package net.ralrivel.pinaster.function.work.result;
 
-import java.io.Serializable;
+import net.ralrivel.lib.entity.CommonEntity;
 
 /**
  * ots考试数据: 试卷及本次答卷的记录
  */
-public class OtsData implements Serializable {
+public class OtsData extends CommonEntity {
 
     private static final long serialVersionUID = 1L;
 
