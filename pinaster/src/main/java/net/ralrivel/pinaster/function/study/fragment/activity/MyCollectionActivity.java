@@ -24,6 +24,8 @@ import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
  */
 public class MyCollectionActivity extends MainframeActivity {
 
+    private int pageNo = 1;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +41,7 @@ public class MyCollectionActivity extends MainframeActivity {
                 finish();
             }
         });
+        loadCollectionData();
     }
     
     /**

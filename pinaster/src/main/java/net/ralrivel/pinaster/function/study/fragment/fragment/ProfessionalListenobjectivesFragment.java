@@ -25,7 +25,7 @@ import net.ralrivel.pinaster.base.BaseFragment;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectInfoCach;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectJsonData;
 import net.ralrivel.pinaster.function.study.fragment.entity.ProfessionData;
-import net.ralrivel.pinaster.function.study.fragment.widget.FlowLayout;
+import net.ralrivel.lib.widget.FlowLayout;
 import net.ralrivel.pinaster.function.study.fragment.widget.PromptDialog;
 import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
 
