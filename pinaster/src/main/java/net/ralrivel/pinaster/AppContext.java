@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.ralrivel.pinaster.manager.ActivityManager;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.pinaster.utils.PreferenceService;
 
@@ -81,6 +82,7 @@ public class AppContext {
 
     /** Finishes every open screen, the given one last. */
     public void closeApp(Activity activity) {
+        ActivityManager.getInstance().finishAllActivity();
         if (mSplashActivity != null) {
             mSplashActivity.finish();
         }

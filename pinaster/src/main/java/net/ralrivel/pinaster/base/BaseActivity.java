@@ -8,11 +8,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import net.ralrivel.pinaster.AppContext;
+import net.ralrivel.pinaster.manager.ActivityManager;
 import net.ralrivel.pinaster.utils.PreferenceService;
 
 /**
- * 所有Activity基类: the shared AppContext and settings, and the app-wide login, logout and
- * profession broadcasts handed to the hooks below.
+ * 所有Activity基类: the shared AppContext and settings, the ActivityManager's stack and current
+ * screen, and the app-wide login, logout and profession broadcasts handed to the hooks below.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -29,12 +30,19 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         appContext = AppContext.getInstance();
         preference = appContext.getPreference();
+        ActivityManager.getInstance().addActivity(this);
         mAppReceiver = new AppReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("broadcast.login.action");
         filter.addAction("broadcast.logout.action");
         filter.addAction("setting.profession.action");
         registerReceiver(mAppReceiver, filter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActivityManager.getInstance().setCurrentActivity(this);
     }
 
     @Override

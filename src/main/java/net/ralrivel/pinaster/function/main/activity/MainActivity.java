@@ -54,7 +54,7 @@ import net.ralrivel.pinaster.function.main.widget.ForceUpdateDialog;
 import net.ralrivel.pinaster.function.main.widget.MenuDialog;
 import net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
-import net.ralrivel.pinaster.function.study.fragment.fragment.PersonalFragment;
+import net.ralrivel.pinaster.function.study.fragment.fragment.StudyMainFragment;
 import net.ralrivel.pinaster.function.study.fragment.islistener.ISetCurrentItemListener;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IUpdateUserNickNameListener;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IsLoadMudifyUserInfoListener;
@@ -90,7 +90,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
     protected MenuDialog mMenuDialog;
     private HomeFragment mHomeFragment;
     private SubjectListFragment mSubjectListFragment;
-    private PersonalFragment mPersonalFragment;
+    private StudyMainFragment mPersonalFragment;
     private WorkFragment mWorkFragment;
     private SelectProfessionLevelSubjectFragment mSelectProfessionLevelSubjectFragment;
     private List<Fragment> mFragments; 
@@ -185,7 +185,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
         mFragments = new ArrayList<Fragment>(TAB_COUNT);
         mFragments.add(mHomeFragment = new HomeFragment());
         mFragments.add(mSubjectListFragment = new SubjectListFragment());
-        mFragments.add(mPersonalFragment = new PersonalFragment());
+        mFragments.add(mPersonalFragment = new StudyMainFragment());
         mSelectProfessionLevelSubjectFragment = new SelectProfessionLevelSubjectFragment();
         Bundle mBundle = new Bundle();
         mBundle.putBoolean(SelectProfessionLevelSubjectFragment.BUNDLEKEY, true);
@@ -298,7 +298,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 			mLayoutHeaderRootView.setVisibility(View.GONE);
 		} else if (mCurrentFragment instanceof SubjectListFragment) {
 			mLayoutHeaderRootView.setVisibility(View.GONE);
-		} else if(mCurrentFragment instanceof PersonalFragment){
+		} else if(mCurrentFragment instanceof StudyMainFragment){
 			// Without a logged-in user, this opens login with request 30030 and returns early. The
 			// footer colours, header and fragment are then left unchanged, but
 			// mCurrentFooterMenuID already holds the new index.
