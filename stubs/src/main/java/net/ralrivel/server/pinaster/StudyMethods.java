@@ -68,9 +68,16 @@ public final class StudyMethods {
         });
         app.on("education.collectList", call -> {
             JsonArray collections = seed.getAsJsonArray("collections");
+            int pageNo = call.getInt("pageNo", 1);
+            int pageSize = call.getInt("pageSize", 10);
+            JsonObject page = new JsonObject();
+            page.addProperty("pageNo", pageNo);
+            page.addProperty("pageSize", pageSize);
+            page.addProperty("totalCount", collections.size());
+            page.addProperty("totalPage", (collections.size() + pageSize - 1) / pageSize);
             JsonObject data = new JsonObject();
-            data.addProperty("totalCount", collections.size());
-            data.add("list", page(collections, call.getInt("pageNo", 1), call.getInt("pageSize", 10)));
+            data.add("commodityList", page(collections, pageNo, pageSize));
+            data.add("page", page);
             return data;
         });
         app.on("education.myCommodityList", call -> {

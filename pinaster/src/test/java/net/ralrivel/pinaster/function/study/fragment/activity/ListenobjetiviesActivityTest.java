@@ -1,0 +1,61 @@
+package net.ralrivel.pinaster.function.study.fragment.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.ralrivel.lib.utils.GsonUtils;
+import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.Wait;
+import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.manager.UserManager;
+import net.ralrivel.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenobjetiviesActivityTest {
+
+    @Before
+    public void signIn() {
+        StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(GsonUtils.fromJson("{\"id\":\"1\"}", User.class));
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
+
+    @Test
+    public void changingTheProfessionIsSavedAndShown() {
+        ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
+
+        activity.findViewById(R.id.listenobjecetives_main_profession_layout).performClick();
+        Wait.until(() -> activity.findViewById(R.id.profession_listenobjectivesmycourse_xcf) != null
+                && ((ViewGroup) activity.findViewById(R.id.profession_listenobjectivesmycourse_xcf)).getChildCount() > 0);
+        ViewGroup professions = activity.findViewById(R.id.profession_listenobjectivesmycourse_xcf);
+        for (int i = 0; i < professions.getChildCount(); i++) {
+            if (((TextView) professions.getChildAt(i)).getText().toString().equals("工商管理")) {
+                professions.getChildAt(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
+
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_profession_textview).equals("工商管理"));
+        assertEquals("北京", text(activity, R.id.listenobjecetives_main_locale_textview));
+    }
+
+    static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}
