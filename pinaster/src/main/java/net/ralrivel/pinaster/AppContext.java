@@ -2,14 +2,12 @@ package net.ralrivel.pinaster;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.text.Html;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.ralrivel.lib.widget.ImgGetter;
 import net.ralrivel.pinaster.manager.ActivityManager;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.pinaster.utils.PreferenceService;
@@ -19,6 +17,7 @@ import net.ralrivel.pinaster.utils.PreferenceService;
  * last, the splash screen, and closing the app or logging out.
  */
 public class AppContext {
+    private ImgGetter mImgGetter;
 
     private static AppContext mInstance;
 
@@ -53,16 +52,12 @@ public class AppContext {
         mExecutor.execute(runnable);
     }
 
-    /** Images inside question text are drawn as a plain placeholder. */
-    public Html.ImageGetter getImgGetter() {
-        return new Html.ImageGetter() {
-            @Override
-            public Drawable getDrawable(String source) {
-                Drawable drawable = new ColorDrawable(0xFFCCCCCC);
-                drawable.setBounds(0, 0, 40, 40);
-                return drawable;
-            }
-        };
+    /** The shared loader of the images inside HTML text; callers point it at their TextView. */
+    public ImgGetter getImgGetter() {
+        if (mImgGetter == null) {
+            mImgGetter = new ImgGetter(mContext);
+        }
+        return mImgGetter;
     }
 
     /** The folder that cached videos go under, ending with a separator. */

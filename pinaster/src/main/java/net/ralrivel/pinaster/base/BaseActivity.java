@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 
 import net.ralrivel.pinaster.AppContext;
 import net.ralrivel.pinaster.manager.ActivityManager;
+import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.pinaster.utils.PreferenceService;
 
 /**
@@ -24,6 +25,11 @@ public class BaseActivity extends FragmentActivity {
      * Set in onDestroy. Volatile so that code on other threads sees the change.
      */
     protected volatile boolean isDestory;
+    protected UserManager userManager = UserManager.getInstance();
+    /** Paging of the screens that list pages: the page asked next, its size, and the last page. */
+    protected int pageNo = 1;
+    protected int pageSize = 15;
+    protected int totalPage = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

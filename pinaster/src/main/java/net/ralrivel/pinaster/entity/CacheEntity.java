@@ -34,6 +34,9 @@ public class CacheEntity implements Serializable {
     private String aesKey;
     private Date createTime;
     private List<CacheTsEntity> tsList;
+    private String code;
+    /** Selected in a list for deleting; not stored. */
+    private transient boolean checked;
 
     public String getId() {
         return id;
@@ -229,5 +232,17 @@ public class CacheEntity implements Serializable {
 
     public void setTsList(List<CacheTsEntity> tsList) {
         this.tsList = tsList;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }
