@@ -31,6 +31,8 @@ import java.util.TreeSet;
 public final class LiveMethods {
 
     static final int FINISHED = 1, LIVING = 2, NOT_STARTED = 3;
+    /** The app's LiveStateEnum names, by state value. */
+    static final String[] STATES = {null, "Finished", "Living", "NotStarted"};
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter TIME = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
 
@@ -87,6 +89,17 @@ public final class LiveMethods {
                 }
             }
             return l.page(call, replays, "liveDto");
+        });
+        app.on("education.live.findByHobby", call -> {
+            // recommended: the courses that still have rooms to come, the nearest first
+            List<JsonObject> open = new ArrayList<>();
+            for (JsonObject live : byId.values()) {
+                if (l.nextStart(live) != LocalDateTime.MAX) {
+                    open.add(live);
+                }
+            }
+            open.sort(Comparator.comparing(live -> l.nextStart(live)));
+            return l.entities(open);
         });
         app.on("education.live.liveInfo", call -> {
             JsonObject live = l.live(call.require("liveId"));
@@ -216,7 +229,7 @@ public final class LiveMethods {
             evaluations.put(key, evaluation);
             return new JsonObject();
         });
-        app.on("education.live.pastLiveRecord", call -> {
+        app.on("education.pastLiveRecord", call -> {
             String userId = l.user(app, call.get("studentId"));
             long seconds = call.getInt("watchTime", 0);
             watchTimes.merge(call.require("livelessonId") + "/" + call.get("sdkId", "") + "/" + userId, seconds, Math::max);
@@ -384,8 +397,8 @@ public final class LiveMethods {
             entity.addProperty("num", rooms.size());
             entity.addProperty("finishNum", rooms.stream().filter(r -> state(r) == FINISHED).count());
             entity.addProperty("timeTableId", room == null ? "" : room.get("id").getAsString());
-            entity.addProperty("liveState", room != null ? state(room)
-                    : rooms.stream().anyMatch(r -> state(r) == LIVING) ? LIVING : state(shown));
+            entity.addProperty("liveState", STATES[room != null ? state(room)
+                    : rooms.stream().anyMatch(r -> state(r) == LIVING) ? LIVING : state(shown)]);
             entity.addProperty("startTime", time(start(shown)));
             entity.addProperty("endTime", time(end(shown)));
             entity.addProperty("liveTimeRange", range(shown));
@@ -414,7 +427,7 @@ public final class LiveMethods {
             entity.addProperty("userNum", students.get(live.get("liveId").getAsString()).size());
             entity.addProperty("seq", rooms.indexOf(room) + 1);
             entity.addProperty("num", rooms.size());
-            entity.addProperty("liveState", state(room));
+            entity.addProperty("liveState", STATES[state(room)]);
             entity.addProperty("startTime", time(start(room)));
             entity.addProperty("endTime", time(end(room)));
             entity.addProperty("liveTimeRange", range(room));

@@ -21,7 +21,7 @@ public class LiveEntity extends CommonEntity {
     private int num;                    // 总节数
     private int finishNum;              // 已结束节数
     private int isFinish;               // 1已结束
-    private int liveState;              // LiveStateEnum的值
+    private LiveStateEnum liveState;
     private Date startTime;
     private Date endTime;
     private String liveTimeRange;
@@ -90,7 +90,7 @@ public class LiveEntity extends CommonEntity {
     }
 
     public LiveStateEnum getLiveState() {
-        return LiveStateEnum.parse(liveState);
+        return liveState;
     }
 
     public Date getStartTime() {
