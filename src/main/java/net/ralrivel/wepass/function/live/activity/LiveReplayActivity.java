@@ -468,7 +468,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 		tabHost.addTab(tabHost.newTabSpec("one").setIndicator(commentView)
 				.setContent(R.id.msg_layout));
 
-		RoomFunctionEnum[] enumValues = RoomFunctionEnum.getEnumValues();
+		List<RoomFunctionEnum> enumValues = RoomFunctionEnum.getEnumValues();
 		for (RoomFunctionEnum roomFunctionEnum : enumValues) {
 			// function is a bit mask. Bit 1 adds the courseware tab "two", and bit 2 adds the quiz
 			// tab "three". currentFunction picks which of them opens first; otherwise the chat tab
