@@ -249,7 +249,7 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @return
 	 */
-	protected View showCourseDesignLayout() {
+	public View showCourseDesignLayout() {
 		LoadingProgressDialog.cancelLoadingDialog();
 		mLayoutContent.removeAllViews();
 		View view = View.inflate(this, R.layout.common_layout_no_data, null);
@@ -404,7 +404,7 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Returns the refresh TextView, not the whole layout, so callers can attach a retry action.
 	 */
-	protected View showNoNetworkLayout() {
+	public View showNoNetworkLayout() {
 		LoadingProgressDialog.cancelLoadingDialog();
 		mLayoutContent.removeAllViews();
 		View view = View.inflate(this, R.layout.common_layout_no_network, null);

@@ -29,4 +29,11 @@ public class SignUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * 去掉html标签, 如 "<p>a</p>" 得到 "a"
+     */
+    public static String removeTag(String html) {
+        return html == null ? null : html.replaceAll("<[^>]*>", "");
+    }
 }

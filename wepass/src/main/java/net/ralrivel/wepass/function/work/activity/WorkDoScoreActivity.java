@@ -498,11 +498,11 @@ public class WorkDoScoreActivity extends MainframeActivity implements
         LoadingProgressDialog.showLoadingProgressDialog(WorkDoScoreActivity.this);
         // The loading dialog is closed on both success and failure. On success, only the
         // system-error check looks at the result, and its body is not used.
-        WepassHttpUtil.sendAsyncPostRequest(Urls.OTS_RESULT, requestParams, new HttpResponseCallback<Object>() {
+        WepassHttpUtil.sendAsyncPostRequest(Urls.OTS_RESULT, requestParams, new HttpResponseCallback() {
 
             @Override
             public void onSuccess(String url, Map<String, String> params,
-                                  HttpMessage<Object> result, Object targetObj) {
+                                  HttpMessage result, Object targetObj) {
                 LoadingProgressDialog.cancelLoadingDialog();
                 if (isSysErrorAndShowDialog(result.code)) {
                     return;
@@ -510,7 +510,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements
             }
 
             @Override
-            public void onFailure(String url, HttpMessage<Object> result) {
+            public void onFailure(String url, HttpMessage result) {
                 LoadingProgressDialog.cancelLoadingDialog();
                 Log.i("ljn", "education.ots.result -- onFailure:" + result.toString());
             }

@@ -130,7 +130,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
             return;
         }
 
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         WepassHttpUtil.sendAsyncGetRequest(Urls.PROFESSION_LIST, map, new Handler() {
 
             @Override
@@ -216,7 +216,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
      * inside the handler.
      */
     private void initLevelList(){
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         WepassHttpUtil.sendAsyncGetRequest(Urls.LEVEL_LIST, map, new Handler() {
 
             @Override
@@ -293,7 +293,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
             return;
         }
         mFilterTypeList = new ArrayList<>();
-        LessonTypeEnum[] lessonTypeEnums = LessonTypeEnum.getEnumValues();
+        List<LessonTypeEnum> lessonTypeEnums = LessonTypeEnum.getEnumValues();
         for(LessonTypeEnum lessonType:lessonTypeEnums) {
             BaseEntity entity = new BaseEntity();
             entity.setId(lessonType.getCode());
@@ -345,7 +345,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
         baseEntity.setId("0");
         baseEntity.setChecked(true);
         mFilterCommList.add(baseEntity);
-        CommodityTypeEnum[] commodityTypeEnums = CommodityTypeEnum.getEnumValues();
+        List<CommodityTypeEnum> commodityTypeEnums = CommodityTypeEnum.getEnumValues();
         for(CommodityTypeEnum type:commodityTypeEnums) {
             baseEntity = new BaseEntity();
             // Commodity entries use the enum value as their id and follow a checked "全部" entry at

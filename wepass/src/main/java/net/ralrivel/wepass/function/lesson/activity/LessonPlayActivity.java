@@ -367,7 +367,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
     		params.put("videoTime", String.valueOf(ijkPlayer.getDuration() / 1000));
     		params.put("createTime", DateUtils.getStringDateShort());
     		params.put("endTime", DateUtils.getStringDateShort());
-    		WepassHttpUtil.sendAsyncGetRequest("education.network.update", params, new HttpResponseCallback<String>() {
+    		WepassHttpUtil.sendAsyncGetRequest("education.network.update", params, new HttpResponseCallback() {
 
 				@Override
 				public void onSuccess(String response,Map<String, String> headers,

@@ -27,11 +27,11 @@ public class OtsUtils {
             return false;
         }
         boolean flag = true;
-        Map<String, String> blankFillingAnswer = question.getUserBlankFillingAnswer();
+        Map<Integer, String> blankFillingAnswer = question.getUserBlankFillingAnswer();
         List<OtsAnswerPair> pairList = question.getAnswerPairList();
         // An empty map is also treated as unanswered.
         if (blankFillingAnswer != null && !blankFillingAnswer.isEmpty()) {
-            for (Map.Entry<String, String> answer : blankFillingAnswer.entrySet()) {
+            for (Map.Entry<Integer, String> answer : blankFillingAnswer.entrySet()) {
                 // Only the pair whose id equals the blank key is checked. A key with no matching
                 // pair leaves the result true.
                 for (OtsAnswerPair pair : pairList) {
@@ -64,9 +64,9 @@ public class OtsUtils {
         boolean sttus = false;
         // The caller must supply a non-null answer map. Returns true as soon as one blank has
         // non-empty content.
-        Set<String> keys = question.getUserBlankFillingAnswer().keySet();
-        for (Iterator<String> iter = keys.iterator(); iter.hasNext(); ) {
-            String key = iter.next();
+        Set<Integer> keys = question.getUserBlankFillingAnswer().keySet();
+        for (Iterator<Integer> iter = keys.iterator(); iter.hasNext(); ) {
+            Integer key = iter.next();
             String content = (String) question.getUserBlankFillingAnswer().get(key);
             if (StringUtil.isNotEmpty(content)) {
                 sttus = true;

@@ -445,7 +445,7 @@ public class LessonQuestionActivity extends MainframeActivity implements
      * 显示无网络的布局
      */
     @Override
-    protected View showNoNetworkLayout() {
+    public View showNoNetworkLayout() {
         // Returns the refresh text view so that the caller can attach the retry action.
         LoadingProgressDialog.cancelLoadingDialog();
         mLayoutContent.removeAllViews();
