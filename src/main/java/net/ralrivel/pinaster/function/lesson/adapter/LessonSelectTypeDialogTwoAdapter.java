@@ -180,7 +180,7 @@ public class LessonSelectTypeDialogTwoAdapter extends BaseAdapter{
                 selectedProfessionIndex = position;
                 
                 ProfessionTypeDialogAdapter adapter = (ProfessionTypeDialogAdapter)parent.getAdapter();
-                String categoryCode = _items.get(position).getCode();
+                String categoryCode = pf.getCode();
                 // The code is stored in the shared cache before the dialog closes and the
                 // broadcast is sent. Anything that handles the broadcast therefore already sees
                 // the new value.
