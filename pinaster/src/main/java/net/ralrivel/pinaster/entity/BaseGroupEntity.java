@@ -3,7 +3,8 @@ package net.ralrivel.pinaster.entity;
 import java.io.Serializable;
 
 /**
- * The base of a list answer that groups its items (a chapter list): the profession and level they belong to.
+ * The base of a list answer that groups its items (a chapter list): the profession and level
+ * that the group belongs to.
  */
 public class BaseGroupEntity implements Serializable {
 
