@@ -3,16 +3,22 @@ package net.ralrivel.wepass;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.ralrivel.lib.network.http.HttpMessage;
+import net.ralrivel.lib.network.http.HttpResponseCallback;
+import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.wepass.entity.po.OtsSubmit;
+import net.ralrivel.wepass.function.work.result.OtsSubmitResult;
 import net.ralrivel.wepass.manager.ActivityManager;
 import net.ralrivel.wepass.manager.UserManager;
+import net.ralrivel.wepass.network.http.WepassHttpUtil;
 import net.ralrivel.wepass.utils.PreferenceService;
 
 /**
@@ -27,7 +33,6 @@ public class AppContext {
     private Context mContext;
     private PreferenceService mPreference;
     private ExecutorService mExecutor = Executors.newFixedThreadPool(2);
-    private List<OtsSubmit> mSingleQuestionCommits = new ArrayList<OtsSubmit>();
 
     private float versionCode;
     private String versionName;
@@ -71,9 +76,24 @@ public class AppContext {
         return new File(getRootPath(), "video").getPath() + "/";
     }
 
-    /** Keeps one question's answer of a paper that is committed question by question. */
+    /** Sends one question's answer of a paper that is committed question by question. */
     public synchronized void addSingleQuestionCommit(OtsSubmit otsSubmit) {
-        mSingleQuestionCommits.add(otsSubmit);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("testUserId", otsSubmit.getTestUserId());
+        params.put("answerPaperRecordId", otsSubmit.getAnswerPaperRecordId());
+        params.put("studentTestActivityScoreId", otsSubmit.getStudentTestActivityScoreId());
+        params.put("paperId", otsSubmit.getPaperId());
+        params.put("paperAnswerResult", GsonUtils.toJson(otsSubmit.getPaperAnswerResult()));
+        WepassHttpUtil.sendAsyncPostRequest("education.ots.submitPaper", params, new HttpResponseCallback() {
+            @Override
+            public void onSuccess(String method, Map<String, String> params, HttpMessage msg, Object result) {
+            }
+
+            @Override
+            public void onFailure(String method, HttpMessage msg) {
+                Log.i("AppContext", "single question commit failed: " + msg.message);
+            }
+        }, OtsSubmitResult.class);
     }
 
     /** Forgets the logged-in user and the saved login, and tells the open screens. */
