@@ -51,6 +51,13 @@ public class DateUtils {
     }
 
     /**
+     * 毫秒时间戳（文本）转成给定格式
+     */
+    public static String formatDate(String timeMillis, String pattern) {
+        return date2String(pattern, new Date(Long.parseLong(timeMillis)));
+    }
+
+    /**
      * 解析失败返回null
      */
     public static Date String2Date(String dateStr, String pattern) {

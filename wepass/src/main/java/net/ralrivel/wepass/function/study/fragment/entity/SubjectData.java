@@ -1,13 +1,13 @@
 package net.ralrivel.wepass.function.study.fragment.entity;
 
-import java.io.Serializable;
 import java.util.List;
+import net.ralrivel.lib.entity.CommonEntity;
 import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * 科目分页数据
  */
-public class SubjectData implements Serializable {
+public class SubjectData extends CommonEntity {
 
     private List<SubjectList> subjectList;
 

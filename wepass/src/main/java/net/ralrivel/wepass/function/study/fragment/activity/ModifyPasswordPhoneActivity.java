@@ -238,10 +238,11 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
         Map<String, String> paramsMapper = RequestParamsUtil.getParamsMapper();
         paramsMapper.put("phone", accountnum);
         paramsMapper.put("content", authCode);
-        WepassHttpUtil.sendAsyncPostRequest(Urls.SEND_VERFYCODE_URL, paramsMapper, new HttpResponseCallback<CommonEntity>() {
+        WepassHttpUtil.sendAsyncPostRequest(Urls.SEND_VERFYCODE_URL, paramsMapper, new HttpResponseCallback() {
             @Override
             public void onSuccess(String tag, Map<String, String> headers,
-                    HttpMessage httpMessage, CommonEntity data) {
+                    HttpMessage httpMessage, Object result) {
+                CommonEntity data = (CommonEntity) result;
                 // 系统级错误码处理
                 if (isSysErrorAndShowDialog(httpMessage.code)) {
                     return;
@@ -284,11 +285,12 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
         LoadingProgressDialog.showLoadingProgressDialog(this);
         Map<String, String> paramsMapper = RequestParamsUtil.getParamsMapper();
         paramsMapper.put("phone", accountnum);
-        WepassHttpUtil.sendAsyncPostRequest(Urls.VALIDATE_PHONE_URI, paramsMapper, new HttpResponseCallback<IsExistPhoneData>() {
+        WepassHttpUtil.sendAsyncPostRequest(Urls.VALIDATE_PHONE_URI, paramsMapper, new HttpResponseCallback() {
 
             @Override
             public void onSuccess(String tag, Map<String, String> headers,
-                    HttpMessage httpMessage, IsExistPhoneData data) {
+                    HttpMessage httpMessage, Object result) {
+                IsExistPhoneData data = (IsExistPhoneData) result;
                 // 系统级错误码处理
                 if (isSysErrorAndShowDialog(httpMessage.code)) {
                     return;

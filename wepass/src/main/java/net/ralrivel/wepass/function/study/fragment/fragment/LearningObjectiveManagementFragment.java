@@ -255,7 +255,7 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
             return;
         }
 
-        Map<String,List<LearningObjective>> objectiveDataStringMap=new HashMap<String, List<LearningObjective>>();
+        Map<Integer,List<LearningObjective>> objectiveDataStringMap=new HashMap<Integer, List<LearningObjective>>();
         // Entries are keyed by type; if two entries share a type, the later one replaces the
         // earlier.
         for (LearningObjectiveData data:objectives){

@@ -249,13 +249,14 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
         // An empty string is sent when no xg_token has been stored.
         params.put("deviceNum", AppContext.getInstance().getPreference().getString("xg_token", ""));
         WepassHttpUtil.sendAsyncPostRequest(Urls.REGISTER_ACCOUNT_URL, params,
-                new HttpResponseCallback<CommonEntity>()
+                new HttpResponseCallback()
                 {
 
                     @Override
                     public void onSuccess(String requestURL, Map<String, String> params, HttpMessage result,
-                            CommonEntity t)
+                            Object object)
                     {
+                        CommonEntity t = (CommonEntity) object;
 
                         LoadingProgressDialog.cancelLoadingDialog();
                         mPromptToast
@@ -287,12 +288,13 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
         params.put("password", password);
         params.put("deviceNum", AppContext.getInstance().getPreference().getString("xg_token", ""));
         WepassHttpUtil.sendAsyncPostRequest(Urls.LOGIN_URI, params,
-                new HttpResponseCallback<User>()
+                new HttpResponseCallback()
                 {
 
                     @Override
-                    public void onSuccess(String url, Map<String, String> params, HttpMessage msg, User result)
+                    public void onSuccess(String url, Map<String, String> params, HttpMessage msg, Object object)
                     {
+                        User result = (User) object;
                         // These codes arrive through onSuccess, not onFailure. Returning here
                         // means no user, database or preference state is stored for this login.
                         if (msg.code == 9927) {
@@ -381,11 +383,12 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
         Map<String, String> map = new HashMap<String, String>();
         map.put("data", dataJson);
         WepassHttpUtil.sendAsyncPostRequest(Urls.SEND_SAVEINTEREST_URL, map,
-                new HttpResponseCallback<CommonEntity>()
+                new HttpResponseCallback()
                 {
                     @Override
-                    public void onSuccess(String url, Map<String, String> params, HttpMessage msg, CommonEntity result)
+                    public void onSuccess(String url, Map<String, String> params, HttpMessage msg, Object object)
                     {
+                        CommonEntity result = (CommonEntity) object;
                         Log.e(TAG, "saveDataToNet--onFailure");
                     }
 

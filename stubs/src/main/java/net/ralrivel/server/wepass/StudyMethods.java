@@ -1,0 +1,234 @@
+package net.ralrivel.server.wepass;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.ralrivel.server.StubServer;
+
+/**
+ * Server replacement, wepass study centre: notices, the feedback board (threads, replies to
+ * threads and to replies, deleting one's own reply) and the audio review list. Seeds:
+ * server/wepass/study.json. Feedback and replies are kept in memory; their authors come from the
+ * shared users (AccountMethods).
+ */
+public final class StudyMethods {
+
+    private StudyMethods() {
+    }
+
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    static List<JsonObject> list(StubServer.App app, String key, String seedName) {
+        return app.shared(key, () -> {
+            List<JsonObject> items = new CopyOnWriteArrayList<>();
+            for (JsonElement e : app.seed("study.json").getAsJsonObject().getAsJsonArray(seedName)) {
+                items.add(e.getAsJsonObject().deepCopy());
+            }
+            return items;
+        });
+    }
+
+    static JsonObject find(List<JsonObject> items, String id) {
+        for (JsonObject item : items) {
+            if (item.get("id").getAsString().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The page pageNo (from 1) of items, in the given order. */
+    static JsonArray page(List<JsonObject> items, int pageNo, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(items.size(), pageNo * pageSize); i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    /** The author's fields: a known user, or a tourist (no id) when the request names nobody. */
+    static void author(StubServer.App app, JsonObject item, String studentId, String nickField) {
+        JsonObject user = studentId == null ? null : AccountMethods.users(app).get(studentId);
+        if (user == null) {
+            item.addProperty("studentId", "");
+            item.addProperty(nickField, "");
+            item.addProperty("studentHeadImage", "");
+            return;
+        }
+        AccountMethods.checkState(user);
+        item.addProperty("studentId", studentId);
+        item.addProperty(nickField, AccountMethods.str(user, "nickname"));
+        item.addProperty("studentHeadImage", AccountMethods.str(user, "headimage"));
+    }
+
+    public static void register(StubServer.App app) {
+        // 通知公告
+        app.on("education.message.findMessageList", call -> {
+            List<JsonObject> notices = list(call.app, "study.notices", "notices");
+            int limit = call.getInt("limit", notices.size());
+            JsonArray result = new JsonArray();
+            for (int i = 0; i < Math.min(limit, notices.size()); i++) {
+                result.add(notices.get(i));
+            }
+            return result;
+        });
+        app.on("education.message.findMessageDetail", call -> {
+            JsonObject notice = find(list(call.app, "study.notices", "notices"), call.require("id"));
+            if (notice == null) {
+                throw new StubServer.ApiError(2004, "获取通知失败");
+            }
+            return notice;
+        });
+
+        // 意见反馈
+        app.on("education.queryFeedbackList", call -> {
+            List<JsonObject> feedback = list(call.app, "study.feedback", "feedback");
+            String studentId = call.get("studentId", call.get("userId", ""));
+            String search = call.get("searchName", "");
+            List<JsonObject> matching = new ArrayList<>();
+            boolean hasEverFeedback = false;
+            for (JsonObject item : feedback) {
+                boolean mine = !studentId.isEmpty() && studentId.equals(AccountMethods.str(item, "studentId"));
+                hasEverFeedback |= mine;
+                if ("false".equals(call.get("myFeedback")) && !mine) {
+                    continue;
+                }
+                if (!search.isEmpty() && !AccountMethods.str(item, "content").contains(search)) {
+                    continue;
+                }
+                matching.add(item);
+            }
+            matching.sort(Comparator.comparing((JsonObject item) -> AccountMethods.str(item, "lastReplyTime")).reversed());
+            int pageSize = Math.max(1, call.getInt("pageSize", 20));
+            int pageNo = Math.max(1, call.getInt("pageNo", 1));
+            JsonObject result = new JsonObject();
+            result.addProperty("hasEverFeedback", String.valueOf(hasEverFeedback));
+            result.add("feedbackDtoList", feedback.isEmpty() ? null : page(matching, pageNo, pageSize));
+            result.add("page", AccountMethods.page(pageNo, pageSize, matching.size()));
+            return result;
+        });
+
+        app.on("education.saveFeedback", call -> {
+            String content = call.get("content", "").trim();
+            if (content.isEmpty()) {
+                throw new StubServer.ApiError(9018, "缺少参数");
+            }
+            List<JsonObject> feedback = list(call.app, "study.feedback", "feedback");
+            JsonObject item = new JsonObject();
+            item.addProperty("id", "f" + (feedback.size() + 1) + "-" + System.nanoTime());
+            item.addProperty("content", content);
+            author(call.app, item, call.get("studentId"), "studentNickname");
+            item.addProperty("imageJson", call.get("imageJson", ""));
+            item.addProperty("replyNum", 0);
+            String now = now();
+            item.addProperty("createTime", now);
+            item.addProperty("lastReplyTime", now);
+            item.addProperty("lastReplyStudentNickname", "");
+            feedback.add(item);
+            return new JsonObject();
+        });
+
+        app.on("education.queryAllReplyFeedback", call -> {
+            String feedbackId = call.require("feedbackId");
+            List<JsonObject> replies = list(call.app, "study.replies", "replies");
+            List<JsonObject> top = new ArrayList<>();
+            for (JsonObject reply : replies) {
+                if (feedbackId.equals(AccountMethods.str(reply, "feedbackId")) && reply.get("level").getAsInt() == 1) {
+                    JsonObject item = reply.deepCopy();
+                    JsonArray subs = new JsonArray();
+                    for (JsonObject sub : replies) {
+                        if (item.get("id").getAsString().equals(AccountMethods.str(sub, "topId"))) {
+                            subs.add(sub);
+                        }
+                    }
+                    item.add("subReplyList", subs);
+                    item.addProperty("replyNum", subs.size());
+                    top.add(item);
+                }
+            }
+            int pageSize = Math.max(1, call.getInt("pageSize", 20));
+            int pageNo = Math.max(1, call.getInt("pageNo", 1));
+            JsonObject result = new JsonObject();
+            result.add("replyPageList", page(top, pageNo, pageSize));
+            result.addProperty("totalCommentNum", top.size());
+            result.add("page", AccountMethods.page(pageNo, pageSize, top.size()));
+            return result;
+        });
+
+        app.on("education.saveReplyFeedback", call -> {
+            JsonObject feedback = find(list(call.app, "study.feedback", "feedback"), call.require("feedbackId"));
+            String content = call.get("replyContent", "").trim();
+            if (feedback == null || content.isEmpty()) {
+                throw new StubServer.ApiError(9018, "缺少参数");
+            }
+            List<JsonObject> replies = list(call.app, "study.replies", "replies");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("id", "r" + (replies.size() + 1) + "-" + System.nanoTime());
+            reply.addProperty("feedbackId", feedback.get("id").getAsString());
+            reply.addProperty("replyContent", content);
+            author(call.app, reply, call.get("studentId"), "studentNickName");
+            String studentId = AccountMethods.str(reply, "studentId");
+            reply.addProperty("studentRole", studentId.isEmpty() ? 2 : 0);
+            reply.addProperty("questionRole", !studentId.isEmpty() && studentId.equals(AccountMethods.str(feedback, "studentId")) ? 1 : 0);
+            JsonObject parent = call.get("parentId") == null ? null : find(replies, call.get("parentId"));
+            if (parent == null) {
+                reply.addProperty("level", 1);
+                feedback.addProperty("replyNum", feedback.get("replyNum").getAsInt() + 1);
+            } else {
+                reply.addProperty("level", 2);
+                reply.addProperty("parentId", parent.get("id").getAsString());
+                reply.addProperty("parentStudentId", AccountMethods.str(parent, "studentId"));
+                reply.addProperty("parentStudentNickName", AccountMethods.str(parent, "studentNickName"));
+                reply.addProperty("topId", parent.get("level").getAsInt() == 1
+                        ? parent.get("id").getAsString() : AccountMethods.str(parent, "topId"));
+            }
+            reply.addProperty("replyNum", 0);
+            String now = now();
+            reply.addProperty("createTime", now);
+            replies.add(reply);
+            feedback.addProperty("lastReplyTime", now);
+            feedback.addProperty("lastReplyStudentNickname", AccountMethods.str(reply, "studentNickName"));
+            return new JsonObject();
+        });
+
+        app.on("education.deleteReplyFeedback", call -> {
+            List<JsonObject> replies = list(call.app, "study.replies", "replies");
+            JsonObject reply = find(replies, call.require("feedbackReplyId"));
+            if (reply == null || !AccountMethods.str(reply, "studentId").equals(call.get("userId", ""))) {
+                throw new StubServer.ApiError(9003, "更新失败");
+            }
+            String id = reply.get("id").getAsString();
+            replies.removeIf(r -> r == reply || id.equals(AccountMethods.str(r, "parentId")) || id.equals(AccountMethods.str(r, "topId")));
+            if (reply.get("level").getAsInt() == 1) {
+                JsonObject feedback = find(list(call.app, "study.feedback", "feedback"), AccountMethods.str(reply, "feedbackId"));
+                feedback.addProperty("replyNum", Math.max(0, feedback.get("replyNum").getAsInt() - 1));
+            }
+            return new JsonObject();
+        });
+
+        // 复习音频
+        app.on("education.toReviewList", call -> {
+            List<JsonObject> audios = list(call.app, "study.audios", "audios");
+            int pageSize = Math.max(1, call.getInt("pageSize", 20));
+            int pageNo = Math.max(1, call.getInt("pageNo", 1));
+            JsonObject result = new JsonObject();
+            result.add("audioList", page(audios, pageNo, pageSize));
+            result.add("page", AccountMethods.page(pageNo, pageSize, audios.size()));
+            return result;
+        });
+    }
+}
