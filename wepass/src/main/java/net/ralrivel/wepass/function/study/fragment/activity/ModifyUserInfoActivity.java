@@ -299,7 +299,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                     if(file.exists()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //兼容7.0以后的系统
-                            cropPhoto(FileProvider.getUriForFile(this, "net.ralrivel.pinaster.provider", file));
+                            cropPhoto(FileProvider.getUriForFile(this, "net.ralrivel.wepass.provider", file));
                         } else {
                             cropPhoto(Uri.fromFile(file));
                         }
@@ -342,7 +342,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                         if(galleryFile.exists()){
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 //兼容7.0以后的系统
-                                cropPhoto(FileProvider.getUriForFile(this, "net.ralrivel.pinaster.provider",galleryFile));
+                                cropPhoto(FileProvider.getUriForFile(this, "net.ralrivel.wepass.provider",galleryFile));
                             } else {
                                 cropPhoto(Uri.fromFile(galleryFile));
                             }
@@ -441,7 +441,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         //兼容7.0以后的系统
-                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ModifyUserInfoActivity.this, "net.ralrivel.pinaster.provider", file));
+                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ModifyUserInfoActivity.this, "net.ralrivel.wepass.provider", file));
                                     } else {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                                     }
