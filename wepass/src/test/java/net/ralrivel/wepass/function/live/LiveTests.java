@@ -1,0 +1,34 @@
+package net.ralrivel.wepass.function.live;
+
+import android.app.Activity;
+
+import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.manager.ActivityManager;
+import net.ralrivel.wepass.manager.UserManager;
+
+import org.robolectric.android.controller.ActivityController;
+
+/** The signed-in user that the live screens read, as login leaves it: the seeded user 1. */
+public final class LiveTests {
+
+    private LiveTests() {
+    }
+
+    public static User signIn() {
+        User user = new User();
+        user.setId("1");
+        user.setNickname("小王");
+        user.setPhonenum("13800000000");
+        UserManager.getInstance().setCurrentUser(user);
+        return user;
+    }
+
+    /**
+     * Sets up a screen as the app opens it: the screen on top (which the loading dialogs of its
+     * first requests attach to) is the one being opened.
+     */
+    public static <T extends Activity> T open(ActivityController<T> controller) {
+        ActivityManager.getInstance().setCurrentActivity(controller.get());
+        return controller.setup().get();
+    }
+}

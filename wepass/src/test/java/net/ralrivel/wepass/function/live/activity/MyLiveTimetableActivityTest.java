@@ -1,0 +1,43 @@
+package net.ralrivel.wepass.function.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.function.live.LiveTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLiveTimetableActivityTest {
+
+    /** E9: today's rooms of my courses; tapping the living one logs into the room and opens it. */
+    @Test
+    public void todaysRoomOpensTheLiveRoom() {
+        StubServer.ensureStarted();
+        LiveTests.signIn();
+        Activity activity = LiveTests.open(Robolectric.buildActivity(MyLiveTimetableActivity.class));
+        ListView list = activity.findViewById(R.id.live_list);
+        Wait.until(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        assertEquals("会计基础直播精讲（2/3）", ((TextView) list.getChildAt(0).findViewById(R.id.live_name)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent[] room = new Intent[1];
+        Wait.until(() -> (room[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LiveRoomActivity.class.getName(), room[0].getComponent().getClassName());
+        assertEquals("CC12", room[0].getStringExtra("roomId"));
+        assertEquals("R12", room[0].getStringExtra("id"));
+    }
+}
