@@ -435,11 +435,10 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 				if (message != null) {
 					Log.e(TAG,"loginwepassonFailure="+message.code);
 					try {
-							JSONObject jo = new JSONObject(message.message);
-							
-							int code = jo.getInt("code");
-							jo.getString("msg");
-							Log.e(TAG,"loginwepassonFailure="+jo.getString("code"));
+							// A refused login arrives with the server's code in message.code and its
+							// msg as text; an HTTP error carries the whole JSON answer instead.
+							int code = message.message != null && message.message.startsWith("{")
+									? new JSONObject(message.message).getInt("code") : message.code;
 							// An unknown account offers a jump to registration, and the dialog is
 							// dismissed whichever button is pressed.
 							if (code == HttpErrotCode.USER_NOTEXIST_ZY) {
