@@ -250,7 +250,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				for (int i = 0; i < s.length(); i++) {
 					/* 中文下不能完全将中文输入法禁用掉，只能做个提示，弹出提示的话，就直接清空输入框，否则会连带输入前边的字母 */
-					if (digits.indexOf(s.charAt(i)) <= 0) {
+					if (digits.indexOf(s.charAt(i)) < 0) {
 						mPromptToast.show(getResources().getString(R.string.text_alternative_non_input_chinese));
 						phonenumInputEditTextViewTwo.setRightEditTextString("");
 					}
@@ -280,7 +280,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				for (int i = 0; i < s.length(); i++) {
 					/* 中文下不能完全将中文输入法禁用掉，只能做个提示，弹出提示的话，就直接清空输入框，否则会连带输入前边的字母 */
-					if (digits.indexOf(s.charAt(i)) <= 0) {
+					if (digits.indexOf(s.charAt(i)) < 0) {
 						mPromptToast.show(getResources().getString(R.string.text_alternative_non_input_chinese));
 						phonenumInputEditTextViewThree.setRightEditTextString("");
 					}
