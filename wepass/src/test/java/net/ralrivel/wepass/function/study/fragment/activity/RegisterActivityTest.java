@@ -1,0 +1,59 @@
+package net.ralrivel.wepass.function.study.fragment.activity;
+
+import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.manager.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    /** B3: a new phone gets a code, the code opens the last step, and the new account is logged in. */
+    @Test
+    public void registersANewPhoneAndLogsIn() {
+        StubServer.ensureStarted();
+        Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.activity_register_fragment_study_phone_inputedittextview, "13900000009");
+        register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn).performClick();
+        Intent verify = next(register);
+        assertEquals(RegisterVerfyActivity.class.getName(), verify.getComponent().getClassName());
+
+        Activity verifyScreen = open(RegisterVerfyActivity.class, verify);
+        type(verifyScreen, R.id.activity_register_fragment_study_verfycode_inputedittextview, "000000");
+        verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn).performClick();
+        assertTrue(dialogShows("验证码错误"));
+        type(verifyScreen, R.id.activity_register_fragment_study_verfycode_inputedittextview, verify.getStringExtra("verfycode"));
+        verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn).performClick();
+        Intent complete = next(verifyScreen);
+
+        Activity completeScreen = open(RegisterCompleteActivity.class, complete);
+        type(completeScreen, R.id.registercompleteactivity_fragment_study_input_nickName_inputedittextview, "新学员");
+        type(completeScreen, R.id.registercompleteactivity_fragment_study_input_confire_password_inputedittextview, "abc123");
+        completeScreen.findViewById(R.id.registercompleteactivity_fragment_study_registercomplete_btn).performClick();
+        Intent goals = next(completeScreen);
+        assertEquals(LearningObjectivesActivity.class.getName(), goals.getComponent().getClassName());
+        assertEquals("13900000009", UserManager.getInstance().getCurrentUser().getPhonenum());
+        assertEquals("新学员", UserManager.getInstance().getCurrentUser().getNickname());
+    }
+
+    /** A phone that already has an account is not sent a code; the user is offered to log in. */
+    @Test
+    public void refusesARegisteredPhone() {
+        StubServer.ensureStarted();
+        Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.activity_register_fragment_study_phone_inputedittextview, "13800000000");
+        register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn).performClick();
+        Wait.until(() -> dialogShows("已注册"));
+    }
+}
