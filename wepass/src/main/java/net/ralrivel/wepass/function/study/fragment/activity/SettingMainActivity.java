@@ -239,10 +239,7 @@ public class SettingMainActivity extends MainframeActivity
                 }
             });
         }
-        else
-        {
-            mCloseAppDialog.show();
-        }
+        mCloseAppDialog.show();
     }
 
     /**

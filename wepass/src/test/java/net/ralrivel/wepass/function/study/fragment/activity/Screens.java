@@ -54,10 +54,42 @@ final class Screens {
         return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.common_info_text)).getText().toString();
     }
 
+    static boolean toastShows(String part) {
+        if (ShadowToast.getLatestToast() == null) {
+            return false;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast().contains(part) : contains(view, part);
+    }
+
     /** Whether the latest dialog shows a text containing part. */
     static boolean dialogShows(String part) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), part);
+    }
+
+    /** Clicks the view of the dialog that shows exactly text. */
+    static void click(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text);
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean contains(View view, String part) {
