@@ -121,6 +121,9 @@ final class Screens {
         ((android.widget.CheckBox) activity.findViewById(R.id.mAgreementRadioButton)).setChecked(true);
         activity.findViewById(R.id.loginactivity_fragment_study_login_btn).performClick();
         Wait.until(activity::isFinishing);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the screens that login opens next are not the test's
+        }
         return UserManager.getInstance().getCurrentUser();
     }
 

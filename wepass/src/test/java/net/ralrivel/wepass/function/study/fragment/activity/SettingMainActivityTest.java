@@ -32,6 +32,7 @@ public class SettingMainActivityTest {
         Activity settings = open(SettingMainActivity.class, intent(SettingMainActivity.class));
         settings.findViewById(R.id.setting_about_container).performClick();
         Intent about = next(settings);
+        assertEquals(SettingAboutActivity.class.getName(), about.getComponent().getClassName());
         Activity aboutScreen = open(SettingAboutActivity.class, about);
         assertEquals("当前版本 1.0", ((TextView) aboutScreen.findViewById(R.id.setting_about_version)).getText().toString());
 
