@@ -1,36 +1,38 @@
 package net.ralrivel.wepass.function.main.entity;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
+import net.ralrivel.lib.entity.CommonEntity;
 
 /**
- * 秒杀(type 11)或限时优惠(type 12)的商品：开始与结束时间为yyyy-MM-dd HH:mm:ss，ruleResult为1时减discount元，否则打discount折
+ * A commodity on offer: a flash sale (type 11) or a limited quantity (type 12), with its price,
+ * discount, sale times and how many are sold of how many.
  */
-public class DiscountCommodity implements Serializable {
+public class DiscountCommodity extends CommonEntity {
 
+    // 11 秒杀, 12 限量购
+    private int type;
     private String commodityId;
-
     private String commodityName;
-
     private String commodityImg;
-
     private int commodityType;
-
+    // 原价
     private BigDecimal commodityPrice;
-
+    // 优惠
     private BigDecimal discount;
-
+    // yyyy-MM-dd HH:mm:ss
+    private String startTime;
+    // yyyy-MM-dd HH:mm:ss
+    private String endTime;
+    // 总数
+    private int allNum;
+    // 已购
+    private int buyNum;
+    // 1 按折扣
     private int ruleResult;
 
-    private int type;
-
-    private String startTime;
-
-    private String endTime;
-
-    private int allNum;
-
-    private int buyNum;
+    public int getType() {
+        return type;
+    }
 
     public String getCommodityId() {
         return commodityId;
@@ -56,14 +58,6 @@ public class DiscountCommodity implements Serializable {
         return discount;
     }
 
-    public int getRuleResult() {
-        return ruleResult;
-    }
-
-    public int getType() {
-        return type;
-    }
-
     public String getStartTime() {
         return startTime;
     }
@@ -78,5 +72,9 @@ public class DiscountCommodity implements Serializable {
 
     public int getBuyNum() {
         return buyNum;
+    }
+
+    public int getRuleResult() {
+        return ruleResult;
     }
 }
