@@ -59,10 +59,12 @@ public class PayActivityTest {
 
             @Override
             public void onFailure(String method, HttpMessage msg) {
+                collected[0] = msg.code + " " + msg.message;
             }
         }, new TypeToken<Map<String, Boolean>>() {
         });
         Wait.until(() -> collected[0] != null);
+        assertEquals("{success=true}", String.valueOf(collected[0]));
 
         Intent agreement = new Intent(RuntimeEnvironment.getApplication(), CommodityOrderArgeementActivity.class)
                 .putExtra("protocolId", "P1").putExtra("versionNum", "1");
@@ -75,7 +77,8 @@ public class PayActivityTest {
         TextView price = pay.findViewById(R.id.pay_price_tv);
         assertEquals("1379.00", price.getText().toString());
         TextView coupon = pay.findViewById(R.id.pay_coupon_tv);
-        Wait.until(() -> pay.getString(R.string.pay_choose_coupon).equals(coupon.getText().toString()));
+        Wait.until(() -> coupon.getText().length() > 0);
+        assertEquals(pay.getString(R.string.pay_choose_coupon), coupon.getText().toString());
 
         pay.findViewById(R.id.pay_coupon_layout).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
