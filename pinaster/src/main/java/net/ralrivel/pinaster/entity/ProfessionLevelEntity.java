@@ -14,6 +14,7 @@ public class ProfessionLevelEntity implements Serializable {
     private String levelName;
     private String phopoUrl;
     private List<SubjectEnitiy> subjectList;
+    private int num;
 
     public String getProfessionId() {
         return professionId;
@@ -45,5 +46,10 @@ public class ProfessionLevelEntity implements Serializable {
 
     public void setSubjectList(List<SubjectEnitiy> subjectList) {
         this.subjectList = subjectList;
+    }
+
+    /** The number of questions of this level. */
+    public int getNum() {
+        return num;
     }
 }
