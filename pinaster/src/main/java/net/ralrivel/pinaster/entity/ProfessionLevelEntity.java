@@ -14,7 +14,7 @@ public class ProfessionLevelEntity implements Serializable {
     private String levelName;
     private String phopoUrl;
     private List<SubjectEnitiy> subjectList;
-    private int num;
+    private String num;
 
     public String getProfessionId() {
         return professionId;
@@ -49,7 +49,7 @@ public class ProfessionLevelEntity implements Serializable {
     }
 
     /** The number of questions of this level. */
-    public int getNum() {
+    public String getNum() {
         return num;
     }
 }
