@@ -37,6 +37,9 @@ public class BaseActivity extends FragmentActivity {
         appContext = AppContext.getInstance();
         preference = appContext.getPreference();
         ActivityManager.getInstance().addActivity(this);
+        // Current from creation on: its fragments inflate with the current activity before
+        // onResume.
+        ActivityManager.getInstance().setCurrentActivity(this);
         mAppReceiver = new AppReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("broadcast.login.action");

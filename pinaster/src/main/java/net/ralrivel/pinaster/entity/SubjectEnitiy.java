@@ -18,6 +18,11 @@ public class SubjectEnitiy implements Serializable {
         return id;
     }
 
+    /** The same id, under the name the old question-bank screens read it by. */
+    public String getSubjectId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -37,7 +37,7 @@ public class LruAsyncImageLoader {
 
         // The cache budget is one eighth of the heap limit in bytes, so a 64 MB heap gives an 8 MB
         // cache.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         int mCacheSize = maxMemory / 8;
         mMemoryCache = new LruCache<String, Bitmap>(mCacheSize) {
             @Override

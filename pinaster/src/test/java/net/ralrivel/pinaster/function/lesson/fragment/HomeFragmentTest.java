@@ -50,6 +50,7 @@ public class HomeFragmentTest {
         assertEquals(10, courses.getAdapter().getCount());
         home.onTabChanged(1);
         ((PullToRefreshView) ((View) courses.getParent())).footerRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> courses.getAdapter().getCount() == 16);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

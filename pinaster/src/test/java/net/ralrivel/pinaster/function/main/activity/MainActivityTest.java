@@ -50,6 +50,12 @@ public class MainActivityTest {
         preference = new PreferenceService(RuntimeEnvironment.getApplication());
     }
 
+    /** The update dialog, when it is the dialog shown last. */
+    private static AlertDialog updateDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.findViewById(R.id.tv_text3) != null ? dialog : null;
+    }
+
     private MainActivity open(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -58,8 +64,8 @@ public class MainActivityTest {
     public void theUpdateCheckOffersTheNewerReleaseUntilPutOff() {
         preference.save("professionId", "c11");
         open(new Intent());
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Wait.until(() -> updateDialog() != null);
+        AlertDialog dialog = updateDialog();
         assertEquals("新版本(2.0)", ((TextView) dialog.findViewById(R.id.tv_text2)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_text3)).getText().toString().contains("首页改版"));
 
@@ -73,7 +79,7 @@ public class MainActivityTest {
         preference.save("hasupgrade", true);
         open(new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(updateDialog());
         assertFalse(preference.getBoolean("hasupgrade", true));
     }
 
@@ -83,9 +89,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView professions = chooser.getContentView().findViewById(R.id.lesson_type_professional);
-        Wait.until(() -> professions.getChildCount() == 4);
-        GridView subs = professions.getChildAt(0).findViewById(R.id.professional_type_sub_item);
-        subs.performItemClick(subs.getChildAt(1), 1, 1);
+        Wait.until(() -> {
+            // the answer is handed on with a delay: let the clock run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return professions.getAdapter() != null && professions.getAdapter().getCount() == 4;
+        });
+        GridView subs = professions.getAdapter().getView(0, null, professions).findViewById(R.id.professional_type_sub_item);
+        subs.performItemClick(subs.getAdapter().getView(1, null, subs), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("c12", CacheDataManager.getInstance().getProfessionId());
@@ -111,6 +121,7 @@ public class MainActivityTest {
         user.addProperty("userEnName", "learner");
         UserManager.getInstance().setCurrentUser(new Gson().fromJson(user, User.class));
         ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(0);
+        shadowOf(Looper.getMainLooper()).idle();
         ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(2);
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = main.findViewById(R.id.fragment_study_alreadylogin_nickname_textview);

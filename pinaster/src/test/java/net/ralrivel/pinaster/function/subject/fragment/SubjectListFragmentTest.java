@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.ralrivel.lib.widget.PullToRefreshView;
 import net.ralrivel.pinaster.R;
@@ -47,6 +50,7 @@ public class SubjectListFragmentTest {
         assertEquals("一级建造师", ((TextView) main.findViewById(R.id.fragment_subject_title_tv)).getText().toString());
 
         ((PullToRefreshView) main.findViewById(R.id.subject_list_pullRefreshView)).footerRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> list.getAdapter().getCount() == 2);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -59,7 +63,10 @@ public class SubjectListFragmentTest {
     public void withoutAProfessionTheQuestionBankShowsNoData() {
         MainActivity main = openQuestionBank();
         View empty = main.findViewById(R.id.nodata_layout);
-        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return empty.getVisibility() == View.VISIBLE;
+        });
         assertEquals(View.GONE, main.findViewById(R.id.subject_list_pullRefreshView).getVisibility());
     }
 }
