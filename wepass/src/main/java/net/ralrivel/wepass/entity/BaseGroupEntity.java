@@ -3,62 +3,31 @@ package net.ralrivel.wepass.entity;
 import net.ralrivel.lib.entity.BaseEntity;
 
 /**
- * 一组资源(课程、缓存分组)所属的科目、专业和层次
+ * 一组资源(课程、缓存分组)所属的科目、专业和层次; 各子类自己保存这些字段, 以免与子类同名字段在JSON中冲突
  */
-public class BaseGroupEntity extends BaseEntity {
-    private static final long serialVersionUID = 1L;
-    private String subjectId;
-    private String subjectName;
-    private String professionId;
-    private String professionName;
-    private String levelId;
-    private String levelName;
+public abstract class BaseGroupEntity extends BaseEntity {
 
-    public String getSubjectId() {
-        return subjectId;
-    }
+    public abstract String getSubjectId();
 
-    public void setSubjectId(String subjectId) {
-        this.subjectId = subjectId;
-    }
+    public abstract void setSubjectId(String subjectId);
 
-    public String getSubjectName() {
-        return subjectName;
-    }
+    public abstract String getSubjectName();
 
-    public void setSubjectName(String subjectName) {
-        this.subjectName = subjectName;
-    }
+    public abstract void setSubjectName(String subjectName);
 
-    public String getProfessionId() {
-        return professionId;
-    }
+    public abstract String getProfessionId();
 
-    public void setProfessionId(String professionId) {
-        this.professionId = professionId;
-    }
+    public abstract void setProfessionId(String professionId);
 
-    public String getProfessionName() {
-        return professionName;
-    }
+    public abstract String getProfessionName();
 
-    public void setProfessionName(String professionName) {
-        this.professionName = professionName;
-    }
+    public abstract void setProfessionName(String professionName);
 
-    public String getLevelId() {
-        return levelId;
-    }
+    public abstract String getLevelId();
 
-    public void setLevelId(String levelId) {
-        this.levelId = levelId;
-    }
+    public abstract void setLevelId(String levelId);
 
-    public String getLevelName() {
-        return levelName;
-    }
+    public abstract String getLevelName();
 
-    public void setLevelName(String levelName) {
-        this.levelName = levelName;
-    }
+    public abstract void setLevelName(String levelName);
 }

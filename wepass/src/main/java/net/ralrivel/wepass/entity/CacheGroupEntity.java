@@ -36,4 +36,71 @@ public class CacheGroupEntity extends BaseGroupEntity {
     public void setCacheList(List<CacheEntity> cacheList) {
         this.cacheList = cacheList;
     }
+
+    private String subjectId;
+    private String subjectName;
+    private String professionId;
+    private String professionName;
+    private String levelId;
+    private String levelName;
+
+    @Override
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    @Override
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    @Override
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    @Override
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+
+    @Override
+    public String getProfessionId() {
+        return professionId;
+    }
+
+    @Override
+    public void setProfessionId(String professionId) {
+        this.professionId = professionId;
+    }
+
+    @Override
+    public String getProfessionName() {
+        return professionName;
+    }
+
+    @Override
+    public void setProfessionName(String professionName) {
+        this.professionName = professionName;
+    }
+
+    @Override
+    public String getLevelId() {
+        return levelId;
+    }
+
+    @Override
+    public void setLevelId(String levelId) {
+        this.levelId = levelId;
+    }
+
+    @Override
+    public String getLevelName() {
+        return levelName;
+    }
+
+    @Override
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
+    }
 }

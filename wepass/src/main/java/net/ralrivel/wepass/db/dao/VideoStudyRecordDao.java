@@ -109,7 +109,7 @@ public class VideoStudyRecordDao extends BaseDao {
             Cursor cursor = db
                     .rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_SUBJECT_ID + " = ? and "
                             + COLUMN_USER_ID + " = ? order by " + COLUMN_PLAY_TIME + " desc limit 1 ", new String[] {
-                            subjectId, userId });
+                            subjectId, userId == null ? "" : userId });
 
             while (cursor.moveToNext()) {
                 r = new VideoWatchRecord();
