@@ -45,13 +45,19 @@ public class SubjectListFragmentTest {
         new PreferenceService(RuntimeEnvironment.getApplication()).save("professionId", "c11");
         MainActivity main = openQuestionBank();
         ListView list = main.findViewById(R.id.lv_subject_list);
-        Wait.until(() -> list.getAdapter() != null);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter() != null;
+        });
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("一级建造师", ((TextView) main.findViewById(R.id.fragment_subject_title_tv)).getText().toString());
 
         ((PullToRefreshView) main.findViewById(R.id.subject_list_pullRefreshView)).footerRefreshing();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getCount() == 2;
+        });
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent practice = shadowOf(main).getNextStartedActivity();
