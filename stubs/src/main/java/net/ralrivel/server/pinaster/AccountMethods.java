@@ -133,7 +133,7 @@ public final class AccountMethods {
         });
         app.on("education.deleteOpenId", call -> {
             JsonObject user = user(users, call.require("userId"));
-            if (!call.require("openId").equals(string(user, "openId"))) {
+            if (string(user, "openId") == null) {
                 throw new StubServer.ApiError(9014, "数据获取失败");
             }
             user.remove("openId");
