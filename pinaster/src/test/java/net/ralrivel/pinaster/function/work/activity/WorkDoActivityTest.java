@@ -1,0 +1,144 @@
+package net.ralrivel.pinaster.function.work.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.Wait;
+import net.ralrivel.pinaster.entity.PaperQuestionEntity;
+import net.ralrivel.pinaster.entity.SubjectzyEnitiy;
+import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.WorkDoExamParseActivity;
+import net.ralrivel.pinaster.function.study.fragment.XclSingletonzy;
+import net.ralrivel.pinaster.function.subject.activity.ChapterListActivity;
+import net.ralrivel.pinaster.function.subject.activity.SubjectTypeActivity;
+import net.ralrivel.pinaster.manager.UserManager;
+import net.ralrivel.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Picking a practice mode or a chapter, taking and handing in a paper, the score card and the review. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkDoActivityTest {
+
+    private SubjectzyEnitiy subject;
+
+    @Before
+    public void logIn() {
+        StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(new Gson().fromJson("{\"id\":\"1\",\"userChName\":\"王小明\"}", User.class));
+        subject = new SubjectzyEnitiy();
+        subject.setOtsCourseCode("OTS001");
+        subject.setOtsCourseName("建设工程经济题库");
+    }
+
+    @After
+    public void logOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
+
+    private Intent courseIntent(Class<?> screen) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("subject", subject);
+        intent.putExtra("otsCourseCode", "OTS001");
+        return intent;
+    }
+
+    @Test
+    public void practiceModeOpensItsPaperAndTheLoginGateStopsGuests() {
+        SubjectTypeActivity modes = Robolectric.buildActivity(SubjectTypeActivity.class, courseIntent(SubjectTypeActivity.class)).setup().get();
+        Wait.until(() -> {
+            modes.findViewById(R.id.subject_type_text_single).performClick();
+            return shadowOf(modes).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(modes).getNextStartedActivity();
+        assertEquals(WorkDoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ar-single-1", next.getStringExtra("arrangementId"));
+
+        UserManager.getInstance().setCurrentUser(null);
+        modes.findViewById(R.id.subject_type_text_multi).performClick();
+        assertEquals(modes.getString(R.string.work_no_login_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chapterListOpensTheChapterPaper() {
+        ChapterListActivity chapters = Robolectric.buildActivity(ChapterListActivity.class, courseIntent(ChapterListActivity.class)).setup().get();
+        android.widget.ListView list = chapters.findViewById(R.id.lv_subject_list);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        Intent next = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(WorkDoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ar-ch-2", next.getStringExtra("arrangementId"));
+        assertEquals(4, next.getIntExtra("questionCount", 0));
+    }
+
+    @Test
+    public void handsInThePaperScoresItAndReviewsTheWrongAnswers() {
+        Intent intent = courseIntent(WorkDoActivity.class);
+        intent.putExtra("arrangementId", "ar-single-1");
+        intent.putExtra("from", "SubjectTypeActivity");
+        WorkDoActivity work = Robolectric.buildActivity(WorkDoActivity.class, intent).setup().get();
+        ViewPager pager = work.findViewById(R.id.work_do_viewPager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+
+        choose(work, pager, 0, 1); // right: o12
+        choose(work, pager, 1, 1); // wrong: o21 is right
+        choose(work, pager, 2, 1); // right: 错误
+        assertEquals(2, pager.getCurrentItem());
+        work.findViewById(R.id.work_do_submit_btn).performClick();
+        Wait.until(() -> shadowOf(work).peekNextStartedActivity() != null);
+
+        Intent score = shadowOf(work).getNextStartedActivity();
+        assertEquals(WorkDoScoreActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals(4.0f, score.getFloatExtra("finalScore", 0), 0);
+        assertEquals(2, score.getIntExtra("rightTotalCount", 0));
+
+        WorkDoScoreActivity card = Robolectric.buildActivity(WorkDoScoreActivity.class, score).setup().get();
+        card.findViewById(R.id.flase_parse).performClick();
+        Intent review = shadowOf(card).getNextStartedActivity();
+        assertEquals(WorkDoExamParseActivity.class.getName(), review.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<PaperQuestionEntity> wrong = (List<PaperQuestionEntity>) XclSingletonzy.getInstance().mMap.get("paperQuestionList");
+        assertEquals(1, wrong.size());
+        assertEquals("q2", wrong.get(0).getQuestionId());
+
+        WorkDoExamParseActivity parse = Robolectric.buildActivity(WorkDoExamParseActivity.class, review).setup().get();
+        ViewPager parsePager = parse.findViewById(R.id.work_do_parse_viewPager);
+        assertNotNull(parsePager.getAdapter());
+        assertEquals(1, parsePager.getAdapter().getCount());
+    }
+
+    /** Taps option {@code option} of the question on page {@code page}. */
+    private void choose(WorkDoActivity work, ViewPager pager, int page, int option) {
+        pager.setCurrentItem(page);
+        Wait.until(() -> work.getSupportFragmentManager().getFragments() != null && optionsOf(work, page) != null);
+        optionsOf(work, page).getChildAt(option).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private LinearLayout optionsOf(WorkDoActivity work, int page) {
+        for (android.support.v4.app.Fragment fragment : work.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getView() != null && fragment.getArguments() != null
+                    && ((PaperQuestionEntity) fragment.getArguments().getSerializable("paperQuestionEntity")).getIndex() == page) {
+                LinearLayout options = fragment.getView().findViewById(R.id.choice_options_list);
+                return options != null ? options : (LinearLayout) fragment.getView().findViewById(R.id.judge_options_list);
+            }
+        }
+        return null;
+    }
+}
