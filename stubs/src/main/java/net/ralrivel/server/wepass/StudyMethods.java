@@ -104,7 +104,7 @@ public final class StudyMethods {
             for (JsonObject item : feedback) {
                 boolean mine = !studentId.isEmpty() && studentId.equals(AccountMethods.str(item, "studentId"));
                 hasEverFeedback |= mine;
-                if ("false".equals(call.get("myFeedback")) && !mine) {
+                if ("true".equals(call.get("myFeedback")) && !mine) {
                     continue;
                 }
                 if (!search.isEmpty() && !AccountMethods.str(item, "content").contains(search)) {
@@ -116,7 +116,7 @@ public final class StudyMethods {
             int pageSize = Math.max(1, call.getInt("pageSize", 20));
             int pageNo = Math.max(1, call.getInt("pageNo", 1));
             JsonObject result = new JsonObject();
-            result.addProperty("hasEverFeedback", String.valueOf(hasEverFeedback));
+            result.addProperty("hasEverFeedback", hasEverFeedback ? "1" : "0");
             result.add("feedbackDtoList", feedback.isEmpty() ? null : page(matching, pageNo, pageSize));
             result.add("page", AccountMethods.page(pageNo, pageSize, matching.size()));
             return result;

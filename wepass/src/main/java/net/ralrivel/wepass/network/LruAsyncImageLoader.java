@@ -44,7 +44,7 @@ public class LruAsyncImageLoader {
 
     private LruAsyncImageLoader() {
         // 获取应用程序最大可用内存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         // Example: a 256 MB heap limit gives a 32 MB cache. sizeOf reports bytes, so both sides
         // are in the same unit.
         int cacheSize = maxMemory / 8;

@@ -1,0 +1,104 @@
+package net.ralrivel.wepass.function.study.fragment.activity;
+
+import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    static ListView rows(Activity activity, int listId, int count) {
+        ListView list = activity.findViewById(listId);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** H2: settings' feedback row opens the board; it lists every thread and finds one by its words. */
+    @Test
+    public void browsesAndSearchesTheFeedback() {
+        StubServer.ensureStarted();
+        Activity settings = open(SettingMainActivity.class, intent(SettingMainActivity.class));
+        settings.findViewById(R.id.feedback_Layout).performClick();
+        Intent board = next(settings);
+        assertEquals(FeedBackActivity.class.getName(), board.getComponent().getClassName());
+        Activity boardScreen = open(FeedBackActivity.class, board);
+        ListView list = rows(boardScreen, R.id.feedback_ListView, 2);
+        assertEquals("视频缓存后在哪里看？", ((TextView) list.getChildAt(1).findViewById(R.id.feedback_content_TextView)).getText().toString());
+        assertEquals("游客", ((TextView) list.getChildAt(0).findViewById(R.id.student_nickname_TextView)).getText().toString());
+
+        boardScreen.findViewById(R.id.feedback_search_Layout).performClick();
+        Activity search = open(FeedbackSearchActivity.class, next(boardScreen));
+        shadowOf(search).setCurrentFocus(search.findViewById(R.id.lesson_search_input));
+        ((EditText) search.findViewById(R.id.lesson_search_input)).setText("缓存");
+        search.findViewById(R.id.search_imagebutton).performClick();
+        assertEquals(1, rows(search, R.id.feedback_ListView, 1).getAdapter().getCount());
+
+        ((EditText) search.findViewById(R.id.lesson_search_input)).setText("没有这句话");
+        search.findViewById(R.id.search_imagebutton).performClick();
+        Wait.until(() -> search.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到相关反馈", ((TextView) search.findViewById(R.id.not_found_feedback_TextView)).getText().toString());
+    }
+
+    /** H3: a logged-in student's feedback is refused while empty, then stored and listed as theirs. */
+    @Test
+    public void submitsFeedbackThatThenShowsAsMine() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity screen = open(MyFeedbackActivity.class, intent(MyFeedbackActivity.class));
+        screen.findViewById(R.id.my_feedback_commit_Button).performClick();
+        assertTrue(toastShows("请输入反馈内容"));
+        ((EditText) screen.findViewById(R.id.feedback_content_EditText)).setText("希望增加错题本导出");
+        screen.findViewById(R.id.my_feedback_commit_Button).performClick();
+        Wait.until(screen::isFinishing);
+
+        String mine = post("method=education.queryFeedbackList&studentId=1&myFeedback=true&pageNo=1&pageSize=20");
+        assertTrue(mine, mine.contains("希望增加错题本导出") && mine.contains("学员张三") && !mine.contains("夜间模式"));
+    }
+
+    /** H4: a thread shows its replies; a reply to a reply nests under it, and the author may delete it. */
+    @Test
+    public void repliesInAThreadAndDeletesTheOwnReply() {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity board = open(FeedBackActivity.class, intent(FeedBackActivity.class));
+        ListView list = rows(board, R.id.feedback_ListView, 2);
+        list.getChildAt(1).findViewById(R.id.feedback_item_Layout).performClick();
+        Activity thread = open(FeedbackDetailActivity.class, next(board));
+        ListView replies = thread.findViewById(R.id.reply_ListView);
+        Wait.until(() -> replies.getAdapter().getCount() == 3);
+
+        ((EditText) thread.findViewById(R.id.feedback_content_EditText)).setText("谢谢，找到了");
+        thread.findViewById(R.id.send_ImageView).performClick();
+        Wait.until(() -> replies.getAdapter().getCount() == 4);
+        shadowOf(replies).populateItems();
+        assertTrue(contains(replies, "谢谢，找到了"));
+        assertTrue(contains(replies, "在“我的-缓存”里可以看到已缓存的视频。"));
+
+        View own = null;
+        for (int i = 2; i < replies.getChildCount(); i++) {
+            View delete = replies.getChildAt(i).findViewById(R.id.delete_comment_ImageView);
+            if (delete.getVisibility() == View.VISIBLE) {
+                own = delete;
+            }
+        }
+        own.performClick();
+        Wait.until(() -> replies.getAdapter().getCount() == 3);
+    }
+}
