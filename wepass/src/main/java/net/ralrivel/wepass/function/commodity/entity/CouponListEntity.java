@@ -3,7 +3,6 @@ package net.ralrivel.wepass.function.commodity.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
-import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * Wrapper for a coupon list response; couponInfo is null until set.
@@ -22,9 +21,4 @@ public class CouponListEntity extends BaseEntity {
         this.couponInfo = couponInfo;
     }
 
-    private PageEntity page;
-
-    public PageEntity getPage() {
-        return page;
-    }
 }

@@ -3,7 +3,6 @@ package net.ralrivel.wepass.function.commodity.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
-import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * 商城商品列表
@@ -23,9 +22,4 @@ public class MallCommodityListPO extends BaseEntity {
         this.appCommodityList = appCommodityList;
     }
 
-    private PageEntity page;
-
-    public PageEntity getPage() {
-        return page;
-    }
 }

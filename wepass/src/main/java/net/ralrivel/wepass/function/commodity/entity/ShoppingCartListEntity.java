@@ -3,7 +3,6 @@ package net.ralrivel.wepass.function.commodity.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
-import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * Cart items reuse MyOrderList, the same item type as order detail lines.
@@ -19,9 +18,4 @@ public class ShoppingCartListEntity extends BaseEntity {
         this.commodityList = commodityList;
     }
 
-    private PageEntity page;
-
-    public PageEntity getPage() {
-        return page;
-    }
 }
