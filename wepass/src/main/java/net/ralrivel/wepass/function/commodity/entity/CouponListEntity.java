@@ -20,5 +20,4 @@ public class CouponListEntity extends BaseEntity {
     public void setCouponInfo(List<CouponEntity> couponInfo) {
         this.couponInfo = couponInfo;
     }
-
 }

@@ -21,5 +21,4 @@ public class MallCommodityListPO extends BaseEntity {
     public void setAppCommodityList(List<CommodityInfo> appCommodityList) {
         this.appCommodityList = appCommodityList;
     }
-
 }

@@ -17,5 +17,4 @@ public class ShoppingCartListEntity extends BaseEntity {
     public void setCommodityList(List<MyOrderList> commodityList) {
         this.commodityList = commodityList;
     }
-
 }
