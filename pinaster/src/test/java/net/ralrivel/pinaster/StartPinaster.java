@@ -3,12 +3,14 @@ package net.ralrivel.pinaster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command: starts the server replacement, launches the launcher activity that the
@@ -54,9 +57,14 @@ public class StartPinaster {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Activity main = next(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_text3) != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        save(update.getWindow().getDecorView(), "2-update");
+        ((ViewGroup) update.findViewById(R.id.layout_button)).getChildAt(0).performClick();
         PopupWindow chooser = shadowOf(app).getLatestPopupWindow();
         Wait.until(() -> ((ListView) chooser.getContentView().findViewById(R.id.lesson_type_professional)).getChildCount() > 0);
-        save(chooser.getContentView().getRootView(), "2-profession-choice");
+        save(chooser.getContentView().getRootView(), "3-profession-choice");
 
         ListView professions = chooser.getContentView().findViewById(R.id.lesson_type_professional);
         GridView subs = professions.getChildAt(0).findViewById(R.id.professional_type_sub_item);
@@ -65,12 +73,12 @@ public class StartPinaster {
         main = next(main);
         Activity home = main;
         Wait.until(() -> ((ListView) home.findViewById(R.id.listview)).getCount() > 0);
-        save(main.getWindow().getDecorView(), "3-home");
+        save(main.getWindow().getDecorView(), "4-home");
 
         ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(1);
         Wait.until(() -> ((ListView) home.findViewById(R.id.lv_subject_list)) != null
                 && ((ListView) home.findViewById(R.id.lv_subject_list)).getCount() > 0);
-        save(main.getWindow().getDecorView(), "4-question-bank");
+        save(main.getWindow().getDecorView(), "5-question-bank");
 
         ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,7 +86,7 @@ public class StartPinaster {
         if (login != null) {
             Activity loginScreen = Robolectric.buildActivity(
                     Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
-            save(loginScreen.getWindow().getDecorView(), "5-login");
+            save(loginScreen.getWindow().getDecorView(), "6-login");
         }
     }
 
