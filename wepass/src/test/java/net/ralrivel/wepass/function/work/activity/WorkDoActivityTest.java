@@ -79,4 +79,30 @@ public class WorkDoActivityTest {
         assertEquals(1, score.getIntExtra("rightCount", -1));
         assertEquals(1, score.getIntExtra("answerCount", -1));
     }
+
+    /** A multiple choice with only one of its right options is wrong; answers given question by question come back when the paper reopens. */
+    @Test
+    public void partialMultipleChoiceIsWrongAndAnswersComeBack() {
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-mock1", 2)).setup().get();
+        Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        options(activity, 0).getChildAt(0).performClick();
+        options(activity, 1).getChildAt(0).performClick();
+        activity.findViewById(R.id.work_do_btn_commit).performClick();
+        Intent score = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, score.getIntExtra("rightCount", -1));
+        assertEquals(50f, score.getFloatExtra("score", -1), 0);
+        Wait.until(() -> {
+            try {
+                return WorkDoScoreActivityTest.ask("method=education.ots.exam&paperId=paper-acc-mock1&testUserId=1").contains("\"content\":{\"id\":\"o1\"}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        WorkDoActivity again = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-mock1", 2)).setup().get();
+        Wait.until(() -> ((ViewPager) again.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        LinearLayout first = options(again, 0);
+        assertEquals(false, first.isEnabled());
+        assertEquals("A", ((TextView) ((LinearLayout) first.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
 }
