@@ -1,0 +1,51 @@
+package net.ralrivel.wepass.function.study.fragment.activity;
+
+import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.function.news.DailyPleasureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewActivityTest {
+
+    /** J1: the review list shows the audio entries; one plays, another opens its daily-pleasure page. */
+    @Test
+    public void playsAnEntryAndOpensItsPage() {
+        StubServer.ensureStarted();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/wepass/files/a2.mp3"),
+                new ShadowMediaPlayer.MediaInfo(240000, 0));
+        Activity review = open(ReviewActivity.class, intent(ReviewActivity.class));
+        ListView list = review.findViewById(R.id.to_review_ListView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("会计要素复习", ((TextView) review.findViewById(R.id.name_TextView)).getText().toString());
+
+        shadowOf(list).populateItems();
+        list.getChildAt(1).findViewById(R.id.play_Layout).performClick();
+        assertEquals("英语词汇复习", ((TextView) review.findViewById(R.id.name_TextView)).getText().toString());
+        assertEquals("04:00", ((TextView) review.findViewById(R.id.duration_TextView)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.audio_bg_Layout).performClick();
+        Intent page = next(review);
+        assertEquals("a1", page.getStringExtra("audioId"));
+        Activity pageScreen = open(DailyPleasureActivity.class, page);
+        String url = shadowOf((WebView) pageScreen.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("happy/index.html") && url.contains("a1"));
+    }
+}
