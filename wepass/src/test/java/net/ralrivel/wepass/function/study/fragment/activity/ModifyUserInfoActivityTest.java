@@ -1,0 +1,44 @@
+package net.ralrivel.wepass.function.study.fragment.activity;
+
+import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.manager.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModifyUserInfoActivityTest {
+
+    /** B6: the profile's nickname row edits the nickname; an empty one is refused, a new one is stored. */
+    @Test
+    public void changesTheNickname() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity profile = open(ModifyUserInfoActivity.class, intent(ModifyUserInfoActivity.class));
+        profile.findViewById(R.id.nickname_Layout).performClick();
+        Activity nickname = open(ModifyUserNickNameActivity.class, next(profile));
+        EditText field = nickname.findViewById(R.id.nickname_EditText);
+        assertEquals("学员张三", field.getText().toString());
+        LinearLayout save = (LinearLayout) ((android.view.ViewGroup) nickname.findViewById(R.id.tv_text).getParent());
+
+        field.setText("");
+        save.performClick();
+        assertTrue(toastShows("请输入昵称"));
+        field.setText("小张");
+        save.performClick();
+        Wait.until(nickname::isFinishing);
+        assertEquals("小张", UserManager.getInstance().getCurrentUser().getNickname());
+        assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("\"nickname\":\"小张\""));
+    }
+}
