@@ -16,9 +16,6 @@ public class BaseEntity extends CommonEntity {
     /** 选中状态 **/
     protected boolean checked;
 
-    /** 分页信息（列表结果） **/
-    protected PageEntity page;
-
     public BaseEntity() {
     }
 
@@ -54,13 +51,5 @@ public class BaseEntity extends CommonEntity {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public PageEntity getPage() {
-        return page;
-    }
-
-    public void setPage(PageEntity page) {
-        this.page = page;
     }
 }

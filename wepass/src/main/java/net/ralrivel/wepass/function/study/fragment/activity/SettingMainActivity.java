@@ -239,7 +239,10 @@ public class SettingMainActivity extends MainframeActivity
                 }
             });
         }
-        mCloseAppDialog.show();
+        else
+        {
+            mCloseAppDialog.show();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.study.fragment.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.PageEntity;
 
 public class FeedbackEntity extends BaseEntity {
 
@@ -15,6 +16,8 @@ public class FeedbackEntity extends BaseEntity {
      * Null until set; the setter stores the caller's list reference.
      */
     private List<FeedbackItem> feedbackDtoList;
+
+    private PageEntity page;
 
     public String getHasEverFeedback() {
         return hasEverFeedback;
@@ -30,5 +33,9 @@ public class FeedbackEntity extends BaseEntity {
 
     public void setFeedbackDtoList(List<FeedbackItem> feedbackDtoList) {
         this.feedbackDtoList = feedbackDtoList;
+    }
+
+    public PageEntity getPage() {
+        return page;
     }
 }

@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.study.fragment.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.PageEntity;
 
 /*
  * replyPageList : 回复列表
@@ -16,6 +17,8 @@ public class ReplyFeedback extends BaseEntity {
      * unset.
      */
     private int totalCommentNum;
+
+    private PageEntity page;
 
     public void setReplyPageList(List<ReplyFeedbackItem> replyPageList) {
         this.replyPageList = replyPageList;
@@ -31,5 +34,9 @@ public class ReplyFeedback extends BaseEntity {
 
     public void setTotalCommentNum(int totalCommentNum) {
         this.totalCommentNum = totalCommentNum;
+    }
+
+    public PageEntity getPage() {
+        return page;
     }
 }
