@@ -55,6 +55,19 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** B5: the login screen links to the privacy agreement, the register screen to the registration agreement. */
+    @Test
+    public void opensTheAgreements() {
+        Activity login = open(LoginActivity.class, intent(LoginActivity.class));
+        login.findViewById(R.id.mAgreementTv).performClick();
+        Activity privacy = open(PrivacyAgreementActivity.class, next(login));
+        assertEquals("用户隐私协议", ((android.widget.TextView) privacy.findViewById(R.id.aggreement_title)).getText().toString());
+
+        Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
+        register.findViewById(R.id.registeractivity_fragment_agreement_tv).performClick();
+        assertEquals(RegisterAgreementActivity.class.getName(), next(register).getComponent().getClassName());
+    }
+
     /** B2: QQ sign-in goes to the sign-in service, which signs nobody in; the screen stays. */
     @Test
     public void qqSignInThatFailsLeavesNobodyLoggedIn() {
