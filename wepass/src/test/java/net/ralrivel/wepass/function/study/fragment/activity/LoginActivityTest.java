@@ -4,6 +4,7 @@ import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -12,6 +13,11 @@ import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.manager.UserManager;
+
+import android.view.View;
+import android.widget.EditText;
+
+import net.ralrivel.wepass.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +83,26 @@ public class LoginActivityTest {
         Wait.until(() -> true);
         assertNull(UserManager.getInstance().getCurrentUser());
         assertFalse(activity.isFinishing());
+    }
+
+    /** B2: a QQ account that the server knows without a phone binds one (code, password) and is then logged in. */
+    @Test
+    public void qqAccountWithoutPhoneBindsOne() throws Exception {
+        StubServer.ensureStarted();
+        LoginActivity activity = open(LoginActivity.class, intent(LoginActivity.class));
+        // what the sign-in service hands over after the user allowed QQ sign-in
+        activity.qqLoginWepass("qq-new-openid", "token", "QQ小王", "");
+        Wait.until(() -> org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        View popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+
+        ((EditText) popup.findViewById(R.id.mobile_text)).setText("13600000006");
+        popup.findViewById(R.id.verify_code_get_text).performClick();
+        ((EditText) popup.findViewById(R.id.verify_code_text)).setText(AppContext.getInstance().getPreference().getString("VERIFY_CODE", ""));
+        ((EditText) popup.findViewById(R.id.password_text)).setText("qqpass1");
+        popup.findViewById(R.id.setting_bind_mobile_btn).performClick();
+
+        Wait.until(() -> UserManager.getInstance().getCurrentUser() != null);
+        assertEquals("13600000006", UserManager.getInstance().getCurrentUser().getPhonenum());
+        assertTrue(post("method=education.login&phone=13600000006&password=qqpass1").contains("QQ小王"));
     }
 }
