@@ -12,6 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.sanjay.selectorphotolibrary.SelectedPhotoActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
@@ -56,7 +62,7 @@ public class FeedBackActivityTest {
         assertEquals("没有找到相关反馈", ((TextView) search.findViewById(R.id.not_found_feedback_TextView)).getText().toString());
     }
 
-    /** H3: a logged-in student's feedback is refused while empty, then stored and listed as theirs. */
+    /** H3: a logged-in student's feedback is refused while empty; with a picked photo it is uploaded, stored and listed as theirs. */
     @Test
     public void submitsFeedbackThatThenShowsAsMine() throws Exception {
         StubServer.ensureStarted();
@@ -64,12 +70,23 @@ public class FeedBackActivityTest {
         Activity screen = open(MyFeedbackActivity.class, intent(MyFeedbackActivity.class));
         screen.findViewById(R.id.my_feedback_commit_Button).performClick();
         assertTrue(toastShows("请输入反馈内容"));
+        screen.findViewById(R.id.upload_picture_ImageView).performClick();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "从相册上传");
+        Intent picker = next(screen);
+        assertEquals(SelectedPhotoActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(screen.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(SelectedPhotoActivity.EXTRA_DATA, picked));
+
         ((EditText) screen.findViewById(R.id.feedback_content_EditText)).setText("希望增加错题本导出");
         screen.findViewById(R.id.my_feedback_commit_Button).performClick();
         Wait.until(screen::isFinishing);
 
         String mine = post("method=education.queryFeedbackList&studentId=1&myFeedback=true&pageNo=1&pageSize=20");
         assertTrue(mine, mine.contains("希望增加错题本导出") && mine.contains("学员张三") && !mine.contains("夜间模式"));
+        assertTrue(mine, mine.contains("/wepass/files/1.png"));
     }
 
     /** H4: a thread shows its replies; a reply to a reply nests under it, and the author may delete it. */
