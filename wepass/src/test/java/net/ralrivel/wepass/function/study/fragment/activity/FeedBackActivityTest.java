@@ -20,14 +20,22 @@ import java.util.ArrayList;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.Wait;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
+
+    /** Each test starts with nobody logged in, whatever ran before in this JVM. */
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
 
     static ListView rows(Activity activity, int listId, int count) {
         ListView list = activity.findViewById(listId);

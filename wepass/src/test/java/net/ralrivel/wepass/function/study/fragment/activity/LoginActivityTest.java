@@ -19,12 +19,19 @@ import android.widget.EditText;
 
 import net.ralrivel.wepass.AppContext;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    /** Each test starts with nobody logged in, whatever ran before in this JVM. */
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
 
     /** B1: phone and password log the seeded user in; without goals the user goes on to set them. */
     @Test

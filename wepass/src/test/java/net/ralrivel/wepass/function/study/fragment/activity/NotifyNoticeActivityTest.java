@@ -12,14 +12,22 @@ import android.widget.TextView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.Wait;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyNoticeActivityTest {
+
+    /** Each test starts with nobody logged in, whatever ran before in this JVM. */
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
 
     /** H1: the notices are listed with their titles; one opens to its full text. */
     @Test

@@ -12,12 +12,19 @@ import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.manager.UserManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    /** Each test starts with nobody logged in, whatever ran before in this JVM. */
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
 
     /** B3: a new phone gets a code, the code opens the last step, and the new account is logged in. */
     @Test

@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.function.news.DailyPleasureActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,12 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewActivityTest {
+
+    /** Each test starts with nobody logged in, whatever ran before in this JVM. */
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
 
     /** J1: the review list shows the audio entries; one plays, another opens its daily-pleasure page. */
     @Test
