@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.function.study.fragment.Utils.HeadImageTools;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.manager.UserManager;
@@ -40,5 +45,23 @@ public class ModifyUserInfoActivityTest {
         Wait.until(nickname::isFinishing);
         assertEquals("小张", UserManager.getInstance().getCurrentUser().getNickname());
         assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("\"nickname\":\"小张\""));
+    }
+
+    /** B6: a cropped avatar is uploaded and the user's head image on the server points at the upload. */
+    @Test
+    public void uploadsTheCroppedAvatar() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        ModifyUserInfoActivity profile = open(ModifyUserInfoActivity.class, intent(ModifyUserInfoActivity.class));
+        // what the crop screen leaves behind: the avatar file under the user's id
+        File avatar = new File(HeadImageTools.path, "1.png");
+        avatar.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.onActivityResult(3003, Activity.RESULT_OK, null);
+
+        Wait.until(() -> toastShows("上传成功"));
+        assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("/wepass/files/1.png"));
     }
 }
