@@ -100,6 +100,7 @@ public class MainActivityTest {
 
         assertEquals("c12", CacheDataManager.getInstance().getProfessionId());
         assertEquals("二级建造师", preference.getString("professionName", null));
+        assertEquals("087", preference.getString("categoryCode", null));
         assertFalse(chooser.isShowing());
         Intent again = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
