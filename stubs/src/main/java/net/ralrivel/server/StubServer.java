@@ -98,6 +98,8 @@ public final class StubServer {
     public static class App {
         public final String name;
         public final Map<String, Handler> methods = new ConcurrentHashMap<>();
+        /** Files served under /APP/media/NAME (video playlists and their segments), by NAME. */
+        public final Map<String, byte[]> media = new ConcurrentHashMap<>();
         /** State that method classes share, by a key of their own choosing. */
         public final Map<String, Object> state = new ConcurrentHashMap<>();
 
@@ -168,6 +170,14 @@ public final class StubServer {
         reset();
         for (String app : new String[]{"pinaster", "wepass"}) {
             created.createContext("/" + app + "/api", exchange -> answer(app, exchange));
+            created.createContext("/" + app + "/media/", exchange -> {
+                byte[] file = APPS.get(app).media.get(exchange.getRequestURI().getPath().substring(app.length() + 8));
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    exchange.getResponseBody().write(file);
+                }
+                exchange.close();
+            });
         }
         created.createContext("/reset", exchange -> {
             reset();

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import net.ralrivel.server.StubServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -34,7 +35,27 @@ public final class LessonMethods {
         for (JsonElement point : app.seed("exam.json").getAsJsonObject().getAsJsonArray("points")) {
             questionBanks.add(point.getAsJsonObject().get("id").getAsString());
         }
-        String media = "http://127.0.0.1:" + StubServer.port() + "/media/";
+        String media = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/";
+        // each chapter video: a standard ("_sq") and a high definition playlist of two segments
+        for (Map.Entry<String, JsonElement> course : chapters.entrySet()) {
+            for (JsonElement chapter : course.getValue().getAsJsonArray()) {
+                if (chapter.getAsJsonObject().has("video")) {
+                    String video = chapter.getAsJsonObject().get("video").getAsString();
+                    for (String name : new String[]{video + "_sq", video}) {
+                        app.media.put(name + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + name + "_0.ts\n"
+                                + "#EXTINF:10,\n" + name + "_1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+                        for (int i = 0; i < 2; i++) {
+                            byte[] segment = new byte[188 * 4];
+                            for (int packet = 0; packet < segment.length; packet += 188) {
+                                segment[packet] = 0x47;
+                                segment[packet + 1] = (byte) i;
+                            }
+                            app.media.put(name + "_" + i + ".ts", segment);
+                        }
+                    }
+                }
+            }
+        }
         // userId -> subject ids collected, in the order collected
         Map<String, Set<String>> collections = app.shared("lesson.collections", ConcurrentHashMap::new);
         // "userId|chapterId" -> {learnTime, exitTime, learnCount}
@@ -82,8 +103,10 @@ public final class LessonMethods {
                 chapter.add("subjectId", course.get("id"));
                 if (chapter.has("video")) {
                     String video = chapter.remove("video").getAsString();
-                    chapter.addProperty("bqurl", media + video + "/sd.m3u8");
-                    chapter.addProperty("hqurl", media + video + "/hd.m3u8");
+                    chapter.addProperty("bqurl", media + video + "_sq.m3u8");
+                    chapter.addProperty("hqurl", media + video + ".m3u8");
+                    chapter.addProperty("bqSize", 2 * 188 * 4);
+                    chapter.addProperty("hqSize", 2 * 188 * 4);
                     chapter.addProperty("hasVideo", true);
                     JsonObject watched = progress.get(userId + "|" + chapter.get("id").getAsString());
                     if (watched != null) {

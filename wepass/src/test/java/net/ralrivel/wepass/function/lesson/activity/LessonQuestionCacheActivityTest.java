@@ -1,0 +1,54 @@
+package net.ralrivel.wepass.function.lesson.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.AppContext;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.db.dao.CacheDao;
+import net.ralrivel.wepass.entity.CacheEntity;
+import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.manager.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonQuestionCacheActivityTest {
+
+    /** I1: the chapter screen's download button lists the chapters; the free ones download their standard playlist and segments. */
+    @Test
+    public void downloadsTheFreeChapters() {
+        new LessonChapterActivityTest().onWifi();
+        User user = new User();
+        user.setId("1");
+        UserManager.getInstance().setCurrentUser(user);
+        LessonChapterActivity chapters = LessonChapterActivityTest.open("s-acc", "会计基础");
+        chapters.findViewById(R.id.lesson_chapter_play_cache_img).performClick();
+        Intent intent = shadowOf(chapters).getNextStartedActivity();
+        LessonQuestionCacheActivity cache = Robolectric.buildActivity(LessonQuestionCacheActivity.class, intent).setup().get();
+        Wait.until(() -> cache.findViewById(R.id.all_selected_lesson_question_btn) != null
+                && LessonChapterActivityTest.withText(cache.getWindow().getDecorView(), "第一章") != null);
+        cache.findViewById(R.id.all_selected_lesson_question_btn).performClick();
+        cache.findViewById(R.id.confirm_cache_lesson_question_btn).performClick();
+        Wait.until(() -> "视频已加入到下载列表中".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        Map<String, CacheEntity>[] done = new Map[1];
+        Wait.until(() -> (done[0] = new CacheDao(cache).findCache(new String[]{"subject_id", "state"}, new String[]{"s-acc", "4"}, null)).size() == 2);
+        assertTrue(done[0].containsKey("acc-v1") && done[0].containsKey("acc-v2"));
+        File folder = new File(AppContext.getInstance().getVidoPath() + "1/acc-v1_sq");
+        assertTrue(new File(folder, "acc-v1_sq.m3u8").exists());
+        assertEquals(188 * 4, new File(folder, "acc-v1_sq_1.ts").length());
+    }
+}
