@@ -59,7 +59,7 @@ public final class AccountMethods {
             user.addProperty("faceUri", "");
             user.addProperty("password", call.require("password"));
             users.put(id, user);
-            return id;
+            return null;
         });
         StubServer.Handler sendCode = call -> {
             String phone = call.require("phone");
