@@ -3,6 +3,7 @@ package net.ralrivel.wepass.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.PageEntity;
 
 public class AllRecommendNetworkList extends BaseEntity {
 	
@@ -12,6 +13,12 @@ public class AllRecommendNetworkList extends BaseEntity {
 	private List<RecommendNetworkList> subjectList;
 	
 	private int orderType;
+
+	private PageEntity page;
+
+	public PageEntity getPage() {
+		return page;
+	}
 
 	public List<RecommendNetworkList> getSubjectList() {
 		return subjectList;
