@@ -1,7 +1,7 @@
 // Server replacement for wepass's start: server time, settings and the newest version, launch
 // ads in their show period, areas, professions and levels from start.json; the home page's
 // recommendations drawn from the lesson, exam and live seeds; daily check-in days counted per
-// student; push reports kept.
+// student; push reports kept; the study centre's countdown prompt.
 package net.ralrivel.server.wepass;
 
 import com.google.gson.JsonArray;
@@ -99,6 +99,20 @@ public final class StartMethods {
             data.add("signInConfigureDto", seed.getAsJsonObject("signInConfigure"));
             data.addProperty("studentId", studentId);
             return data;
+        });
+
+        // The study centre's words for the days left before the exam: the first prompt whose
+        // maxDay covers the day sent.
+        app.on("education.countdownPrompt", call -> {
+            int day = Integer.parseInt(call.require("day"));
+            for (JsonElement prompt : seed.getAsJsonArray("countdownPrompts")) {
+                if (day <= prompt.getAsJsonObject().get("maxDay").getAsInt()) {
+                    JsonObject data = new JsonObject();
+                    data.add("brief", prompt.getAsJsonObject().get("brief"));
+                    return data;
+                }
+            }
+            return new JsonObject();
         });
 
         app.on("education.xgPush", call -> {
