@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.commodity.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * Wrapper for a coupon list response; couponInfo is null until set.
@@ -19,5 +20,11 @@ public class CouponListEntity extends BaseEntity {
 
     public void setCouponInfo(List<CouponEntity> couponInfo) {
         this.couponInfo = couponInfo;
+    }
+
+    private PageEntity page;
+
+    public PageEntity getPage() {
+        return page;
     }
 }

@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.commodity.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * 商城商品列表
@@ -20,5 +21,11 @@ public class MallCommodityListPO extends BaseEntity {
 
     public void setAppCommodityList(List<CommodityInfo> appCommodityList) {
         this.appCommodityList = appCommodityList;
+    }
+
+    private PageEntity page;
+
+    public PageEntity getPage() {
+        return page;
     }
 }
