@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.dictionary.ProductTypeEnum;
@@ -87,5 +89,16 @@ public class MyOrderActivityTest {
                 .putExtra("commRecommendDto", new CommRecommendDto("L2", ProductTypeEnum.Live.getValue()));
         CommodityRecommendActivity activity = Robolectric.buildActivity(CommodityRecommendActivity.class, intent).setup().get();
         Wait.until(() -> "会计基础直播全程班".equals(((TextView) activity.findViewById(R.id.comm_name)).getText().toString()));
+    }
+
+    /** F2: a keyword searched before is searched again from its history chip, listing the commodities named with it. */
+    @Test
+    public void searchesCommoditiesByAHistoryKeyword() {
+        AppContext.getInstance().getPreference().save("COMMODITY_SEARCH_KEY", "[\"会计\"]");
+        CommoditySearchActivity activity = Robolectric.buildActivity(CommoditySearchActivity.class).setup().get();
+        ViewGroup chips = activity.findViewById(R.id.course_key_flow_layout);
+        chips.getChildAt(0).performClick();
+        ListView list = activity.findViewById(R.id.lesson_activity_search_listview);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 }
