@@ -174,6 +174,20 @@ public final class MallMethods {
             return list == null ? new JsonArray() : list.deepCopy();
         });
 
+        app.on("education.live.findLivePop", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement l : app.seed("live.json").getAsJsonObject().getAsJsonArray("lives")) {
+                JsonObject live = l.getAsJsonObject();
+                if (live.get("liveId").getAsString().equals(call.get("liveId", ""))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", live.get("liveId").getAsString());
+                    item.addProperty("name", live.get("liveName").getAsString());
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+
         app.on("education.coupon.list", call -> {
             String commodityId = call.get("commodityId");
             Map<String, Integer> mine = userCoupons.getOrDefault(call.get("userId", ""), new LinkedHashMap<>());
