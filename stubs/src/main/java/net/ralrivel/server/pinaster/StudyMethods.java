@@ -5,18 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.ralrivel.server.StubServer;
 
 /**
  * Pinaster's study centre on the server replacement: the choices for learning objectives
- * (professions, paged subjects, areas, exam dates), each user's saved objectives, lessons and
- * question banks recommended for the objectives' ids, the collection list and a user's lessons.
+ * (professions, paged subjects, areas, exam dates), each user's saved objectives, the collection
+ * list and a user's lessons.
  * Content comes from study.json; saved objectives live in the shared "study.interests".
  */
 public final class StudyMethods {
@@ -59,13 +56,6 @@ public final class StudyMethods {
             }
             return null;
         });
-        app.on("education.recommendNetworkList", call -> matching(seed.getAsJsonArray("recommendLessons"), "subjectId", call.get("subjectId")));
-        app.on("education.recommendQuestionList", call -> {
-            String areaId = call.get("areaId");
-            return areaId != null && !areaId.isEmpty()
-                    ? matching(seed.getAsJsonArray("recommendQuestions"), "areaId", areaId)
-                    : matching(seed.getAsJsonArray("recommendQuestions"), "subjectId", call.get("subjectId"));
-        });
         app.on("education.collectList", call -> {
             JsonArray collections = seed.getAsJsonArray("collections");
             int pageNo = call.getInt("pageNo", 1);
@@ -94,20 +84,5 @@ public final class StudyMethods {
             page.add(all.get(i));
         }
         return page;
-    }
-
-    /** The items whose field is one of the comma-separated ids; all items when no id is given. */
-    private static JsonArray matching(JsonArray all, String field, String ids) {
-        if (ids == null || ids.trim().isEmpty()) {
-            return all;
-        }
-        Set<String> wanted = new HashSet<>(Arrays.asList(ids.split(",")));
-        JsonArray result = new JsonArray();
-        for (JsonElement item : all) {
-            if (wanted.contains(item.getAsJsonObject().get(field).getAsString())) {
-                result.add(item);
-            }
-        }
-        return result;
     }
 }

@@ -117,8 +117,8 @@ public class RecommendLessonAdapter  extends BaseAdapter implements View.OnClick
 		int position = ((ViewHolder) v.getTag()).position;
 		RecommendNetworkList recommendCommodity = getItem(position);
 		Intent it = new Intent(mContext, LessonChapterActivity.class);
-		it.putExtra("subjectId",recommendCommodity.getId());
-		it.putExtra("subjectName", recommendCommodity.getName());
+		it.putExtra("courseId",recommendCommodity.getId());
+		it.putExtra("courseName", recommendCommodity.getName());
 		mContext.startActivity(it);
 	}
 	

@@ -44,13 +44,13 @@ public class ListenobjetiviesActivityTest {
                 && ((ViewGroup) activity.findViewById(R.id.profession_listenobjectivesmycourse_xcf)).getChildCount() > 0);
         ViewGroup professions = activity.findViewById(R.id.profession_listenobjectivesmycourse_xcf);
         for (int i = 0; i < professions.getChildCount(); i++) {
-            if (((TextView) professions.getChildAt(i)).getText().toString().equals("工商管理")) {
+            if (((TextView) professions.getChildAt(i)).getText().toString().equals("执业药师")) {
                 professions.getChildAt(i).performClick();
             }
         }
         activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
 
-        Wait.until(() -> text(activity, R.id.listenobjecetives_main_profession_textview).equals("工商管理"));
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_profession_textview).equals("执业药师"));
         assertEquals("北京", text(activity, R.id.listenobjecetives_main_locale_textview));
     }
 
