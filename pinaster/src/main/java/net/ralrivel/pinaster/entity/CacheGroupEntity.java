@@ -7,6 +7,9 @@ import java.util.List;
  * The cached videos of one subject, grouped for the cache lists.
  */
 public class CacheGroupEntity implements Serializable {
+    /** Whether the row is ticked for deleting; kept on screen only. */
+    private transient boolean checked;
+
 
     private String levelId;
     private String levelName;
@@ -132,5 +135,13 @@ public class CacheGroupEntity implements Serializable {
 
     public void setName(String name) {
         this.subjectName = name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -1,0 +1,53 @@
+package net.ralrivel.pinaster.function.cache.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.db.dao.CacheDao;
+import net.ralrivel.pinaster.entity.CacheEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The offline library lists the finished downloads, one row per term. */
+@RunWith(RobolectricTestRunner.class)
+public class CacheMainActivityTest {
+
+    private static void stored(String id, String termId, String termName, int state) throws Exception {
+        CacheEntity entity = new CacheEntity();
+        entity.setId(id);
+        entity.setName("第" + id + "节");
+        entity.setTermId(termId);
+        entity.setTermName(termName);
+        entity.setLevelId("l1");
+        entity.setLevelName("本科");
+        entity.setProfessionId("p1");
+        entity.setProfessionName("一级建造师");
+        entity.setSubjectTypeId("st1");
+        entity.setSubjectTypeName("专业课");
+        entity.setImgUrl("");
+        entity.setSubjectId("s1");
+        entity.setSubjectName("建设工程经济");
+        entity.setState(state);
+        new CacheDao().save(entity);
+    }
+
+    @Test
+    public void listsTheFinishedDownloadsByTerm() throws Exception {
+        stored("v1", "t1", "2027年春季", 4);
+        stored("v2", "t2", "2027年秋季", 4);
+        stored("v3", "t3", "2028年春季", 1);
+
+        CacheMainActivity activity = Robolectric.buildActivity(CacheMainActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("2027年春季", ((TextView) first.findViewById(R.id.tv_term)).getText().toString());
+    }
+}
