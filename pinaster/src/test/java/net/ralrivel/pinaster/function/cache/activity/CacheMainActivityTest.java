@@ -3,10 +3,12 @@ package net.ralrivel.pinaster.function.cache.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.db.dao.CacheDao;
 import net.ralrivel.pinaster.entity.CacheEntity;
 
@@ -15,11 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The offline library lists the finished downloads, one row per term. */
+/** The offline library lists the finished downloads by term; downloads in progress group by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
-    private static void stored(String id, String termId, String termName, int state) throws Exception {
+    static void stored(String id, String termId, String termName, int state) throws Exception {
         CacheEntity entity = new CacheEntity();
         entity.setId(id);
         entity.setName("第" + id + "节");
@@ -32,8 +34,8 @@ public class CacheMainActivityTest {
         entity.setSubjectTypeId("st1");
         entity.setSubjectTypeName("专业课");
         entity.setImgUrl("");
-        entity.setSubjectId("s1");
-        entity.setSubjectName("建设工程经济");
+        entity.setSubjectId(termId);
+        entity.setSubjectName("科目" + termId);
         entity.setState(state);
         new CacheDao().save(entity);
     }
@@ -49,5 +51,17 @@ public class CacheMainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("2027年春季", ((TextView) first.findViewById(R.id.tv_term)).getText().toString());
+    }
+
+    @Test
+    public void downloadsInProgressAreGroupedBySubject() throws Exception {
+        stored("v1", "t1", "2027年春季", 1);
+        stored("v2", "t2", "2027年秋季", 2);
+        stored("v3", "t3", "2028年春季", 4);
+
+        CachingActivity activity = Robolectric.buildActivity(CachingActivity.class).setup().get();
+        Wait.until(() -> ((ExpandableListView) activity.findViewById(android.R.id.list)).getExpandableListAdapter() != null);
+        ExpandableListView list = activity.findViewById(android.R.id.list);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
     }
 }
