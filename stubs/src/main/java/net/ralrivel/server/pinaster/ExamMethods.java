@@ -20,8 +20,8 @@ import net.ralrivel.server.StubServer;
  * chapter arrangements, the paper of an arrangement with its questions, options and right answers,
  * and the submitted exams, scored against the stored answers when the request carries them, else
  * recorded with the score it states. Content from exam.json; the exam courses are StartMethods'
- * "start.otsCourses". The old free question bank (exam-point tree, profession levels, subjects,
- * recommended banks) comes from the "free" part of the seed. Submitted exams: "exam.records".
+ * "start.otsCourses". The old free question bank (exam-point tree, profession levels, subjects)
+ * comes from the "free" part of the seed. Submitted exams: "exam.records".
  */
 public final class ExamMethods {
 
@@ -136,7 +136,6 @@ public final class ExamMethods {
             }
             return list;
         });
-        app.on("education.recommendQuestionList", call -> free.getAsJsonArray("recommended"));
     }
 
     static String user(StubServer.App app, StubServer.Call call) {

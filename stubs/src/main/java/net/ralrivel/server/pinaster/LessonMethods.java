@@ -218,17 +218,6 @@ public final class LessonMethods {
         });
 
         JsonArray recommended = seed.getAsJsonArray("recommended");
-        // Recommended lessons of the asked subjects (comma separated), or all.
-        app.on("education.recommendNetworkList", call -> {
-            List<String> subjects = List.of(call.get("subjectId", "").split(","));
-            JsonArray list = new JsonArray();
-            for (JsonElement element : recommended) {
-                if (call.get("subjectId", "").isEmpty() || subjects.contains(element.getAsJsonObject().get("subjectId").getAsString())) {
-                    list.add(element);
-                }
-            }
-            return list;
-        });
         app.on("education.all.recommendNetworkList", call -> {
             JsonObject answer = new JsonObject();
             answer.add("subjectList", StartMethods.page(call, recommended, item -> true, answer));

@@ -62,9 +62,10 @@ public final class StudyMethods {
         app.on("education.recommendNetworkList", call -> matching(seed.getAsJsonArray("recommendLessons"), "subjectId", call.get("subjectId")));
         app.on("education.recommendQuestionList", call -> {
             String areaId = call.get("areaId");
-            return areaId != null && !areaId.isEmpty()
+            JsonArray list = areaId != null && !areaId.isEmpty()
                     ? matching(seed.getAsJsonArray("recommendQuestions"), "areaId", areaId)
                     : matching(seed.getAsJsonArray("recommendQuestions"), "subjectId", call.get("subjectId"));
+            return page(list, 1, call.getInt("limit", list.size()));
         });
         app.on("education.collectList", call -> {
             JsonArray collections = seed.getAsJsonArray("collections");

@@ -125,7 +125,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
 				// A character that fails the digits lookup clears the whole field, not just that
 				// character.
 				for (int i = 0; i < s.length(); i++) {
-					if (digits.indexOf(s.charAt(i)) <= 0) {
+					if (digits.indexOf(s.charAt(i)) < 0) {
 						mPromptToast.show(getResources().getString(R.string.password_format_error_info));
 						passwordInputEditTextView.setRightEditTextString("");
 					}
@@ -160,7 +160,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
 					mPromptToast.show(getResources().getString(R.string.password_format_error_info));
 				}
 				for (int i = 0; i < s.length(); i++) {
-					if (digits.indexOf(s.charAt(i)) <= 0) {
+					if (digits.indexOf(s.charAt(i)) < 0) {
 						mPromptToast.show(getResources().getString(R.string.password_format_error_info));
 						confirePasswordInputEditTextView.setRightEditTextString("");
 					}

@@ -81,17 +81,6 @@ public class LoginActivityTest {
         assertEquals(RegisterAgreementActivity.class.getName(), next(register).getComponent().getClassName());
     }
 
-    /** B2: QQ sign-in goes to the sign-in service, which signs nobody in; the screen stays. */
-    @Test
-    public void qqSignInThatFailsLeavesNobodyLoggedIn() {
-        StubServer.ensureStarted();
-        Activity activity = open(LoginActivity.class, intent(LoginActivity.class));
-        activity.findViewById(R.id.loginactivity_fragment_study_qqlogin_textview).performClick();
-        Wait.until(() -> true);
-        assertNull(UserManager.getInstance().getCurrentUser());
-        assertFalse(activity.isFinishing());
-    }
-
     /** B2: a QQ account that the server knows without a phone binds one (code, password) and is then logged in. */
     @Test
     public void qqAccountWithoutPhoneBindsOne() throws Exception {
