@@ -5,15 +5,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.ralrivel.server.StubServer;
 
 /**
  * Pinaster's study centre on the server replacement: the choices for learning objectives
- * (professions, paged subjects, areas, exam dates), each user's saved objectives, the collection
- * list, a user's lessons, and the study centre's bought packages (with their courses, from the
+ * (professions, paged subjects, areas, exam dates), each user's saved objectives, lessons and
+ * question banks recommended for the objectives' ids (or the chosen area), the collection list,
+ * a user's lessons, and the study centre's bought packages (with their courses, from the
  * lesson seed) and exam courses (from the start seed). Nothing can be bought here, so what a user
  * owns is what the seed gives them.
  * Content comes from study.json; saved objectives live in the shared "study.interests".
@@ -57,6 +61,14 @@ public final class StudyMethods {
                 saved.add(objective);
             }
             return null;
+        });
+        app.on("education.recommendNetworkList", call -> matching(seed.getAsJsonArray("recommendLessons"), "subjectId", call.get("subjectId")));
+        app.on("education.recommendQuestionList", call -> {
+            String areaId = call.get("areaId");
+            JsonArray list = areaId != null && !areaId.isEmpty()
+                    ? matching(seed.getAsJsonArray("recommendQuestions"), "areaId", areaId)
+                    : matching(seed.getAsJsonArray("recommendQuestions"), "subjectId", call.get("subjectId"));
+            return page(list, 1, call.getInt("limit", list.size()));
         });
         app.on("education.collectList", call -> userPage(call, seed.getAsJsonArray("collections"), "commodityList"));
         app.on("elearning.user.findUserOrderOfCourseAndPackage", call -> {
@@ -137,5 +149,20 @@ public final class StudyMethods {
             page.add(all.get(i));
         }
         return page;
+    }
+
+    /** The items whose field is one of the comma-separated ids; all items when no id is given. */
+    private static JsonArray matching(JsonArray all, String field, String ids) {
+        if (ids == null || ids.trim().isEmpty()) {
+            return all;
+        }
+        Set<String> wanted = new HashSet<>(Arrays.asList(ids.split(",")));
+        JsonArray result = new JsonArray();
+        for (JsonElement item : all) {
+            if (wanted.contains(item.getAsJsonObject().get(field).getAsString())) {
+                result.add(item);
+            }
+        }
+        return result;
     }
 }
