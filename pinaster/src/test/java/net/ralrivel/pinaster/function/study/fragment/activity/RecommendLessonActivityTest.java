@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Lessons recommended for the subjects of the learning objectives open their chapters. */
+/** Lessons recommended for the objectives' subjects open their chapters; and so do question banks. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendLessonActivityTest {
 
@@ -33,16 +33,19 @@ public class RecommendLessonActivityTest {
         CacheDataManager.getInstance().setListenObjectDatas(null);
     }
 
-    @Test
-    public void recommendsTheLessonsOfTheObjectiveSubjects() {
+    private static void objectiveSubject(String id) {
         StubServer.ensureStarted();
         ListenObjectJsonData subject = new ListenObjectJsonData();
-        subject.setId("s2");
-        subject.setName("建设工程项目管理");
+        subject.setId(id);
         ListenObjectData objective = new ListenObjectData();
         objective.setType(4);
         objective.setContent(Collections.singletonList(subject));
         CacheDataManager.getInstance().setListenObjectDatas(Collections.singletonList(objective));
+    }
+
+    @Test
+    public void recommendsTheLessonsOfTheObjectiveSubjects() {
+        objectiveSubject("s2");
 
         RecommendLessonActivity activity = Robolectric.buildActivity(RecommendLessonActivity.class).setup().get();
         Wait.until(() -> activity.findViewById(R.id.activity_recommendlesson_listview) != null
@@ -56,5 +59,17 @@ public class RecommendLessonActivityTest {
         Intent chapter = shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonChapterActivity.class.getName(), chapter.getComponent().getClassName());
         assertEquals("k2", chapter.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void recommendsTheQuestionBanksOfTheObjectiveSubjects() {
+        objectiveSubject("s2");
+
+        RecommendQuestionActivity activity = Robolectric.buildActivity(RecommendQuestionActivity.class).setup().get();
+        Wait.until(() -> activity.findViewById(R.id.activity_recommendlesson_listview) != null
+                && ((ListView) activity.findViewById(R.id.activity_recommendlesson_listview)).getAdapter() != null);
+        ListView list = activity.findViewById(R.id.activity_recommendlesson_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("建设工程项目管理题库", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recommend_item_name)).getText().toString());
     }
 }
