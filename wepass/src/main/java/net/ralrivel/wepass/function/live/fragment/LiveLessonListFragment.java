@@ -203,8 +203,9 @@ public class LiveLessonListFragment extends MainBaseFragment {
     public void initLiveList() {
         // 如果所选日期早于当前时间，则不加载直播列表
         Date currentDate = DateUtils.String2Date(mCurrentDate, DateUtils.DEFAULT_DATE_FORMAT);
-        Date now = DateUtils.getNow();
-        // Dates that fail to parse, or that fall before now, show the "live over" state without
+        // Today, from its midnight: the selected date parses to its midnight too.
+        Date now = DateUtils.String2Date(DateUtils.getStringDateShort(), DateUtils.DEFAULT_DATE_FORMAT);
+        // Dates that fail to parse, or that fall before today, show the "live over" state without
         // any request.
         if (currentDate == null || currentDate.compareTo(now) < 0) {
             showDataLayout(1);

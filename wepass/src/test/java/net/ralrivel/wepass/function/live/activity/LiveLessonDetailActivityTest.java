@@ -1,0 +1,87 @@
+package net.ralrivel.wepass.function.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.function.live.LiveTests;
+import net.ralrivel.wepass.function.live.entity.LiveEntity;
+import net.ralrivel.wepass.manager.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveLessonDetailActivityTest {
+
+    /** The intent the course lists build for a course. */
+    static Intent detail(String liveId, String name) {
+        LiveEntity live = new LiveEntity();
+        live.setLiveId(liveId);
+        live.setLiveName(name);
+        return new Intent(RuntimeEnvironment.getApplication(), LiveLessonDetailActivity.class).putExtra("liveEntity", live);
+    }
+
+    static LiveLessonDetailActivity open(String liveId) {
+        LiveLessonDetailActivity activity = LiveTests.open(Robolectric.buildActivity(LiveLessonDetailActivity.class, detail(liveId, "")));
+        Wait.until(() -> activity.findViewById(R.id.live_lesson_ListView) != null
+                && ((ListView) activity.findViewById(R.id.live_lesson_ListView)).getAdapter() != null);
+        return activity;
+    }
+
+    /** E3 and E4: an open course shows its rooms and enrolment; signing up makes it the user's. */
+    @Test
+    public void enrollsInAnOpenCourse() {
+        StubServer.ensureStarted();
+        LiveTests.signIn();
+        LiveLessonDetailActivity activity = open("L2");
+        assertEquals("2", ((TextView) activity.findViewById(R.id.node_number_TextView)).getText().toString());
+        assertEquals("已报名0人，限500人", ((TextView) activity.findViewById(R.id.enroll_student_info)).getText().toString());
+        Button enroll = activity.findViewById(R.id.enroll_button);
+        assertEquals("立即报名", enroll.getText().toString());
+
+        enroll.performClick();
+        Button enter = activity.findViewById(R.id.has_enrolled_button);
+        Wait.until(() -> enter.getVisibility() == View.VISIBLE);
+        assertEquals("进入直播间", enter.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_2_btn_layout).getVisibility());
+    }
+
+    /** E4: without a signed-in user, signing up opens the login screen first. */
+    @Test
+    public void signingUpAsAVisitorAsksToLogIn() {
+        StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(null);
+        LiveLessonDetailActivity activity = open("L2");
+        activity.findViewById(R.id.enroll_button).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    /** E5: buying a course needs a bound phone number. */
+    @Test
+    public void buyingWithoutAPhoneNumberIsRefused() {
+        StubServer.ensureStarted();
+        LiveTests.signIn().setPhonenum("");
+        LiveLessonDetailActivity activity = LiveTests.open(Robolectric.buildActivity(LiveLessonDetailActivity.class,
+                detail("L3", "").putExtra("redirectSource", "commMall")));
+        Wait.until(() -> activity.findViewById(R.id.enroll_button) != null);
+        Button buy = activity.findViewById(R.id.enroll_button);
+        assertEquals("立即购买", buy.getText().toString());
+        buy.performClick();
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+    }
+}
