@@ -627,13 +627,14 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
-					// hasMeasured is never set in this holder, so the layout params are rebuilt on
-					// every pre-draw pass. Returning true lets the draw go ahead.
+					// The line is sized once, after the row is first measured. Returning true lets
+					// the draw go ahead.
 					if (!divider.hasMeasured) {
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(activity, 1.0F), convertView.getMeasuredHeight());
 						int marginLeft = (int) PinasterApplication.getInstance().getResources().getDimension(R.dimen.treeview_left_line_margin_left);
 						lp.setMargins(marginLeft, 0, 0, 0);
 						divider.setLayoutParams(lp);
+						divider.hasMeasured = true;
 					}
 
 					return true;
@@ -1001,6 +1002,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 						int marginLeft = (int) PinasterApplication.getInstance().getResources().getDimension(R.dimen.treeview_left_line_margin_left);
 						lp.setMargins(marginLeft, 0, 0, 0);
 						divider.setLayoutParams(lp);
+						divider.hasMeasured = true;
 					}
 
 					return true;

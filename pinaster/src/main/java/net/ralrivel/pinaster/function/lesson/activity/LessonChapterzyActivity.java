@@ -944,14 +944,15 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 
 				@Override
 				public boolean onPreDraw() {
-					// Returning true lets drawing continue. This holder never sets hasMeasured, so
-					// the layout is recomputed on every pre-draw.
+					// Returning true lets drawing continue. The line is sized once, after the row
+					// is first measured.
 					if (!divider.hasMeasured) {
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(activity, 1), convertView.getMeasuredHeight());
 						int marginLeft = (int) PinasterApplication.getInstance().getResources()
 								.getDimension(R.dimen.treeview_left_line_margin_left);
 						lp.setMargins(marginLeft, 0, 0, 0);
 						divider.setLayoutParams(lp);
+						divider.hasMeasured = true;
 					}
 					return true;
 				}});
@@ -1042,14 +1043,14 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 
 				@Override
 				public boolean onPreDraw() {
-					// hasMeasured is never set here either, so the 1 dp line is resized to the row
-					// height on each pre-draw.
+					// The 1 dp line is sized to the row height once, after the row is first measured.
 					if (!divider.hasMeasured) {
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(activity, 1), convertView.getMeasuredHeight());
 						int marginLeft = (int) PinasterApplication.getInstance().getResources()
 								.getDimension(R.dimen.treeview_left_line_margin_left);
 						lp.setMargins(marginLeft, 0, 0, 0);
 						divider.setLayoutParams(lp);
+						divider.hasMeasured = true;
 						}
 					return true;
 				}
