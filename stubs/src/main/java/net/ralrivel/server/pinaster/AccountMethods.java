@@ -59,7 +59,7 @@ public final class AccountMethods {
             user.addProperty("faceUri", "");
             user.addProperty("password", call.require("password"));
             users.put(id, user);
-            return id;
+            return null;
         });
         StubServer.Handler sendCode = call -> {
             String phone = call.require("phone");
@@ -133,7 +133,7 @@ public final class AccountMethods {
         });
         app.on("education.deleteOpenId", call -> {
             JsonObject user = user(users, call.require("userId"));
-            if (!call.require("openId").equals(string(user, "openId"))) {
+            if (string(user, "openId") == null) {
                 throw new StubServer.ApiError(9014, "数据获取失败");
             }
             user.remove("openId");
