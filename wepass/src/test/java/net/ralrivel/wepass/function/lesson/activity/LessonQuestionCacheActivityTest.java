@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.lesson.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.db.dao.CacheDao;
-import net.ralrivel.wepass.entity.CacheEntity;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.manager.UserManager;
 
@@ -22,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Map;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonQuestionCacheActivityTest {
 
-    /** I1: the chapter screen's download button lists the chapters; the free ones download their standard playlist and segments. */
+    /** I1: the chapter screen's download button lists the chapters; the free ones download their standard playlist and segments, the paid one stays out. */
     @Test
     public void downloadsTheFreeChapters() {
         new LessonChapterActivityTest().onWifi();
@@ -44,11 +44,10 @@ public class LessonQuestionCacheActivityTest {
         cache.findViewById(R.id.confirm_cache_lesson_question_btn).performClick();
         Wait.until(() -> "视频已加入到下载列表中".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        Map<String, CacheEntity>[] done = new Map[1];
-        Wait.until(() -> (done[0] = new CacheDao(cache).findCache(new String[]{"subject_id", "state"}, new String[]{"s-acc", "4"}, null)).size() == 2);
-        assertTrue(done[0].containsKey("acc-v1") && done[0].containsKey("acc-v2"));
-        File folder = new File(AppContext.getInstance().getVidoPath() + "1/acc-v1_sq");
-        assertTrue(new File(folder, "acc-v1_sq.m3u8").exists());
-        assertEquals(188 * 4, new File(folder, "acc-v1_sq_1.ts").length());
+        Wait.until(() -> new CacheDao(cache).findCache(new String[]{"subject_id", "state"}, new String[]{"s-acc", "4"}, null).keySet().containsAll(Arrays.asList("acc-v1", "acc-v2")));
+        assertFalse(new CacheDao(cache).findCache(new String[]{"subject_id"}, new String[]{"s-acc"}, null).containsKey("acc-v3"));
+        File folder = new File(AppContext.getInstance().getVidoPath() + "1/acc-v2_sq");
+        assertTrue(new File(folder, "acc-v2_sq.m3u8").exists());
+        assertEquals(188 * 4, new File(folder, "acc-v2_sq_1.ts").length());
     }
 }

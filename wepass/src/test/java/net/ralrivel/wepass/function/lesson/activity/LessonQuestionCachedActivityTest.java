@@ -37,17 +37,17 @@ public class LessonQuestionCachedActivityTest {
         user.setId("1");
         UserManager.getInstance().setCurrentUser(user);
         RecommendNetworkList course = new RecommendNetworkList();
-        course.setId("s-acc");
-        course.setName("会计基础");
+        course.setId("s-law");
+        course.setName("经济法");
         Chapter chapter = new Chapter();
-        chapter.setId("acc-v1");
-        chapter.setName("会计的职能");
-        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/acc-v1_sq.m3u8");
+        chapter.setId("law-v1");
+        chapter.setName("法律关系的要素");
+        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
         CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
-        Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"subject_id", "state"}, new String[]{"s-acc", "4"}).size() == 1);
+        Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"subject_id", "state"}, new String[]{"s-law", "4"}).size() == 1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonQuestionCachedActivity.class)
-                .putExtra("subjectId", "s-acc").putExtra("subjectName", "会计基础");
+                .putExtra("subjectId", "s-law").putExtra("subjectName", "经济法");
         LessonQuestionCachedActivity cached = Robolectric.buildActivity(LessonQuestionCachedActivity.class, intent).setup().get();
         ListView list = cached.findViewById(R.id.lv_cached);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -56,7 +56,7 @@ public class LessonQuestionCachedActivityTest {
 
         Intent play = shadowOf(cached).getNextStartedActivity();
         CacheEntity entity = (CacheEntity) play.getSerializableExtra("cacheEntity");
-        assertEquals("acc-v1_sq.m3u8", entity.getFileName());
+        assertEquals("law-v1_sq.m3u8", entity.getFileName());
         LessonPlayActivity player = Robolectric.buildActivity(LessonPlayActivity.class, play).setup().get();
         assertFalse(player.isFinishing());
     }

@@ -1,0 +1,36 @@
+package net.ralrivel.wepass.function.work.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.manager.CacheDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectProfessionLevelSubjectActivityTest {
+
+    /** J2: the level-and-profession groups list their subjects; picking one makes it current and closes the picker. */
+    @Test
+    public void picksASubject() {
+        StubServer.ensureStarted();
+        SelectProfessionLevelSubjectActivity activity = Robolectric.buildActivity(SelectProfessionLevelSubjectActivity.class).setup().get();
+        ExpandableListView[] list = new ExpandableListView[1];
+        Wait.until(() -> (list[0] = activity.findViewById(android.R.id.list)) != null && list[0].getExpandableListAdapter() != null);
+        assertEquals(3, list[0].getExpandableListAdapter().getGroupCount());
+        list[0].expandGroup(0);
+        shadowOf(list[0]).populateItems();
+        list[0].performItemClick(list[0].getChildAt(1), 1, 0);
+        assertEquals("会计基础", CacheDataManager.getInstance().getCurrentSubject().getSubjectName());
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
+}
