@@ -88,6 +88,8 @@ public class PayActivityTest {
         window.dismiss();
         assertEquals("1299.00", price.getText().toString());
 
+        pay.findViewById(R.id.pay_button).performClick();
+        assertEquals(pay.getString(R.string.pay_choose_way), ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.pay_way_alipay).performClick();
         pay.findViewById(R.id.pay_button).performClick();
         assertEquals(pay.getString(R.string.pay_not_paid), ShadowToast.getTextOfLatestToast());

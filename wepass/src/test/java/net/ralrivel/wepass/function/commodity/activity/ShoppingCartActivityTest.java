@@ -1,0 +1,56 @@
+package net.ralrivel.wepass.function.commodity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.manager.UserManager;
+import net.ralrivel.wepass.pay.PayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartActivityTest {
+
+    @Before
+    public void logIn() {
+        StubServer.ensureStarted();
+        User user = new User();
+        user.setId("1");
+        user.setPhonenum("13800000000");
+        UserManager.getInstance().setCurrentUser(user);
+    }
+
+    /** F6: settling needs a checked line; a checked line is ordered and paid for from the cart. */
+    @Test
+    public void settlesOnlyCheckedLines() {
+        for (String id : new String[] {"C102", "C104"}) {
+            CommodityDeatilInfoActivity detail = CommodityDeatilInfoActivityTest.open(id, id);
+            detail.findViewById(R.id.add_shop_cart).performClick();
+            Wait.until(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        ListView lines = cart.findViewById(R.id.my_shoppingcart_listView);
+        Wait.until(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+
+        cart.findViewById(R.id.confirm_button).performClick();
+        assertEquals(cart.getString(R.string.please_choice_settlement_commodity), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(lines).populateItems();
+        lines.getChildAt(0).findViewById(R.id.rb).performClick();
+        cart.findViewById(R.id.confirm_button).performClick();
+        Wait.until(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(cart).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
