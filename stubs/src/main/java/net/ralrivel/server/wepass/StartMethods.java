@@ -57,7 +57,9 @@ public final class StartMethods {
             for (JsonElement ad : seed.getAsJsonArray("advertisements")) {
                 JsonObject a = ad.getAsJsonObject();
                 if (a.get("startTime").getAsString().compareTo(today) <= 0 && a.get("endTime").getAsString().compareTo(today) >= 0) {
-                    ads.add(a);
+                    JsonObject shown = a.deepCopy();
+                    shown.addProperty("pictrueUrl", "http://127.0.0.1:" + StubServer.port() + "/media/" + a.get("id").getAsString() + ".png");
+                    ads.add(shown);
                 }
             }
             return ads;
