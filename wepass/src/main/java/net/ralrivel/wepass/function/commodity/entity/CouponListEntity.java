@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.commodity.entity;
 import java.util.List;
 
 import net.ralrivel.lib.entity.BaseEntity;
+import net.ralrivel.lib.entity.PageEntity;
 
 /**
  * Wrapper for a coupon list response; couponInfo is null until set.
@@ -13,11 +14,17 @@ public class CouponListEntity extends BaseEntity {
      */
     private List<CouponEntity> couponInfo;
 
+    private PageEntity page;
+
     public List<CouponEntity> getCouponInfo() {
         return couponInfo;
     }
 
     public void setCouponInfo(List<CouponEntity> couponInfo) {
         this.couponInfo = couponInfo;
+    }
+
+    public PageEntity getPage() {
+        return page;
     }
 }
