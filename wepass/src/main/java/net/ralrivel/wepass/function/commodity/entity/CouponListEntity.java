@@ -14,8 +14,6 @@ public class CouponListEntity extends BaseEntity {
      */
     private List<CouponEntity> couponInfo;
 
-    private PageEntity page;
-
     public List<CouponEntity> getCouponInfo() {
         return couponInfo;
     }
@@ -23,6 +21,8 @@ public class CouponListEntity extends BaseEntity {
     public void setCouponInfo(List<CouponEntity> couponInfo) {
         this.couponInfo = couponInfo;
     }
+
+    private PageEntity page;
 
     public PageEntity getPage() {
         return page;
