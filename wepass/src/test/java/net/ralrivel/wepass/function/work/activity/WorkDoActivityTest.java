@@ -105,4 +105,27 @@ public class WorkDoActivityTest {
         assertEquals(false, first.isEnabled());
         assertEquals("A", ((TextView) ((LinearLayout) first.getChildAt(0)).getChildAt(0)).getText().toString());
     }
+
+    /** The answer sheet warns about unanswered questions on commit, and a question picked on it opens in the paper. */
+    @Test
+    public void answerSheetJumpsToThePickedQuestion() {
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.work_do_vp_container);
+        Wait.until(() -> pager.getAdapter() != null);
+        options(activity, 0).getChildAt(0).performClick();
+        activity.findViewById(R.id.answer_sheet_iv).performClick();
+        Intent sheetIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, sheetIntent.getIntExtra("answerCount", -1));
+
+        WorkDoAnswerSheetActivity sheet = Robolectric.buildActivity(WorkDoAnswerSheetActivity.class, sheetIntent).setup().get();
+        sheet.findViewById(R.id.btn_commit).performClick();
+        assertEquals(false, sheet.isFinishing());
+        android.widget.GridView grid = sheet.findViewById(R.id.work_do_answer_sheet_item_gv_subjects);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(1).findViewById(R.id.work_do_answer_sheet_grid_item_btn).performClick();
+        assertEquals(WorkDoAnswerSheetActivity.RESULT_SUCCESS, shadowOf(sheet).getResultCode());
+
+        shadowOf(activity).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        assertEquals(1, pager.getCurrentItem());
+    }
 }
