@@ -322,10 +322,10 @@ public final class LiveMethods {
             }
         }
 
-        /** The user id of a known user (any id while no account area holds users), else an error as for a lost session. */
+        /** The user id of a known user, else an error as for a lost session. */
         String user(StubServer.App app, String userId) {
             Map<String, JsonObject> users = app.shared("users", LinkedHashMap::new);
-            if (userId == null || userId.isEmpty() || !users.isEmpty() && !users.containsKey(userId)) {
+            if (userId == null || !users.containsKey(userId)) {
                 throw new StubServer.ApiError(1, "请先登录");
             }
             return userId;
