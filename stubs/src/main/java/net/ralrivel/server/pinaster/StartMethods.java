@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import net.ralrivel.server.StubServer;
@@ -14,7 +16,9 @@ import net.ralrivel.server.StubServer;
  * Pinaster's start methods on the server replacement: the update check, the home banners, the
  * category tree, and the packages, courses and exam courses of a category, paged. The content
  * comes from start.json; the packages, courses and exam courses are shared with the other areas
- * under "start.packages", "start.courses" and "start.otsCourses" (JsonArray).
+ * under "start.packages", "start.courses" and "start.otsCourses" (JsonArray). The ids of the
+ * packages, courses and exam courses each user has ordered are "start.orders": pinaster places no
+ * order and none is ever paid, so a user's bought lists hold only what that state holds.
  */
 public final class StartMethods {
 
@@ -86,6 +90,47 @@ public final class StartMethods {
             examTypeList.add("categoryImage", sub.get("categoryImage"));
             examTypeList.add("examList", page(call, otsCourses, item -> categoryId.equals(item.get("categoryId").getAsString()), answer));
             answer.add("examTypeList", examTypeList);
+            return answer;
+        });
+
+        Map<String, List<String>> orders = app.shared("start.orders", LinkedHashMap::new);
+
+        // The packages and courses the user has ordered, paged.
+        app.on("elearning.user.findUserOrderOfCourseAndPackage", call -> {
+            List<String> ordered = orders.getOrDefault(ExamMethods.user(app, call), new ArrayList<>());
+            JsonArray orderList = new JsonArray();
+            for (JsonArray items : List.of(packages, courses)) {
+                for (JsonElement element : items) {
+                    JsonObject item = element.getAsJsonObject();
+                    if (ordered.contains(item.get("id").getAsString())) {
+                        JsonObject order = new JsonObject();
+                        order.add("courseOrPacakgeId", item.get("id"));
+                        order.add("courseOrPackageName", item.has("packageName") ? item.get("packageName") : item.get("courseName"));
+                        order.addProperty("seq", orderList.size() + 1);
+                        order.add("subCategoryId", item.get("categoryId"));
+                        orderList.add(order);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("orderList", page(call, orderList, item -> true, answer));
+            return answer;
+        });
+
+        // The courses of a package the user has ordered, as the package's detail gives them.
+        app.on("elearning.user.findPackageDetail", call -> {
+            String userId = ExamMethods.user(app, call);
+            if (!orders.getOrDefault(userId, new ArrayList<>()).contains(call.require("packageId"))) {
+                throw new StubServer.ApiError(9014, "数据获取失败");
+            }
+            return app.methods.get("elearning.course.findPackageByPackageId").handle(call);
+        });
+
+        // The exam courses the user has ordered, paged.
+        app.on("elearning.exam.findOtsCourseOfExamByUserId", call -> {
+            List<String> ordered = orders.getOrDefault(ExamMethods.user(app, call), new ArrayList<>());
+            JsonObject answer = new JsonObject();
+            answer.add("examList", page(call, otsCourses, item -> ordered.contains(item.get("otsCourseCode").getAsString()), answer));
             return answer;
         });
     }

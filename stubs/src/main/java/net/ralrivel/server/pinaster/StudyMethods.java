@@ -17,9 +17,7 @@ import net.ralrivel.server.StubServer;
  * Pinaster's study centre on the server replacement: the choices for learning objectives
  * (professions, paged subjects, areas, exam dates), each user's saved objectives, lessons and
  * question banks recommended for the objectives' ids (or the chosen area), the collection list,
- * a user's lessons, and the study centre's bought packages (with their courses, from the
- * lesson seed) and exam courses (from the start seed). Nothing can be bought here, so what a user
- * owns is what the seed gives them.
+ * and a user's lessons (none: nothing is ever paid).
  * Content comes from study.json; saved objectives live in the shared "study.interests".
  */
 public final class StudyMethods {
@@ -71,59 +69,10 @@ public final class StudyMethods {
             return page(list, 1, call.getInt("limit", list.size()));
         });
         app.on("education.collectList", call -> userPage(call, seed.getAsJsonArray("collections"), "commodityList"));
-        app.on("elearning.user.findUserOrderOfCourseAndPackage", call -> {
-            AccountMethods.user(AccountMethods.users(app), call.require("userId"));
-            JsonElement orders = seed.getAsJsonObject("orders").get(call.get("userId"));
-            return userPage(call, orders == null ? new JsonArray() : orders.getAsJsonArray(), "orderList");
-        });
-        JsonObject lessons = app.seed("lesson.json").getAsJsonObject();
-        app.on("elearning.user.findPackageDetail", call -> {
-            AccountMethods.user(AccountMethods.users(app), call.require("userId"));
-            JsonElement groups = lessons.getAsJsonObject("packages").get(call.require("packageId"));
-            if (groups == null) {
-                throw new StubServer.ApiError(9014, "数据获取失败");
-            }
-            JsonArray subCategoryList = new JsonArray();
-            for (JsonElement group : groups.getAsJsonArray()) {
-                JsonArray courseList = new JsonArray();
-                for (JsonElement courseId : group.getAsJsonObject().getAsJsonArray("courseIds")) {
-                    for (JsonElement course : lessons.getAsJsonArray("recommended")) {
-                        if (course.getAsJsonObject().get("id").equals(courseId)) {
-                            JsonObject detail = new JsonObject();
-                            detail.add("id", courseId);
-                            detail.add("courseName", course.getAsJsonObject().get("name"));
-                            detail.addProperty("imagePath", "");
-                            detail.addProperty("totalChapter", lessons.getAsJsonObject("courses").getAsJsonObject(courseId.getAsString()).getAsJsonArray("chapters").size());
-                            detail.addProperty("learnChapter", 0);
-                            courseList.add(detail);
-                        }
-                    }
-                }
-                JsonObject subCategory = new JsonObject();
-                subCategory.add("subCategoryName", group.getAsJsonObject().get("subCategoryName"));
-                subCategory.add("courseList", courseList);
-                subCategoryList.add(subCategory);
-            }
-            JsonObject data = new JsonObject();
-            data.add("subCategoryList", subCategoryList);
-            return data;
-        });
-        JsonArray otsCourses = app.seed("start.json").getAsJsonObject().getAsJsonArray("otsCourses");
-        app.on("elearning.exam.findOtsCourseOfExamByUserId", call -> {
-            AccountMethods.user(AccountMethods.users(app), call.require("userId"));
-            JsonArray bought = new JsonArray();
-            JsonElement codes = seed.getAsJsonObject("examOrders").get(call.get("userId"));
-            for (JsonElement course : otsCourses) {
-                if (codes != null && codes.getAsJsonArray().contains(course.getAsJsonObject().get("otsCourseCode"))) {
-                    bought.add(course);
-                }
-            }
-            return userPage(call, bought, "examList");
-        });
         app.on("education.myCommodityList", call -> {
+            // Every course and package is paid and no order is ever paid, so no user has lessons.
             AccountMethods.user(AccountMethods.users(app), call.require("userId"));
-            JsonElement owned = seed.getAsJsonObject("myLessons").get(call.get("userId"));
-            return owned == null ? new JsonArray() : owned;
+            return new JsonArray();
         });
     }
 

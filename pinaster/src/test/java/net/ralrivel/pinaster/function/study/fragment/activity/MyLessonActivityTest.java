@@ -1,9 +1,9 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.pinaster.R;
@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The lessons the logged-in user owns. */
+/** The lessons the logged-in user owns: none, since every lesson is paid and nothing is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLessonActivityTest {
 
@@ -28,15 +28,13 @@ public class MyLessonActivityTest {
     }
 
     @Test
-    public void listsTheLessonsOfTheUser() {
+    public void aUserWhoPaidForNothingHasNoLessons() {
         StubServer.ensureStarted();
         UserManager.getInstance().setCurrentUser(GsonUtils.fromJson("{\"id\":\"1\"}", User.class));
         MyLessonActivity activity = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
-        Wait.until(() -> activity.findViewById(R.id.activity_mylesson_listview) != null
-                && ((ListView) activity.findViewById(R.id.activity_mylesson_listview)).getAdapter() != null);
+        Wait.until(() -> activity.findViewById(R.id.no_data_layout) != null
+                && activity.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
 
-        ListView list = activity.findViewById(R.id.activity_mylesson_listview);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("建设工程经济", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.lesson_list_lesson_name)).getText().toString());
+        assertNull(((ListView) activity.findViewById(R.id.activity_mylesson_listview)).getAdapter());
     }
 }
