@@ -118,7 +118,7 @@ public class LessonChapterzyActivityTest {
         return -1;
     }
 
-    private static JsonObject post(String form) {
+    static JsonObject post(String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(Urls.APP_ROOT_HTTP).openConnection();
             connection.setDoOutput(true);
