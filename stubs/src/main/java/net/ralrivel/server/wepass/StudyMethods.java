@@ -10,7 +10,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.ralrivel.server.StubServer;
@@ -230,5 +232,85 @@ public final class StudyMethods {
             result.add("page", AccountMethods.page(pageNo, pageSize, audios.size()));
             return result;
         });
+            // 我的网课、我的练题: a user's lessons are the courses he has started watching (LessonMethods'
+        // progress, free chapters); a course is never owned by buying, as orders stay unpaid.
+        app.on("education.findTermList", call -> {
+            JsonArray terms = new JsonArray();
+            if (!myLessons(call.app, call.get("studentId", "")).isEmpty()) {
+                JsonObject term = new JsonObject();
+                term.addProperty("termId", "noTerm");
+                term.addProperty("termName", "");
+                terms.add(term);
+            }
+            return terms;
+        });
+        app.on("education.findNetworkList", call -> {
+            JsonArray lessons = new JsonArray();
+            for (JsonObject lesson : myLessons(call.app, call.get("studentId", ""))) {
+                lessons.add(lesson);
+            }
+            return lessons;
+        });
+        app.on("education.findQuestionList", call -> {
+            JsonArray tests = new JsonArray();
+            for (JsonElement point : call.app.seed("exam.json").getAsJsonObject().getAsJsonArray("points")) {
+                String id = point.getAsJsonObject().get("id").getAsString();
+                for (JsonObject lesson : myLessons(call.app, call.get("studentId", ""))) {
+                    if (lesson.get("subjectId").getAsString().equals(id)) {
+                        tests.add(lesson);
+                    }
+                }
+            }
+            return tests;
+        });
+        // 内容提供商: shown to signed-in users
+        app.on("education.contentProvider", call -> {
+            JsonArray providers = new JsonArray();
+            if (AccountMethods.users(call.app).containsKey(call.get("userId", ""))) {
+                for (JsonElement e : call.app.seed("study.json").getAsJsonObject().getAsJsonArray("providers")) {
+                    JsonObject provider = e.getAsJsonObject().deepCopy();
+                    provider.addProperty("contentUrl", "http://127.0.0.1:" + StubServer.port() + provider.get("contentUrl").getAsString());
+                    providers.add(provider);
+                }
+            }
+            return providers;
+        });
+    }
+
+    /** The courses of lesson.json of which the student has watched a chapter, with his learn time. */
+    static List<JsonObject> myLessons(StubServer.App app, String studentId) {
+        Map<String, JsonObject> progress = app.shared("lesson.progress", ConcurrentHashMap::new);
+        JsonObject seed = app.seed("lesson.json").getAsJsonObject();
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("courses")) {
+            JsonObject course = element.getAsJsonObject();
+            JsonArray chapters = seed.getAsJsonObject("chapters").getAsJsonArray(course.get("id").getAsString());
+            long videoTime = 0;
+            long learnTime = 0;
+            boolean started = false;
+            for (JsonElement chapter : chapters == null ? new JsonArray() : chapters) {
+                JsonObject c = chapter.getAsJsonObject();
+                if (c.has("videoTime")) {
+                    videoTime += c.get("videoTime").getAsLong();
+                }
+                JsonObject watched = progress.get(studentId + "|" + c.get("id").getAsString());
+                if (watched != null) {
+                    started = true;
+                    learnTime += watched.get("learnTime").getAsLong();
+                }
+            }
+            if (started) {
+                JsonObject lesson = new JsonObject();
+                lesson.add("subjectId", course.get("id"));
+                lesson.add("subjectName", course.get("name"));
+                lesson.addProperty("imgUrl", "");
+                lesson.addProperty("mature", false);
+                lesson.addProperty("videoTime", videoTime);
+                lesson.addProperty("learnTime", learnTime);
+                lesson.addProperty("commodityId", "");
+                lessons.add(lesson);
+            }
+        }
+        return lessons;
     }
 }

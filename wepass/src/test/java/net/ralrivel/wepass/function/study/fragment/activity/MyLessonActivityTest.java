@@ -1,0 +1,73 @@
+package net.ralrivel.wepass.function.study.fragment.activity;
+
+import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.function.study.fragment.adapter.MyTestAdapter;
+import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLessonActivityTest {
+
+    /** My lessons: a course whose free chapter the user watched is listed with his progress, beside the providers' tab. */
+    @Test
+    public void listsTheStartedCourseWithProgress() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        post("method=education.network.update&studentId=1&subjectId=s-acc&subjectStructureId=acc-v1&learnTime=300&exitTime=300");
+        Activity lessons = open(MyLessonActivity.class, intent(MyLessonActivity.class));
+        Wait.until(() -> list(lessons.getWindow().getDecorView(), NetworkClassAdapter.class) != null);
+        ListView list = list(lessons.getWindow().getDecorView(), NetworkClassAdapter.class);
+        shadowOf(list).populateItems();
+        assertTrue(contains(list, "会计基础") && contains(list, "学习进度"));
+        assertTrue(contains(lessons.getWindow().getDecorView(), "网课入口"));
+    }
+
+    /** My tests: the started course's question bank is listed; a user who started nothing sees only the entry tab. */
+    @Test
+    public void listsTheQuestionBankOfTheStartedCourse() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity none = open(MyTestActivity.class, intent(MyTestActivity.class));
+        Wait.until(() -> contains(none.getWindow().getDecorView(), "试题入口"));
+        assertTrue(list(none.getWindow().getDecorView(), MyTestAdapter.class) == null
+                || list(none.getWindow().getDecorView(), MyTestAdapter.class).getAdapter().getCount() == 0);
+
+        post("method=education.network.update&studentId=1&subjectId=s-acc&subjectStructureId=acc-v1&learnTime=300&exitTime=300");
+        Activity tests = open(MyTestActivity.class, intent(MyTestActivity.class));
+        Wait.until(() -> list(tests.getWindow().getDecorView(), MyTestAdapter.class) != null
+                && list(tests.getWindow().getDecorView(), MyTestAdapter.class).getAdapter().getCount() == 1);
+        ListView list = list(tests.getWindow().getDecorView(), MyTestAdapter.class);
+        shadowOf(list).populateItems();
+        assertTrue(contains(list, "会计基础"));
+    }
+
+    /** The list in the view tree whose adapter is of the given type and holds rows. */
+    static ListView list(View view, Class<?> adapterType) {
+        if (view instanceof ListView && adapterType.isInstance(((ListView) view).getAdapter())
+                && ((ListView) view).getAdapter().getCount() > 0) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i), adapterType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
