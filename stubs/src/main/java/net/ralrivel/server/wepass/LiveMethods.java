@@ -91,10 +91,20 @@ public final class LiveMethods {
             return l.page(call, replays, "liveDto");
         });
         app.on("education.live.findByHobby", call -> {
-            // recommended: the courses that still have rooms to come, the nearest first
+            // recommended: the courses of the chosen professions (none chosen: all) that still have
+            // rooms to come, the nearest first
+            Set<String> chosen = new LinkedHashSet<>();
+            for (String id : ExamMethods.ids(call.get("professionId"))) {
+                for (JsonElement p : app.seed("start.json").getAsJsonObject().getAsJsonArray("professions")) {
+                    if (p.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        chosen.add(p.getAsJsonObject().get("name").getAsString());
+                    }
+                }
+            }
             List<JsonObject> open = new ArrayList<>();
             for (JsonObject live : byId.values()) {
-                if (l.nextStart(live) != LocalDateTime.MAX) {
+                if (l.nextStart(live) != LocalDateTime.MAX
+                        && (chosen.isEmpty() || chosen.contains(live.get("professionName").getAsString()))) {
                     open.add(live);
                 }
             }

@@ -1,6 +1,6 @@
 // Server replacement for wepass's start: server time, settings and the newest version, launch
 // ads in their show period, areas, professions and levels from start.json; the home page's
-// recommendations drawn from the lesson, exam and live seeds; daily check-in days counted per
+// recommendations drawn from the lesson and exam seeds; daily check-in days counted per
 // student; push reports kept; the study centre's countdown prompt.
 package net.ralrivel.server.wepass;
 
@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import net.ralrivel.server.StubServer;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,7 +125,7 @@ public final class StartMethods {
             return "success";
         });
 
-        // The home page's recommendations: courses, question banks and live courses of the chosen
+        // The home page's recommendations: courses and question banks of the chosen
         // professions and levels (comma-separated ids; none chosen means all).
         app.on("education.recommendNetworkList", call -> {
             JsonArray list = new JsonArray();
@@ -156,29 +155,6 @@ public final class StartMethods {
                     item.addProperty("type", 2);
                     item.add("coverPictureUrl", s.get("coverPictureUrl"));
                     item.addProperty("questionType", s.get("professionName").getAsString() + s.get("levelName").getAsString());
-                    list.add(item);
-                }
-            }
-            return list;
-        });
-
-        app.on("education.live.findByHobby", call -> {
-            List<String> chosen = new ArrayList<>();
-            for (String id : ExamMethods.ids(call.get("professionId"))) {
-                for (JsonElement p : professions) {
-                    if (p.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        chosen.add(p.getAsJsonObject().get("name").getAsString());
-                    }
-                }
-            }
-            JsonArray list = new JsonArray();
-            for (JsonElement live : app.seed("live.json").getAsJsonObject().getAsJsonArray("lives")) {
-                JsonObject l = live.getAsJsonObject();
-                if (chosen.isEmpty() || chosen.contains(l.get("professionName").getAsString())) {
-                    JsonObject item = new JsonObject();
-                    for (String field : new String[]{"liveId", "liveName", "imgUrl", "open", "teacherName"}) {
-                        item.add(field, l.get(field));
-                    }
                     list.add(item);
                 }
             }

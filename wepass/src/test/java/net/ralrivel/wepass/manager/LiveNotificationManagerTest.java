@@ -34,6 +34,7 @@ public class LiveNotificationManagerTest {
     public void reminderJoinsTheRoom() {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         Activity timetable = LiveTests.open(Robolectric.buildActivity(MyLiveTimetableActivity.class));
         ListView rooms = timetable.findViewById(R.id.live_list);
         Wait.until(() -> rooms.getAdapter() != null);
@@ -42,7 +43,7 @@ public class LiveNotificationManagerTest {
         LiveNotificationManager.getInstance().showNotification(room);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("会计基础直播精讲   即将开始", shadowOf(reminder).getContentText().toString());
+        assertEquals("经济法公开课   即将开始", shadowOf(reminder).getContentText().toString());
 
         Intent redirect = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(RedirectActivity.class.getName(), redirect.getComponent().getClassName());

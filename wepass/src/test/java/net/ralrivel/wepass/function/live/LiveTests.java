@@ -3,6 +3,7 @@ package net.ralrivel.wepass.function.live;
 import android.app.Activity;
 
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.study.fragment.activity.Screens;
 import net.ralrivel.wepass.manager.ActivityManager;
 import net.ralrivel.wepass.manager.UserManager;
 
@@ -21,6 +22,15 @@ public final class LiveTests {
         user.setPhonenum("13800000000");
         UserManager.getInstance().setCurrentUser(user);
         return user;
+    }
+
+    /** Enrols the signed-in user in an open course, as the course detail's enrol button does. */
+    public static void enroll(String liveId) {
+        try {
+            Screens.post("method=education.live.studentEnroll&studentId=1&liveId=" + liveId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -1,14 +1,12 @@
 package net.ralrivel.wepass.function.live.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +26,7 @@ public class LiveReplayActivityTest {
 
     /** Opens the replay of my course's first (finished) room from the course detail, as the user does. */
     static Intent openReplay() {
-        LiveLessonDetailActivity detail = LiveLessonDetailActivityTest.open("L1");
+        LiveLessonDetailActivity detail = LiveLessonDetailActivityTest.open("L2");
         ListView rooms = detail.findViewById(R.id.live_lesson_ListView);
         shadowOf(rooms).populateItems();
         View finished = rooms.getChildAt(0);
@@ -44,11 +42,15 @@ public class LiveReplayActivityTest {
         return opened[0];
     }
 
-    /** E7: a finished room of my course opens its replay, where I send a flower and rate the class. */
+    /**
+     * E7: a finished room of my course opens its replay, where I send a flower (rating is offered in
+     * paid courses alone, which stay unpaid).
+     */
     @Test
     public void replayOfAFinishedRoom() {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         Intent opened = openReplay();
         Activity replay = Robolectric.buildActivity(LiveReplayActivity.class, opened).setup().get();
         TextView flowers = replay.findViewById(R.id.flower_num);
@@ -56,21 +58,10 @@ public class LiveReplayActivityTest {
         replay.findViewById(R.id.send_flower_rl).performClick();
         Wait.until(() -> "1".equals(flowers.getText().toString()));
 
-        EditText comment = replay.findViewById(R.id.comment_et);
-        comment.setText("讲得清楚");
-        replay.findViewById(R.id.submit_comment).performClick();
-        Wait.until(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(comment.isEnabled());
-        // the rating is kept: the replay opened again shows it, locked
-        Activity again = Robolectric.buildActivity(LiveReplayActivity.class, opened).setup().get();
-        EditText kept = again.findViewById(R.id.comment_et);
-        Wait.until(() -> !kept.isEnabled());
-        assertEquals("讲得清楚", kept.getText().toString());
-
         replay.findViewById(R.id.btn_cache).performClick();
         Intent cache = shadowOf(replay).getNextStartedActivity();
         assertEquals(LiveCacheAdministrationActivity.class.getName(), cache.getComponent().getClassName());
-        assertEquals("L1", cache.getStringExtra("liveId"));
+        assertEquals("L2", cache.getStringExtra("liveId"));
     }
 
     /** N17: a room's resource file that can't be fetched says so. */
@@ -78,11 +69,12 @@ public class LiveReplayActivityTest {
     public void aResourceThatCantBeFetchedIsReported() {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         Activity replay = Robolectric.buildActivity(LiveReplayActivity.class, openReplay()).setup().get();
         ListView files = replay.findViewById(R.id.pic_listView);
         Wait.until(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         shadowOf(files).populateItems();
-        assertEquals("会计要素讲义", ((TextView) files.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+        assertEquals("经济法总论讲义", ((TextView) files.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
         files.getChildAt(0).performClick();
         Wait.until(() -> "文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }

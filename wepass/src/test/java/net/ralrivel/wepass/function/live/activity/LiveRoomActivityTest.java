@@ -33,6 +33,7 @@ public class LiveRoomActivityTest {
     public void chatAndFlowerInTheLiveRoom() {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         Activity timetable = LiveTests.open(Robolectric.buildActivity(MyLiveTimetableActivity.class));
         ListView rooms = timetable.findViewById(R.id.live_list);
         Wait.until(() -> rooms.getAdapter() != null);

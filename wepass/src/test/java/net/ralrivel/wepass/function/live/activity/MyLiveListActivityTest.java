@@ -29,25 +29,26 @@ public class MyLiveListActivityTest {
     public void listsMyCoursesAndSearchesThem() {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         Activity activity = LiveTests.open(Robolectric.buildActivity(MyLiveListActivity.class));
         ListView list = activity.findViewById(R.id.list_view);
         Wait.until(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
         assertEquals(1, list.getChildCount());
-        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.live_lesson_name_TextView)).getText().toString().startsWith("会计基础直播精讲"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.live_lesson_name_TextView)).getText().toString().startsWith("[公开课]经济法公开课"));
 
         activity.findViewById(R.id.iv_search).performClick();
         Activity search = LiveTests.open(Robolectric.buildActivity(MyLiveSearchActivity.class, shadowOf(activity).getNextStartedActivity()));
         EditText key = search.findViewById(R.id.lesson_search_input);
-        key.setText("经济法");
+        key.setText("会计");
         shadowOf(search).setCurrentFocus(key);
         search.findViewById(R.id.search_imagebutton).performClick();
         Wait.until(() -> search.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
-        key.setText("会计");
+        key.setText("经济法");
         shadowOf(search).setCurrentFocus(key);
         search.findViewById(R.id.search_imagebutton).performClick();
         ListView found = search.findViewById(R.id.live_list);
         Wait.until(() -> found.getVisibility() == View.VISIBLE && found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        assertEquals("[\"会计\",\"经济法\"]", new PreferenceService(search).getString("LIVE_KEY", ""));
+        assertEquals("[\"经济法\",\"会计\"]", new PreferenceService(search).getString("LIVE_KEY", ""));
     }
 }

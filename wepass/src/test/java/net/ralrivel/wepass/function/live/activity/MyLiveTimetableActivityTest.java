@@ -26,18 +26,19 @@ public class MyLiveTimetableActivityTest {
     public void todaysRoomOpensTheLiveRoom() {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         Activity activity = LiveTests.open(Robolectric.buildActivity(MyLiveTimetableActivity.class));
         ListView list = activity.findViewById(R.id.live_list);
         Wait.until(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
         assertEquals(1, list.getChildCount());
-        assertEquals("会计基础直播精讲（2/3）", ((TextView) list.getChildAt(0).findViewById(R.id.live_name)).getText().toString());
+        assertEquals("[公开课]经济法公开课（2/2）", ((TextView) list.getChildAt(0).findViewById(R.id.live_name)).getText().toString());
 
         list.getChildAt(0).performClick();
         Intent[] room = new Intent[1];
         Wait.until(() -> (room[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LiveRoomActivity.class.getName(), room[0].getComponent().getClassName());
-        assertEquals("CC12", room[0].getStringExtra("roomId"));
-        assertEquals("R12", room[0].getStringExtra("id"));
+        assertEquals("CC22", room[0].getStringExtra("roomId"));
+        assertEquals("R22", room[0].getStringExtra("id"));
     }
 }

@@ -55,7 +55,7 @@ public class LiveLessonListFragmentTest {
         ListView list = host.findViewById(R.id.live_lesson_ListView);
         Wait.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
         shadowOf(list).populateItems();
-        assertEquals(1, list.getChildCount());
+        assertEquals(2, list.getChildCount());
         assertEquals("会计基础直播精讲（1/3）", ((TextView) list.getChildAt(0).findViewById(R.id.live_lesson_name_TextView)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.live_in_GifView).getVisibility());
 

@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** What the study and account tests share: typing, toasts, dialogs, the next screen and the server. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -128,7 +128,7 @@ final class Screens {
     }
 
     /** A request to the server replacement as another client would send it; answers the JSON text. */
-    static String post(String form) throws Exception {
+    public static String post(String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.port() + "/wepass/api").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
