@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +41,27 @@ public final class LessonMethods {
             element.getAsJsonObject().getAsJsonArray("comments").forEach(comment -> list.add(comment.getAsJsonObject()));
             comments.put(element.getAsJsonObject().get("id").getAsString(), list);
         }
-        String media = "http://" + System.getProperty("stub.server.host", "127.0.0.1") + ":" + StubServer.port() + "/media/";
+        String media = "http://" + System.getProperty("stub.server.host", "127.0.0.1") + ":" + StubServer.port() + "/pinaster/media/";
+        // each section video: a standard ("_sq") and a high definition playlist of two segments
+        for (Map.Entry<String, JsonElement> course : seed.getAsJsonObject("courses").entrySet()) {
+            for (JsonElement chapter : course.getValue().getAsJsonObject().getAsJsonArray("chapters")) {
+                for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("sections")) {
+                    String video = section.getAsJsonObject().get("video").getAsString();
+                    for (String name : video.isEmpty() ? new String[0] : new String[]{video + "_sq", video}) {
+                        app.media.put(name + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + name + "_0.ts\n"
+                                + "#EXTINF:10,\n" + name + "_1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+                        for (int i = 0; i < 2; i++) {
+                            byte[] segment = new byte[188 * 4];
+                            for (int packet = 0; packet < segment.length; packet += 188) {
+                                segment[packet] = 0x47;
+                                segment[packet + 1] = (byte) i;
+                            }
+                            app.media.put(name + "_" + i + ".ts", segment);
+                        }
+                    }
+                }
+            }
+        }
 
         app.on("elearning.course.findCourseByCourseId", call -> {
             String courseId = call.require("courseId");
@@ -54,7 +75,7 @@ public final class LessonMethods {
                     JsonObject chapter = element.getAsJsonObject().deepCopy();
                     for (JsonElement section : chapter.getAsJsonArray("sections")) {
                         String video = section.getAsJsonObject().remove("video").getAsString();
-                        section.getAsJsonObject().addProperty("resourceUri", video.isEmpty() ? "" : media + video + "/sd.m3u8");
+                        section.getAsJsonObject().addProperty("resourceUri", video.isEmpty() ? "" : media + video + "_sq.m3u8");
                     }
                     chapters.add(chapter);
                 }
@@ -182,7 +203,9 @@ public final class LessonMethods {
             return answer;
         });
 
-        // The chapters of a course for the download list: each section with its playlists.
+        // The chapters of a course for the download list, as one flat tree: the course as root
+        // (the root marker as parent), its chapters (9-character codes) and their sections
+        // (12-character codes). The course stays unpaid, so only trial sections carry playlists.
         app.on("education.network", call -> {
             String courseId = call.require("subjectId");
             JsonObject detail = seed.getAsJsonObject("courses").getAsJsonObject(courseId);
@@ -190,26 +213,40 @@ public final class LessonMethods {
                 throw new StubServer.ApiError(1, "no course " + courseId);
             }
             JsonArray dataList = new JsonArray();
+            JsonObject root = new JsonObject();
+            root.addProperty("id", courseId);
+            root.add("name", find(courses, courseId).get("courseName"));
+            root.addProperty("parentId", "11111111-1111-1111-1111-11111111111");
+            root.addProperty("code", "001");
+            dataList.add(root);
+            int chapterNo = 0;
             for (JsonElement element : detail.getAsJsonArray("chapters")) {
                 JsonObject source = element.getAsJsonObject();
                 JsonObject chapter = new JsonObject();
                 chapter.add("id", source.get("id"));
                 chapter.add("name", source.get("chapterName"));
-                JsonArray childList = new JsonArray();
+                chapter.addProperty("parentId", courseId);
+                chapter.addProperty("code", String.format("001001%03d", ++chapterNo));
+                dataList.add(chapter);
+                int sectionNo = 0;
                 for (JsonElement item : source.getAsJsonArray("sections")) {
                     JsonObject section = item.getAsJsonObject();
                     String video = section.get("video").getAsString();
+                    boolean open = !video.isEmpty() && section.get("isTriable").getAsInt() == 1;
                     JsonObject child = new JsonObject();
                     child.add("id", section.get("id"));
                     child.add("name", section.get("sectionName"));
                     child.add("parentId", source.get("id"));
-                    child.addProperty("hasVideo", !video.isEmpty());
-                    child.addProperty("bqurl", video.isEmpty() ? "" : media + video + "/sd.m3u8");
-                    child.addProperty("hqurl", video.isEmpty() ? "" : media + video + "/hd.m3u8");
-                    childList.add(child);
+                    child.addProperty("code", chapter.get("code").getAsString() + String.format("%03d", ++sectionNo));
+                    child.addProperty("subjectId", courseId);
+                    child.addProperty("isFree", open);
+                    child.addProperty("hasVideo", open);
+                    child.addProperty("bqurl", open ? media + video + "_sq.m3u8" : "");
+                    child.addProperty("hqurl", open ? media + video + ".m3u8" : "");
+                    child.addProperty("bqSize", open ? 2 * 188 * 4 : 0);
+                    child.addProperty("hqSize", open ? 2 * 188 * 4 : 0);
+                    dataList.add(child);
                 }
-                chapter.add("childList", childList);
-                dataList.add(chapter);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("hasQuestion", false);
