@@ -749,7 +749,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 					Intent intent = new Intent();
 					intent.putExtra("subjectId", courseId);
 					intent.putExtra("subjectName", courseName);
-					intent.putExtra("targetActivity", "LessonQuestionCacheActivity");
+					intent.putExtra("targetActivity", "net.ralrivel.pinaster.function.lesson.activity.LessonQuestionCacheActivity");
 					startActivity(activity, intent);
 				}
 			});

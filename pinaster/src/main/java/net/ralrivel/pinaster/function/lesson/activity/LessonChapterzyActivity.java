@@ -660,7 +660,7 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 					Intent intent = new Intent();
 					intent.putExtra("subjectId", subjectId);
 					intent.putExtra("subjectName", subjectName);
-					intent.putExtra("targetActivity", "LessonQuestionCacheActivity");
+					intent.putExtra("targetActivity", "net.ralrivel.pinaster.function.lesson.activity.LessonQuestionCacheActivity");
 					startActivity(activity, intent);
 				}
 			});
