@@ -18,12 +18,14 @@ import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import java.util.ArrayList;
@@ -32,6 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity main;
 
     @Before
@@ -39,7 +43,12 @@ public class MainActivityTest {
         StubServer.ensureStarted();
         // the intent the splash builds after the guide was done
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = (controller = Robolectric.buildActivity(MainActivity.class, intent).setup()).get();
+    }
+
+    @After
+    public void closeMainScreen() {
+        controller.pause().stop().destroy();
     }
 
     /** The adapters of the lists a view shows, with their item counts. */
