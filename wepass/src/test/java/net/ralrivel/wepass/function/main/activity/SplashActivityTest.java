@@ -66,7 +66,8 @@ public class SplashActivityTest {
     public void firstLaunchOpensTheGuide() {
         Intent next = route(launcher());
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1f, AppContext.getInstance().getVersionCode(), 0f);
+        // the settings answer may arrive after the guide is opened
+        Wait.until(() -> AppContext.getInstance().getVersionCode() == 1f);
         assertEquals(true, Math.abs(WepassConstant.CURRENT_TIME_LATE_BIAS) < 60000);
     }
 
