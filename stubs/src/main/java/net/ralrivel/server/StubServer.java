@@ -2,6 +2,7 @@ package net.ralrivel.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +21,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -129,6 +131,15 @@ public final class StubServer {
         public <T> T shared(String key, java.util.function.Supplier<T> factory) {
             return (T) state.computeIfAbsent(key, k -> factory.get());
         }
+    }
+
+    /** Page pageNo (from 1) of pageSize items. */
+    public static JsonArray page(List<? extends JsonElement> items, int pageNo, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < Math.min(items.size(), pageNo * pageSize); i++) {
+            page.add(items.get(i));
+        }
+        return page;
     }
 
     private static HttpServer server;

@@ -159,10 +159,7 @@ public final class StartMethods {
         }
         int pageNo = Math.max(1, call.getInt("pageNo", 1));
         int pageSize = Math.max(1, call.getInt("pageSize", 10));
-        JsonArray list = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
-            list.add(matching.get(i));
-        }
+        JsonArray list = StubServer.page(matching, pageNo, pageSize);
         JsonObject page = new JsonObject();
         page.addProperty("pageNo", pageNo);
         page.addProperty("pageSize", pageSize);

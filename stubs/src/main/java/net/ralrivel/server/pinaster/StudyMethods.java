@@ -93,11 +93,7 @@ public final class StudyMethods {
 
     /** Page pageNo (from 1) of pageSize items. */
     static JsonArray page(JsonArray all, int pageNo, int pageSize) {
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < Math.min(all.size(), pageNo * pageSize); i++) {
-            page.add(all.get(i));
-        }
-        return page;
+        return StubServer.page(all.asList(), pageNo, pageSize);
     }
 
     /** The items whose field is one of the comma-separated ids; all items when no id is given. */

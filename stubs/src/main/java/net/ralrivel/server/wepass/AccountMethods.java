@@ -351,10 +351,7 @@ public final class AccountMethods {
             }
             int pageSize = Math.max(1, call.getInt("pageSize", 20));
             int pageNo = Math.max(1, call.getInt("pageNo", 1));
-            JsonArray page = new JsonArray();
-            for (int i = (pageNo - 1) * pageSize; i < Math.min(matching.size(), pageNo * pageSize); i++) {
-                page.add(matching.get(i));
-            }
+            JsonArray page = StubServer.page(matching.asList(), pageNo, pageSize);
             JsonObject result = new JsonObject();
             result.add("subjectList", page);
             result.add("page", page(pageNo, pageSize, matching.size()));

@@ -184,10 +184,7 @@ public final class LessonMethods {
         int pageSize = Math.max(1, call.getInt("pageSize", 20));
         int totalPage = (list.size() + pageSize - 1) / pageSize;
         int pageNo = Math.max(1, call.getInt("pageNo", 1));
-        JsonArray items = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(list.size(), pageNo * pageSize); i++) {
-            items.add(list.get(i));
-        }
+        JsonArray items = StubServer.page(list, pageNo, pageSize);
         JsonObject page = new JsonObject();
         page.addProperty("pageNo", pageNo);
         page.addProperty("pageSize", pageSize);

@@ -452,10 +452,7 @@ public final class LiveMethods {
         JsonObject page(StubServer.Call call, List<JsonObject> items, String listKey) {
             int pageSize = Math.max(1, call.getInt("pageSize", 20));
             int pageNo = Math.max(1, call.getInt("pageNo", 1));
-            JsonArray list = new JsonArray();
-            for (int i = (pageNo - 1) * pageSize; i < Math.min(items.size(), pageNo * pageSize); i++) {
-                list.add(items.get(i));
-            }
+            JsonArray list = StubServer.page(items, pageNo, pageSize);
             JsonObject page = new JsonObject();
             page.addProperty("pageNo", pageNo);
             page.addProperty("pageSize", pageSize);

@@ -55,11 +55,7 @@ public final class StudyMethods {
 
     /** The page pageNo (from 1) of items, in the given order. */
     static JsonArray page(List<JsonObject> items, int pageNo, int pageSize) {
-        JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(items.size(), pageNo * pageSize); i++) {
-            page.add(items.get(i));
-        }
-        return page;
+        return StubServer.page(items, pageNo, pageSize);
     }
 
     /** The author's fields: a known user, or a tourist (no id) when the request names nobody. */
