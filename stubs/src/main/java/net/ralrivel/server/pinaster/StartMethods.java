@@ -15,8 +15,8 @@ import net.ralrivel.server.StubServer;
 /**
  * Pinaster's start methods on the server replacement: the update check, the home banners, the
  * category tree, and the packages, courses and exam courses of a category, paged. The content
- * comes from start.json; the packages, courses and exam courses are shared with the other areas
- * under "start.packages", "start.courses" and "start.otsCourses" (JsonArray). The ids of the
+ * comes from start.json; the releases, packages, courses and exam courses are shared state
+ * under "start.releases", "start.packages", "start.courses" and "start.otsCourses" (JsonArray). The ids of the
  * packages, courses and exam courses each user has ordered are "start.orders": pinaster places no
  * order and none is ever paid, so a user's bought lists hold only what that state holds.
  */
@@ -31,6 +31,7 @@ public final class StartMethods {
         JsonArray packages = app.shared("start.packages", () -> seed.getAsJsonArray("packages"));
         JsonArray courses = app.shared("start.courses", () -> seed.getAsJsonArray("courses"));
         JsonArray otsCourses = app.shared("start.otsCourses", () -> seed.getAsJsonArray("otsCourses"));
+        JsonArray releases = app.shared("start.releases", () -> seed.getAsJsonArray("releases"));
 
         // The newest release of the asked type; forceUpdate when a release newer than the
         // caller's version (when it sends one) is forced.
@@ -39,7 +40,7 @@ public final class StartMethods {
             float current = Float.parseFloat(call.get("version", "0"));
             JsonObject latest = null;
             boolean forced = false;
-            for (JsonElement element : seed.getAsJsonArray("releases")) {
+            for (JsonElement element : releases) {
                 JsonObject release = element.getAsJsonObject();
                 if (!type.equals(release.get("type").getAsString())) {
                     continue;

@@ -18,9 +18,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
@@ -71,6 +75,30 @@ public class MainActivityTest {
 
         ((LinearLayout) dialog.findViewById(R.id.layout_button)).getChildAt(0).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aForcedReleaseCanOnlyBeFetchedOrCloseTheApp() throws Exception {
+        // No screen of pinaster publishes a release: the test adds a forced one to the server's state.
+        Field apps = StubServer.class.getDeclaredField("APPS");
+        apps.setAccessible(true);
+        ((Map<String, StubServer.App>) apps.get(null)).get("pinaster").<JsonArray>shared("start.releases", null).add(JsonParser.parseString(
+                "{\"type\":\"1\",\"versionNum\":3,\"versionName\":\"3.0\",\"describe\":\"\",\"url\":\"http://www.lesson-portal.example/3.apk\",\"forceUpdate\":1}"));
+        preference.save("professionId", "c11");
+        MainActivity main = open(new Intent());
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("重要升级提示", ((TextView) dialog.findViewById(R.id.tv_text1)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        LinearLayout buttons = dialog.findViewById(R.id.layout_button);
+        buttons.getChildAt(1).performClick();
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.lesson-portal.example/3.apk", download.getDataString());
+        buttons.getChildAt(0).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test
