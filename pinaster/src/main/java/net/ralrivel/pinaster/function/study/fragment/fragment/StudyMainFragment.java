@@ -42,6 +42,7 @@ import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.base.BaseFragment;
 import net.ralrivel.pinaster.common.LessonUrls;
 import net.ralrivel.pinaster.common.entity.Page;
+import net.ralrivel.pinaster.function.cache.activity.CacheMainActivity;
 import net.ralrivel.pinaster.function.lesson.adapter.MyBuyCourseListAdapter;
 import net.ralrivel.pinaster.function.lesson.adapter.MyPackageCourseListAdapter;
 import net.ralrivel.pinaster.function.lesson.entity.MyBuyCourse;
@@ -56,7 +57,9 @@ import net.ralrivel.pinaster.function.main.fragment.adapter.StudyQuestionRecomme
 import net.ralrivel.pinaster.function.study.fragment.activity.ListenobjetiviesActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.MudifyUserInfoActivity;
+import net.ralrivel.pinaster.function.study.fragment.activity.MyCollectionActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.MyHistoryActivity;
+import net.ralrivel.pinaster.function.study.fragment.activity.MyLessonActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.RecommendLessonActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.RecommendQuestionActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.RegisterActivity;
@@ -712,6 +715,18 @@ public class StudyMainFragment extends BaseFragment implements
                 break;
             case R.id.fragment_study_myhistory:// 历史记录
                 intent.setClass(activity, MyHistoryActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.fragment_study_mycollection:// 我的收藏
+                intent.setClass(activity, MyCollectionActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.fragment_study_mylesson:// 我的课程
+                intent.setClass(activity, MyLessonActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.fragment_study_mycaches:// 我的缓存
+                intent.setClass(activity, CacheMainActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The browsing history and the collection pages of the study centre. */
+/** The browsing history page of the study centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHistoryActivityTest {
 

@@ -1,10 +1,12 @@
 package net.ralrivel.pinaster.function.study.fragment.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -21,8 +23,13 @@ import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.cache.activity.CacheMainActivity;
 import net.ralrivel.pinaster.function.lesson.entity.MyPackageCourse;
 import net.ralrivel.pinaster.function.main.activity.MainActivity;
+import net.ralrivel.pinaster.function.study.fragment.activity.MyCollectionActivity;
+import net.ralrivel.pinaster.function.study.fragment.activity.MyHistoryActivity;
+import net.ralrivel.pinaster.function.study.fragment.activity.MyLessonActivity;
+import net.ralrivel.pinaster.function.subject.activity.SubjectTypeActivity;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.pinaster.utils.PreferenceService;
 import net.ralrivel.server.StubServer;
@@ -85,6 +92,28 @@ public class StudyMainFragmentTest {
         ListView banks = main.findViewById(R.id.listview);
         Wait.until(() -> banks.getAdapter() != null);
         assertEquals(1, banks.getAdapter().getCount());
-        assertEquals("建设工程经济题库", ((TextView) banks.getAdapter().getView(0, null, banks).findViewById(R.id.lesson_list_lesson_name_zy)).getText().toString());
+        View bank = banks.getAdapter().getView(0, null, banks);
+        assertEquals("建设工程经济题库", ((TextView) bank.findViewById(R.id.lesson_list_lesson_name_zy)).getText().toString());
+
+        bank.findViewById(R.id.lesson_layout_zy).performClick();
+        Intent practice = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubjectTypeActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals("OTS001", practice.getStringExtra("otsCourseCode"));
+    }
+
+    @Test
+    public void theRowsOpenCollectionLessonsCachesAndHistory() {
+        List<String> opened = new ArrayList<>();
+        for (int row : new int[]{R.id.fragment_study_mycollection, R.id.fragment_study_mylesson, R.id.fragment_study_mycaches, R.id.fragment_study_myhistory}) {
+            main.findViewById(row).performClick();
+            opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(MyCollectionActivity.class.getName(), MyLessonActivity.class.getName(),
+                CacheMainActivity.class.getName(), MyHistoryActivity.class.getName()), opened);
+
+        MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        assertEquals("我的收藏", ((TextView) collection.findViewById(R.id.tv_header_title)).getText().toString());
+        collection.findViewById(R.id.btn_header_left_default_button).performClick();
+        assertTrue(collection.isFinishing());
     }
 }
