@@ -336,6 +336,7 @@ public class CachingActivity extends MainframeActivity implements View.OnClickLi
 				}
 				groupSize--;
 			}
+			notifyDataSetChange();
 			// The list shown is trimmed on the UI thread first. Only the collected ids go to the
 			// background thread for CacheManager.delete, and with nothing checked the dialog is
 			// just closed.

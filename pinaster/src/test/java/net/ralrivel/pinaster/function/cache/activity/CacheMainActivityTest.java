@@ -7,21 +7,44 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ralrivel.pinaster.AppContext;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
+import net.ralrivel.pinaster.db.DbOpenHelper;
 import net.ralrivel.pinaster.db.dao.CacheDao;
 import net.ralrivel.pinaster.entity.CacheEntity;
+import net.ralrivel.pinaster.entity.CacheTsEntity;
+import net.ralrivel.server.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The offline library lists the finished downloads by term; downloads in progress group by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
+    /** The downloads live in one database for the whole run: each test starts and leaves it empty. */
+    @Before
+    @After
+    public void noDownloads() {
+        DbOpenHelper.getInstance().getWritableDatabase().delete(CacheDao.CACHE_TABLE_NAME, null, null);
+        DbOpenHelper.getInstance().getWritableDatabase().delete(CacheDao.CACHE_TS_TABLE_NAME, null, null);
+    }
+
     static void stored(String id, String termId, String termName, int state) throws Exception {
+        new CacheDao().save(entity(id, termId, termName, state));
+    }
+
+    static CacheEntity entity(String id, String termId, String termName, int state) {
         CacheEntity entity = new CacheEntity();
         entity.setId(id);
         entity.setName("第" + id + "节");
@@ -37,7 +60,35 @@ public class CacheMainActivityTest {
         entity.setSubjectId(termId);
         entity.setSubjectName("科目" + termId);
         entity.setState(state);
+        return entity;
+    }
+
+    /** A download of a section's standard playlist from the server, stopped in the given state. */
+    static void download(String id, String video, int state) throws Exception {
+        CacheEntity entity = entity(id, "k1", "建设工程经济", state);
+        entity.setFileName(video + ".m3u8");
+        entity.setVideoCount(2);
+        entity.setFileSize(2 * 188 * 4);
+        List<CacheTsEntity> segments = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            CacheTsEntity segment = new CacheTsEntity();
+            segment.setId(id);
+            segment.setNum(i);
+            segment.setFileName(video + "_" + i + ".ts");
+            segment.setFileUrl("http://127.0.0.1:" + StubServer.port() + "/pinaster/media/" + segment.getFileName());
+            segments.add(segment);
+        }
+        entity.setTsList(segments);
         new CacheDao().save(entity);
+    }
+
+    private static int state(String id) {
+        try {
+            CacheEntity entity = new CacheDao().findCacheById(id);
+            return entity == null ? -1 : entity.getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -63,5 +114,33 @@ public class CacheMainActivityTest {
         Wait.until(() -> ((ExpandableListView) activity.findViewById(android.R.id.list)).getExpandableListAdapter() != null);
         ExpandableListView list = activity.findViewById(android.R.id.list);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aDownloadInProgressPausesAPausedOneResumesToTheEndAndAPickedOneIsDeleted() throws Exception {
+        StubServer.ensureStarted();
+        download("k1-ch1-s1", "k1-1-1_sq", 0);
+        download("k2-ch1-s1", "k2-1-1_sq", 1);
+        ActivityController<CachingActivity> controller = Robolectric.buildActivity(CachingActivity.class).setup();
+        CachingActivity activity = controller.get();
+        ExpandableListView list = activity.findViewById(android.R.id.list);
+        Wait.until(() -> list.getExpandableListAdapter() != null);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(activity.getString(R.string.cached_start_all), ((TextView) activity.findViewById(R.id.btn_start_all)).getText().toString());
+
+        list.performItemClick(null, 2, 1);
+        Wait.until(() -> state("k2-ch1-s1") == 0);
+        list.performItemClick(null, 1, 0);
+        Wait.until(() -> state("k1-ch1-s1") == 4);
+        assertEquals(188 * 4, new File(AppContext.getInstance().getVidoPath() + "temp/k1-1-1_sq/k1-1-1_sq_1.ts").length());
+        Wait.until(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+
+        activity.findViewById(R.id.layout_header_right_button).performClick();
+        activity.findViewById(R.id.btn_select_all).performClick();
+        activity.findViewById(R.id.btn_delete).performClick();
+        Wait.until(() -> state("k2-ch1-s1") == -1);
+        assertEquals(4, state("k1-ch1-s1"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_data).getVisibility());
+        controller.destroy();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Urls;
 import net.ralrivel.pinaster.Wait;
+import net.ralrivel.pinaster.db.DbOpenHelper;
 import net.ralrivel.pinaster.db.dao.VideoStudyRecordDao;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.lesson.entity.Section;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,13 +99,49 @@ public class LessonChapterzyActivityTest {
         View root = lesson.findViewById(android.R.id.content);
         Wait.until(() -> withText(root, "1.1 资金时间价值") != null);
         withText(root, "1.1 资金时间价值").performClick();
+        acceptWatchingWithoutWifi(lesson);
+
+        Wait.until(() -> learned("k1") == 1);
+        Wait.until(() -> new VideoStudyRecordDao().findByChapterId("k1-ch1-s1") != null);
+    }
+
+    @Test
+    public void reopeningALessonOffersTheSectionLastWatched() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonChapterActivity.class);
+        intent.putExtra("courseId", "k2");
+        intent.putExtra("courseName", "建设工程项目管理");
+        ActivityController<LessonChapterActivity> first = Robolectric.buildActivity(LessonChapterActivity.class, intent).setup();
+        View root = first.get().findViewById(android.R.id.content);
+        Wait.until(() -> withText(root, "1.2 项目经理") != null);
+        withText(root, "1.2 项目经理").performClick();
+        acceptWatchingWithoutWifi(first.get());
+        Wait.until(() -> learnCount("k2-ch1-s2") == 1);
+        first.get().finish();
+        first.destroy();
+
+        ActivityController<LessonChapterActivity> again = Robolectric.buildActivity(LessonChapterActivity.class, intent).setup();
+        Wait.until(() -> again.get().findViewById(R.id.lesson_chapter_play_tip) != null);
+        assertEquals("1.2 项目经理", ((TextView) again.get().findViewById(R.id.lesson_chapter_play_tip)).getText().toString());
+        again.get().findViewById(R.id.lesson_chapter_play_icon).performClick();
+        acceptWatchingWithoutWifi(again.get());
+        Wait.until(() -> learnCount("k2-ch1-s2") == 2);
+        again.get().finish();
+        again.destroy();
+    }
+
+    private static void acceptWatchingWithoutWifi(LessonChapterActivity lesson) {
         Dialog prompt = ShadowDialog.getLatestDialog();
         if (prompt != null && prompt.isShowing() && withText(prompt.getWindow().getDecorView(), lesson.getString(R.string.setting_watch_continue)) != null) {
             withText(prompt.getWindow().getDecorView(), lesson.getString(R.string.setting_watch_continue)).performClick();
         }
+    }
 
-        Wait.until(() -> learned("k1") == 1);
-        Wait.until(() -> new VideoStudyRecordDao().findByChapterId("k1-ch1-s1") != null);
+    /** How often the user has started a section, as the watch records hold it. */
+    private static int learnCount(String sectionId) {
+        try (Cursor cursor = DbOpenHelper.getInstance().getReadableDatabase().rawQuery(
+                "select learn_count from videoStudyRecord where id = ?", new String[]{sectionId})) {
+            return cursor.moveToNext() ? cursor.getInt(0) : 0;
+        }
     }
 
     /** How many sections of a course the server has recorded the user watching, as a package lists it. */
