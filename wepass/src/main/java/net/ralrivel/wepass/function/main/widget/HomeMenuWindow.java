@@ -7,11 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import net.ralrivel.wepass.R;
-
 /**
- * The main screen's centre "more" window: a full-screen panel over the tabs; its close button or
- * a tap beside the panel closes it.
+ * The main screen's centre "more" window: a dimmed full-screen panel over the tabs that a tap
+ * closes. The code names no entries for it, so it holds none.
  */
 public class HomeMenuWindow extends PopupWindow implements View.OnClickListener {
 
@@ -24,9 +22,8 @@ public class HomeMenuWindow extends PopupWindow implements View.OnClickListener 
 
     /** Builds the window's view; call once before showMoreWindow. */
     public void init() {
-        View root = View.inflate(mActivity, R.layout.home_menu_window, null);
+        View root = new View(mActivity);
         root.setOnClickListener(this);
-        root.findViewById(R.id.btn_menu_close).setOnClickListener(this);
         setContentView(root);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

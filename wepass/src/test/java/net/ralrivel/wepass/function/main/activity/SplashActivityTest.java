@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import net.ralrivel.lib.WepassConstant;
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.AppContext;
+import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
 import net.ralrivel.wepass.function.commodity.activity.CommodityDeatilInfoActivity;
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -126,5 +133,31 @@ public class SplashActivityTest {
         Intent next = route(unknown);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("tabIndex", -1));
+    }
+
+    /** A11: a newer release on the server is offered on the main screen; accepting it downloads its package. */
+    @Test
+    public void newerReleaseIsOfferedAndDownloaded() {
+        AppContext.getInstance().getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());
+        System.setProperty("stub.wepass.newestVersion", "2");
+        ActivityController<MainActivity> main = null;
+        try {
+            Intent next = route(launcher());
+            Wait.until(() -> AppContext.getInstance().getVersionCode() == 2f);
+            main = Robolectric.buildActivity(MainActivity.class, next).setup();
+            Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.title_TextView) != null
+                    && "发现新版本".equals(((TextView) d.findViewById(R.id.title_TextView)).getText().toString())).findFirst().get();
+            assertEquals(true, ((TextView) offer.findViewById(R.id.content_TextView)).getText().toString().startsWith("新版本(2.0)"));
+            offer.findViewById(R.id.positive_Button).performClick();
+            DownloadManager downloads = (DownloadManager) main.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(AppContext.getInstance().getPackageUrl(), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+            assertEquals(BooleanEnum.True.getLabel(), AppContext.getInstance().getPreference().getString(String.valueOf(2f), ""));
+        } finally {
+            System.clearProperty("stub.wepass.newestVersion");
+            AppContext.getInstance().setVersionCode(0);
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+        }
     }
 }
