@@ -1,11 +1,17 @@
 package net.ralrivel.pinaster.function.cache.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,8 +22,15 @@ import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.db.DbOpenHelper;
 import net.ralrivel.pinaster.db.dao.CacheDao;
+import net.ralrivel.pinaster.db.dao.VideoStudyRecordDao;
 import net.ralrivel.pinaster.entity.CacheEntity;
 import net.ralrivel.pinaster.entity.CacheTsEntity;
+import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest;
+import net.ralrivel.pinaster.function.lesson.activity.LessonPlayActivity;
+import net.ralrivel.pinaster.function.lesson.activity.LessonQuestionCachedActivity;
+import net.ralrivel.pinaster.manager.CacheManager;
+import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.server.StubServer;
 
 import org.junit.After;
@@ -26,16 +39,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The offline library lists the finished downloads by term; downloads in progress group by subject. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
-    /** The downloads live in one database for the whole run: each test starts and leaves it empty. */
+    /** The downloads live in one database for the whole run: each test starts and leaves it empty, with no user. */
     @Before
     @After
     public void noDownloads() {
+        UserManager.getInstance().setCurrentUser(null);
         DbOpenHelper.getInstance().getWritableDatabase().delete(CacheDao.CACHE_TABLE_NAME, null, null);
         DbOpenHelper.getInstance().getWritableDatabase().delete(CacheDao.CACHE_TS_TABLE_NAME, null, null);
     }
@@ -66,6 +82,7 @@ public class CacheMainActivityTest {
     /** A download of a section's standard playlist from the server, stopped in the given state. */
     static void download(String id, String video, int state) throws Exception {
         CacheEntity entity = entity(id, "k1", "建设工程经济", state);
+        entity.setFilePath(video);
         entity.setFileName(video + ".m3u8");
         entity.setVideoCount(2);
         entity.setFileSize(2 * 188 * 4);
@@ -141,6 +158,42 @@ public class CacheMainActivityTest {
         Wait.until(() -> state("k2-ch1-s1") == -1);
         assertEquals(4, state("k1-ch1-s1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_data).getVisibility());
+        controller.destroy();
+    }
+
+    @Test
+    public void aDownloadedLessonPlaysOfflineAndPickedOnesAreDeleted() throws Exception {
+        StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(new Gson().fromJson("{\"id\":\"1\"}", User.class));
+        download("k1-ch1-s1", "k1-1-1_sq", 0);
+        download("k1-ch1-s2", "k1-1-2_sq", 0);
+        CacheManager.getInstance().start(new String[]{"k1-ch1-s1", "k1-ch1-s2"});
+        Wait.until(() -> state("k1-ch1-s1") == 4 && state("k1-ch1-s2") == 4);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonQuestionCachedActivity.class);
+        intent.putExtra("subjectId", "k1");
+        intent.putExtra("subjectName", "建设工程经济");
+        ActivityController<LessonQuestionCachedActivity> controller = Robolectric.buildActivity(LessonQuestionCachedActivity.class, intent).setup();
+        LessonQuestionCachedActivity cached = controller.get();
+        ListView list = cached.findViewById(R.id.lv_cached);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent play = shadowOf(cached).getNextStartedActivity();
+        String played = ((CacheEntity) play.getSerializableExtra("cacheEntity")).getId();
+        ActivityController<LessonPlayActivity> player = Robolectric.buildActivity(LessonPlayActivity.class, play).setup();
+        Wait.until(() -> new VideoStudyRecordDao().findByChapterId(played) != null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.get().getRequestedOrientation());
+        player.get().finish();
+        player.destroy();
+
+        cached.findViewById(R.id.layout_header_right_button).performClick();
+        cached.findViewById(R.id.all_selected_lesson_question_btn).performClick();
+        cached.findViewById(R.id.confirm_cache_lesson_question_btn).performClick();
+        LessonChapterzyActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cached.getString(R.string.confirm)).performClick();
+        Wait.until(() -> cached.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(-1, state("k1-ch1-s1"));
+        assertEquals(-1, state("k1-ch1-s2"));
+        assertFalse(new File(AppContext.getInstance().getVidoPath() + "1/k1-1-1_sq").exists());
         controller.destroy();
     }
 }
