@@ -28,7 +28,6 @@ import net.ralrivel.wepass.function.commodity.entity.CouponEntity;
 import net.ralrivel.wepass.function.commodity.entity.CouponListEntity;
 import net.ralrivel.wepass.function.commodity.entity.GenerateCouponInfo;
 import net.ralrivel.wepass.function.commodity.entity.MyOrderDetailInfo;
-import net.ralrivel.wepass.function.commodity.entity.MyOrderList;
 import net.ralrivel.wepass.function.commodity.widget.PayPriceCouponPopDialog;
 import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.network.http.WepassHttpUtil;
@@ -103,15 +102,10 @@ public class PayActivity extends MainframeActivity {
     }
 
     /**
-     * 应付金额：订单各商品现价之和用所选优惠券折算后的结果，不低于0
+     * 应付金额：订单应付价(各商品现价之和)用所选优惠券折算后的结果，不低于0
      */
     public void calculationPayPrice() {
-        BigDecimal price = BigDecimal.ZERO;
-        for (MyOrderList line : mOrder.getDetailList()) {
-            if (line.getPresentPrice() != null) {
-                price = price.add(line.getPresentPrice());
-            }
-        }
+        BigDecimal price = mOrder.getPayPrice();
         if (mCoupon != null) {
             price = Util.getDiscountEndPrice(mCoupon, price).max(BigDecimal.ZERO);
             mCouponTv.setText(Util.getCouponContent(mCoupon));

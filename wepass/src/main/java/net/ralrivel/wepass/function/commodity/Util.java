@@ -128,9 +128,12 @@ public class Util {
                 if (msg.arg2 == 0) {
                     MyOrderDetailInfo myOrderDetailInfo = (MyOrderDetailInfo) msg.obj;
                     if (null != myOrderDetailInfo) {
-                        // The pay price is taken from the present price of the first detail, so
-                        // the detail list must not be empty.
-                        myOrderDetailInfo.setPayPrice(myOrderDetailInfo.getDetailList().get(0).getPresentPrice());
+                        // The pay price is the sum of the present prices of all details.
+                        BigDecimal payPrice = BigDecimal.ZERO;
+                        for (MyOrderList line : myOrderDetailInfo.getDetailList()) {
+                            payPrice = payPrice.add(line.getPresentPrice());
+                        }
+                        myOrderDetailInfo.setPayPrice(payPrice);
                         Intent intent = new Intent(context, PayActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("liveEntity", myOrderDetailInfo);

@@ -1,0 +1,77 @@
+package net.ralrivel.wepass.function.commodity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.commodity.activity.CommodityDeatilInfoActivity;
+import net.ralrivel.wepass.function.commodity.activity.ShoppingCartActivity;
+import net.ralrivel.wepass.function.main.activity.MainActivity;
+import net.ralrivel.wepass.function.main.fragment.adapter.ViewPagerAdapter;
+import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.wepass.manager.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallFragmentTest {
+
+    private static String firstName(MainActivity main, String sortType) {
+        ListView list = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommodityFragment && sortType.equals(f.getArguments().getString("SortType")))
+                .findFirst().get().getView().findViewById(R.id.commodity_listView);
+        if (list.getAdapter() == null || list.getAdapter().getCount() != 6) {
+            return null;
+        }
+        shadowOf(list).populateItems();
+        return ((TextView) list.getChildAt(0).findViewById(R.id.comm_name)).getText().toString();
+    }
+
+    /** F1: the mall, hosted by the main screen, shows the banner commodities and a list per sort tab; a banner opens its
+     *  commodity, and the cart opens only once signed in. */
+    @Test
+    public void showsBannerAndSortedListsAndGatesTheCart() {
+        StubServer.ensureStarted();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
+        MallFragment mall = new MallFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mall).commitNow();
+
+        ViewPager banner = mall.getView().findViewById(R.id.commodity_viewpager);
+        Wait.until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+        Wait.until(() -> "会计资料包".equals(firstName(main, "3")));
+        mall.getView().findViewById(R.id.mall_tab_price).performClick();
+        assertEquals(1, ((ViewPager) mall.getView().findViewById(R.id.mall_frame_container)).getCurrentItem());
+        Wait.until(() -> "大学英语全科套餐".equals(firstName(main, "1")));
+
+        shadowOf(main).clearNextStartedActivities();
+        ((ViewPagerAdapter) banner.getAdapter()).viewList.get(1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommodityDeatilInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("C102", detail.getStringExtra("id"));
+
+        mall.getView().findViewById(R.id.mall_shoppingcart_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        User user = new User();
+        user.setId("1");
+        UserManager.getInstance().setCurrentUser(user);
+        mall.getView().findViewById(R.id.mall_shoppingcart_layout).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        UserManager.getInstance().setCurrentUser(null);
+        controller.pause().stop().destroy();
+    }
+}
