@@ -59,14 +59,16 @@ public final class StubServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** One request: its form and query parameters. */
+    /** One request: its form and query parameters, and the files of a multipart body by part name. */
     public static class Call {
         public final App app;
         public final Map<String, String> params;
+        public final Map<String, byte[]> files;
 
-        Call(App app, Map<String, String> params) {
+        Call(App app, Map<String, String> params, Map<String, byte[]> files) {
             this.app = app;
             this.params = params;
+            this.files = files;
         }
 
         public String get(String name) {
@@ -229,8 +231,11 @@ public final class StubServer {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> files = new LinkedHashMap<>();
         if (contentType == null || !contentType.startsWith("multipart/")) {
             parse(body.toString(StandardCharsets.UTF_8), params);
+        } else {
+            parts(body.toString(StandardCharsets.ISO_8859_1), contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0], params, files);
         }
         App app = APPS.get(appName);
         JsonObject answer = new JsonObject();
@@ -241,7 +246,7 @@ public final class StubServer {
             answer.addProperty("msg", "unknown method " + method);
         } else {
             try {
-                Object data = handler.handle(new Call(app, params));
+                Object data = handler.handle(new Call(app, params, files));
                 answer.addProperty("code", 0);
                 answer.addProperty("msg", "success");
                 answer.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
@@ -265,6 +270,23 @@ public final class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parts of a multipart body (read byte for byte as ISO-8859-1): files by name, text parts into params. */
+    private static void parts(String body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (start < 0 || !name.find() || name.start() > start) {
+                continue;
+            }
+            byte[] content = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, start).contains("filename=")) {
+                files.put(name.group(1), content);
+            } else {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 

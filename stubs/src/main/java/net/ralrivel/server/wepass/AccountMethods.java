@@ -205,7 +205,12 @@ public final class AccountMethods {
 
         app.on("education.uploadHeadImg", call -> {
             List<String> uploads = call.app.shared("account.uploads", java.util.concurrent.CopyOnWriteArrayList::new);
-            String url = "http://127.0.0.1:" + StubServer.port() + "/wepass/files/" + (uploads.size() + 1) + ".png";
+            if (call.files.isEmpty()) {
+                throw new StubServer.ApiError(1, "file is required");
+            }
+            String name = (uploads.size() + 1) + ".png";
+            call.app.media.put(name, call.files.values().iterator().next());
+            String url = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/" + name;
             uploads.add(url);
             return url;
         });

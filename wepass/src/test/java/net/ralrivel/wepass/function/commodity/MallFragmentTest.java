@@ -19,6 +19,7 @@ import net.ralrivel.wepass.function.main.fragment.adapter.ViewPagerAdapter;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.manager.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallFragmentTest {
+
+    private ActivityController<MainActivity> controller;
 
     private static String firstName(MainActivity main, String sortType) {
         ListView list = main.getSupportFragmentManager().getFragments().stream()
@@ -45,8 +48,9 @@ public class MallFragmentTest {
     @Test
     public void showsBannerAndSortedListsAndGatesTheCart() {
         StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
         MallFragment mall = new MallFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mall).commitNow();
@@ -71,6 +75,10 @@ public class MallFragmentTest {
         UserManager.getInstance().setCurrentUser(user);
         mall.getView().findViewById(R.id.mall_shoppingcart_layout).performClick();
         assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void closeMainScreen() {
         UserManager.getInstance().setCurrentUser(null);
         controller.pause().stop().destroy();
     }

@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,9 @@ public class FeedBackActivityTest {
 
         String mine = post("method=education.queryFeedbackList&studentId=1&myFeedback=true&pageNo=1&pageSize=20");
         assertTrue(mine, mine.contains("希望增加错题本导出") && mine.contains("学员张三") && !mine.contains("夜间模式"));
-        assertTrue(mine, mine.contains("/wepass/files/1.png"));
+        assertTrue(mine, mine.contains("/wepass/media/1.png"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                new java.net.URL("http://127.0.0.1:" + StubServer.port() + "/wepass/media/1.png").openStream().readAllBytes());
     }
 
     /** H4: a thread shows its replies; a reply to a reply nests under it, and the author may delete it. */

@@ -62,6 +62,6 @@ public class ModifyUserInfoActivityTest {
         profile.onActivityResult(3003, Activity.RESULT_OK, null);
 
         Wait.until(() -> toastShows("上传成功"));
-        assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("/wepass/files/1.png"));
+        assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("/wepass/media/1.png"));
     }
 }
