@@ -26,7 +26,8 @@ import java.util.TreeSet;
  * flowers, room info with resources and ratings, watch records and replay packages. Courses and
  * their rooms come from live.json; a room's times are set relative to today (day, start, minutes)
  * or to now (fromNow, minutes), and its state follows from them. A user owns a course when the
- * seed lists him among its students or he has enrolled in it.
+ * seed lists him among its students or he has enrolled in it. A room resource whose text the
+ * seed holds is served under /wepass/media/.
  */
 public final class LiveMethods {
 
@@ -58,6 +59,15 @@ public final class LiveMethods {
                         : LocalDate.now().plusDays(room.get("day").getAsLong()).atTime(LocalTime.parse(room.get("start").getAsString()));
                 room.addProperty("startAt", start.toString());
                 room.addProperty("endAt", start.plusMinutes(room.get("minutes").getAsLong()).toString());
+                // a resource whose text the seed holds is served under /wepass/media/
+                for (JsonElement f : room.getAsJsonArray("resources")) {
+                    JsonObject file = f.getAsJsonObject();
+                    if (file.has("content")) {
+                        String name = room.get("id").getAsString() + "." + file.get("fileFormat").getAsString();
+                        app.media.put(name, file.remove("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        file.addProperty("url", "http://127.0.0.1:" + StubServer.port() + "/wepass/media/" + name);
+                    }
+                }
             }
         }
         Map<String, Integer> flowers = app.shared("live.flowers", LinkedHashMap::new);

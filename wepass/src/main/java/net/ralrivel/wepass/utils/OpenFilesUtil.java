@@ -21,7 +21,9 @@ public class OpenFilesUtil {
     public static void openFile(final Context context, String localFolder, String url, String fileName, int fileType) {
         final FileTypeEnum type = FileTypeEnum.parse(fileType);
         String saveFileName = type == null || fileName.endsWith(type.getExt()) ? fileName : fileName + type.getExt();
-        DownLoadFileUtil.downLoad(localFolder, url, saveFileName, new Handler(context.getMainLooper()) {
+        // the folder lies under the app's own storage, where AppContext.initFileSystem makes it
+        File root = context.getExternalFilesDir(null);
+        DownLoadFileUtil.downLoad((root != null ? root : context.getFilesDir()).getPath() + localFolder, url, saveFileName, new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.arg2 == -1 || msg.obj == null) {

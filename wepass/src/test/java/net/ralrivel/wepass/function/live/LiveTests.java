@@ -2,6 +2,11 @@ package net.ralrivel.wepass.function.live;
 
 import android.app.Activity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
+
+import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.study.fragment.activity.Screens;
 import net.ralrivel.wepass.manager.ActivityManager;
@@ -29,6 +34,22 @@ public final class LiveTests {
         try {
             Screens.post("method=education.live.studentEnroll&studentId=1&liveId=" + liveId);
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Gives the signed-in user a course that must be bought: the billing stand-in answers unpaid,
+     * so, as its one exception, test code alone puts him among the course's students.
+     */
+    @SuppressWarnings("unchecked")
+    public static void buy(String liveId) {
+        try {
+            Field apps = StubServer.class.getDeclaredField("APPS");
+            apps.setAccessible(true);
+            StubServer.App app = ((Map<String, StubServer.App>) apps.get(null)).get("wepass");
+            app.<Map<String, Set<String>>>shared("live.students", null).get(liveId).add("1");
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,21 +1,26 @@
 package net.ralrivel.wepass.function.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.live.LiveTests;
 import net.ralrivel.wepass.function.live.entity.LiveEntity;
 import net.ralrivel.wepass.manager.UserManager;
+import net.ralrivel.wepass.pay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,17 +76,51 @@ public class LiveLessonDetailActivityTest {
         assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
     }
 
-    /** E5: buying a course needs a bound phone number. */
+    /**
+     * E5: buying a course of the mall's catalogue needs a bound phone number, then orders it and
+     * opens the pay screen; paying answers unpaid, so the course is still to be bought.
+     */
     @Test
-    public void buyingWithoutAPhoneNumberIsRefused() {
+    public void buyingOrdersTheCourseWhichStaysUnpaid() {
         StubServer.ensureStarted();
-        LiveTests.signIn().setPhonenum("");
-        LiveLessonDetailActivity activity = LiveTests.open(Robolectric.buildActivity(LiveLessonDetailActivity.class,
-                detail("L3", "").putExtra("redirectSource", "commMall")));
+        User user = LiveTests.signIn();
+        user.setPhonenum("");
+        // as the mall's catalogue opens a live course of a commodity
+        Intent intent = detail("L3", "").putExtra("redirectSource", "commMall").putExtra("commodityId", "C103");
+        LiveLessonDetailActivity activity = LiveTests.open(Robolectric.buildActivity(LiveLessonDetailActivity.class, intent));
         Wait.until(() -> activity.findViewById(R.id.enroll_button) != null);
         Button buy = activity.findViewById(R.id.enroll_button);
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+
+        user.setPhonenum("13800000000");
+        buy.performClick();
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("799.00", ((TextView) pay.findViewById(R.id.pay_price_tv)).getText().toString());
+        pay.findViewById(R.id.pay_way_alipay).performClick();
+        pay.findViewById(R.id.pay_button).performClick();
+        assertEquals(pay.getString(R.string.pay_not_paid), ShadowToast.getTextOfLatestToast());
+
+        // a bought course would offer to enter its coming room
+        LiveLessonDetailActivity again = open("L3");
+        assertEquals(View.GONE, again.findViewById(R.id.has_enrolled_button).getVisibility());
+    }
+
+    /** E3: an open course is shared from its header; the share service can't be reached and says so. */
+    @Test
+    public void sharesAnOpenCourse() {
+        StubServer.ensureStarted();
+        LiveTests.signIn();
+        LiveLessonDetailActivity activity = open("L2");
+        activity.findViewById(R.id.alpha_share_layout).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        LinearLayout platforms = window.getContentView().findViewById(R.id.share_platform_layout);
+        assertEquals("QQ", ((TextView) platforms.getChildAt(0)).getText().toString());
+        platforms.getChildAt(0).performClick();
+        assertFalse(window.isShowing());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

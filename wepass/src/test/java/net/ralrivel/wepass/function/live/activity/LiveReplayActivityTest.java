@@ -1,19 +1,25 @@
 package net.ralrivel.wepass.function.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bokecc.live.view.RatingBar;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.function.live.LiveTests;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveReplayActivityTest {
 
-    /** Opens the replay of my course's first (finished) room from the course detail, as the user does. */
     static Intent openReplay() {
-        LiveLessonDetailActivity detail = LiveLessonDetailActivityTest.open("L2");
+        return openReplay("L2", "看直播");
+    }
+
+    /** Opens the replay of my course's first (finished) room by one of its functions, as the user does. */
+    static Intent openReplay(String liveId, String function) {
+        LiveLessonDetailActivity detail = LiveLessonDetailActivityTest.open(liveId);
         ListView rooms = detail.findViewById(R.id.live_lesson_ListView);
         shadowOf(rooms).populateItems();
         View finished = rooms.getChildAt(0);
@@ -34,8 +44,11 @@ public class LiveReplayActivityTest {
         RecyclerView functions = finished.findViewById(R.id.function_list);
         functions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         functions.layout(0, 0, 1000, 200);
-        assertEquals("看直播", ((TextView) functions.getChildAt(0).findViewById(R.id.function_name)).getText().toString());
-        functions.getChildAt(0).performClick();
+        for (int i = 0; i < functions.getChildCount(); i++) {
+            if (function.equals(((TextView) functions.getChildAt(i).findViewById(R.id.function_name)).getText().toString())) {
+                functions.getChildAt(i).performClick();
+            }
+        }
         Intent[] opened = new Intent[1];
         Wait.until(() -> (opened[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(LiveReplayActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -62,6 +75,43 @@ public class LiveReplayActivityTest {
         Intent cache = shadowOf(replay).getNextStartedActivity();
         assertEquals(LiveCacheAdministrationActivity.class.getName(), cache.getComponent().getClassName());
         assertEquals("L2", cache.getStringExtra("liveId"));
+    }
+
+    /**
+     * E7 and N17: in the replay of a bought course, opened by the room's rating function, I open
+     * the room's handout and rate the class; the rating is kept and shows read-only when I return.
+     */
+    @Test
+    public void ratesABoughtClassAndOpensItsHandout() {
+        StubServer.ensureStarted();
+        LiveTests.signIn();
+        LiveTests.buy("L1");
+        Intent opened = openReplay("L1", "评价");
+        Activity replay = Robolectric.buildActivity(LiveReplayActivity.class, opened).setup().get();
+        ListView files = replay.findViewById(R.id.pic_listView);
+        Wait.until(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        shadowOf(files).populateItems();
+        files.getChildAt(0).performClick();
+        Intent[] viewer = new Intent[1];
+        Wait.until(() -> (viewer[0] = shadowOf(replay).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("application/pdf", viewer[0].getType());
+        assertEquals("会计要素讲义.pdf", new File(viewer[0].getData().getPath()).getName());
+
+        ((RatingBar) replay.findViewById(R.id.rb)).getChildAt(4).performClick();
+        ((RatingBar) replay.findViewById(R.id.rb1)).getChildAt(3).performClick();
+        ((RatingBar) replay.findViewById(R.id.rb2)).getChildAt(4).performClick();
+        EditText comment = replay.findViewById(R.id.comment_et);
+        comment.setText("讲得清楚");
+        replay.findViewById(R.id.submit_comment).performClick();
+        Wait.until(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(comment.isEnabled());
+
+        Activity again = Robolectric.buildActivity(LiveReplayActivity.class, opened).setup().get();
+        RatingBar content = again.findViewById(R.id.rb1);
+        Wait.until(() -> content.getStarCount() == 4);
+        assertEquals("讲得清楚", ((EditText) again.findViewById(R.id.comment_et)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.submit_layout).getVisibility());
     }
 
     /** N17: a room's resource file that can't be fetched says so. */
