@@ -59,6 +59,8 @@ public class MainActivityTest {
     @Before
     public void openMainScreen() {
         StubServer.ensureStarted();
+        // a visitor, whatever earlier tests left
+        UserManager.getInstance().setCurrentUser(null);
         // the intent the splash builds after the guide was done
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0);
         main = (controller = Robolectric.buildActivity(MainActivity.class, intent).setup()).get();
