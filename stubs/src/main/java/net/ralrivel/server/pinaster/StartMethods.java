@@ -107,7 +107,8 @@ public final class StartMethods {
                         JsonObject order = new JsonObject();
                         order.add("courseOrPacakgeId", item.get("id"));
                         order.add("courseOrPackageName", item.has("packageName") ? item.get("packageName") : item.get("courseName"));
-                        order.addProperty("seq", orderList.size() + 1);
+                        // seq tells the list a package (1, opens to its courses) from a course (0)
+                        order.addProperty("seq", item.has("packageName") ? 1 : 0);
                         order.add("subCategoryId", item.get("categoryId"));
                         orderList.add(order);
                     }

@@ -48,6 +48,8 @@ public class LessonChapterzyActivityTest {
 
     @Before
     public void logIn() {
+        // the watch records live in one database for the whole run: none is left from another test
+        DbOpenHelper.getInstance().getWritableDatabase().delete(VideoStudyRecordDao.TABLE_NAME, null, null);
         StubServer.ensureStarted();
         UserManager.getInstance().setCurrentUser(new Gson().fromJson("{\"id\":\"1\",\"userChName\":\"王小明\"}", User.class));
     }

@@ -2,9 +2,12 @@ package net.ralrivel.pinaster.function.lesson.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
@@ -41,12 +44,25 @@ public class LessonQuestionCacheActivityTest {
     public void downloadsTheTrialSectionsOnly() {
         StubServer.ensureStarted();
         UserManager.getInstance().setCurrentUser(new Gson().fromJson("{\"id\":\"1\",\"userChName\":\"王小明\"}", User.class));
-        AppContext.getInstance().getPreference().save(ToggleButtonTypeEnum.CacheValidNotWifi.getExt(), true);
+        AppContext.getInstance().getPreference().save(ToggleButtonTypeEnum.CacheValidNotWifi.getExt(), false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonQuestionCacheActivity.class);
         intent.putExtra("subjectId", "k1");
         intent.putExtra("subjectName", "建设工程经济");
         LessonQuestionCacheActivity cache = Robolectric.buildActivity(LessonQuestionCacheActivity.class, intent).setup().get();
         Wait.until(() -> ((FrameLayout) cache.findViewById(R.id.layout_content)).getChildCount() > 0);
+        // off Wi-Fi nothing downloads until the settings allow mobile data; then a pick is needed
+        cache.findViewById(R.id.confirm_cache_lesson_question_btn).performClick();
+        assertNotNull(LessonChapterzyActivityTest.withText(ShadowToast.getLatestToast().getView(), cache.getString(R.string.setting_download_with_cellular_not_permit)));
+        AppContext.getInstance().getPreference().save(ToggleButtonTypeEnum.CacheValidNotWifi.getExt(), true);
+        cache.findViewById(R.id.confirm_cache_lesson_question_btn).performClick();
+        Wait.until(() -> "请选择要缓存的视频".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // the definition chooser offers no option and closes on a touch
+        cache.findViewById(R.id.layout_header_right_button).performClick();
+        Intent chooser = shadowOf(cache).getNextStartedActivity();
+        SelectStandardHighDefinitionActity definitions = Robolectric.buildActivity(SelectStandardHighDefinitionActity.class, chooser).setup().get();
+        definitions.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(definitions.isFinishing());
+
         cache.findViewById(R.id.all_selected_lesson_question_btn).performClick();
         cache.findViewById(R.id.confirm_cache_lesson_question_btn).performClick();
         Wait.until(() -> "视频已加入到下载列表中".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
