@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenobjetiviesActivityTest {
@@ -52,6 +54,26 @@ public class ListenobjetiviesActivityTest {
 
         Wait.until(() -> text(activity, R.id.listenobjecetives_main_profession_textview).equals("执业药师"));
         assertEquals("北京", text(activity, R.id.listenobjecetives_main_locale_textview));
+    }
+
+    @Test
+    public void subjectsComeByPageAtMostFourAreChosenAndSaved() {
+        ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程经济"));
+        activity.findViewById(R.id.listenobjecetives_main_subject_layout).performClick();
+        ViewGroup subjects = activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf);
+        Wait.until(() -> subjects.getChildCount() == 20);
+        activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
+        Wait.until(() -> subjects.getChildCount() == 25);
+        for (int i : new int[]{1, 20, 21, 22, 24}) {
+            subjects.getChildAt(i).performClick();
+        }
+        assertEquals("最多选择4个", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_text2)).getText().toString());
+        assertFalse(subjects.getChildAt(24).isSelected());
+
+        activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程项目管理/会计电算化/证券市场基础知识/证券交易"));
+        assertEquals("共4个", text(activity, R.id.listenobjecetives_main_subject_instruction_textview));
     }
 
     static String text(Activity activity, int id) {
