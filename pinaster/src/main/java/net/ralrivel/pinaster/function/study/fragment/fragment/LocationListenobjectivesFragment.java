@@ -222,8 +222,8 @@ public class LocationListenobjectivesFragment extends BaseFragment {
     }
 
     /**
-     * Every message, including what=1 from TimeTask, reaches the empty default case and does
-     * nothing.
+     * what=1 from TimeTask carries the located city: the sorted list is built around it and its
+     * area is preset.
      */
     Handler handler = new Handler() {
 
@@ -231,6 +231,11 @@ public class LocationListenobjectivesFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 1:
+                    location = (String) msg.obj;
+                    initViewPager(mAreas, location);
+                    initializtion(location);
+                    break;
                 default:
                     break;
             }

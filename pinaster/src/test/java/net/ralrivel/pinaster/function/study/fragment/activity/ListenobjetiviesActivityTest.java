@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.pinaster.R;
@@ -74,6 +79,33 @@ public class ListenobjetiviesActivityTest {
         activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
         Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程项目管理/会计电算化/证券市场基础知识/证券交易"));
         assertEquals("共4个", text(activity, R.id.listenobjecetives_main_subject_instruction_textview));
+    }
+
+    @Test
+    public void theAreasComeInPinyinOrderAndAnAreaAndExamDateAreSaved() {
+        ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
+        activity.findViewById(R.id.listenobjecetives_main_locale_layout).performClick();
+        Wait.until(() -> activity.findViewById(R.id.country_lvcountry) != null && ((ListView) activity.findViewById(R.id.country_lvcountry)).getAdapter() != null);
+        ListView areas = activity.findViewById(R.id.country_lvcountry);
+        assertEquals("北京市", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.title_first)).getText().toString());
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < areas.getAdapter().getCount(); i++) {
+            names.add(((TextView) areas.getAdapter().getView(i, null, areas).findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("北京", "广东", "湖北", "江苏"), names.subList(0, 4));
+        areas.getAdapter().getView(names.indexOf("上海") + 1, null, areas).findViewById(R.id.title_img).performClick();
+        activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("上海"));
+
+        activity.findViewById(R.id.listenobjecetives_main_exam_layout).performClick();
+        Wait.until(() -> activity.findViewById(R.id.listenobjectives_exam_listview) != null && ((ListView) activity.findViewById(R.id.listenobjectives_exam_listview)).getAdapter() != null);
+        ListView dates = activity.findViewById(R.id.listenobjectives_exam_listview);
+        assertEquals(3, dates.getAdapter().getCount());
+        dates.getAdapter().getView(1, null, dates).findViewById(R.id.listenobjectives_exam_item_check_textview).performClick();
+        activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_exam_textview).equals("2027年10月"));
+        assertEquals("上海", text(activity, R.id.listenobjecetives_main_locale_textview));
     }
 
     static String text(Activity activity, int id) {
