@@ -549,6 +549,7 @@ public class LessonQuestionActivity extends MainframeActivity implements PullToR
                         lp.setMargins(marginLeft, 0,
                                 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
@@ -588,6 +589,7 @@ public class LessonQuestionActivity extends MainframeActivity implements PullToR
                         lp.setMargins(marginLeft, 0,
                                 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }

@@ -438,12 +438,12 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
                 @Override
                 public boolean onPreDraw() {
                     if(!divider.hasMeasured){
-                        // This holder never sets hasMeasured, so the line is re-sized on every
-                        // pre-draw pass. It is 1dp wide and as tall as the row.
+                        // The line is sized once, 1dp wide and as tall as the row.
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(SubjectTreeActivity.this, 1), convertView.getMeasuredHeight());
                         int marginLeft = (int)PinasterApplication.getInstance().getResources().getDimension(R.dimen.treeview_left_line_margin_left);// 获取dimen文件中的dp,sp,px
                         lp.setMargins(marginLeft, 0, 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
@@ -496,6 +496,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
                         int marginLeft = (int)PinasterApplication.getInstance().getResources().getDimension(R.dimen.treeview_left_line_margin_left);
                         lp.setMargins(marginLeft, 0, 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }

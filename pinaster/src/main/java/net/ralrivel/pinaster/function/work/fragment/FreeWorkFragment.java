@@ -472,6 +472,7 @@ public class FreeWorkFragment extends BaseFragment implements AndroidTreeView.On
         				int marginLeft = (int) PinasterApplication.getInstance().getResources().getDimension(R.dimen.treeview_left_line_margin_left);
         				lp.setMargins(marginLeft, 0, 0, 0);	//从上到下开始绘制
         				divider.setLayoutParams(lp);		//下、左不需要设置 ，因为我们给divider设置了固定的左侧位置
+        				divider.hasMeasured = true;
         			}
 					return true;
 				}
@@ -527,6 +528,7 @@ public class FreeWorkFragment extends BaseFragment implements AndroidTreeView.On
         				int marginLeft = (int) PinasterApplication.getInstance().getResources().getDimension(R.dimen.treeview_left_line_margin_left);
         				lp.setMargins(marginLeft, 0, 0, 0);	//从上到下开始绘制
         				divider.setLayoutParams(lp);		//下、左不需要设置 ，因为我们给divider设置了固定的左侧位置
+        				divider.hasMeasured = true;
         			}
 					return true;
 				}

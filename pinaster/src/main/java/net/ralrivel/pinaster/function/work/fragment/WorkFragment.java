@@ -527,8 +527,8 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 
                 @Override
                 public boolean onPreDraw() {
-                    // This holder never sets hasMeasured, so the line is sized again on every
-                    // pre-draw and follows the current row height at 1 dp wide.
+                    // The line is sized once, 1 dp wide and as tall as the row; hasMeasured then
+                    // stops the relayout that a new size asks for on every pre-draw.
                     if (!divider.hasMeasured) {
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(mActivity,1),
                                 convertView.getMeasuredHeight());
@@ -536,6 +536,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
                                 .getDimension(R.dimen.treeview_left_line_margin_left);
                         lp.setMargins(marginLeft, 0, 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
@@ -591,8 +592,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 
                 @Override
                 public boolean onPreDraw() {
-                    // As in SelectableHeaderHolder, hasMeasured is not set here, so the 1 dp line
-                    // is resized on each pre-draw pass.
+                    // As in SelectableHeaderHolder, the 1 dp line is sized once.
                     if (!divider.hasMeasured) {
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(mActivity,1),
                                 convertView.getMeasuredHeight());
@@ -600,6 +600,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
                                 .getDimension(R.dimen.treeview_left_line_margin_left);
                         lp.setMargins(marginLeft, 0, 0, 0);
                         divider.setLayoutParams(lp);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
