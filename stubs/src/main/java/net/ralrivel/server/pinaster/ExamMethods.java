@@ -108,6 +108,7 @@ public final class ExamMethods {
             JsonObject answer = new JsonObject();
             answer.add("studentTestActivityScoreId", record.get("studentTestActivityScoreId"));
             answer.addProperty("finalScore", score);
+            answer.addProperty("currentScore", score);
             return answer;
         });
 

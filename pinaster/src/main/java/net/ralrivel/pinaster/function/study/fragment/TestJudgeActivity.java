@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,6 +34,7 @@ import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.pinaster.PinasterApplication;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.base.MainframeActivity;
+import net.ralrivel.pinaster.common.LessonUrls;
 import net.ralrivel.pinaster.dictionary.QuestionTypeEnum;
 import net.ralrivel.pinaster.entity.PaperOptionEntity;
 import net.ralrivel.pinaster.entity.PaperQuestionEntity;
@@ -40,6 +43,7 @@ import net.ralrivel.pinaster.function.study.fragment.adapter.TestJudgeAdapter;
 import net.ralrivel.pinaster.function.work.result.OtsData;
 import net.ralrivel.pinaster.function.work.result.OtsQuestionAnswer;
 import net.ralrivel.pinaster.manager.UserManager;
+import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
 
 /**
  * @Purpose  模拟考试板块作业考试得分界面
@@ -223,6 +227,8 @@ public class TestJudgeActivity extends MainframeActivity implements View.OnClick
 		params.put("resourcePackageId", mResourcePackageId);
 		params.put("paperAnswerResult", getpaperAnswerResultJsonString());
 		LoadingProgressDialog.showLoadingProgressDialog(instance);
+		PinasterHttpUtil.sendAsyncPostRequest(LessonUrls.OTS_RESULT, params, handler, 589913, new TypeToken<SubmitWorkDataEntity>() {
+		});
 	}
 	
 	private Handler handler = new Handler(){
@@ -239,6 +245,7 @@ public class TestJudgeActivity extends MainframeActivity implements View.OnClick
 					SubmitWorkDataEntity result = (SubmitWorkDataEntity) msg.obj;
 					if (result != null) {
 						Intent intent = new Intent(instance, TestScoreActivity.class);						
+						XclSingletonzy.getInstance().put("questionMap", mPaperQuestionMap);
 						intent.putExtra("questionMap", mPaperQuestionMap);
 						intent.putExtra("finalScore", result.getCurrentScore());
 						intent.putExtra("currentScore", mCurrentScore);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -14,9 +15,13 @@ import java.util.List;
 
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
+import net.ralrivel.pinaster.entity.PaperEntity;
+import net.ralrivel.pinaster.entity.PaperOptionEntity;
 import net.ralrivel.pinaster.entity.PaperQuestionEntity;
 import net.ralrivel.pinaster.entity.SubjectzyEnitiy;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.TestJudgeActivity;
+import net.ralrivel.pinaster.function.study.fragment.TestScoreActivity;
 import net.ralrivel.pinaster.function.study.fragment.WorkDoExamParseActivity;
 import net.ralrivel.pinaster.function.study.fragment.XclSingletonzy;
 import net.ralrivel.pinaster.function.subject.activity.ChapterListActivity;
@@ -121,6 +126,62 @@ public class WorkDoActivityTest {
         ViewPager parsePager = parse.findViewById(R.id.work_do_parse_viewPager);
         assertNotNull(parsePager.getAdapter());
         assertEquals(1, parsePager.getAdapter().getCount());
+    }
+
+    @Test
+    public void selfJudgedPaperIsScoredByTheServerAndReviewed() {
+        Intent intent = courseIntent(WorkDoActivity.class);
+        intent.putExtra("arrangementId", "ar-single-1");
+        WorkDoActivity work = Robolectric.buildActivity(WorkDoActivity.class, intent).setup().get();
+        ViewPager pager = work.findViewById(R.id.work_do_viewPager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        choose(work, pager, 0, 1); // right
+        choose(work, pager, 1, 1); // wrong
+        work.findViewById(R.id.work_do_test_judge_btn).performClick();
+        Intent judgeIntent = shadowOf(work).getNextStartedActivity();
+        assertEquals(TestJudgeActivity.class.getName(), judgeIntent.getComponent().getClassName());
+
+        TestJudgeActivity judge = Robolectric.buildActivity(TestJudgeActivity.class, judgeIntent).setup().get();
+        assertEquals("2分", ((TextView) judge.findViewById(R.id.test_judge_score)).getText().toString());
+        assertEquals("答对 1 / 3", ((TextView) judge.findViewById(R.id.test_judge_right_count)).getText().toString());
+        judge.findViewById(R.id.test_judge_submit_btn).performClick();
+        Wait.until(() -> shadowOf(judge).peekNextStartedActivity() != null);
+        Intent scoreIntent = shadowOf(judge).getNextStartedActivity();
+        assertEquals(2.0, Double.parseDouble(scoreIntent.getStringExtra("finalScore")), 0);
+
+        TestScoreActivity score = Robolectric.buildActivity(TestScoreActivity.class, scoreIntent).setup().get();
+        assertEquals("最终得分: 2", ((TextView) score.findViewById(R.id.test_score_final_score)).getText().toString());
+        assertEquals(2, ((LinearLayout) score.findViewById(R.id.test_score_questiontypes)).getChildCount()); // single choice, true or false
+        score.findViewById(R.id.test_score_wrong_resolve_btn).performClick();
+        assertEquals(WorkDoParseActivity.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
+
+        // A second hand-in of the same answer record is refused with the server's message.
+        judge.findViewById(R.id.test_judge_submit_btn).performClick();
+        Wait.until(() -> "already submitted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void parseScreenMarksTheRightOptionsAndShowsTheTitle() {
+        PaperEntity question = new PaperEntity();
+        question.setName("资金时间价值的本质是?");
+        question.setSolution("B");
+        for (String name : new String[] {"通货膨胀", "资金周转增值"}) {
+            PaperOptionEntity option = new PaperOptionEntity();
+            option.setName(name);
+            question.getOptions().add(option);
+        }
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WorkDoParseActivity.class);
+        intent.putExtra("subjectType", 1);
+        intent.putExtra("entity", question);
+        intent.putExtra("paperTitle", "单选题练习");
+        WorkDoParseActivity parse = Robolectric.buildActivity(WorkDoParseActivity.class, intent).setup().get();
+        LinearLayout options = parse.findViewById(R.id.work_parse_div_options);
+        assertEquals(3, options.getChildCount()); // two options and the closing part
+        TextView right = options.getChildAt(1).findViewById(R.id.work_do_option_list_item_tv_check);
+        assertEquals("B", right.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, right.getCurrentTextColor());
+        parse.findViewById(R.id.example_parse_title_tv).performClick();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     /** Taps option {@code option} of the question on page {@code page}. */
