@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,5 +130,29 @@ public class FeedBackActivityTest {
         }
         own.performClick();
         Wait.until(() -> replies.getAdapter().getCount() == 3);
+    }
+
+    /** H4: a thread's photos open full size at the tapped one; paging moves the counter and a tap on the photo closes it. */
+    @Test
+    public void opensAThreadsPhotosFullSize() throws Exception {
+        StubServer.ensureStarted();
+        String media = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/";
+        post("method=education.saveFeedback&studentId=1&content=" + enc("截图里的答案不对") + "&imageJson=" + enc(media + "1.png," + media + "2.png"));
+        Activity board = open(FeedBackActivity.class, intent(FeedBackActivity.class));
+        rows(board, R.id.feedback_ListView, 3).getChildAt(0).findViewById(R.id.feedback_item_Layout).performClick();
+        Activity thread = open(FeedbackDetailActivity.class, next(board));
+        ListView replies = thread.findViewById(R.id.reply_ListView);
+        Wait.until(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > 0);
+        shadowOf(replies).populateItems();
+        ViewGroup photos = (ViewGroup) ((ViewGroup) replies.getChildAt(0).findViewById(R.id.multiImagView)).getChildAt(0);
+        photos.getChildAt(1).performClick();
+        Activity pager = open(ImagePagerActivity.class, next(thread));
+        TextView counter = pager.findViewById(R.id.image_pager_indicator);
+        assertEquals("2/2", counter.getText().toString());
+        ViewPager pages = pager.findViewById(R.id.image_pager);
+        pages.setCurrentItem(0);
+        assertEquals("1/2", counter.getText().toString());
+        pages.getChildAt(0).performClick();
+        assertTrue(pager.isFinishing());
     }
 }
