@@ -474,6 +474,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
                         layoutParams.setMargins((int) WepassApplication.getInstance().getResources()
                                 .getDimension(R.dimen.length_62), 0, 0, 0);
                         divider.setLayoutParams(layoutParams);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
@@ -513,6 +514,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
                         layoutParams.setMargins((int) WepassApplication.getInstance().getResources()
                                 .getDimension(R.dimen.length_62), 0, 0, 0);
                         divider.setLayoutParams(layoutParams);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
