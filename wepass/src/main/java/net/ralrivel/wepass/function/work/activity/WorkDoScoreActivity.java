@@ -375,6 +375,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements
             button.setText(String.valueOf(entity.getIndex()));
             // The tag holds the list position, and onClick reads it back to find the entity.
             button.setTag(position);
+            button.setOnClickListener(this);
             // A choice question is coloured as right when isRight is set, as wrong when at least
             // one option is checked, and as unanswered otherwise.
             if (sSubjectType == QuestionTypeEnum.SingleSelection.getValue() || sSubjectType == QuestionTypeEnum.MultiSelection.getValue()) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
@@ -16,6 +21,8 @@ import net.ralrivel.wepass.dictionary.EnterTypeEnum;
 import net.ralrivel.wepass.dictionary.PageCommitTypeEnum;
 import net.ralrivel.wepass.dictionary.TestTypeEnum;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.work.fragment.blankfilling.ClickableImageSpan;
+import net.ralrivel.wepass.function.work.widget.SelectFontSizePopupActity;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Before;
@@ -24,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkDoActivityTest {
@@ -49,12 +59,17 @@ public class WorkDoActivityTest {
     }
 
     static LinearLayout options(WorkDoActivity activity, int page) {
-        ViewPager pager = activity.findViewById(R.id.work_do_vp_container);
+        return page(activity, R.id.work_do_vp_container, page).findViewById(R.id.choice_options_list);
+    }
+
+    /** The view of the page the pager shows after turning to it. */
+    static View page(android.app.Activity activity, int pagerId, int page) {
+        ViewPager pager = activity.findViewById(pagerId);
         pager.setCurrentItem(page);
         Wait.until(() -> pager.getChildCount() > 0);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment.getView() != null && fragment.getUserVisibleHint()) {
-                return fragment.getView().findViewById(R.id.choice_options_list);
+                return fragment.getView();
             }
         }
         throw new AssertionError("no page " + page);
@@ -126,6 +141,81 @@ public class WorkDoActivityTest {
         assertEquals(WorkDoAnswerSheetActivity.RESULT_SUCCESS, shadowOf(sheet).getResultCode());
 
         shadowOf(activity).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The font size picked on its popup resizes the question, and the next paper opens in it. */
+    @Test
+    public void aPickedFontSizeResizesTheQuestions() {
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-elem", 2)).setup().get();
+        Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        activity.findViewById(R.id.font_size_tv).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SelectFontSizePopupActity popup = Robolectric.buildActivity(SelectFontSizePopupActity.class, pick).setup().get();
+        popup.findViewById(R.id.llayout01).performClick();
+        assertEquals(SelectFontSizePopupActity.RESULT_SUCCESS, shadowOf(popup).getResultCode());
+        shadowOf(activity).receiveResult(pick, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, activity.getResources().getDisplayMetrics());
+        assertEquals(px, ((TextView) page(activity, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize(), 0.01);
+
+        WorkDoActivity next = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-law-rel", 1)).setup().get();
+        Wait.until(() -> ((ViewPager) next.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        assertEquals(px, ((TextView) page(next, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize(), 0.01);
+    }
+
+    /** C4/C5 blank filling: a tapped blank takes the typed answer; accepted answers are stored as right, and all explanations show them beside the right ones, the parse's sheet jumping to a question. */
+    @Test
+    public void filledBlanksAreMarkedAndExplained() throws Exception {
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();
+        Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        View page = page(activity, R.id.work_do_vp_container, 3);
+        TextView question = page.findViewById(R.id.work_do_blank_filling_question);
+        AbsoluteLayout blanks = page.findViewById(R.id.work_do_blank_filling_container);
+        ClickableImageSpan[] spans = ((Spanned) question.getText()).getSpans(0, question.length(), ClickableImageSpan.class);
+        assertEquals(2, spans.length);
+        String[] typed = {"货币", "价值运动"};
+        for (int i = 0; i < spans.length; i++) {
+            spans[i].onClick(question);
+            ((EditText) blanks.getChildAt(blanks.getChildCount() - 1)).setText(typed[i]);
+        }
+        activity.findViewById(R.id.work_do_btn_commit).performClick();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        Wait.until(() -> {
+            try {
+                String exam = WorkDoScoreActivityTest.ask("method=education.ots.exam&paperId=paper-acc-func&testUserId=1");
+                for (JsonElement section : JsonParser.parseString(exam).getAsJsonObject().getAsJsonObject("data")
+                        .getAsJsonObject("paper").getAsJsonArray("psOutputDto")) {
+                    for (JsonElement q : section.getAsJsonObject().getAsJsonArray("paperQuestionList")) {
+                        if ("q-func-4".equals(q.getAsJsonObject().get("questionId").getAsString())) {
+                            JsonElement correct = q.getAsJsonObject().getAsJsonObject("answerRecord").get("correct");
+                            return correct != null && "1".equals(correct.getAsString());
+                        }
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        WorkDoScoreActivity score = Robolectric.buildActivity(WorkDoScoreActivity.class, result).setup().get();
+        score.findViewById(R.id.all_question_parse).performClick();
+        Intent all = shadowOf(score).getNextStartedActivity();
+        WorkDoErrorAndAllParseActivity parse = Robolectric.buildActivity(WorkDoErrorAndAllParseActivity.class, all).setup().get();
+        ViewPager pager = parse.findViewById(R.id.error_and_all_vp_container);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        View explained = page(parse, R.id.error_and_all_vp_container, 3);
+        assertEquals("货币;价值运动", ((TextView) explained.findViewById(R.id.work_blank_filling_question_parse_fragment_my_answer)).getText().toString());
+        assertEquals("货币;资金运动|价值运动", ((TextView) explained.findViewById(R.id.work_blank_filling_question_parse_fragment_answer_option)).getText().toString());
+
+        parse.findViewById(R.id.answer_sheet_iv).performClick();
+        Intent sheetIntent = shadowOf(parse).getNextStartedActivity();
+        WorkDoErrorAndAllParseAnswerSheetActivity sheet = Robolectric.buildActivity(WorkDoErrorAndAllParseAnswerSheetActivity.class, sheetIntent).setup().get();
+        android.view.ViewGroup sections = sheet.findViewById(R.id.work_do_error_and_all_parse_answer_sheet_div_subjects);
+        android.widget.GridView grid = sections.getChildAt(0).findViewById(R.id.work_do_answer_sheet_item_gv_subjects);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(1).findViewById(R.id.work_do_answer_sheet_grid_item_btn).performClick();
+        shadowOf(parse).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         assertEquals(1, pager.getCurrentItem());
     }
 }

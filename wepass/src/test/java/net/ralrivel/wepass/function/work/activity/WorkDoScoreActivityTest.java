@@ -1,5 +1,6 @@
 package net.ralrivel.wepass.function.work.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class WorkDoScoreActivityTest {
         }
     }
 
-    /** C5: a committed mock paper shows its score, the result is stored, and the wrong questions open in the explanations. */
+    /** C5: a committed mock paper shows its score, the result is stored, a question of its grid shows its right options, and the wrong questions open in the explanations. */
     @Test
     public void showsTheScoreStoresTheResultAndExplainsTheWrongQuestions() throws Exception {
         StubServer.ensureStarted();
@@ -55,6 +56,18 @@ public class WorkDoScoreActivityTest {
                 throw new AssertionError(e);
             }
         });
+
+        android.view.ViewGroup sections = score.findViewById(R.id.work_do_score_div_subjects);
+        android.widget.GridView multiple = sections.getChildAt(1).findViewById(R.id.work_do_score_item_gv_subjects);
+        shadowOf(multiple).populateItems();
+        multiple.getChildAt(0).findViewById(R.id.work_do_score_grid_item_btn).performClick();
+        WorkDoParseActivity one = Robolectric.buildActivity(WorkDoParseActivity.class, shadowOf(score).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup options = one.findViewById(R.id.work_parse_div_options);
+        int[] marks = new int[3];
+        for (int i = 0; i < marks.length; i++) {
+            marks[i] = shadowOf(options.getChildAt(i).findViewById(R.id.work_do_option_list_item_tv_check).getBackground()).getCreatedFromResId();
+        }
+        assertArrayEquals(new int[]{R.drawable.work_do_option_right, R.drawable.work_do_option_right, R.drawable.work_do_option_unselected}, marks);
 
         score.findViewById(R.id.error_question_parse).performClick();
         Intent errors = shadowOf(score).getNextStartedActivity();
