@@ -374,6 +374,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(divider.getMeasuredWidth(), height);
                         layoutParams.setMargins((int) (WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62)), 0, 0, 0);
                         divider.setLayoutParams(layoutParams);
+                        divider.hasMeasured = true;
                     }
                     // Returning true lets the pending draw go ahead.
                     return true;
@@ -411,6 +412,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(divider.getMeasuredWidth(), height);
                     layoutParams.setMargins((int) (WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62)), 0, 0, 0);
                     divider.setLayoutParams(layoutParams);
+                    divider.hasMeasured = true;
                 }
                 return true;
             });
@@ -472,8 +474,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(divider.getMeasuredWidth(), height);
                     layoutParams.setMargins((int) (WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62)), marginTop, 0, 0);
                     divider.setLayoutParams(layoutParams);
-                    // The flag is set only here, so this holder sizes its divider once. The item
-                    // and header holders never set it and resize on every pre-draw pass.
+                    // Each holder sets the flag once its divider is sized, so it sizes it once.
                     divider.hasMeasured = true;
                 }
                 return true;

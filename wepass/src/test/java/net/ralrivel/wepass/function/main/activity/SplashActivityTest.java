@@ -44,13 +44,13 @@ public class SplashActivityTest {
     }
 
     /** The launcher's intent, as the manifest declares it, with the given changes. */
-    private static Intent launcher() {
+    public static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** Runs the splash until it asks for permissions, grants them, and returns the screen it opens. */
-    private static Intent route(Intent intent) {
+    public static Intent route(Intent intent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         long end = System.currentTimeMillis() + 15000;

@@ -35,8 +35,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MyTestDetailActivityTest {
 
+    public static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
     /** Opens the tree rows down to the last name (rows already open stay open) and clicks that one. */
-    static void open(View root, String... names) {
+    public static void open(View root, String... names) {
         for (int i = 0; i < names.length; i++) {
             View next = i + 1 < names.length ? find(root, names[i + 1]) : null;
             if (next == null || !next.isShown()) {
@@ -77,7 +81,7 @@ public class MyTestDetailActivityTest {
         assertEquals(TestPaperActionFlowEnum.HomeTest.getValue(), intent.getIntExtra("testPaperFlow", -1));
 
         MyTestDetailActivity detail = Robolectric.buildActivity(MyTestDetailActivity.class, intent).setup().get();
-        Wait.until(() -> find(detail.getWindow().getDecorView(), "第一章 总论") != null);
+        Wait.until(() -> shows(detail.getWindow().getDecorView(), "第一章 总论"));
         open(detail.getWindow().getDecorView(), "第一章 总论", "第一节 会计概念", "会计要素");
         assertTrue(Screens.toastShows(detail.getString(R.string.do_test_need_login)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
