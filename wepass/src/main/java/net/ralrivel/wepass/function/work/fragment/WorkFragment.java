@@ -364,6 +364,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(right, height);
 						layoutParams.setMargins((int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62), 0, 0, 0);
 						divider.setLayoutParams(layoutParams);
+						divider.hasMeasured = true;
 					}
 					return true;
 				}
@@ -505,6 +506,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(con, height);
 						params.setMargins((int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62), 0, 0, 0);
 						divider.setLayoutParams(params);
+						divider.hasMeasured = true;
 					}
 					return true;
 				}

@@ -47,7 +47,7 @@ public class WorkDoActivityTest {
     }
 
     /** The intent the exam-point tree builds for a leaf. */
-    static Intent practice(String paperId, int questionCount) {
+    public static Intent practice(String paperId, int questionCount) {
         return new Intent(RuntimeEnvironment.getApplication(), WorkDoActivity.class)
                 .putExtra("subjectId", "s-acc").putExtra("subjectName", "会计基础")
                 .putExtra("paperId", paperId).putExtra("paperName", "会计的职能")
@@ -58,7 +58,7 @@ public class WorkDoActivityTest {
                 .putExtra("pageCommitType", PageCommitTypeEnum.ByQuestion.getValue());
     }
 
-    static LinearLayout options(WorkDoActivity activity, int page) {
+    public static LinearLayout options(WorkDoActivity activity, int page) {
         return page(activity, R.id.work_do_vp_container, page).findViewById(R.id.choice_options_list);
     }
 

@@ -39,6 +39,12 @@ public class MyTestDetailActivityTest {
         return find(root, text) != null;
     }
 
+    /** The tree row (its node view) that shows text, or null. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        return view == null ? null : (View) view.getParent();
+    }
+
     /** Opens the tree rows down to the last name (rows already open stay open) and clicks that one. */
     public static void open(View root, String... names) {
         for (int i = 0; i < names.length; i++) {
