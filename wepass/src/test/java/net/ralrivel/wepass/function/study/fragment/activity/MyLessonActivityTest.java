@@ -1,21 +1,27 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.function.live.activity.WebViewActivity;
 import net.ralrivel.wepass.function.study.fragment.adapter.MyTestAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassAdapter;
+import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassProviderAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,25 @@ public class MyLessonActivityTest {
         ListView list = list(tests.getWindow().getDecorView(), MyTestAdapter.class);
         shadowOf(list).populateItems();
         assertTrue(contains(list, "会计基础"));
+    }
+
+    /** A content provider of the entry tab opens its page, under its name, in the web view. */
+    @Test
+    public void aProviderOpensItsPageInTheWebView() {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity lessons = open(MyLessonActivity.class, intent(MyLessonActivity.class));
+        Wait.until(() -> list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class) != null);
+        ListView providers = list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class);
+        shadowOf(providers).populateItems();
+        providers.getChildAt(0).findViewById(R.id.network_item_Layout).performClick();
+        Intent page = next(lessons);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+
+        WebViewActivity web = open(WebViewActivity.class, page);
+        assertEquals("http://127.0.0.1:" + StubServer.port() + "/wepass/provider/questions.html",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(contains(web.getWindow().getDecorView(), "职考题库"));
     }
 
     /** The list in the view tree whose adapter is of the given type and holds rows. */
