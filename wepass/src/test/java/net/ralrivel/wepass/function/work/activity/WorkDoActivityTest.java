@@ -68,7 +68,7 @@ public class WorkDoActivityTest {
         pager.setCurrentItem(page);
         Wait.until(() -> pager.getChildCount() > 0);
         for (Fragment fragment : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment.getView() != null && fragment.getUserVisibleHint()) {
+            if (fragment != null && fragment.getView() != null && fragment.getUserVisibleHint()) {
                 return fragment.getView();
             }
         }
@@ -163,9 +163,9 @@ public class WorkDoActivityTest {
         assertEquals(px, ((TextView) page(next, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize(), 0.01);
     }
 
-    /** C4/C5 blank filling: a tapped blank takes the typed answer; accepted answers are stored as right, and all explanations show them beside the right ones, the parse's sheet jumping to a question. */
+    /** C4/C5 blank filling and essay: a tapped blank takes the typed answer; accepted answers are stored as right, and all explanations show them and the essay beside the right ones, the parse's sheet jumping to a question. */
     @Test
-    public void filledBlanksAreMarkedAndExplained() throws Exception {
+    public void filledBlanksAndAnEssayAreMarkedAndExplained() throws Exception {
         WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();
         Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
         View page = page(activity, R.id.work_do_vp_container, 3);
@@ -178,6 +178,7 @@ public class WorkDoActivityTest {
             spans[i].onClick(question);
             ((EditText) blanks.getChildAt(blanks.getChildCount() - 1)).setText(typed[i]);
         }
+        ((EditText) page(activity, R.id.work_do_vp_container, 4).findViewById(R.id.work_do_short_answer_content)).setText("核算是监督的基础");
         activity.findViewById(R.id.work_do_btn_commit).performClick();
         Intent result = shadowOf(activity).getNextStartedActivity();
         Wait.until(() -> {
@@ -207,6 +208,7 @@ public class WorkDoActivityTest {
         View explained = page(parse, R.id.error_and_all_vp_container, 3);
         assertEquals("货币;价值运动", ((TextView) explained.findViewById(R.id.work_blank_filling_question_parse_fragment_my_answer)).getText().toString());
         assertEquals("货币;资金运动|价值运动", ((TextView) explained.findViewById(R.id.work_blank_filling_question_parse_fragment_answer_option)).getText().toString());
+        assertEquals("核算是监督的基础", ((TextView) page(parse, R.id.error_and_all_vp_container, 4).findViewById(R.id.tv_my_solution)).getText().toString());
 
         parse.findViewById(R.id.answer_sheet_iv).performClick();
         Intent sheetIntent = shadowOf(parse).getNextStartedActivity();
