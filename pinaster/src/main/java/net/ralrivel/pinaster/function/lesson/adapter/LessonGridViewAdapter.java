@@ -121,8 +121,8 @@ public class LessonGridViewAdapter extends BaseAdapter implements OnClickListene
         int position = ((ViewHolder) v.getTag()).position;
         RecommendNetworkList recommendNetworkList = getItem(position);
         Intent it = new Intent(mContext, LessonChapterActivity.class);
-        it.putExtra("subjectId", recommendNetworkList.getId());
-        it.putExtra("subjectName", recommendNetworkList.getName());
+        it.putExtra("courseId", recommendNetworkList.getId());
+        it.putExtra("courseName", recommendNetworkList.getName());
         mContext.startActivity(it);
 
     }

@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.lesson.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,10 @@ import com.google.gson.Gson;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.function.lesson.activity.LessonChapterActivity;
+import net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest;
 import net.ralrivel.pinaster.function.lesson.activity.SingleFragmentActivity;
 import net.ralrivel.pinaster.function.lesson.entity.PackageCourse;
+import net.ralrivel.pinaster.function.main.activity.MainActivity;
 import net.ralrivel.server.StubServer;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Looking inside a package: its courses by sub category, and opening one. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,15 @@ public class PackageStructureFragmentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LessonChapterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("k2", next.getStringExtra("courseId"));
+
+        // buying happens on the website; the play icon goes to the question bank tab
+        screen.findViewById(R.id.i_will_pay).performClick();
+        LessonChapterzyActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.go_to_see_now)).performClick();
+        assertEquals("http://www.company.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        screen.findViewById(R.id.lesson_chapter_play_cache_img_package_zy).performClick();
+        Intent bank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), bank.getComponent().getClassName());
+        assertEquals(1, bank.getIntExtra("tabIndex", 0));
+        assertTrue(screen.isFinishing());
     }
 }
