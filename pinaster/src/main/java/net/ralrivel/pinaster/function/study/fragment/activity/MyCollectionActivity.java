@@ -62,6 +62,7 @@ public class MyCollectionActivity extends MainframeActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        LoadingProgressDialog.cancelLoadingDialog();
                         // An arg2 of -1 is handled as a network failure and replaces the content
                         // with the no-network layout.
                         if (msg.arg2 == -1) {

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.ralrivel.lib.utils.GsonUtils;
+import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.User;
@@ -113,6 +114,8 @@ public class StudyMainFragmentTest {
 
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         assertEquals("我的收藏", ((TextView) collection.findViewById(R.id.tv_header_title)).getText().toString());
+        // the list's answer closes the loading dialog
+        Wait.until(() -> LoadingProgressDialog.mLoadingProgressDialog == null);
         collection.findViewById(R.id.btn_header_left_default_button).performClick();
         assertTrue(collection.isFinishing());
     }
