@@ -48,6 +48,8 @@ public class LessonChapterzyActivityTest {
 
     @Before
     public void logIn() {
+        // the watch records live in one database for the whole run: none is left from another test
+        DbOpenHelper.getInstance().getWritableDatabase().delete(VideoStudyRecordDao.TABLE_NAME, null, null);
         StubServer.ensureStarted();
         UserManager.getInstance().setCurrentUser(new Gson().fromJson("{\"id\":\"1\",\"userChName\":\"王小明\"}", User.class));
     }
@@ -172,7 +174,7 @@ public class LessonChapterzyActivityTest {
         }
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
