@@ -22,6 +22,7 @@ import net.ralrivel.wepass.function.live.entity.LiveEntity;
 import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.pay.PayActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveLessonDetailActivityTest {
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
 
     /** The intent the course lists build for a course. */
     static Intent detail(String liveId, String name) {
