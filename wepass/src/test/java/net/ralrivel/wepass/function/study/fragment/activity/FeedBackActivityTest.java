@@ -1,17 +1,19 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import com.example.sanjay.selectorphotolibrary.SelectedPhotoActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -73,7 +75,8 @@ public class FeedBackActivityTest {
         assertEquals("没有找到相关反馈", ((TextView) search.findViewById(R.id.not_found_feedback_TextView)).getText().toString());
     }
 
-    /** H3: a logged-in student's feedback is refused while empty; with a picked photo it is uploaded, stored and listed as theirs. */
+    /** H3: a logged-in student's feedback is refused while empty; with two photos picked among the device's images
+     *  it is uploaded, stored and listed as theirs, and the server serves the uploaded bytes. */
     @Test
     public void submitsFeedbackThatThenShowsAsMine() throws Exception {
         StubServer.ensureStarted();
@@ -81,15 +84,35 @@ public class FeedBackActivityTest {
         Activity screen = open(MyFeedbackActivity.class, intent(MyFeedbackActivity.class));
         screen.findViewById(R.id.my_feedback_commit_Button).performClick();
         assertTrue(toastShows("请输入反馈内容"));
+        // the device's images: two photos and one whose file is missing
+        byte[][] photos = {{(byte) 0x89, 'P', 'N', 'G', 1}, {(byte) 0x89, 'P', 'N', 'G', 2}, null};
+        for (int i = 0; i < photos.length; i++) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".png");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            android.net.Uri uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            if (photos[i] != null) {
+                try (android.database.Cursor row = screen.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+                    row.moveToFirst();
+                    File file = new File(row.getString(0));
+                    file.getParentFile().mkdirs();
+                    Files.write(file.toPath(), photos[i]);
+                }
+            }
+        }
         screen.findViewById(R.id.upload_picture_ImageView).performClick();
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "从相册上传");
-        Intent picker = next(screen);
-        assertEquals(SelectedPhotoActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(screen.getFilesDir(), "photo.png");
-        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(SelectedPhotoActivity.EXTRA_DATA, picked));
+        Intent pick = next(screen);
+        Activity picker = open(SelectedPhotoActivity.class, pick);
+        GridView grid = picker.findViewById(R.id.photo_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            if (!((String) grid.getAdapter().getItem(i)).contains("photo2")) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            }
+        }
+        picker.findViewById(R.id.photo_done).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         ((EditText) screen.findViewById(R.id.feedback_content_EditText)).setText("希望增加错题本导出");
         screen.findViewById(R.id.my_feedback_commit_Button).performClick();
@@ -97,9 +120,12 @@ public class FeedBackActivityTest {
 
         String mine = post("method=education.queryFeedbackList&studentId=1&myFeedback=true&pageNo=1&pageSize=20");
         assertTrue(mine, mine.contains("希望增加错题本导出") && mine.contains("学员张三") && !mine.contains("夜间模式"));
-        assertTrue(mine, mine.contains("/wepass/media/1.png"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()),
-                new java.net.URL("http://127.0.0.1:" + StubServer.port() + "/wepass/media/1.png").openStream().readAllBytes());
+        String media = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/";
+        assertTrue(mine, mine.contains(media + "1.png") && mine.contains(media + "2.png"));
+        byte[] first = new java.net.URL(media + "1.png").openStream().readAllBytes();
+        byte[] second = new java.net.URL(media + "2.png").openStream().readAllBytes();
+        assertTrue(Arrays.equals(first, photos[0]) && Arrays.equals(second, photos[1])
+                || Arrays.equals(first, photos[1]) && Arrays.equals(second, photos[0]));
     }
 
     /** H4: a thread shows its replies; a reply to a reply nests under it, and the author may delete it. */
