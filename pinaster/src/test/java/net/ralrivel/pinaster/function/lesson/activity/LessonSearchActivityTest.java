@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,5 +55,14 @@ public class LessonSearchActivityTest {
         assertEquals(LessonStructureFragment.class, next.getSerializableExtra("fragment"));
         assertEquals("m2", ((LessonCourse) next.getSerializableExtra("LessonCourse")).getId());
         controller.destroy();
+
+        // the next search offers the keyword again
+        ActivityController<LessonSearchActivity> again = Robolectric.buildActivity(LessonSearchActivity.class).setup();
+        GridView history = again.get().findViewById(R.id.search_list_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        ListView found = again.get().findViewById(R.id.lesson_activity_search_listview);
+        Wait.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        again.destroy();
     }
 }

@@ -64,7 +64,7 @@ public class LessonStructureFragmentTest {
         assertEquals("系统讲解工程经济的考点。", ((TextView) root.findViewById(R.id.lesson_introduction_content)).getText().toString().trim());
         assertEquals("王老师", ((TextView) ((ViewGroup) root.findViewById(R.id.lesson_structure_desc_teacherlist)).getChildAt(0).findViewById(R.id.lesson_teacher_name)).getText().toString());
 
-        withText(root, "课程目录").performClick();
+        root.findViewById(R.id.lesson_desc_free_play).performClick();
         Wait.until(() -> withText(root, "基础阶段") != null);
 
         withText(root, "评论").performClick();
