@@ -24,6 +24,7 @@ import net.ralrivel.pinaster.function.study.fragment.TestJudgeActivity;
 import net.ralrivel.pinaster.function.study.fragment.TestScoreActivity;
 import net.ralrivel.pinaster.function.study.fragment.WorkDoExamParseActivity;
 import net.ralrivel.pinaster.function.study.fragment.XclSingletonzy;
+import net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.pinaster.function.subject.activity.ChapterListActivity;
 import net.ralrivel.pinaster.function.subject.activity.SubjectTypeActivity;
 import net.ralrivel.pinaster.manager.UserManager;
@@ -65,7 +66,7 @@ public class WorkDoActivityTest {
     }
 
     @Test
-    public void practiceModeOpensItsPaperAndTheLoginGateStopsGuests() {
+    public void practiceModeOpensItsPaperAndTheLoginGateSendsGuestsToLogIn() {
         SubjectTypeActivity modes = Robolectric.buildActivity(SubjectTypeActivity.class, courseIntent(SubjectTypeActivity.class)).setup().get();
         Wait.until(() -> {
             modes.findViewById(R.id.subject_type_text_single).performClick();
@@ -78,11 +79,17 @@ public class WorkDoActivityTest {
         UserManager.getInstance().setCurrentUser(null);
         modes.findViewById(R.id.subject_type_text_multi).performClick();
         assertEquals(modes.getString(R.string.work_no_login_tip), ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Intent login = shadowOf(modes).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("SubjectTypeActivity", login.getStringExtra("from"));
+        assertEquals("OTS001", login.getStringExtra("otsCourseCode"));
     }
 
     @Test
     public void chapterListOpensTheChapterPaper() {
         ChapterListActivity chapters = Robolectric.buildActivity(ChapterListActivity.class, courseIntent(ChapterListActivity.class)).setup().get();
+        Wait.until(() -> chapters.findViewById(R.id.lv_subject_list) != null);
         android.widget.ListView list = chapters.findViewById(R.id.lv_subject_list);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
