@@ -12,9 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
+import net.ralrivel.pinaster.base.MainframeActivity;
+import net.ralrivel.pinaster.entity.ProfessionLevelEntity;
+import net.ralrivel.pinaster.entity.SubjectEnitiy;
+import net.ralrivel.pinaster.function.lesson.activity.LessonQuestionActivity;
 import net.ralrivel.pinaster.function.main.activity.FreeSubjectActivity;
+import net.ralrivel.pinaster.function.study.fragment.activity.RegisterActivity;
+import net.ralrivel.pinaster.function.subject.activity.SubjectTreeActivity;
 import net.ralrivel.pinaster.function.work.activity.SelectProfessionLevelSubjectActivity;
 import net.ralrivel.pinaster.function.work.activity.WorkDoActivity;
 import net.ralrivel.pinaster.manager.CacheDataManager;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The free question bank: the exam-point tree of a subject, a leaf opening its paper. */
@@ -100,6 +109,64 @@ public class FreeQuestionBankTest {
         assertEquals("c11", CacheDataManager.getInstance().getCurrentProfessionLevel().getLevelId());
         assertTrue(select.isFinishing());
         assertEquals(1, shadowOf(select).getResultCode());
+    }
+
+    @Test
+    public void subjectTreeQueuesGuestsAndOpensALeafPaper() {
+        CacheDataManager.getInstance().setCurrentProfessionLevel(new Gson().fromJson("{\"num\":\"100\"}", ProfessionLevelEntity.class));
+        SubjectEnitiy subject = new Gson().fromJson("{\"id\":\"s2\",\"name\":\"建设工程法规\"}", SubjectEnitiy.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectTreeActivity.class);
+        intent.putExtra("subject", subject);
+        controller = Robolectric.buildActivity(SubjectTreeActivity.class, intent).setup();
+        Activity tree = (Activity) controller.get();
+        Wait.until(() -> find(tree.getWindow().getDecorView(), "第一章 法规") != null);
+
+        android.app.Dialog queue = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) queue.findViewById(R.id.tv_text1)).getText().toString().startsWith("本题前面还有100位游客用户"));
+        queue.findViewById(R.id.button_regedit).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
+
+        tap(tree, "第一章 法规");
+        tap(tree, "法律体系");
+        tap(tree, "1Z3");
+        Intent paper = shadowOf(tree).getNextStartedActivity();
+        assertEquals("paper-single", paper.getStringExtra("paperId"));
+        assertEquals("s2", paper.getStringExtra("subjectId"));
+    }
+
+    @Test
+    public void lessonQuestionsCountTheLeavesQuestionsAndOpenALeafPaper() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonQuestionActivity.class);
+        intent.putExtra("subjectId", "s1");
+        intent.putExtra("subjectName", "建设工程经济");
+        controller = Robolectric.buildActivity(LessonQuestionActivity.class, intent).setup();
+        Activity lesson = (Activity) controller.get();
+        Wait.until(() -> find(lesson.getWindow().getDecorView(), "第二章 项目管理") != null);
+        tap(lesson, "第二章 项目管理");
+        tap(lesson, "组织结构");
+        assertEquals("0/2", find(lesson.getWindow().getDecorView(), "0/").getText().toString());
+        tap(lesson, "组织结构模式");
+        Intent paper = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(WorkDoActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals("paper-multi", paper.getStringExtra("paperId"));
+        assertEquals(2, paper.getIntExtra("questionCount", 0));
+    }
+
+    @Test
+    public void workTabShowsTheChosenSubjectsTree() {
+        CacheDataManager.getInstance().setCurrentProfessionLevel(new Gson().fromJson("{\"professionName\":\"建筑工程\",\"levelName\":\"一级建造师\"}", ProfessionLevelEntity.class));
+        CacheDataManager.getInstance().setCurrentSubject(new Gson().fromJson("{\"id\":\"s1\",\"subjectName\":\"建设工程经济\"}", SubjectEnitiy.class));
+        controller = Robolectric.buildActivity(MainframeActivity.class).setup();
+        MainframeActivity host = (MainframeActivity) controller.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkFragment()).commitNow();
+        Wait.until(() -> find(host.getWindow().getDecorView(), "第二章 项目管理") != null);
+        assertEquals("建筑工程-一级建造师", ((TextView) host.findViewById(R.id.tv_profession_level_name)).getText().toString());
+        tap(host, "第一章 工程经济");
+        tap(host, "资金时间价值");
+        tap(host, "利息的计算");
+        Intent paper = shadowOf(host).getNextStartedActivity();
+        assertEquals("paper-single", paper.getStringExtra("paperId"));
+        assertEquals("s1", paper.getStringExtra("subjectId"));
     }
 
     static void tap(Activity screen, String text) {
