@@ -12,8 +12,11 @@ import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.manager.CacheDataManager;
 import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.pay.PayActivity;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +84,21 @@ public class CommodityDeatilInfoActivityTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getExtras().containsKey("liveEntity"));
+    }
+
+    /** H5: the consult button opens the advisor link of the server's settings, or the fixed one while none was given. */
+    @Test
+    public void counselOpensTheAdvisorLink() {
+        CommodityDeatilInfoActivity activity = open("C101", "会计基础直播全程班");
+        Map<String, String> settings = CacheDataManager.getInstance().getSystemSettingMapper();
+        settings.remove("qqConsultUrl");
+        activity.findViewById(R.id.counsel_button).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://consult.example/qq", link.getDataString());
+        // as the splash screen stores the settings the server answers
+        settings.put("qqConsultUrl", "http://127.0.0.1/wepass/consult");
+        activity.findViewById(R.id.counsel_button).performClick();
+        assertEquals("http://127.0.0.1/wepass/consult", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
