@@ -33,7 +33,7 @@ public class WorkDoScoreActivityTest {
         }
     }
 
-    /** C5: a committed mock paper shows its score, the result is stored, a question of its grid shows its right options, and the wrong questions open in the explanations. */
+    /** C5: a committed mock paper shows its score, the result is stored, a question of its grid shows its right options and the paper's title, and the wrong questions open in the explanations. */
     @Test
     public void showsTheScoreStoresTheResultAndExplainsTheWrongQuestions() throws Exception {
         StubServer.ensureStarted();
@@ -68,6 +68,8 @@ public class WorkDoScoreActivityTest {
             marks[i] = shadowOf(options.getChildAt(i).findViewById(R.id.work_do_option_list_item_tv_check).getBackground()).getCreatedFromResId();
         }
         assertArrayEquals(new int[]{R.drawable.work_do_option_right, R.drawable.work_do_option_right, R.drawable.work_do_option_unselected}, marks);
+        one.findViewById(R.id.example_parse_title_tv).performClick();
+        assertEquals("会计的职能", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.paper_title_name_tv)).getText().toString());
 
         score.findViewById(R.id.error_question_parse).performClick();
         Intent errors = shadowOf(score).getNextStartedActivity();
