@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.Urls;
+import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.cache.activity.CacheMainActivity;
 import net.ralrivel.wepass.function.live.activity.MyLiveListActivity;
@@ -17,7 +23,13 @@ import net.ralrivel.wepass.function.study.fragment.activity.MyCollectionActivity
 import net.ralrivel.wepass.function.study.fragment.activity.MyHistoryActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.MyLessonActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.MyTestActivity;
+import net.ralrivel.wepass.function.study.fragment.Utils.UploadUtil;
+import net.ralrivel.wepass.function.study.fragment.entity.UpdateHeadImage;
 import net.ralrivel.wepass.manager.UserManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +67,28 @@ public class StudyMainFragmentTest {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** N11: the signed-in student's uploaded avatar is downloaded into the study centre's header, a blurred copy behind it. */
+    @Test
+    public void showsTheUploadedAvatar() throws Exception {
+        StubServer.ensureStarted();
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] url = new String[1];
+        new UploadUtil(Urls.UPDATE_HEADiMG_HTTP, new Handler(Looper.getMainLooper(), msg -> (url[0] = (String) msg.obj) != null), 1)
+                .uploadImage("uploadFile", png, new HashMap<>(), Urls.UPDATE_HEADiMG_HTTP, UpdateHeadImage.class);
+        Wait.until(() -> url[0] != null);
+        User user = new User();
+        user.setId("1");
+        user.setHeadimage(url[0]);
+        UserManager.getInstance().setCurrentUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 4);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ImageView background = controller.get().findViewById(R.id.headicon_bg_ImageView);
+        Wait.until(() -> background.getDrawable() != null);
     }
 
     @After
