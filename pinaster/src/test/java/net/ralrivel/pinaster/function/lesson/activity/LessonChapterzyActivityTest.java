@@ -129,6 +129,14 @@ public class LessonChapterzyActivityTest {
         Wait.until(() -> learnCount("k2-ch1-s2") == 2);
         again.get().finish();
         again.destroy();
+
+        // the course's detail screen offers it too
+        intent.setClass(RuntimeEnvironment.getApplication(), LessonChapterzyActivity.class);
+        ActivityController<LessonChapterzyActivity> detail = Robolectric.buildActivity(LessonChapterzyActivity.class, intent).setup();
+        Wait.until(() -> detail.get().findViewById(R.id.lesson_chapter_play_tip_zy) != null
+                && "1.2 项目经理".contentEquals(((TextView) detail.get().findViewById(R.id.lesson_chapter_play_tip_zy)).getText()));
+        detail.get().finish();
+        detail.destroy();
     }
 
     private static void acceptWatchingWithoutWifi(LessonChapterActivity lesson) {
