@@ -108,6 +108,28 @@ public class ListenobjetiviesActivityTest {
         assertEquals("上海", text(activity, R.id.listenobjecetives_main_locale_textview));
     }
 
+    @Test
+    public void degreeStudyDaysAndHoursAreChosenAndSaved() {
+        ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
+        int[][] rowChoicesAndShown = {
+                {R.id.listenobjecetives_main_degree_layout, R.id.degree_listenobjectives_txt_a, R.id.degree_listenobjectives_txt_b, R.id.listenobjecetives_main_degree_textview},
+                {R.id.listenobjecetives_main_date_layout, R.id.day_time_listenobjectives_txt_b, R.id.day_time_listenobjectives_txt_b, R.id.listenobjecetives_main_daytime_textview},
+                {R.id.listenobjecetives_main_hourtime_layout, R.id.time_hour_listenobjectives_txt_c, R.id.time_hour_listenobjectives_txt_c, R.id.listenobjecetives_main_hourtime_textview}};
+        List<String> shown = new ArrayList<>();
+        for (int[] step : rowChoicesAndShown) {
+            activity.findViewById(step[0]).performClick();
+            activity.findViewById(step[1]).performClick();
+            if (step[2] != step[1]) {
+                activity.findViewById(step[2]).performClick();
+            }
+            activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
+            Wait.until(() -> !text(activity, step[3]).isEmpty());
+            shown.add(text(activity, step[3]));
+        }
+        assertEquals(Arrays.asList("专科/本科", "周六、周日", "14:00~17:00"), shown);
+    }
+
     static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
