@@ -47,13 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
-    /** The downloads live in one database for the whole run: each test starts and leaves it empty, with no user. */
+    /** The downloads and watch records live in one database for the whole run: each test starts and leaves them empty, with no user. */
     @Before
     @After
     public void noDownloads() {
         UserManager.getInstance().setCurrentUser(null);
         DbOpenHelper.getInstance().getWritableDatabase().delete(CacheDao.CACHE_TABLE_NAME, null, null);
         DbOpenHelper.getInstance().getWritableDatabase().delete(CacheDao.CACHE_TS_TABLE_NAME, null, null);
+        DbOpenHelper.getInstance().getWritableDatabase().delete(VideoStudyRecordDao.TABLE_NAME, null, null);
     }
 
     static void stored(String id, String termId, String termName, int state) throws Exception {
