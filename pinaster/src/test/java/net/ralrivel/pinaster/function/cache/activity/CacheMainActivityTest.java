@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
-    /** The downloads and watch records live in one database for the whole run: each test starts and leaves them empty, with no user. */
+    /** The downloads and watch records live in one database for the whole run: each test starts and leaves it empty, with no user. */
     @Before
     @After
     public void noDownloads() {
