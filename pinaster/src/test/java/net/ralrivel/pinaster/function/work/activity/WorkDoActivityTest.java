@@ -1,11 +1,13 @@
 package net.ralrivel.pinaster.function.work.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import net.ralrivel.pinaster.function.study.fragment.XclSingletonzy;
 import net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.pinaster.function.subject.activity.ChapterListActivity;
 import net.ralrivel.pinaster.function.subject.activity.SubjectTypeActivity;
+import net.ralrivel.pinaster.function.work.widget.SelectFontSizePopupActity;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.server.StubServer;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picking a practice mode or a chapter, taking and handing in a paper, the score card and the review. */
@@ -133,6 +137,29 @@ public class WorkDoActivityTest {
         ViewPager parsePager = parse.findViewById(R.id.work_do_parse_viewPager);
         assertNotNull(parsePager.getAdapter());
         assertEquals(1, parsePager.getAdapter().getCount());
+
+        // The review of all answers: its answer sheet jumps to a question, its font sizes apply to the pages.
+        card.findViewById(R.id.all_parse).performClick();
+        WorkDoExamParseActivity all = Robolectric.buildActivity(WorkDoExamParseActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        ViewPager allPager = all.findViewById(R.id.work_do_parse_viewPager);
+        assertEquals(3, allPager.getAdapter().getCount());
+        all.findViewById(R.id.iv_answersheet).performClick();
+        View sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.GridView judged = ((View) withText(sheet, "判断题").getParent()).findViewById(R.id.answer_sheet_popupwindow_list_item_options_gridView);
+        judged.getAdapter().getView(0, null, judged).findViewById(R.id.answer_sheet_popupwindow_gridview_item_check_btn).performClick();
+        assertEquals(2, allPager.getCurrentItem());
+        allPager.setCurrentItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        all.findViewById(R.id.work_do_parse_font_size_btn).performClick();
+        android.widget.ListView sizes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        sizes.getAdapter().getView(2, null, sizes).findViewById(R.id.font_size_list_item_txt).performClick();
+        TextView stem = null;
+        for (android.support.v4.app.Fragment page : all.getSupportFragmentManager().getFragments()) {
+            if (page != null && page.getView() != null && page.getView().findViewById(R.id.work_choice_question_parse_fragment_question) != null) {
+                stem = page.getView().findViewById(R.id.work_choice_question_parse_fragment_question);
+            }
+        }
+        assertEquals(22 * all.getResources().getDisplayMetrics().scaledDensity, stem.getTextSize(), 0.01);
     }
 
     @Test
@@ -165,6 +192,59 @@ public class WorkDoActivityTest {
         // A second hand-in of the same answer record is refused with the server's message.
         judge.findViewById(R.id.test_judge_submit_btn).performClick();
         Wait.until(() -> "already submitted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theClockPausesTheAnswerSheetJumpsAndWarnsAndTheFontSizeApplies() {
+        Intent intent = courseIntent(WorkDoActivity.class);
+        intent.putExtra("arrangementId", "ar-single-1");
+        WorkDoActivity work = Robolectric.buildActivity(WorkDoActivity.class, intent).setup().get();
+        ViewPager pager = work.findViewById(R.id.work_do_viewPager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        choose(work, pager, 0, 1);
+
+        work.findViewById(R.id.work_do_time_chronometer).performClick();
+        android.app.Dialog pause = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(pause.getWindow().getDecorView(), "共3道题还有2道未答"));
+        withText(pause.getWindow().getDecorView(), work.getString(R.string.continue_to_answer)).performClick();
+        assertFalse(pause.isShowing());
+
+        work.findViewById(R.id.iv_answersheet).performClick();
+        View sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View judgement = (View) withText(sheet, "判断题").getParent();
+        android.widget.GridView questions = judgement.findViewById(R.id.answer_sheet_popupwindow_list_item_options_gridView);
+        questions.getAdapter().getView(0, null, questions).findViewById(R.id.answer_sheet_popupwindow_gridview_item_check_btn).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        work.findViewById(R.id.iv_answersheet).performClick();
+        sheet.findViewById(R.id.submit_btn).performClick();
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "试题还未做完,确定提交吗?"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        work.findViewById(R.id.work_do_font_size_btn).performClick();
+        Intent fontIntent = shadowOf(work).getNextStartedActivity();
+        SelectFontSizePopupActity font = Robolectric.buildActivity(SelectFontSizePopupActity.class, fontIntent).setup().get();
+        font.findViewById(R.id.llayout01).performClick();
+        shadowOf(work).receiveResult(fontIntent, shadowOf(font).getResultCode(), shadowOf(font).getResultIntent());
+        pager.setCurrentItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView option = optionsOf(work, 0).getChildAt(0).findViewById(R.id.work_do_option_list_item_tv_text);
+        assertEquals(22 * work.getResources().getDisplayMetrics().scaledDensity, option.getTextSize(), 0.01);
+    }
+
+    /** The shown TextView whose text is {@code text}. */
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
