@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +20,7 @@ import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.entity.RecommendNetworkList;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +95,48 @@ public class LessonChapterActivityTest {
                 || ShadowToast.shownToastCount() > 0);
         LessonChapterActivity again = open("s-law", "经济法");
         assertEquals("取消收藏", ((TextView) again.findViewById(R.id.collection_textView)).getText().toString());
+    }
+
+    /** Clicks chapters of the tree by name, in order (groups open as they are clicked). */
+    static void clickChapters(LessonChapterActivity activity, String... names) {
+        for (String name : names) {
+            View view = withText(activity.findViewById(R.id.tree_layout), name);
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** D3: a chapter of the unbought course stays locked, logged in or not; a visitor's chapter that needs a login asks for it and plays once he has logged in. */
+    @Test
+    public void unboughtChapterStaysLockedAndLoginUnlocksTheOther() {
+        LessonChapterActivity activity = open("s-acc", "会计基础");
+        clickChapters(activity, "第一章 总论", "第一节", "会计科目");
+        assertTrue(dialogShows("请先购买课程"));
+        ShadowDialog.getLatestDialog().dismiss();
+        clickChapters(activity, "会计要素");
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing() && !dialogShows("请先购买课程"));
+        login.findViewById(R.id.button2).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
+
+        User user = new User();
+        user.setId("1");
+        UserManager.getInstance().setCurrentUser(user);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        Wait.until(() -> withText(activity.findViewById(R.id.tree_layout), "第一章 总论") != null);
+        clickChapters(activity, "第一章 总论", "第一节", "会计要素");
+        assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
+        clickChapters(activity, "会计科目");
+        assertTrue(dialogShows("请先购买课程"));
+        UserManager.getInstance().setCurrentUser(null);
     }
 }
