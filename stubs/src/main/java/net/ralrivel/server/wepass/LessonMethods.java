@@ -56,8 +56,8 @@ public final class LessonMethods {
                 }
             }
         }
-        // userId -> subject ids collected, in the order collected
-        Map<String, Set<String>> collections = app.shared("lesson.collections", ConcurrentHashMap::new);
+        // userId -> subject ids collected, in the order collected, with the time (ms) each was collected
+        Map<String, Map<String, Long>> collections = app.shared("lesson.collections", ConcurrentHashMap::new);
         // "userId|chapterId" -> {learnTime, exitTime, learnCount}
         Map<String, JsonObject> progress = app.shared("lesson.progress", ConcurrentHashMap::new);
 
@@ -95,7 +95,7 @@ public final class LessonMethods {
             data.add("coverPictureUrl", course.get("coverPictureUrl"));
             data.addProperty("hasBuy", false);
             data.addProperty("hasQuestion", questionBanks.contains(course.get("id").getAsString()));
-            data.addProperty("isCollect", collections.getOrDefault(userId, new LinkedHashSet<>()).contains(course.get("id").getAsString()));
+            data.addProperty("isCollect", collections.getOrDefault(userId, new LinkedHashMap<>()).containsKey(course.get("id").getAsString()));
             JsonArray list = new JsonArray();
             JsonArray seeded = chapters.has(course.get("id").getAsString()) ? chapters.getAsJsonArray(course.get("id").getAsString()) : new JsonArray();
             for (JsonElement element : seeded) {
@@ -148,23 +148,24 @@ public final class LessonMethods {
         app.on("education.collect", call -> {
             String userId = call.require("studentId");
             JsonObject course = course(courses, call.require("subjectId"));
-            if (!collections.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(course.get("id").getAsString())) {
+            if (collections.computeIfAbsent(userId, k -> new LinkedHashMap<>()).putIfAbsent(course.get("id").getAsString(), System.currentTimeMillis()) != null) {
                 throw new StubServer.ApiError(1, "already collected");
             }
             return "ok";
         });
         app.on("education.unCollect", call -> {
-            Set<String> collected = collections.get(call.require("studentId"));
-            if (collected == null || !collected.remove(call.require("subjectId"))) {
+            Map<String, Long> collected = collections.get(call.require("studentId"));
+            if (collected == null || collected.remove(call.require("subjectId")) == null) {
                 throw new StubServer.ApiError(1, "not collected");
             }
             return "ok";
         });
         app.on("education.collectionList", call -> {
             List<JsonObject> list = new ArrayList<>();
-            for (String id : collections.getOrDefault(call.require("studentId"), new LinkedHashSet<>())) {
-                JsonObject item = courses.get(id).deepCopy();
+            for (Map.Entry<String, Long> collected : collections.getOrDefault(call.require("studentId"), new LinkedHashMap<>()).entrySet()) {
+                JsonObject item = courses.get(collected.getKey()).deepCopy();
                 item.addProperty("questionType", 0);
+                item.addProperty("timestampCreate", String.valueOf(collected.getValue()));
                 list.add(0, item);
             }
             return page(list, call, "collectList");
