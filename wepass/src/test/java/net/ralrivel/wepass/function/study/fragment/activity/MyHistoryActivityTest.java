@@ -48,7 +48,7 @@ public class MyHistoryActivityTest {
         course.setName(name);
         ActivityController<LessonChapterActivity> controller = Robolectric.buildActivity(LessonChapterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LessonChapterActivity.class).putExtra("recommendNetworkList", course)).setup();
-        Wait.until(() -> controller.get().findViewById(R.id.live_play_tip).getVisibility() == View.VISIBLE);
+        Wait.until(() -> controller.get().findViewById(R.id.live_play_tip) != null && controller.get().findViewById(R.id.live_play_tip).getVisibility() == View.VISIBLE);
         controller.get().findViewById(R.id.live_play_tip).performClick();
         Wait.until(() -> new VideoStudyRecordDao().findHistory().size() == watched);
         controller.pause().stop().destroy();
