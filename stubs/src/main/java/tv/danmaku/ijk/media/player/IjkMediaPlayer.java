@@ -1,8 +1,9 @@
 /*
  * Stand-in for ijkplayer's IjkMediaPlayer (a renderer, not rebuilt): it decodes and draws
  * nothing, but keeps the play state, the position and the duration and calls the listeners on
- * the main thread. The position runs with the clock while playing. The duration is 0 (unknown, as
- * for a live stream) unless setDuration gives one; playback then completes when it is reached.
+ * the main thread. The position runs with the clock while playing. The duration is read from a
+ * local HLS playlist (the sum of its #EXTINF lengths); otherwise it is 0 (unknown, as for a live
+ * stream) unless setDuration gives one; playback then completes when it is reached.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -36,6 +37,17 @@ public class IjkMediaPlayer implements IMediaPlayer {
         public void run() {
             preparing = false;
             prepared = true;
+            if (duration == 0 && dataSource != null && dataSource.startsWith("file://")) {
+                try {
+                    for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(dataSource.substring(7)))) {
+                        if (line.startsWith("#EXTINF:")) {
+                            duration += (long) (Double.parseDouble(line.substring(8).split(",")[0]) * 1000);
+                        }
+                    }
+                } catch (Exception e) {
+                    duration = 0;
+                }
+            }
             if (onBufferingUpdateListener != null) {
                 onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
             }

@@ -58,7 +58,8 @@ public class MyHistoryActivityTest {
     @Test
     public void listsTheWatchedCoursesAndOpensOne() {
         new LessonChapterActivityTest().onWifi();
-        signIn("1");
+        // a user of this test alone: the record table outlives a test
+        signIn("history-1");
         watch("s-acc", "会计基础", 1);
         watch("s-law", "经济法", 2);
         Activity history = open(MyHistoryActivity.class, intent(MyHistoryActivity.class));
@@ -71,7 +72,7 @@ public class MyHistoryActivityTest {
         assertEquals(LessonChapterActivity.class.getName(), chapters.getComponent().getClassName());
         assertEquals("s-acc", ((RecommendNetworkList) chapters.getSerializableExtra("recommendNetworkList")).getId());
 
-        signIn("2");
+        signIn("history-2");
         Activity none = open(MyHistoryActivity.class, intent(MyHistoryActivity.class));
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_data_layout).getVisibility());
     }
