@@ -1,18 +1,26 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.entity.RecommendNetworkList;
+import net.ralrivel.wepass.function.lesson.activity.LessonChapterActivity;
+import net.ralrivel.wepass.function.live.activity.WebViewActivity;
 import net.ralrivel.wepass.function.study.fragment.adapter.MyTestAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassAdapter;
+import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassProviderAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyLessonActivityTest {
 
-    /** My lessons: a course whose free chapter the user watched is listed with his progress, beside the providers' tab. */
+    /** My lessons: a course whose free chapter the user watched is listed with his progress and opens its chapters; the providers' tab lists the providers, whose row opens the provider's page. */
     @Test
     public void listsTheStartedCourseWithProgress() throws Exception {
         StubServer.ensureStarted();
@@ -33,6 +41,21 @@ public class MyLessonActivityTest {
         shadowOf(list).populateItems();
         assertTrue(contains(list, "会计基础") && contains(list, "学习进度"));
         assertTrue(contains(lessons.getWindow().getDecorView(), "网课入口"));
+        list.getChildAt(0).performClick();
+        Intent chapters = next(lessons);
+        assertEquals(LessonChapterActivity.class.getName(), chapters.getComponent().getClassName());
+        assertEquals("s-acc", ((RecommendNetworkList) chapters.getSerializableExtra("recommendNetworkList")).getId());
+
+        ViewPager pager = lessons.findViewById(R.id.NC_Or_TQ_ViewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Wait.until(() -> list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class) != null);
+        ListView providers = list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class);
+        shadowOf(providers).populateItems();
+        assertTrue(contains(providers, "职考题库"));
+        providers.getChildAt(0).performClick();
+        Intent page = next(lessons);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("replayUrl").endsWith("/wepass/provider/questions.html"));
     }
 
     /** My tests: the started course's question bank is listed; a user who started nothing sees only the entry tab. */
