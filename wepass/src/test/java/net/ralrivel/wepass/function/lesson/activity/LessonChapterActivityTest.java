@@ -21,6 +21,7 @@ import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.entity.RecommendNetworkList;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.wepass.function.study.fragment.activity.Screens;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Before;
@@ -137,6 +138,26 @@ public class LessonChapterActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
         clickChapters(activity, "会计科目");
         assertTrue(dialogShows("请先购买课程"));
+        UserManager.getInstance().setCurrentUser(null);
+    }
+    /** D3: leaving the chapter a logged-in user watched sends his progress, which the server keeps for his next visit. */
+    @Test
+    public void leavingSendsTheWatchProgress() throws Exception {
+        User user = new User();
+        user.setId("1");
+        UserManager.getInstance().setCurrentUser(user);
+        LessonChapterActivity activity = open("s-acc", "会计基础");
+        activity.findViewById(R.id.live_play_tip).performClick();
+        long start = System.currentTimeMillis();
+        Wait.until(() -> System.currentTimeMillis() > start + 3500);
+        activity.exit();
+        Wait.until(() -> {
+            try {
+                return Screens.post("method=education.lessonChapterList&subjectId=s-acc&userId=1").contains("\"learnCount\":1");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         UserManager.getInstance().setCurrentUser(null);
     }
 }
