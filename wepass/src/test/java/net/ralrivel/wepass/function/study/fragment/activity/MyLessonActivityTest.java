@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,12 +23,13 @@ import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassProviderA
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLessonActivityTest {
 
-    /** My lessons: a course whose free chapter the user watched is listed with his progress and opens its chapters; the providers' tab lists the providers, whose row opens the provider's page. */
+    /** My lessons: a course whose free chapter the user watched is listed with his progress, beside the providers' tab, and opens its chapters. */
     @Test
     public void listsTheStartedCourseWithProgress() throws Exception {
         StubServer.ensureStarted();
@@ -45,17 +45,6 @@ public class MyLessonActivityTest {
         Intent chapters = next(lessons);
         assertEquals(LessonChapterActivity.class.getName(), chapters.getComponent().getClassName());
         assertEquals("s-acc", ((RecommendNetworkList) chapters.getSerializableExtra("recommendNetworkList")).getId());
-
-        ViewPager pager = lessons.findViewById(R.id.NC_Or_TQ_ViewPager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        Wait.until(() -> list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class) != null);
-        ListView providers = list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class);
-        shadowOf(providers).populateItems();
-        assertTrue(contains(providers, "职考题库"));
-        providers.getChildAt(0).performClick();
-        Intent page = next(lessons);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("replayUrl").endsWith("/wepass/provider/questions.html"));
     }
 
     /** My tests: the started course's question bank is listed; a user who started nothing sees only the entry tab. */
@@ -75,6 +64,25 @@ public class MyLessonActivityTest {
         ListView list = list(tests.getWindow().getDecorView(), MyTestAdapter.class);
         shadowOf(list).populateItems();
         assertTrue(contains(list, "会计基础"));
+    }
+
+    /** A content provider of the entry tab opens its page, under its name, in the web view. */
+    @Test
+    public void aProviderOpensItsPageInTheWebView() {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity lessons = open(MyLessonActivity.class, intent(MyLessonActivity.class));
+        Wait.until(() -> list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class) != null);
+        ListView providers = list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class);
+        shadowOf(providers).populateItems();
+        providers.getChildAt(0).findViewById(R.id.network_item_Layout).performClick();
+        Intent page = next(lessons);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+
+        WebViewActivity web = open(WebViewActivity.class, page);
+        assertEquals("http://127.0.0.1:" + StubServer.port() + "/wepass/provider/questions.html",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(contains(web.getWindow().getDecorView(), "职考题库"));
     }
 
     /** The list in the view tree whose adapter is of the given type and holds rows. */
