@@ -171,6 +171,11 @@ public class WorkDoActivityTest {
         Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         choose(work, pager, 0, 1); // right
         choose(work, pager, 1, 1); // wrong
+        work.findViewById(R.id.work_do_answer_sheet).performClick();
+        View sheet = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.GridView judged = ((View) withText(sheet, "判断题").getParent()).findViewById(R.id.answer_sheet_popupwindow_list_item_options_gridView);
+        judged.getAdapter().getView(0, null, judged).findViewById(R.id.answer_sheet_popupwindow_gridview_item_check_btn).performClick();
+        assertEquals(2, pager.getCurrentItem());
         work.findViewById(R.id.work_do_test_judge_btn).performClick();
         Intent judgeIntent = shadowOf(work).getNextStartedActivity();
         assertEquals(TestJudgeActivity.class.getName(), judgeIntent.getComponent().getClassName());
