@@ -22,6 +22,7 @@ import net.ralrivel.pinaster.entity.PaperOptionEntity;
 import net.ralrivel.pinaster.entity.PaperQuestionEntity;
 import net.ralrivel.pinaster.entity.SubjectzyEnitiy;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.CompositeQuestionParseFragment;
 import net.ralrivel.pinaster.function.study.fragment.TestJudgeActivity;
 import net.ralrivel.pinaster.function.study.fragment.TestScoreActivity;
 import net.ralrivel.pinaster.function.study.fragment.WorkDoExamParseActivity;
@@ -234,6 +235,70 @@ public class WorkDoActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView option = optionsOf(work, 0).getChildAt(0).findViewById(R.id.work_do_option_list_item_tv_text);
         assertEquals(22 * work.getResources().getDisplayMetrics().scaledDensity, option.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void mockExamWithACaseAndAnEssayIsScoredAndReviewed() {
+        Intent intent = courseIntent(WorkDoActivity.class);
+        intent.putExtra("arrangementId", "ar-mock-1");
+        WorkDoActivity work = Robolectric.buildActivity(WorkDoActivity.class, intent).setup().get();
+        ViewPager pager = work.findViewById(R.id.work_do_viewPager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        choose(work, pager, 0, 0); // right: o61, 1 point
+
+        pager.setCurrentItem(2); // the case: its sub-questions page on by themselves
+        Wait.until(() -> options(work.getSupportFragmentManager(), "q81") != null);
+        options(work.getSupportFragmentManager(), "q81").getChildAt(1).performClick(); // right: o812, 3 points
+        Wait.until(() -> options(work.getSupportFragmentManager(), "q82") != null);
+        options(work.getSupportFragmentManager(), "q82").getChildAt(0).performClick();
+        options(work.getSupportFragmentManager(), "q82").getChildAt(1).performClick(); // right: o821 and o822, 3 points
+
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((TextView) work.findViewById(R.id.work_do_short_answer_content)).setText("动态指标考虑资金时间价值。");
+        work.findViewById(R.id.work_do_submit_btn).performClick();
+        Wait.until(() -> shadowOf(work).peekNextStartedActivity() != null);
+        Intent score = shadowOf(work).getNextStartedActivity();
+        assertEquals(7.0f, score.getFloatExtra("finalScore", 0), 0);
+
+        WorkDoScoreActivity card = Robolectric.buildActivity(WorkDoScoreActivity.class, score).setup().get();
+        card.findViewById(R.id.all_parse).performClick();
+        WorkDoExamParseActivity review = Robolectric.buildActivity(WorkDoExamParseActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        ViewPager reviewPager = review.findViewById(R.id.work_do_parse_viewPager);
+        reviewPager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewPager subPages = null;
+        for (android.support.v4.app.Fragment page : review.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CompositeQuestionParseFragment) {
+                subPages = page.getView().findViewById(R.id.work_composite_question_fragment_viewPager);
+            }
+        }
+        assertEquals(2, subPages.getAdapter().getCount());
+        reviewPager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(withText(review.getWindow().getDecorView(), "动态指标考虑资金时间价值, 静态指标不考虑。"));
+    }
+
+    /** The option list of the page, or case sub-question, that shows question {@code questionId}. */
+    private static LinearLayout options(android.support.v4.app.FragmentManager fragments, String questionId) {
+        if (fragments.getFragments() == null) {
+            return null;
+        }
+        for (android.support.v4.app.Fragment fragment : fragments.getFragments()) {
+            if (fragment == null || fragment.getView() == null) {
+                continue;
+            }
+            PaperQuestionEntity shown = fragment.getArguments() == null ? null : (PaperQuestionEntity) fragment.getArguments().getSerializable("paperQuestionEntity");
+            if (shown != null && questionId.equals(shown.getQuestionId())) {
+                LinearLayout options = fragment.getView().findViewById(R.id.choice_options_list);
+                return options != null ? options : (LinearLayout) fragment.getView().findViewById(R.id.judge_options_list);
+            }
+            LinearLayout inner = options(fragment.getChildFragmentManager(), questionId);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** The shown TextView whose text is {@code text}. */
