@@ -97,7 +97,8 @@ public class LessonChapterzyActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonChapterActivity.class);
         intent.putExtra("courseId", "k1");
         intent.putExtra("courseName", "建设工程经济");
-        LessonChapterActivity lesson = Robolectric.buildActivity(LessonChapterActivity.class, intent).setup().get();
+        ActivityController<LessonChapterActivity> controller = Robolectric.buildActivity(LessonChapterActivity.class, intent).setup();
+        LessonChapterActivity lesson = controller.get();
         View root = lesson.findViewById(android.R.id.content);
         Wait.until(() -> withText(root, "1.1 资金时间价值") != null);
         withText(root, "1.1 资金时间价值").performClick();
@@ -105,6 +106,9 @@ public class LessonChapterzyActivityTest {
 
         Wait.until(() -> learned("k1") == 1);
         Wait.until(() -> new VideoStudyRecordDao().findByChapterId("k1-ch1-s1") != null);
+        // leaving stops the player's timers, which would write this record into later tests
+        lesson.finish();
+        controller.destroy();
     }
 
     @Test

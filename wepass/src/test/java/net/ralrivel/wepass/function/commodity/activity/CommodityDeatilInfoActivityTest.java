@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
@@ -43,6 +44,8 @@ public class CommodityDeatilInfoActivityTest {
                 .putExtra("id", id).putExtra("name", name);
         CommodityDeatilInfoActivity activity = Robolectric.buildActivity(CommodityDeatilInfoActivity.class, intent).setup().get();
         Wait.until(() -> activity.findViewById(R.id.rb_comment) != null && activity.getmCommodityDetailInfo() != null);
+        // the coupon answer fills the summary tab: a tab switched before it comes leaves that fragment without its activity
+        Wait.until(() -> LoadingProgressDialog.mLoadingProgressDialog == null || !LoadingProgressDialog.mLoadingProgressDialog.isShowing());
         return activity;
     }
 

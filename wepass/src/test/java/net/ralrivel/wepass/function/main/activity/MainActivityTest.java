@@ -174,8 +174,9 @@ public class MainActivityTest {
     public void loggedInUserIsCheckedInOncePerDay() {
         logIn();
         controller.pause().resume();
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AutoCheckInDialog);
-        AutoCheckInDialog checkIn = (AutoCheckInDialog) ShadowDialog.getLatestDialog();
+        // other answers of the resume (a loading dialog, a reminder) may show their dialogs after it
+        Wait.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AutoCheckInDialog && d.isShowing()));
+        AutoCheckInDialog checkIn = (AutoCheckInDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AutoCheckInDialog).findFirst().get();
         assertEquals(main.getString(R.string.check_in_day, "1"),
                 ((TextView) checkIn.findViewById(R.id.tv_check_in_day)).getText().toString());
         checkIn.getmNegativeButton().performClick();
