@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,14 +44,17 @@ public class CommodityDeatilInfoActivityTest {
                 .putExtra("id", id).putExtra("name", name);
         CommodityDeatilInfoActivity activity = Robolectric.buildActivity(CommodityDeatilInfoActivity.class, intent).setup().get();
         Wait.until(() -> activity.findViewById(R.id.rb_comment) != null && activity.getmCommodityDetailInfo() != null);
+        // every commodity has the mall-wide coupon: once it shows, the detail has no reply pending
+        Wait.until(() -> ((ViewGroup) activity.findViewById(R.id.discount_coupon_layout)).getChildCount() > 0);
         return activity;
     }
 
-    /** F4: the detail shows the commodity, its catalogue by term and its comments. */
+    /** F4: the detail shows the commodity with its two coupons, its catalogue by term and its comments. */
     @Test
     public void showsTheCatalogueAndTheComments() {
         CommodityDeatilInfoActivity activity = open("C101", "会计基础直播全程班");
         assertEquals("会计基础直播全程班", ((TextView) activity.findViewById(R.id.tv_commodity_name)).getText().toString());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.discount_coupon_layout)).getChildCount());
 
         activity.findViewById(R.id.rb_curriculum_catalog).performClick();
         Wait.until(() -> {
