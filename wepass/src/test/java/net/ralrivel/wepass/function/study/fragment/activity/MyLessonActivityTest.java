@@ -14,6 +14,8 @@ import android.widget.ListView;
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.entity.RecommendNetworkList;
+import net.ralrivel.wepass.function.lesson.activity.LessonChapterActivity;
 import net.ralrivel.wepass.function.live.activity.WebViewActivity;
 import net.ralrivel.wepass.function.study.fragment.adapter.MyTestAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassAdapter;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyLessonActivityTest {
 
-    /** My lessons: a course whose free chapter the user watched is listed with his progress, beside the providers' tab. */
+    /** My lessons: a course whose free chapter the user watched is listed with his progress, beside the providers' tab, and opens its chapters. */
     @Test
     public void listsTheStartedCourseWithProgress() throws Exception {
         StubServer.ensureStarted();
@@ -39,6 +41,10 @@ public class MyLessonActivityTest {
         shadowOf(list).populateItems();
         assertTrue(contains(list, "会计基础") && contains(list, "学习进度"));
         assertTrue(contains(lessons.getWindow().getDecorView(), "网课入口"));
+        list.getChildAt(0).performClick();
+        Intent chapters = next(lessons);
+        assertEquals(LessonChapterActivity.class.getName(), chapters.getComponent().getClassName());
+        assertEquals("s-acc", ((RecommendNetworkList) chapters.getSerializableExtra("recommendNetworkList")).getId());
     }
 
     /** My tests: the started course's question bank is listed; a user who started nothing sees only the entry tab. */
