@@ -32,15 +32,20 @@ public class MallFragmentTest {
 
     private ActivityController<MainActivity> controller;
 
+    /** The first commodity the tab of a sort code lists, once its six are loaded. */
     private static String firstName(MainActivity main, String sortType) {
-        ListView list = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CommodityFragment && sortType.equals(f.getArguments().getString("SortType")))
-                .findFirst().get().getView().findViewById(R.id.commodity_listView);
+        ListView list = list(main, sortType);
         if (list.getAdapter() == null || list.getAdapter().getCount() != 6) {
             return null;
         }
         shadowOf(list).populateItems();
         return ((TextView) list.getChildAt(0).findViewById(R.id.comm_name)).getText().toString();
+    }
+
+    private static ListView list(MainActivity main, String sortType) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommodityFragment && sortType.equals(f.getArguments().getString("SortType")))
+                .findFirst().get().getView().findViewById(R.id.commodity_listView);
     }
 
     /** F1: the mall, hosted by the main screen, shows the banner commodities and a list per sort tab; a banner opens its
@@ -57,10 +62,11 @@ public class MallFragmentTest {
 
         ViewPager banner = mall.getView().findViewById(R.id.commodity_viewpager);
         Wait.until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
-        Wait.until(() -> "会计资料包".equals(firstName(main, "3")));
+        Wait.until(() -> "会计资料包".equals(firstName(main, "3")) && firstName(main, "1") != null && firstName(main, "4") != null);
+        Object loaded = list(main, "1").getAdapter();
         mall.getView().findViewById(R.id.mall_tab_price).performClick();
         assertEquals(1, ((ViewPager) mall.getView().findViewById(R.id.mall_frame_container)).getCurrentItem());
-        Wait.until(() -> "大学英语全科套餐".equals(firstName(main, "1")));
+        Wait.until(() -> list(main, "1").getAdapter() != loaded && "大学英语全科套餐".equals(firstName(main, "1")));
 
         shadowOf(main).clearNextStartedActivities();
         ((ViewPagerAdapter) banner.getAdapter()).viewList.get(1).performClick();
