@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
@@ -44,6 +45,8 @@ public class CommodityDeatilInfoActivityTest {
                 .putExtra("id", id).putExtra("name", name);
         CommodityDeatilInfoActivity activity = Robolectric.buildActivity(CommodityDeatilInfoActivity.class, intent).setup().get();
         Wait.until(() -> activity.findViewById(R.id.rb_comment) != null && activity.getmCommodityDetailInfo() != null);
+        // the coupon answer fills the summary tab: a tab switched before it comes leaves that fragment without its activity
+        Wait.until(() -> LoadingProgressDialog.mLoadingProgressDialog == null || !LoadingProgressDialog.mLoadingProgressDialog.isShowing());
         // every commodity has the mall-wide coupon: once it shows, the detail has no reply pending
         Wait.until(() -> ((ViewGroup) activity.findViewById(R.id.discount_coupon_layout)).getChildCount() > 0);
         return activity;
