@@ -105,10 +105,11 @@ public class LessonChapterzyActivityTest {
         acceptWatchingWithoutWifi(lesson);
 
         Wait.until(() -> learned("k1") == 1);
-        Wait.until(() -> new VideoStudyRecordDao().findByChapterId("k1-ch1-s1") != null);
-        // leaving stops the player's timers, which would write this record into later tests
+        // leaving stops the player's timers, which would write this record into later tests and, every 5 s, close
+        // the database under a read of this thread
         lesson.finish();
         controller.destroy();
+        assertNotNull(new VideoStudyRecordDao().findByChapterId("k1-ch1-s1"));
     }
 
     @Test
@@ -155,6 +156,9 @@ public class LessonChapterzyActivityTest {
         try (Cursor cursor = DbOpenHelper.getInstance().getReadableDatabase().rawQuery(
                 "select learn_count from videoStudyRecord where id = ?", new String[]{sectionId})) {
             return cursor.moveToNext() ? cursor.getInt(0) : 0;
+        } catch (IllegalStateException closedByThePlayersTimer) {
+            // the playing lesson's timer writes its watch point every 5 s and closes the shared database after it
+            return -1;
         }
     }
 

@@ -82,6 +82,8 @@ public class LessonChapterActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_play_tip).getVisibility());
         activity.findViewById(R.id.live_play_tip).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
+        // leaving stops the player's timers, which would keep writing watch records for later tests' users
+        activity.finish();
     }
 
     /** D4: a logged-in user collects the course; the server lists it and the course opens as collected. */

@@ -66,8 +66,10 @@ public class ListenobjetiviesActivityTest {
         ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
         Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程经济"));
         activity.findViewById(R.id.listenobjecetives_main_subject_layout).performClick();
+        // the pager makes the subjects' page on its next layout
+        Wait.until(() -> activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf) != null
+                && ((ViewGroup) activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf)).getChildCount() == 20);
         ViewGroup subjects = activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf);
-        Wait.until(() -> subjects.getChildCount() == 20);
         activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
         Wait.until(() -> subjects.getChildCount() == 25);
         for (int i : new int[]{1, 20, 21, 22, 24}) {

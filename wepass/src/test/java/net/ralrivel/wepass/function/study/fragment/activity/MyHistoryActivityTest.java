@@ -51,6 +51,8 @@ public class MyHistoryActivityTest {
         Wait.until(() -> controller.get().findViewById(R.id.live_play_tip) != null && controller.get().findViewById(R.id.live_play_tip).getVisibility() == View.VISIBLE);
         controller.get().findViewById(R.id.live_play_tip).performClick();
         Wait.until(() -> new VideoStudyRecordDao().findHistory().size() == watched);
+        // leaving stops the player's timers: left running, they would make this course the latest again
+        controller.get().finish();
         controller.pause().stop().destroy();
     }
 
