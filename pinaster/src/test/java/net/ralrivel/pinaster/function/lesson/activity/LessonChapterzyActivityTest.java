@@ -156,8 +156,7 @@ public class LessonChapterzyActivityTest {
         try (Cursor cursor = DbOpenHelper.getInstance().getReadableDatabase().rawQuery(
                 "select learn_count from videoStudyRecord where id = ?", new String[]{sectionId})) {
             return cursor.moveToNext() ? cursor.getInt(0) : 0;
-        } catch (IllegalStateException closedByThePlayersTimer) {
-            // the playing lesson's timer writes its watch point every 5 s and closes the shared database after it
+        } catch (IllegalStateException closedByTheScreenMeanwhile) {
             return -1;
         }
     }
