@@ -255,8 +255,8 @@ public class CategoryStructureFragment extends Fragment implements View.OnClickL
              // arrives are ignored.
              if(course != null){
                  Intent it=new Intent(activity, LessonChapterActivity.class);
-                 it.putExtra("subjectId", course.getId());
-                 it.putExtra("subjectName", course.getCourseName());
+                 it.putExtra("courseId", course.getId());
+                 it.putExtra("courseName", course.getCourseName());
                  it.putExtra("course", course);
                  startActivity(it);
              }
