@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.widget.WheelView;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.server.StubServer;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenobjetiviesActivityTest {
@@ -130,6 +134,29 @@ public class ListenobjetiviesActivityTest {
             shown.add(text(activity, step[3]));
         }
         assertEquals(Arrays.asList("专科/本科", "周六、周日", "14:00~17:00"), shown);
+    }
+
+    @Test
+    public void aCustomHourRangeIsPickedOnTheWheelsAndSaved() {
+        ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
+        activity.findViewById(R.id.listenobjecetives_main_hourtime_layout).performClick();
+        activity.findViewById(R.id.time_hour_listenobjectives_txt_e).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listenobjectives_time_hour_other_layout).getVisibility());
+        pickTime(activity, R.id.time_hour_listenobjectives_start_time_txt, 9, 5);
+        pickTime(activity, R.id.time_hour_listenobjectives_end_time_txt, 18, 30);
+        assertEquals("09:05", text(activity, R.id.time_hour_listenobjectives_start_time_txt));
+
+        activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_hourtime_textview).equals("09:05~18:30"));
+    }
+
+    private static void pickTime(Activity activity, int timeView, int hour, int minute) {
+        activity.findViewById(timeView).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
+        ((WheelView) picker.findViewById(R.id.min)).setCurrentItem(minute);
+        picker.findViewById(R.id.btn_pos).performClick();
     }
 
     static String text(Activity activity, int id) {
