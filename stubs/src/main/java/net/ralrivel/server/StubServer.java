@@ -104,6 +104,11 @@ public final class StubServer {
         public final Map<String, Handler> methods = new ConcurrentHashMap<>();
         /** Files served under /APP/media/NAME (video playlists and their segments), by NAME. */
         public final Map<String, byte[]> media = new ConcurrentHashMap<>();
+        /** The address under which media FILE is served: /APP/media/FILE on the host and port of the settings. */
+        public String mediaUrl(String file) {
+            return "http://" + System.getProperty("stub.server.host", "127.0.0.1") + ":" + port() + "/" + name + "/media/" + file;
+        }
+
         /** State that method classes share, by a key of their own choosing. */
         public final Map<String, Object> state = new ConcurrentHashMap<>();
 

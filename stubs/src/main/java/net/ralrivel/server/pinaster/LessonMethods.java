@@ -41,7 +41,7 @@ public final class LessonMethods {
             element.getAsJsonObject().getAsJsonArray("comments").forEach(comment -> list.add(comment.getAsJsonObject()));
             comments.put(element.getAsJsonObject().get("id").getAsString(), list);
         }
-        String media = "http://" + System.getProperty("stub.server.host", "127.0.0.1") + ":" + StubServer.port() + "/pinaster/media/";
+        String media = app.mediaUrl("");
         // each section video: a standard ("_sq") and a high definition playlist of two segments
         for (Map.Entry<String, JsonElement> course : seed.getAsJsonObject("courses").entrySet()) {
             for (JsonElement chapter : course.getValue().getAsJsonObject().getAsJsonArray("chapters")) {

@@ -210,7 +210,7 @@ public final class AccountMethods {
             }
             String name = (uploads.size() + 1) + ".png";
             call.app.media.put(name, call.files.values().iterator().next());
-            String url = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/" + name;
+            String url = call.app.mediaUrl(name);
             uploads.add(url);
             return url;
         });

@@ -35,7 +35,7 @@ public final class LessonMethods {
         for (JsonElement point : app.seed("exam.json").getAsJsonObject().getAsJsonArray("points")) {
             questionBanks.add(point.getAsJsonObject().get("id").getAsString());
         }
-        String media = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/";
+        String media = app.mediaUrl("");
         // each chapter video: a standard ("_sq") and a high definition playlist of two segments
         for (Map.Entry<String, JsonElement> course : chapters.entrySet()) {
             for (JsonElement chapter : course.getValue().getAsJsonArray()) {

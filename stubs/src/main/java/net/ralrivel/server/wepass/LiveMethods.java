@@ -65,7 +65,7 @@ public final class LiveMethods {
                     if (file.has("content")) {
                         String name = room.get("id").getAsString() + "." + file.get("fileFormat").getAsString();
                         app.media.put(name, file.remove("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                        file.addProperty("url", "http://127.0.0.1:" + StubServer.port() + "/wepass/media/" + name);
+                        file.addProperty("url", app.mediaUrl(name));
                     }
                 }
             }
