@@ -2,6 +2,7 @@ package net.ralrivel.pinaster.function.lesson.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest.withText;
 
 import android.content.Intent;
 import android.view.View;
@@ -97,20 +98,5 @@ public class LessonStructureFragmentTest {
         inform.get().findViewById(R.id.lesson_inform_btn_submit).performClick();
         Wait.until(() -> "提交成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         inform.destroy();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest.withText;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -296,22 +297,6 @@ public class WorkDoActivityTest {
             LinearLayout inner = options(fragment.getChildFragmentManager(), questionId);
             if (inner != null) {
                 return inner;
-            }
-        }
-        return null;
-    }
-
-    /** The shown TextView whose text is {@code text}. */
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
