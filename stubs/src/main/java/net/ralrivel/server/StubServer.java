@@ -157,6 +157,11 @@ public final class StubServer {
         System.out.println("server replacement on http://127.0.0.1:" + port() + "/{pinaster,wepass}/api");
     }
 
+    /** The state and methods of APP, for test code that must set what no screen of the app can. */
+    public static App app(String name) {
+        return APPS.get(name);
+    }
+
     public static int port() {
         return Integer.parseInt(System.getProperty("stub.server.port", "8765"));
     }

@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
@@ -32,12 +30,9 @@ public class MessageReceiverTest {
      *  device token (type 2, then 1); a click of another kind is not reported. The click's route through the splash
      *  screen is SplashActivityTest's A5. */
     @Test
-    @SuppressWarnings("unchecked")
-    public void reportsShownAndClickedMessages() throws Exception {
+    public void reportsShownAndClickedMessages() {
         StubServer.ensureStarted();
-        Field apps = StubServer.class.getDeclaredField("APPS");
-        apps.setAccessible(true);
-        List<JsonObject> reports = ((Map<String, StubServer.App>) apps.get(null)).get("wepass").shared("start.pushReports", null);
+        List<JsonObject> reports = StubServer.app("wepass").shared("start.pushReports", null);
         AppContext.getInstance().getPreference().save("xg_token", "123");
 
         deliver("shown", 0L);

@@ -2,7 +2,6 @@ package net.ralrivel.wepass.function.live;
 
 import android.app.Activity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,16 +41,8 @@ public final class LiveTests {
      * Gives the signed-in user a course that must be bought: the billing stand-in answers unpaid,
      * so, as its one exception, test code alone puts him among the course's students.
      */
-    @SuppressWarnings("unchecked")
     public static void buy(String liveId) {
-        try {
-            Field apps = StubServer.class.getDeclaredField("APPS");
-            apps.setAccessible(true);
-            StubServer.App app = ((Map<String, StubServer.App>) apps.get(null)).get("wepass");
-            app.<Map<String, Set<String>>>shared("live.students", null).get(liveId).add("1");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServer.app("wepass").<Map<String, Set<String>>>shared("live.students", null).get(liveId).add("1");
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,14 +50,10 @@ public class MyPackageCourseListAdapterTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void anOrderedCourseOpensItsChaptersAndAPackagedCourseItsLessons() throws Exception {
+    public void anOrderedCourseOpensItsChaptersAndAPackagedCourseItsLessons() {
         StubServer.ensureStarted();
         // No screen of pinaster places an order: the test puts user 1's orders into the server's state.
-        Field apps = StubServer.class.getDeclaredField("APPS");
-        apps.setAccessible(true);
-        StubServer.App app = ((Map<String, StubServer.App>) apps.get(null)).get("pinaster");
-        app.<Map<String, List<String>>>shared("start.orders", null).put("1", new ArrayList<>(Arrays.asList("p1", "k3")));
+        StubServer.app("pinaster").<Map<String, List<String>>>shared("start.orders", null).put("1", new ArrayList<>(Arrays.asList("p1", "k3")));
         PreferenceService preference = new PreferenceService(RuntimeEnvironment.getApplication());
         preference.save("professionId", "c11");
         preference.save("hasupgrade", true);

@@ -22,9 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
@@ -78,12 +76,9 @@ public class MainActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void aForcedReleaseCanOnlyBeFetchedOrCloseTheApp() throws Exception {
+    public void aForcedReleaseCanOnlyBeFetchedOrCloseTheApp() {
         // No screen of pinaster publishes a release: the test adds a forced one to the server's state.
-        Field apps = StubServer.class.getDeclaredField("APPS");
-        apps.setAccessible(true);
-        ((Map<String, StubServer.App>) apps.get(null)).get("pinaster").<JsonArray>shared("start.releases", null).add(JsonParser.parseString(
+        StubServer.app("pinaster").<JsonArray>shared("start.releases", null).add(JsonParser.parseString(
                 "{\"type\":\"1\",\"versionNum\":3,\"versionName\":\"3.0\",\"describe\":\"\",\"url\":\"http://www.lesson-portal.example/3.apk\",\"forceUpdate\":1}"));
         preference.save("professionId", "c11");
         MainActivity main = open(new Intent());

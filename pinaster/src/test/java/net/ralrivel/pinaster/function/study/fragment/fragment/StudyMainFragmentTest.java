@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,14 +49,10 @@ public class StudyMainFragmentTest {
     private MainActivity main;
 
     @Before
-    @SuppressWarnings("unchecked")
-    public void userOneHasOrdered() throws Exception {
+    public void userOneHasOrdered() {
         StubServer.ensureStarted();
         // No screen of pinaster places an order: the test puts user 1's orders into the server's state.
-        Field apps = StubServer.class.getDeclaredField("APPS");
-        apps.setAccessible(true);
-        StubServer.App app = ((Map<String, StubServer.App>) apps.get(null)).get("pinaster");
-        app.<Map<String, List<String>>>shared("start.orders", null).put("1", new ArrayList<>(Arrays.asList("p1", "k3", "OTS001")));
+        StubServer.app("pinaster").<Map<String, List<String>>>shared("start.orders", null).put("1", new ArrayList<>(Arrays.asList("p1", "k3", "OTS001")));
 
         PreferenceService preference = new PreferenceService(RuntimeEnvironment.getApplication());
         preference.save("professionId", "c11");
