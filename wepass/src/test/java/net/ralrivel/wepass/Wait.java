@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import java.io.InterruptedIOException;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper, letting the server replacement answer, until a condition holds (30 s at most, for a loaded machine). */
+/** Runs the main looper, letting the server replacement answer, until a condition holds (30 s at most, for a loaded machine, unless told). */
 public final class Wait {
 
     static {
@@ -23,14 +23,18 @@ public final class Wait {
     }
 
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        until(condition, 30);
+    }
+
+    public static void until(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 30 s");
+                throw new AssertionError("condition not met in " + seconds + " s");
             }
             try {
                 Thread.sleep(20);
