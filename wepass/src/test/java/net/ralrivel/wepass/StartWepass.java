@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,6 +36,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class StartWepass {
 
     @Test
@@ -44,6 +48,8 @@ public class StartWepass {
         save(guide, "2-guide");
         AppContext.getInstance().getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());
         Activity main = open(passSplash(launcher, "3-splash-again"));
+        Wait.until(() -> filled(main, R.id.home_profession_grid_view) && filled(main, R.id.home_course_recycler_view)
+                && filled(main, R.id.home_live_recycler_view) && filled(main, R.id.home_question_grid_view));
         save(main, "4-main");
     }
 
@@ -51,6 +57,8 @@ public class StartWepass {
     private static Intent passSplash(Intent launcher, String name) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         ShadowActivity shadow = shadowOf(splash);
+        // the screens that earlier launches started are no answer of this one
+        shadow.clearNextStartedActivities();
         ShadowActivity.IntentForResult permissions;
         boolean saved = false;
         long end = System.currentTimeMillis() + 20000;
@@ -67,6 +75,13 @@ public class StartWepass {
             next = shadow.getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Whether the list or grid with that id holds items. */
+    private static boolean filled(Activity activity, int id) {
+        View list = activity.findViewById(id);
+        return list instanceof AdapterView ? ((AdapterView<?>) list).getCount() > 0
+                : list != null && ((RecyclerView) list).getAdapter() != null && ((RecyclerView) list).getAdapter().getItemCount() > 0;
     }
 
     @SuppressWarnings("unchecked")
