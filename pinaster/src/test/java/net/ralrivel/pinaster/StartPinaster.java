@@ -88,6 +88,8 @@ public class StartPinaster {
                     Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
             save(loginScreen.getWindow().getDecorView(), "6-login");
         }
+        ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(0);
+        save(main.getWindow().getDecorView(), "7-home");
     }
 
     /** The activity that from started last, created and shown. */
