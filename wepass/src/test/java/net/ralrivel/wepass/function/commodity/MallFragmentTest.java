@@ -1,11 +1,14 @@
 package net.ralrivel.wepass.function.commodity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import net.ralrivel.server.StubServer;
@@ -48,7 +51,7 @@ public class MallFragmentTest {
                 .findFirst().get().getView().findViewById(R.id.commodity_listView);
     }
 
-    /** F1: the mall, hosted by the main screen, shows the banner commodities and a list per sort tab; a banner opens its
+    /** F1: the mall, reached by the main screen's mall button, shows the banner commodities and a list per sort tab; a banner opens its
      *  commodity, and the cart opens only once signed in. */
     @Test
     public void showsBannerAndSortedListsAndGatesTheCart() {
@@ -57,8 +60,13 @@ public class MallFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
-        MallFragment mall = new MallFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mall).commitNow();
+        main.findViewById(R.id.main_mall).performClick();
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.vp_fragment_container)).getCurrentItem());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_mall)).isChecked());
+        MallFragment mall = (MallFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MallFragment).findFirst().get();
+        assertTrue(mall.getUserVisibleHint());
+        assertEquals(View.GONE, main.findViewById(R.id.inc_mainframe_header).getVisibility());
 
         ViewPager banner = mall.getView().findViewById(R.id.commodity_viewpager);
         Wait.until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);

@@ -252,7 +252,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
     private NoScrollViewPager mVpFragmentContainer;
 
     /**
-     * This is the current tab position in mFragments, 0–4. It starts on 4, the StudyMainFragment.
+     * This is the current tab position in mFragments, 0–5. It starts on 4, the StudyMainFragment.
      */
     private int mCurrentMenuID = 4;
 
@@ -310,12 +310,14 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
         setContentView(mRootView);
         mFragments = new ArrayList<MainBaseFragment>(TAB_COUNT);
         // The add order fixes the tab positions: 0 home, 1 open live list, 2 lessons, 3 subjects,
-        // 4 study center. onTabSelect, onClick and fragmentCallback all rely on these numbers.
+        // 4 study center, and the mall after them at 5. onTabSelect, onClick and fragmentCallback
+        // all rely on these numbers.
         mFragments.add(mHomeFragment = new HomeFragment());
         mFragments.add(mOpenLiveLessonListFragment = LiveLessonListFragment.newInstance(BooleanEnum.False.getValue()));
         mFragments.add(mLessonFragment = new LessonFragment());
         mFragments.add(mSubjectListFragment = new SubjectListFragment());
         mFragments.add(mStudyMainFragment = new StudyMainFragment());
+        mFragments.add(mMallFragment = new MallFragment());
         mRadioButtonHome = (RadioButton)findViewById(R.id.main_home);
         mRadioButtonHome.setOnClickListener(this);
         // RadioButton for Mall Tab
@@ -340,7 +342,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
         mRadioButtonQuestion.setOnClickListener(this);
         
         mVpFragmentContainer = (NoScrollViewPager)findViewById(R.id.vp_fragment_container);
-        // A limit of 5 keeps all five pages attached, so the adapter never destroys and rebuilds a
+        // A limit of 5 keeps all six pages attached, so the adapter never destroys and rebuilds a
         // tab's fragment while switching.
         mVpFragmentContainer.setOffscreenPageLimit(TAB_COUNT);
         mVpFragmentContainer.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
@@ -489,6 +491,8 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
             mRadioButtonQuestion.setChecked(true);
         }else if(index == 4){
             mRadioButtonMine.setChecked(true);
+        }else if(index == 5){
+            mRadioButtonMall.setChecked(true);
         }else{
             mRadioButtonCenterMenu.setChecked(true);
         }
@@ -696,8 +700,9 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
 
         } else if (v.getId() == mRadioButtonMall.getId()) {
             deSelected();
-            // The mall button does not move the pager; only the button state changes.
             mRadioButtonMall.setSelected(true);
+            // The mall is the page after the five tabs; moving the pager there runs onTabChange.
+            mVpFragmentContainer.setCurrentItem(5);
 
         } else if (v.getId() == mRadioButtonCenterMenu.getId()) {
             deSelected();
