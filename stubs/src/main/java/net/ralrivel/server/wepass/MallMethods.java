@@ -125,7 +125,10 @@ public final class MallMethods {
             detail.addProperty("hasBuy", 0);
             detail.addProperty("has", 0);
             detail.addProperty("freeType", c.get("freeType").getAsInt());
-            detail.add("commodityInfo", info(c));
+            JsonObject info = info(c);
+            // how many have evaluated it: the summary's "人评价" and the comment tab's count
+            info.addProperty("allNum", String.valueOf(mine.size()));
+            detail.add("commodityInfo", info);
             detail.add("freeInfo", c.get("freeInfo").deepCopy());
             return detail;
         });
