@@ -31,7 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * naming the call. Each app's methods live in classes named in {@link #AREAS}, each with
  * {@code public static void register(StubServer.App app)}; the state is in memory and starts
  * from the seed files under /server/APP/ on the class path. GET /reset starts both apps afresh.
- * Port: system property stub.server.port (default 8765), on 127.0.0.1.
+ * Port: system property stub.server.port (default 8765), on the host of stub.server.host (this
+ * machine by default). Every address it hands out is built from these two settings.
  */
 public final class StubServer {
 
@@ -102,11 +103,15 @@ public final class StubServer {
     public static class App {
         public final String name;
         public final Map<String, Handler> methods = new ConcurrentHashMap<>();
-        /** Files served under /APP/media/NAME (video playlists and their segments), by NAME. */
+        /**
+         * Files served under /APP/media/NAME (video playlists and their segments, uploads, packages
+         * made from the seeds), by NAME; a NAME not held here is served from the class path's
+         * /server/APP/media/NAME (plain placeholder pictures, pages and files) when it is there.
+         */
         public final Map<String, byte[]> media = new ConcurrentHashMap<>();
         /** The address under which media FILE is served: /APP/media/FILE on the host and port of the settings. */
         public String mediaUrl(String file) {
-            return "http://" + System.getProperty("stub.server.host", "127.0.0.1") + ":" + port() + "/" + name + "/media/" + file;
+            return "http://" + host() + ":" + port() + "/" + name + "/media/" + file;
         }
 
         /** State that method classes share, by a key of their own choosing. */
@@ -154,12 +159,17 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("server replacement on http://127.0.0.1:" + port() + "/{pinaster,wepass}/api");
+        System.out.println("server replacement on http://" + host() + ":" + port() + "/{pinaster,wepass}/api");
     }
 
     /** The state and methods of APP, for test code that must set what no screen of the app can. */
     public static App app(String name) {
         return APPS.get(name);
+    }
+
+    /** The host setting: the address of this machine that the apps reach the server by. */
+    public static String host() {
+        return System.getProperty("stub.server.host", "127.0.0.1");
     }
 
     public static int port() {
@@ -177,7 +187,7 @@ public final class StubServer {
         } catch (BindException e) {
             // Another class loader of this JVM (or an earlier run) holds the port: start it afresh.
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/reset").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host() + ":" + port() + "/reset").openConnection();
                 connection.getResponseCode();
                 connection.disconnect();
             } catch (IOException io) {
@@ -189,12 +199,22 @@ public final class StubServer {
     }
 
     static synchronized void start() throws IOException {
-        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        HttpServer created = HttpServer.create(new InetSocketAddress(host(), port()), 0);
         reset();
         for (String app : new String[]{"pinaster", "wepass"}) {
             created.createContext("/" + app + "/api", exchange -> answer(app, exchange));
             created.createContext("/" + app + "/media/", exchange -> {
-                byte[] file = APPS.get(app).media.get(exchange.getRequestURI().getPath().substring(app.length() + 8));
+                String name = exchange.getRequestURI().getPath().substring(app.length() + 8);
+                byte[] file = APPS.get(app).media.get(name);
+                if (file == null) {
+                    try (InputStream in = StubServer.class.getResourceAsStream("/server/" + app + "/media/" + name)) {
+                        file = in == null ? null : in.readAllBytes();
+                    }
+                }
+                String type = java.net.URLConnection.guessContentTypeFromName(name);
+                if (type != null) {
+                    exchange.getResponseHeaders().set("Content-Type", type);
+                }
                 exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
                 if (file != null) {
                     exchange.getResponseBody().write(file);

@@ -1,5 +1,6 @@
 // Server replacement for wepass's start: server time, settings and the newest version, launch
-// ads in their show period, areas, professions and levels from start.json; the home page's
+// ads in their show period (their pictures and pages are plain placeholders served under
+// /wepass/media/), areas, professions and levels from start.json; the home page's
 // recommendations drawn from the lesson and exam seeds; daily check-in days counted per
 // student; push reports kept; the study centre's countdown prompt.
 package net.ralrivel.server.wepass;
@@ -44,9 +45,18 @@ public final class StartMethods {
                 versionInfo.addProperty("version", Integer.parseInt(newest));
                 versionInfo.addProperty("versionName", newest + ".0");
             }
+            versionInfo.addProperty("url", app.mediaUrl(versionInfo.get("url").getAsString()));
+            // a setting whose key ends in Url names a page served under /wepass/media/
+            JsonArray systemInfo = seed.getAsJsonArray("systemInfo").deepCopy();
+            for (JsonElement setting : systemInfo) {
+                JsonObject s = setting.getAsJsonObject();
+                if (s.get("key").getAsString().endsWith("Url")) {
+                    s.addProperty("value", app.mediaUrl(s.get("value").getAsString()));
+                }
+            }
             JsonObject data = new JsonObject();
             data.add("versionInfo", versionInfo);
-            data.add("systemInfo", seed.getAsJsonArray("systemInfo"));
+            data.add("systemInfo", systemInfo);
             return data;
         });
 
@@ -57,7 +67,9 @@ public final class StartMethods {
                 JsonObject a = ad.getAsJsonObject();
                 if (a.get("startTime").getAsString().compareTo(today) <= 0 && a.get("endTime").getAsString().compareTo(today) >= 0) {
                     JsonObject shown = a.deepCopy();
-                    shown.addProperty("pictrueUrl", "http://127.0.0.1:" + StubServer.port() + "/media/" + a.get("id").getAsString() + ".png");
+                    // each ad's picture is a placeholder under /wepass/media/, as is the page its url names
+                    shown.addProperty("pictrueUrl", app.mediaUrl(a.get("id").getAsString() + ".png"));
+                    shown.addProperty("url", a.get("url").getAsString().isEmpty() ? "" : app.mediaUrl(a.get("url").getAsString()));
                     ads.add(shown);
                 }
             }

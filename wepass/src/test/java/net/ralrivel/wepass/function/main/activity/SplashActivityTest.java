@@ -87,12 +87,15 @@ public class SplashActivityTest {
         assertEquals(0, next.getIntExtra("tabIndex", -1));
     }
 
-    /** A2: the launch ad in its show period is shown; a tap opens its commodity. */
+    /** A2: the launch ad in its show period is shown with the picture the server serves; a tap opens its commodity. */
     @Test
     public void tappingTheLaunchAdOpensItsCommodity() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         Wait.until(() -> splash.waitTime == 3000);
+        // Picasso shows a picture it fetched and decoded as its own drawable
+        Wait.until(() -> splash.mIvSplashImageView.getDrawable() != null
+                && "PicassoDrawable".equals(splash.mIvSplashImageView.getDrawable().getClass().getSimpleName()));
         splash.mIvSplashImageView.performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(CommodityDeatilInfoActivity.class.getName(), next.getComponent().getClassName());
