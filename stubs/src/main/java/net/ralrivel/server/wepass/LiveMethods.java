@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 
 import net.ralrivel.server.StubServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -19,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Wepass live classes on the server replacement: the schedule by date and its calendar, replays,
@@ -27,7 +32,8 @@ import java.util.TreeSet;
  * their rooms come from live.json; a room's times are set relative to today (day, start, minutes)
  * or to now (fromNow, minutes), and its state follows from them. A user owns a course when the
  * seed lists him among its students or he has enrolled in it. A room resource whose text the
- * seed holds is served under /wepass/media/.
+ * seed holds, its video playlist, its replay page and its offline replay package (made from the
+ * room) are served under /wepass/media/.
  */
 public final class LiveMethods {
 
@@ -64,9 +70,18 @@ public final class LiveMethods {
                     JsonObject file = f.getAsJsonObject();
                     if (file.has("content")) {
                         String name = room.get("id").getAsString() + "." + file.get("fileFormat").getAsString();
-                        app.media.put(name, file.remove("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        app.media.put(name, file.remove("content").getAsString().getBytes(StandardCharsets.UTF_8));
                         file.addProperty("url", app.mediaUrl(name));
                     }
+                }
+                // the seed names a room's video playlist and replay page by their file under /wepass/media/
+                String video = room.get("hqUrl").getAsString();
+                if (!video.isEmpty()) {
+                    LessonMethods.video(app, video.substring(0, video.length() - ".m3u8".length()));
+                    room.addProperty("hqUrl", app.mediaUrl(video));
+                }
+                if (room.has("replayUrl")) {
+                    room.addProperty("replayUrl", app.mediaUrl(room.get("replayUrl").getAsString()));
                 }
             }
         }
@@ -74,6 +89,24 @@ public final class LiveMethods {
         Map<String, JsonObject> evaluations = app.shared("live.evaluations", LinkedHashMap::new);
         Map<String, Long> watchTimes = app.shared("live.watchTimes", LinkedHashMap::new);
         Live l = new Live(byId, students);
+        // a room's offline replay package, served under the file name the seed gives: a zip of the
+        // room as the app's Room entity (room.json), which the cache unpacks for offline replay
+        for (JsonObject live : byId.values()) {
+            for (JsonObject room : l.rooms(live)) {
+                if (room.has("offlinePackageUrl")) {
+                    String name = room.get("offlinePackageUrl").getAsString();
+                    ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                    try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                        out.putNextEntry(new ZipEntry("room.json"));
+                        out.write(StubServer.GSON.toJson(l.room(live, room)).getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    app.media.put(name, zip.toByteArray());
+                    room.addProperty("offlinePackageUrl", app.mediaUrl(name));
+                }
+            }
+        }
 
         app.on("education.live.nextTwoMonthCalendar", call -> {
             LocalDate today = LocalDate.now();

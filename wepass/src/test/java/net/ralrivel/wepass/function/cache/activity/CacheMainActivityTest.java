@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.cache.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.bokecc.live.DownloadService;
 import com.bokecc.live.pojo.LiveCache;
 import com.bokecc.live.util.DataSet;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.server.StubServer;
@@ -25,47 +28,41 @@ import net.ralrivel.wepass.function.cache.fragment.CacheLiveFragment;
 import net.ralrivel.wepass.function.lesson.activity.LessonLiveCachedActivity;
 import net.ralrivel.wepass.function.live.LiveTests;
 import net.ralrivel.wepass.function.live.activity.LiveCachedReplayActivity;
+import net.ralrivel.wepass.function.study.fragment.activity.Screens;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    /** I2 and I5: a downloaded replay shows under the live tab of my cache and plays offline. */
+    /** I2 and I5: the free course's replay package, downloaded from the server, shows under the live tab of my cache and plays offline. */
     @Test
     public void downloadedReplayPlaysOffline() throws Exception {
         StubServer.ensureStarted();
         LiveTests.signIn();
+        LiveTests.enroll("L2");
         DataSet.init(RuntimeEnvironment.getApplication(), "1");
-        File zip = folder.newFile("R11.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("replay/index.dat"));
-            out.write(new byte[]{1, 2, 3});
-        }
-        // as the replay download screen queues it
-        DataSet.addDownloadInfo(GsonUtils.fromJson("{\"roomId\":\"CC11\",\"roomName\":\"第一讲 会计要素\",\"liveId\":\"L1\",\"liveName\":\"会计基础直播精讲\","
-                + "\"offlinePackageUrl\":\"" + zip.toURI() + "\"}", LiveCache.class));
+        // as the replay download screen queues the room the server lists
+        JsonObject room = JsonParser.parseString(Screens.post("method=education.live.findLivePackageUrl&liveId=L2"))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("roomInfo").get(0).getAsJsonObject();
+        DataSet.addDownloadInfo(GsonUtils.fromJson(room.toString(), LiveCache.class));
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         // the service works once a second
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return DataSet.getDownloadWrapperMap().get("L1_CC11").getStatus() == 12;
+            return DataSet.getDownloadWrapperMap().get("L2_CC21").getStatus() == 12;
         });
+        String unpacked = new String(Files.readAllBytes(new File(DataSet.getDownloadWrapperMap().get("L2_CC21").getUnzipDir(), "room.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(unpacked.contains("\"name\":\"经济法总论\""));
 
         FragmentActivity cache = LiveTests.open(Robolectric.buildActivity(CacheMainActivity.class));
         cache.findViewById(R.id.rb_live).performClick();
@@ -86,7 +83,7 @@ public class CacheMainActivityTest {
         Activity cached = LiveTests.open(Robolectric.buildActivity(LessonLiveCachedActivity.class, lessons));
         ListView rooms = cached.findViewById(R.id.lv_cached);
         shadowOf(rooms).populateItems();
-        assertEquals("第一讲 会计要素", ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("经济法总论", ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         rooms.getChildAt(0).findViewById(R.id.item_layout).performClick();
         Intent play = shadowOf(cached).getNextStartedActivity();
         assertEquals(LiveCachedReplayActivity.class.getName(), play.getComponent().getClassName());

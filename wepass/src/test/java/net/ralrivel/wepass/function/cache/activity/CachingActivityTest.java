@@ -32,9 +32,7 @@ import net.ralrivel.wepass.function.live.LiveTests;
 import net.ralrivel.wepass.manager.CacheManager;
 import net.ralrivel.wepass.manager.UserManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CachingActivityTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     /**
      * I2: a queued replay shows in my downloads in progress; tapping it downloads it, a package
@@ -61,10 +54,12 @@ public class CachingActivityTest {
         StubServer.ensureStarted();
         LiveTests.signIn();
         DataSet.init(RuntimeEnvironment.getApplication(), "1");
-        File zip = new File(folder.getRoot(), "R11.zip");
+        // the server holds no package for the room until the test gives it back
+        Map<String, byte[]> media = StubServer.app("wepass").media;
+        byte[] zip = media.remove("R11.zip");
         // as the replay download screen queues it
         DataSet.addDownloadInfo(GsonUtils.fromJson("{\"roomId\":\"CC11\",\"roomName\":\"第一讲 会计要素\",\"liveId\":\"L1\",\"liveName\":\"会计基础直播精讲\","
-                + "\"offlinePackageUrl\":\"" + zip.toURI() + "\"}", LiveCache.class));
+                + "\"offlinePackageUrl\":\"" + StubServer.app("wepass").mediaUrl("R11.zip") + "\"}", LiveCache.class));
         DownloaderWrapper download = DataSet.getDownloadWrapperMap().get("L1_CC11");
 
         ActivityController<CacheMainActivity> main = Robolectric.buildActivity(CacheMainActivity.class);
@@ -99,10 +94,7 @@ public class CachingActivityTest {
 
         list[0].performItemClick(list[0].getChildAt(1), 1, 0);
         Wait.until(() -> download.getStatus() == 500);
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("replay/index.dat"));
-            out.write(new byte[]{1, 2, 3});
-        }
+        media.put("R11.zip", zip);
         shadowOf(list[0]).populateItems();
         list[0].performItemClick(list[0].getChildAt(1), 1, 0);
         Wait.until(() -> download.getStatus() == 400);

@@ -1,5 +1,6 @@
 package net.ralrivel.wepass.function.live.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import net.ralrivel.wepass.function.live.LiveTests;
 import net.ralrivel.wepass.manager.UserManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,9 +124,9 @@ public class LiveReplayActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.submit_layout).getVisibility());
     }
 
-    /** N17: a room's resource file that can't be fetched says so. */
+    /** N17: the free course's handout that the server no longer holds says so; once it is served again it opens. */
     @Test
-    public void aResourceThatCantBeFetchedIsReported() {
+    public void theFreeCoursesHandoutOpensOnceItIsServed() throws Exception {
         StubServer.ensureStarted();
         LiveTests.signIn();
         LiveTests.enroll("L2");
@@ -132,7 +135,16 @@ public class LiveReplayActivityTest {
         Wait.until(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         shadowOf(files).populateItems();
         assertEquals("经济法总论讲义", ((TextView) files.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+        Map<String, byte[]> media = StubServer.app("wepass").media;
+        byte[] handout = media.remove("R21.pdf");
         files.getChildAt(0).performClick();
         Wait.until(() -> "文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        media.put("R21.pdf", handout);
+        files.getChildAt(0).performClick();
+        Intent[] viewer = new Intent[1];
+        Wait.until(() -> (viewer[0] = shadowOf(replay).getNextStartedActivity()) != null);
+        assertEquals("application/pdf", viewer[0].getType());
+        assertArrayEquals(handout, Files.readAllBytes(new File(viewer[0].getData().getPath()).toPath()));
     }
 }
