@@ -35,6 +35,20 @@ public final class MallMethods {
         JsonObject seed = app.seed("mall.json").getAsJsonObject();
         Map<String, JsonObject> commodities = new LinkedHashMap<>();
         seed.getAsJsonArray("commodities").forEach(c -> commodities.put(c.getAsJsonObject().get("id").getAsString(), c.getAsJsonObject()));
+        // the seed names trial videos and resource files by their file under /wepass/media/
+        for (JsonObject c : commodities.values()) {
+            for (JsonElement free : c.getAsJsonArray("freeInfo")) {
+                for (String key : new String[]{"resourceUrlHq", "resourceUrlBq"}) {
+                    String video = free.getAsJsonObject().get(key).getAsString();
+                    LessonMethods.video(app, video.substring(0, video.length() - ".m3u8".length()));
+                    free.getAsJsonObject().addProperty(key, app.mediaUrl(video));
+                }
+            }
+            if (c.has("resources")) {
+                c.getAsJsonObject("resources").entrySet().forEach(subject -> subject.getValue().getAsJsonArray().forEach(r ->
+                        r.getAsJsonObject().addProperty("resourceUrl", app.mediaUrl(r.getAsJsonObject().get("resourceUrl").getAsString()))));
+            }
+        }
         Map<String, JsonObject> coupons = new LinkedHashMap<>();
         seed.getAsJsonArray("coupons").forEach(c -> coupons.put(c.getAsJsonObject().get("couponId").getAsString(), c.getAsJsonObject()));
         List<JsonObject> evaluations = new ArrayList<>();
