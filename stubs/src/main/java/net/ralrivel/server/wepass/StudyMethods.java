@@ -4,8 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -19,9 +23,11 @@ import net.ralrivel.server.StubServer;
 
 /**
  * Server replacement, wepass study centre: notices, the feedback board (threads, replies to
- * threads and to replies, deleting one's own reply) and the audio review list. Seeds:
- * server/wepass/study.json. Feedback and replies are kept in memory; their authors come from the
- * shared users (AccountMethods).
+ * threads and to replies, deleting one's own reply), the audio review list (each audio served
+ * under /wepass/media/ as silence of its length), my lessons and question banks (with the
+ * commodity that holds each) and the content providers. Seeds: server/wepass/study.json.
+ * Feedback and replies are kept in memory; their authors come from the shared users
+ * (AccountMethods).
  */
 public final class StudyMethods {
 
@@ -220,7 +226,17 @@ public final class StudyMethods {
 
         // 复习音频
         app.on("education.toReviewList", call -> {
-            List<JsonObject> audios = list(call.app, "study.audios", "audios");
+            // the seed names each audio by its file under /wepass/media/, made as silence of its length
+            List<JsonObject> audios = call.app.shared("study.audios", () -> {
+                List<JsonObject> items = new CopyOnWriteArrayList<>();
+                for (JsonElement e : call.app.seed("study.json").getAsJsonObject().getAsJsonArray("audios")) {
+                    JsonObject audio = e.getAsJsonObject();
+                    call.app.media.put(audio.get("audioUrl").getAsString(), silence(audio.get("audioLength").getAsInt()));
+                    audio.addProperty("audioUrl", call.app.mediaUrl(audio.get("audioUrl").getAsString()));
+                    items.add(audio);
+                }
+                return items;
+            });
             int pageSize = Math.max(1, call.getInt("pageSize", 20));
             int pageNo = Math.max(1, call.getInt("pageNo", 1));
             JsonObject result = new JsonObject();
@@ -265,12 +281,37 @@ public final class StudyMethods {
             if (AccountMethods.users(call.app).containsKey(call.get("userId", ""))) {
                 for (JsonElement e : call.app.seed("study.json").getAsJsonObject().getAsJsonArray("providers")) {
                     JsonObject provider = e.getAsJsonObject().deepCopy();
-                    provider.addProperty("contentUrl", "http://127.0.0.1:" + StubServer.port() + provider.get("contentUrl").getAsString());
+                    // its pages are named by their file under /wepass/media/
+                    provider.addProperty("contentUrl", call.app.mediaUrl(provider.get("contentUrl").getAsString()));
+                    provider.addProperty("questionUrl", call.app.mediaUrl(provider.get("questionUrl").getAsString()));
                     providers.add(provider);
                 }
             }
             return providers;
         });
+    }
+
+    /** The id of the first commodity of mall.json whose catalog holds the subject, or "". */
+    static String commodityOf(StubServer.App app, String subjectId) {
+        for (JsonElement commodity : app.seed("mall.json").getAsJsonObject().getAsJsonArray("commodities")) {
+            for (JsonElement entry : commodity.getAsJsonObject().getAsJsonArray("catalog")) {
+                if (entry.getAsJsonObject().get("subjectId").getAsString().equals(subjectId)) {
+                    return commodity.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** A WAV file of the given seconds of silence: 8 kHz, 8 bits, one channel. */
+    static byte[] silence(int seconds) {
+        int size = 8000 * seconds;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        Arrays.fill(wav.array(), 44, 44 + size, (byte) 0x80);
+        return wav.array();
     }
 
     /** The courses of lesson.json of which the student has watched a chapter, with his learn time. */
@@ -303,7 +344,7 @@ public final class StudyMethods {
                 lesson.addProperty("mature", false);
                 lesson.addProperty("videoTime", videoTime);
                 lesson.addProperty("learnTime", learnTime);
-                lesson.addProperty("commodityId", "");
+                lesson.addProperty("commodityId", commodityOf(app, course.get("id").getAsString()));
                 lessons.add(lesson);
             }
         }

@@ -151,8 +151,7 @@ public class MyTestActivity extends MainframeActivity {
                     termIdList.add("");
 
                     TermEntity termEntity = termEntities.get(0);
-                    // Only the first entry's URL is kept. It is passed to every page's fragment,
-                    // not just the last tab.
+                    // Only the first entry's URL is kept. It is passed to the question-entry tab.
                     questionUrl = termEntity.getQuestionUrl();
                 }
 
@@ -204,7 +203,7 @@ public class MyTestActivity extends MainframeActivity {
             // Both lists have the same length, and position is below getCount(), so position %
             // size equals position. For example, 3 tabs at position 2 gives 2.
             return MyTestFragment.newInstance(termIdList.get(position % termIdList
-                    .size()), questionUrl);
+                    .size()), termIdList.get(position % termIdList.size()).isEmpty() ? questionUrl : "");
 
 
         }

@@ -2,6 +2,7 @@ package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.entity.RecommendNetworkList;
 import net.ralrivel.wepass.function.lesson.activity.LessonChapterActivity;
 import net.ralrivel.wepass.function.live.activity.WebViewActivity;
-import net.ralrivel.wepass.function.study.fragment.adapter.MyTestAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.NetworkClassProviderAdapter;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,28 +51,46 @@ public class MyLessonActivityTest {
         assertEquals("s-acc", ((RecommendNetworkList) chapters.getSerializableExtra("recommendNetworkList")).getId());
     }
 
-    /** My tests: the started course's question bank is listed; a user who started nothing sees only the entry tab. */
+    /** My tests: the started course's question bank is listed and opens under the commodity that holds it; a user who started nothing sees only the entry tab. */
     @Test
     public void listsTheQuestionBankOfTheStartedCourse() throws Exception {
         StubServer.ensureStarted();
         login("13800000000", "123456");
         Activity none = open(MyTestActivity.class, intent(MyTestActivity.class));
-        Wait.until(() -> contains(none.getWindow().getDecorView(), "试题入口"));
-        assertTrue(list(none.getWindow().getDecorView(), MyTestAdapter.class) == null
-                || list(none.getWindow().getDecorView(), MyTestAdapter.class).getAdapter().getCount() == 0);
+        Wait.until(() -> find(none.getWindow().getDecorView(), "题库") != null);
+        assertNull(find(none.getWindow().getDecorView(), "会计基础"));
 
         post("method=education.network.update&studentId=1&subjectId=s-acc&subjectStructureId=acc-v1&learnTime=300&exitTime=300");
         Activity tests = open(MyTestActivity.class, intent(MyTestActivity.class));
-        Wait.until(() -> list(tests.getWindow().getDecorView(), MyTestAdapter.class) != null
-                && list(tests.getWindow().getDecorView(), MyTestAdapter.class).getAdapter().getCount() == 1);
-        ListView list = list(tests.getWindow().getDecorView(), MyTestAdapter.class);
-        shadowOf(list).populateItems();
-        assertTrue(contains(list, "会计基础"));
+        Wait.until(() -> find(tests.getWindow().getDecorView(), "会计基础") != null);
+        ((View) find(tests.getWindow().getDecorView(), "会计基础").getParent()).performClick();
+        Intent bank = next(tests);
+        assertEquals(MyTestDetailActivity.class.getName(), bank.getComponent().getClassName());
+        assertEquals("C101", bank.getStringExtra("commodityId"));
+        assertEquals("s-acc", bank.getStringExtra("subjectId"));
+        assertTrue(contains(open(MyTestDetailActivity.class, bank).getWindow().getDecorView(), "会计基础"));
+    }
+
+    /** My tests' question-entry tab opens the content provider's question page, which the server serves, in the web view. */
+    @Test
+    public void theQuestionEntryTabOpensTheProvidersPage() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity tests = open(MyTestActivity.class, intent(MyTestActivity.class));
+        Wait.until(() -> find(tests.getWindow().getDecorView(), "题库") != null);
+        ((View) find(tests.getWindow().getDecorView(), "题库").getParent()).performClick();
+        Intent page = next(tests);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+
+        WebViewActivity web = open(WebViewActivity.class, page);
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(StubServer.app("wepass").mediaUrl("provider-questions.html"), url);
+        assertTrue(fetch(url).contains("职考题库 试题"));
     }
 
     /** A content provider of the entry tab opens its page, under its name, in the web view. */
     @Test
-    public void aProviderOpensItsPageInTheWebView() {
+    public void aProviderOpensItsPageInTheWebView() throws Exception {
         StubServer.ensureStarted();
         login("13800000000", "123456");
         Activity lessons = open(MyLessonActivity.class, intent(MyLessonActivity.class));
@@ -80,9 +102,17 @@ public class MyLessonActivityTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 
         WebViewActivity web = open(WebViewActivity.class, page);
-        assertEquals("http://127.0.0.1:" + StubServer.port() + "/wepass/provider/questions.html",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(StubServer.app("wepass").mediaUrl("provider-lessons.html"), url);
+        assertTrue(fetch(url).contains("职考题库 网课"));
         assertTrue(contains(web.getWindow().getDecorView(), "职考题库"));
+    }
+
+    /** The text the server answers at url. */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The list in the view tree whose adapter is of the given type and holds rows. */

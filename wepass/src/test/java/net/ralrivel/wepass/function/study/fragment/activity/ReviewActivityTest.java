@@ -17,6 +17,10 @@ import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.function.news.DailyPleasureActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +37,12 @@ public class ReviewActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** J1: the review list shows the audio entries; one plays, another opens its daily-pleasure page. */
+    /** J1: the review list shows the audio entries; one plays the audio the server serves, another opens its daily-pleasure page. */
     @Test
-    public void playsAnEntryAndOpensItsPage() {
+    public void playsAnEntryAndOpensItsPage() throws Exception {
         StubServer.ensureStarted();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/wepass/files/a2.mp3"),
-                new ShadowMediaPlayer.MediaInfo(240000, 0));
+        String audio = StubServer.app("wepass").mediaUrl("a2.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(240000, 0));
         Activity review = open(ReviewActivity.class, intent(ReviewActivity.class));
         ListView list = review.findViewById(R.id.to_review_ListView);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -48,6 +52,12 @@ public class ReviewActivityTest {
         list.getChildAt(1).findViewById(R.id.play_Layout).performClick();
         assertEquals("英语词汇复习", ((TextView) review.findViewById(R.id.name_TextView)).getText().toString());
         assertEquals("04:00", ((TextView) review.findViewById(R.id.duration_TextView)).getText().toString());
+        // a WAV of 240 s at 8000 one-byte samples a second
+        try (InputStream in = new URL(audio).openStream()) {
+            byte[] wav = in.readAllBytes();
+            assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+            assertEquals(44 + 240 * 8000, wav.length);
+        }
 
         list.getChildAt(0).findViewById(R.id.audio_bg_Layout).performClick();
         Intent page = next(review);
