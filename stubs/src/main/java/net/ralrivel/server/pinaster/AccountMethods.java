@@ -11,8 +11,9 @@ import net.ralrivel.server.StubServer;
 /**
  * Pinaster's accounts on the server replacement: register, log in with the stored password, the
  * SMS codes sent to each phone (the app makes the code and the server keeps what it sent), reset
- * and change the password, profile fields and avatar, and binding a phone or a QQ openId. Seeds the
- * shared "users" map from account.json; each user has the shape of pinaster's User plus "password".
+ * and change the password, profile fields and avatar (the uploaded picture is served under
+ * /pinaster/media/face/), and binding a phone or a QQ openId. Seeds the shared "users" map from
+ * account.json; each user has the shape of pinaster's User plus "password".
  */
 public final class AccountMethods {
     /** Codes a day a phone may be sent, as the app counts them too. */
@@ -158,8 +159,13 @@ public final class AccountMethods {
         });
         app.on("education.uploadHeadImg", call -> {
             JsonObject user = user(users, call.require("userId"));
-            String faceUri = "http://127.0.0.1:" + StubServer.port() + "/pinaster/face/" + user.get("id").getAsString()
-                    + "-" + System.currentTimeMillis() + ".png";
+            if (call.files.isEmpty()) {
+                throw new StubServer.ApiError(1, "file is required");
+            }
+            // the uploaded picture is kept and served under /pinaster/media/
+            String name = "face/" + user.get("id").getAsString() + "-" + System.currentTimeMillis() + ".png";
+            call.app.media.put(name, call.files.values().iterator().next());
+            String faceUri = call.app.mediaUrl(name);
             user.addProperty("faceUri", faceUri);
             JsonObject result = new JsonObject();
             result.addProperty("faceUri", faceUri);

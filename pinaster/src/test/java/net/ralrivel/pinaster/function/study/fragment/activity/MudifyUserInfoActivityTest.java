@@ -1,7 +1,7 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +12,21 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.main.activity.MainActivity;
 import net.ralrivel.pinaster.function.study.fragment.Utils.HeadImageTools;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
 import net.ralrivel.pinaster.manager.UserManager;
+import net.ralrivel.pinaster.utils.PreferenceService;
 import net.ralrivel.server.StubServer;
 
 import org.junit.After;
@@ -102,6 +107,20 @@ public class MudifyUserInfoActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
 
         Wait.until(() -> !UserManager.getInstance().getCurrentUser().getFaceUri().isEmpty());
-        assertTrue(UserManager.getInstance().getCurrentUser().getFaceUri().contains("/pinaster/face/1-"));
+        String faceUri = UserManager.getInstance().getCurrentUser().getFaceUri();
+        try (java.io.InputStream in = new java.net.URL(faceUri).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(HeadImageTools.path, "1.png").toPath()), in.readAllBytes());
+        }
+
+        // the study centre shows the picture just uploaded, fetched from the server
+        PreferenceService preference = new PreferenceService(activity);
+        preference.save("professionId", "c11");
+        preference.save("hasupgrade", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(2);
+        Wait.until(() -> {
+            ImageView head = main.findViewById(R.id.fragment_study_headicon_imageview);
+            return head != null && head.getDrawable() != null && "PicassoDrawable".equals(head.getDrawable().getClass().getSimpleName());
+        });
     }
 }
