@@ -77,7 +77,7 @@ public class LoginActivityTest {
         assertEquals("用户隐私协议", ((android.widget.TextView) privacy.findViewById(R.id.aggreement_title)).getText().toString());
 
         Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
-        register.findViewById(R.id.registeractivity_fragment_agreement_tv).performClick();
+        tap(register.findViewById(R.id.registeractivity_fragment_agreement_tv));
         assertEquals(RegisterAgreementActivity.class.getName(), next(register).getComponent().getClassName());
     }
 

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordPhoneActivityTest {
@@ -31,23 +32,25 @@ public class ModifyPasswordPhoneActivityTest {
     public void resetsTheForgottenPasswordAndLogsIn() throws Exception {
         StubServer.ensureStarted();
         Activity login = open(LoginActivity.class, intent(LoginActivity.class));
-        login.findViewById(R.id.loginactivity_fragment_study_forgetpassword_textview).performClick();
+        tap(login.findViewById(R.id.loginactivity_fragment_study_forgetpassword_textview));
         Activity phone = open(ModifyPasswordPhoneActivity.class, next(login));
         type(phone, R.id.activity_register_fragment_study_modifty_phone_inputedittextview, "13800000000");
-        phone.findViewById(R.id.modifyphoneactivity_fragment_study_modify_nextstep_btn).performClick();
+        tap(phone.findViewById(R.id.modifyphoneactivity_fragment_study_modify_nextstep_btn));
         Intent verify = next(phone);
         Activity verifyScreen = open(ModifyPasswordVerfyActivity.class, verify);
         type(verifyScreen, R.id.activity_register_fragment_study_verfycode_inputedittextview, verify.getStringExtra("verfycode"));
-        verifyScreen.findViewById(R.id.registerverfy_fragment_study_modify_password_code_nextstep_btn).performClick();
+        tap(verifyScreen.findViewById(R.id.registerverfy_fragment_study_modify_password_code_nextstep_btn));
         Activity complete = open(ModifyPasswordCompleteActivity.class, next(verifyScreen));
 
         type(complete, R.id.registercompleteactivity_fragment_study_input_password_inputedittextview, "newpass1");
         type(complete, R.id.registercompleteactivity_fragment_study_input_confire_password_inputedittextview, "newpass2");
-        complete.findViewById(R.id.Complete_modify_study_resetbtn).performClick();
+        tap(complete.findViewById(R.id.Complete_modify_study_resetbtn));
         assertTrue(dialogShows("两次输入的密码不一致"));
-
+        // dismissing the message empties both fields
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alone_Button));
+        type(complete, R.id.registercompleteactivity_fragment_study_input_password_inputedittextview, "newpass1");
         type(complete, R.id.registercompleteactivity_fragment_study_input_confire_password_inputedittextview, "newpass1");
-        complete.findViewById(R.id.Complete_modify_study_resetbtn).performClick();
+        tap(complete.findViewById(R.id.Complete_modify_study_resetbtn));
         Wait.until(() -> UserManager.getInstance().getCurrentUser() != null);
         assertEquals("1", UserManager.getInstance().getCurrentUser().getId());
         assertTrue(post("method=education.login&phone=13800000000&password=newpass1").contains("\"code\":0"));
@@ -59,7 +62,7 @@ public class ModifyPasswordPhoneActivityTest {
         StubServer.ensureStarted();
         Activity phone = open(ModifyPasswordPhoneActivity.class, intent(ModifyPasswordPhoneActivity.class));
         type(phone, R.id.activity_register_fragment_study_modifty_phone_inputedittextview, "13911110000");
-        phone.findViewById(R.id.modifyphoneactivity_fragment_study_modify_nextstep_btn).performClick();
+        tap(phone.findViewById(R.id.modifyphoneactivity_fragment_study_modify_nextstep_btn));
         Wait.until(() -> dialogShows("账号不存在"));
     }
 }

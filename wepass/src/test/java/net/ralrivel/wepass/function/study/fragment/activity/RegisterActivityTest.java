@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -26,28 +27,31 @@ public class RegisterActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** B3: a new phone gets a code, the code opens the last step, and the new account is logged in. */
+    /** B3: from the login screen a new phone gets a code, the code opens the last step, and the new account is logged in. */
     @Test
     public void registersANewPhoneAndLogsIn() {
         StubServer.ensureStarted();
-        Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
+        Activity login = open(LoginActivity.class, intent(LoginActivity.class));
+        tap(login.findViewById(R.id.loginactivity_fragment_study_to_registeractivity_textview));
+        Activity register = open(RegisterActivity.class, next(login));
         type(register, R.id.activity_register_fragment_study_phone_inputedittextview, "13900000009");
-        register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn).performClick();
+        tap(register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn));
         Intent verify = next(register);
         assertEquals(RegisterVerfyActivity.class.getName(), verify.getComponent().getClassName());
 
         Activity verifyScreen = open(RegisterVerfyActivity.class, verify);
         type(verifyScreen, R.id.activity_register_fragment_study_verfycode_inputedittextview, "000000");
-        verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn).performClick();
+        tap(verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn));
         assertTrue(dialogShows("验证码错误"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alone_Button));
         type(verifyScreen, R.id.activity_register_fragment_study_verfycode_inputedittextview, verify.getStringExtra("verfycode"));
-        verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn).performClick();
+        tap(verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn));
         Intent complete = next(verifyScreen);
 
         Activity completeScreen = open(RegisterCompleteActivity.class, complete);
         type(completeScreen, R.id.registercompleteactivity_fragment_study_input_nickName_inputedittextview, "新学员");
         type(completeScreen, R.id.registercompleteactivity_fragment_study_input_confire_password_inputedittextview, "abc123");
-        completeScreen.findViewById(R.id.registercompleteactivity_fragment_study_registercomplete_btn).performClick();
+        tap(completeScreen.findViewById(R.id.registercompleteactivity_fragment_study_registercomplete_btn));
         Intent goals = next(completeScreen);
         assertEquals(LearningObjectivesActivity.class.getName(), goals.getComponent().getClassName());
         assertEquals("13900000009", UserManager.getInstance().getCurrentUser().getPhonenum());
@@ -60,7 +64,7 @@ public class RegisterActivityTest {
         StubServer.ensureStarted();
         Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
         type(register, R.id.activity_register_fragment_study_phone_inputedittextview, "13800000000");
-        register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn).performClick();
+        tap(register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn));
         Wait.until(() -> dialogShows("已注册"));
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,9 +44,34 @@ public final class Screens {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    /** Types into the right field of an InputEditTextView. */
+    /** Types into the right field of an InputEditTextView, which the screen shows with a size: clears it, then key by key. */
     static void type(Activity activity, int inputId, String text) {
-        ((EditText) activity.findViewById(inputId).findViewById(R.id.fragment_study_inputedittext_edittext)).setText(text);
+        EditText field = (EditText) shown(activity.findViewById(inputId).findViewById(R.id.fragment_study_inputedittext_edittext));
+        field.setText("");
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+        }
+    }
+
+    /** The view, once laid out, if a user sees it: shown, with a width and a height. */
+    static View shown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view + " is not shown with a size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        return view;
+    }
+
+    /** Taps the middle of a shown view as a finger does: the touch goes to what the screen holds at that point. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        shown(view).getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String toastText() {
