@@ -91,7 +91,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     public int getCount() {
-        return this.list.size();
+        // the header row, then one row for each area
+        return this.list.size() + 1;
     }
 
     public Object getItem(int position) {
@@ -104,7 +105,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     @SuppressLint("NewApi")
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final SortModel mContent = list.get(position);
         final ViewHolder viewHolder;
         View view;
         if (convertView == null) {
@@ -233,7 +233,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
      * item whose letters start with "B" or "b".
      */
     public int getPositionForSection(int section) {
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             String sortStr = list.get(i).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {

@@ -2,8 +2,14 @@ package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -14,24 +20,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LearningObjectivesActivityTest {
 
-    /** B12: a user without goals steps through the pages and completes; the server keeps the goals. */
+    /** Lets the screen draw its frames for a second, in which the pager scrolls to the page that it turned to. */
+    private static void settle(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** B12: a user without goals picks an area, a study time and a time range on the pages and completes; the server keeps the goals. */
     @Test
     public void stepsThroughThePagesAndSavesTheGoals() throws Exception {
         StubServer.ensureStarted();
         login("13800000000", "123456");
         Activity goals = open(LearningObjectivesActivity.class, intent(LearningObjectivesActivity.class));
+        View root = goals.getWindow().getDecorView();
+        ListView areas = goals.findViewById(R.id.country_lvcountry);
+        Wait.until(() -> areas.getAdapter() != null);
+        // the last of the six areas, after the row with the current one, scrolled to
+        areas.setSelection(areas.getAdapter().getCount() - 1);
+        Wait.until(() -> find(areas, "浙江省") != null);
+        tap(find(areas, "浙江省"));
         for (int page = 1; page < 6; page++) {
-            goals.findViewById(R.id.learning_objectives_next_btn).performClick();
+            if (page == 5) {
+                tap(find(root, "周六~周日"));
+            }
+            tap(goals.findViewById(R.id.learning_objectives_next_btn));
+            settle(root);
         }
-        goals.findViewById(R.id.learning_objectives_complete_btn).performClick();
+        tap(find(root, "20:00~23:00"));
+        tap(goals.findViewById(R.id.learning_objectives_complete_btn));
         Wait.until(() -> dialogShows("学习目标设置完成"));
         assertTrue(UserManager.getInstance().getCurrentUser().isTarget());
 
         String stored = post("method=education.interestList&userId=1");
-        assertTrue(stored, stored.contains("北京市"));
+        assertTrue(stored, stored.contains("浙江省") && stored.contains("周六~周日") && stored.contains("20:00~23:00"));
         assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("\"isTarget\":true"));
     }
 }
