@@ -14,12 +14,15 @@ import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
 import net.ralrivel.wepass.function.live.LiveTests;
 import net.ralrivel.wepass.function.live.entity.LiveEntity;
+import net.ralrivel.wepass.function.main.activity.MainActivity;
+import net.ralrivel.wepass.function.study.fragment.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayLiveActivityTest {
@@ -29,8 +32,17 @@ public class ReplayLiveActivityTest {
     public void listsReplaysAndOpensACourse() {
         StubServer.ensureStarted();
         LiveTests.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplayLiveActivity.class)
-                .putExtra("openType", BooleanEnum.False.getValue());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0));
+        MainActivity home = LiveTests.open(main);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the main screen opens by itself is not this test's
+        }
+        Screens.tap(home.findViewById(R.id.main_live));
+        Screens.tap(home.findViewById(R.id.layout_header_left_customs_button));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(ReplayLiveActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = LiveTests.open(Robolectric.buildActivity(ReplayLiveActivity.class, intent));
         ListView list = activity.findViewById(R.id.replay_live_listView);
         Wait.until(() -> list.getAdapter() != null);
