@@ -2,13 +2,16 @@ package net.ralrivel.pinaster.function.cache.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -29,8 +32,10 @@ import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest;
 import net.ralrivel.pinaster.function.lesson.activity.LessonPlayActivity;
 import net.ralrivel.pinaster.function.lesson.activity.LessonQuestionCachedActivity;
+import net.ralrivel.pinaster.function.main.activity.MainActivity;
 import net.ralrivel.pinaster.manager.CacheManager;
 import net.ralrivel.pinaster.manager.UserManager;
+import net.ralrivel.pinaster.utils.PreferenceService;
 import net.ralrivel.server.StubServer;
 
 import org.junit.After;
@@ -120,6 +125,26 @@ public class CacheMainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("2027年春季", ((TextView) first.findViewById(R.id.tv_term)).getText().toString());
+    }
+
+    @Test
+    public void withNoDownloadsTheStudyTabOpensMyCachesToTheFreeSpace() {
+        StubServer.ensureStarted();
+        PreferenceService preference = new PreferenceService(RuntimeEnvironment.getApplication());
+        preference.save("professionId", "c11");
+        preference.save("hasupgrade", true);
+        // the study tab shows its rows to a signed-in user
+        UserManager.getInstance().setCurrentUser(new Gson().fromJson("{\"id\":\"1\"}", User.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rgp_mainframe_footer)).check(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fragment_study_mycaches).performClick();
+
+        CacheMainActivity activity = Robolectric.buildActivity(CacheMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView space = activity.findViewById(R.id.tv_disk_space);
+        assertTrue(space.isShown());
+        assertTrue(space.getText().toString().startsWith("可用"));
+        assertEquals(View.GONE, activity.findViewById(android.R.id.list).getVisibility());
     }
 
     @Test
