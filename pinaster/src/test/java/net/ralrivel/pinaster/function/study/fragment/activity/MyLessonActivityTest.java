@@ -1,14 +1,22 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.server.StubServer;
 
@@ -36,5 +44,9 @@ public class MyLessonActivityTest {
                 && activity.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
 
         assertNull(((ListView) activity.findViewById(R.id.activity_mylesson_listview)).getAdapter());
+        // the empty view says so, in the room the empty list leaves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView empty = LessonChapterzyActivityTest.withText(activity.findViewById(R.id.no_data_layout), activity.getString(R.string.common_no_data));
+        assertTrue(empty.isShown() && empty.getHeight() > 0);
     }
 }
