@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -59,5 +62,13 @@ public class LearningObjectivesActivityTest {
         String stored = post("method=education.interestList&userId=1");
         assertTrue(stored, stored.contains("浙江省") && stored.contains("周六~周日") && stored.contains("20:00~23:00"));
         assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("\"isTarget\":true"));
+
+        // opened again, the overview shows the goals, and a tap on a goal's row turns to its page
+        Activity overview = open(LearningObjectivesActivity.class, intent(LearningObjectivesActivity.class));
+        Wait.until(() -> ((TextView) overview.findViewById(R.id.listenobjecetives_main_hourtime_textview)).getText().toString().equals("20:00~23:00"));
+        tap(find(overview.getWindow().getDecorView(), "学习时段"));
+        settle(overview.getWindow().getDecorView());
+        assertEquals(6, ((ViewPager) overview.findViewById(R.id.learning_objectives_container)).getCurrentItem());
+        shown(overview.findViewById(R.id.learning_objectives_complete_btn));
     }
 }
