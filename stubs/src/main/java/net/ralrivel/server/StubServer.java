@@ -114,6 +114,20 @@ public final class StubServer {
             return "http://" + host() + ":" + port() + "/" + name + "/media/" + file;
         }
 
+        /** Serves the video NAME under /APP/media/: the playlist NAME.m3u8 of two 10 s segments. */
+        public void video(String name) {
+            media.put(name + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + name + "_0.ts\n"
+                    + "#EXTINF:10,\n" + name + "_1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < 2; i++) {
+                byte[] segment = new byte[188 * 4];
+                for (int packet = 0; packet < segment.length; packet += 188) {
+                    segment[packet] = 0x47;
+                    segment[packet + 1] = (byte) i;
+                }
+                media.put(name + "_" + i + ".ts", segment);
+            }
+        }
+
         /** State that method classes share, by a key of their own choosing. */
         public final Map<String, Object> state = new ConcurrentHashMap<>();
 

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,16 +47,7 @@ public final class LessonMethods {
                 for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("sections")) {
                     String video = section.getAsJsonObject().get("video").getAsString();
                     for (String name : video.isEmpty() ? new String[0] : new String[]{video + "_sq", video}) {
-                        app.media.put(name + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + name + "_0.ts\n"
-                                + "#EXTINF:10,\n" + name + "_1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
-                        for (int i = 0; i < 2; i++) {
-                            byte[] segment = new byte[188 * 4];
-                            for (int packet = 0; packet < segment.length; packet += 188) {
-                                segment[packet] = 0x47;
-                                segment[packet + 1] = (byte) i;
-                            }
-                            app.media.put(name + "_" + i + ".ts", segment);
-                        }
+                        app.video(name);
                     }
                 }
             }

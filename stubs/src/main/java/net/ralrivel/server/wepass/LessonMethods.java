@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import net.ralrivel.server.StubServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -41,8 +40,8 @@ public final class LessonMethods {
             for (JsonElement chapter : course.getValue().getAsJsonArray()) {
                 if (chapter.getAsJsonObject().has("video")) {
                     String video = chapter.getAsJsonObject().get("video").getAsString();
-                    video(app, video + "_sq");
-                    video(app, video);
+                    app.video(video + "_sq");
+                    app.video(video);
                 }
             }
         }
@@ -160,20 +159,6 @@ public final class LessonMethods {
             }
             return page(list, call, "collectList");
         });
-    }
-
-    /** Serves the video NAME under /wepass/media/: the playlist NAME.m3u8 of two 10 s segments. */
-    static void video(StubServer.App app, String name) {
-        app.media.put(name + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + name + "_0.ts\n"
-                + "#EXTINF:10,\n" + name + "_1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 2; i++) {
-            byte[] segment = new byte[188 * 4];
-            for (int packet = 0; packet < segment.length; packet += 188) {
-                segment[packet] = 0x47;
-                segment[packet + 1] = (byte) i;
-            }
-            app.media.put(name + "_" + i + ".ts", segment);
-        }
     }
 
     private static JsonObject course(Map<String, JsonObject> courses, String id) {

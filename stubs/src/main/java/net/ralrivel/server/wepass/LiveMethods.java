@@ -77,7 +77,7 @@ public final class LiveMethods {
                 // the seed names a room's video playlist and replay page by their file under /wepass/media/
                 String video = room.get("hqUrl").getAsString();
                 if (!video.isEmpty()) {
-                    LessonMethods.video(app, video.substring(0, video.length() - ".m3u8".length()));
+                    app.video(video.substring(0, video.length() - ".m3u8".length()));
                     room.addProperty("hqUrl", app.mediaUrl(video));
                 }
                 if (room.has("replayUrl")) {

@@ -40,7 +40,7 @@ public final class MallMethods {
             for (JsonElement free : c.getAsJsonArray("freeInfo")) {
                 for (String key : new String[]{"resourceUrlHq", "resourceUrlBq"}) {
                     String video = free.getAsJsonObject().get(key).getAsString();
-                    LessonMethods.video(app, video.substring(0, video.length() - ".m3u8".length()));
+                    app.video(video.substring(0, video.length() - ".m3u8".length()));
                     free.getAsJsonObject().addProperty(key, app.mediaUrl(video));
                 }
             }
