@@ -672,6 +672,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
                                 convertView.getMeasuredHeight());
                         layoutParams.setMargins((int) (WepassApplication.getInstance().getResources().getDimension(R.dimen.length_63)), 0, 0, 0);
                         divider.setLayoutParams(layoutParams);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }
@@ -757,6 +758,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
                                 convertView.getMeasuredHeight());
                         layoutParams.setMargins((int) (WepassApplication.getInstance().getResources().getDimension(R.dimen.length_63)), 0, 0, 0);
                         divider.setLayoutParams(layoutParams);
+                        divider.hasMeasured = true;
                     }
                     return true;
                 }

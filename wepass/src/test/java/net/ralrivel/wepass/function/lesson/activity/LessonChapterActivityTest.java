@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.lesson.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bokecc.live.widget.media.IjkPlayer;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -34,6 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonChapterActivityTest {
@@ -84,6 +91,30 @@ public class LessonChapterActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
         // leaving stops the player's timers, which would keep writing watch records for later tests' users
         activity.finish();
+    }
+
+    /** D3: a visitor opens the first chapter and its section, whose rows size their lines once and settle; the section's free chapter plays. */
+    @Test
+    public void openingASectionSettlesAndItsFreeChapterPlays() {
+        LessonChapterActivity activity = open("s-acc", "会计基础");
+        clickChapters(activity, "第一章 总论", "第一节");
+        // the opened rows are laid out, size their lines once and are laid out once more; a row that sized its line on
+        // every frame asked for a layout on every frame, and the looper never went idle
+        View screen = activity.getWindow().getDecorView();
+        for (int task = 0; task < 20 && screen.isLayoutRequested(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("the tree is laid out again on every frame", screen.isLayoutRequested());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(withText(activity.findViewById(R.id.tree_layout), "会计科目"));
+        clickChapters(activity, "会计的职能");
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
+        activity.finish();
+    }
+
+    static IjkPlayer player(LessonChapterActivity activity) {
+        return ReflectionHelpers.getField(activity, "ijkPlayer");
     }
 
     /** D4: a logged-in user collects the course; the server lists it and the course opens as collected. */
