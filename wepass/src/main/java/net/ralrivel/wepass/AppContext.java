@@ -14,6 +14,7 @@ import java.util.concurrent.Executors;
 import net.ralrivel.lib.network.http.HttpMessage;
 import net.ralrivel.lib.network.http.HttpResponseCallback;
 import net.ralrivel.lib.utils.GsonUtils;
+import net.ralrivel.wepass.dictionary.ToggleButtonTypeEnum;
 import net.ralrivel.wepass.entity.po.OtsSubmit;
 import net.ralrivel.wepass.function.work.result.OtsSubmitResult;
 import net.ralrivel.wepass.manager.ActivityManager;
@@ -58,9 +59,10 @@ public class AppContext {
         new File(getRootPath(), Configs.DATABASE_LOCAL_FILES_SAVE_PATH).mkdirs();
     }
 
+    /** The phone's own files directory while 默认缓存到手机 is on (the default), else the external one when there is one. */
     private File getRootPath() {
         File external = mContext.getExternalFilesDir(null);
-        return external != null ? external : mContext.getFilesDir();
+        return external != null && !mPreference.getBoolean(ToggleButtonTypeEnum.CacheSaveInMobile.getExt(), true) ? external : mContext.getFilesDir();
     }
 
     public PreferenceService getPreference() {

@@ -23,10 +23,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * 文件是否存在
+	 * 文件是否存在: a path, or a local address (file://...)
 	 */
 	public static boolean isFileExisted(String path) {
-		return !StringUtil.isEmpty(path) && new File(path).exists();
+		return !StringUtil.isEmpty(path) && new File(path.startsWith("file://") ? path.substring(7) : path).exists();
 	}
 
 }

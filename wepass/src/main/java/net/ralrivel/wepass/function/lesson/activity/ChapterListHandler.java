@@ -52,20 +52,20 @@ class ChapterListHandler extends Handler {
 
             } else {
                 VideoStudyRecordDao mStudyRecordDao = new VideoStudyRecordDao();
-                // The last-watched record has to be loaded before constructTree so that method can
-                // match it to a chapter.
+                // The last-watched record and the downloaded chapters have to be loaded before
+                // constructTree so that method can match them to chapters.
                 activity.mLastPlayRecord = mStudyRecordDao.findLastWatched(activity.subjectId);
+                activity.mCachedMap = new CacheDao(activity).findCache(
+                        new String[]{"subject_id", "state"},
+                        new String[]{activity.subjectId, String.valueOf(4)},
+                        null);
                 activity.constructTree(chapterList);
                 // The root needs a tree node before parseData, which attaches child nodes to it.
                 activity.mRootChapter.setTreeNode(TreeNode.root());
-                // The cache query, tree parsing and play-chapter choice run off the main thread.
+                // The tree parsing and play-chapter choice run off the main thread.
                 // The view work is then posted back to the UI thread, and initView must run before
                 // initTreeView because it sets the layout that holds the tree container.
                 AppContext.getInstance().executeThread(() -> {
-                    activity.mCachedMap = new CacheDao(activity).findCache(
-                            new String[]{"subject_id", "state"},
-                            new String[]{activity.subjectId, String.valueOf(4)},
-                            null);
                     activity.parseData(activity.mRootChapter);
                     activity.resetCurrentPlayChapter();
                     ActivityManager.getInstance().getCurrentActivity().runOnUiThread(() -> {

@@ -84,8 +84,11 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
     private String video_time;
     /**
      * 本地视频地址模板：
+     * taken at each use, as the user and the storage root (the cache setting) change while the app runs.
      */
-    private static String localFileFormat = "file://" + AppContext.getInstance().getVidoPath() + UserManager.getInstance().getUserDirectory() + "/%1$s/%2$s";
+    private static String localFileFormat() {
+        return "file://" + AppContext.getInstance().getVidoPath() + UserManager.getInstance().getUserDirectory() + "/%1$s/%2$s";
+    }
     private LinearLayout treeContainerView;
     private LinearLayout mChapterMenuLayout;
     private AndroidTreeView treeView;
@@ -481,7 +484,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
                 CacheEntity cacheEntity = mCachedMap.get(chapter.getId());
                 if (cacheEntity != null && 4 == cacheEntity.getState()) {
                     String vidoFileName = cacheEntity.getFileName();
-                    String downloadFilePath = String.format(localFileFormat, cacheEntity.getFilePath(), cacheEntity.getFileName());
+                    String downloadFilePath = String.format(localFileFormat(), cacheEntity.getFilePath(), cacheEntity.getFileName());
                     if (FileUtils.isFileExisted(downloadFilePath)) {
                         if (vidoFileName.contains("_sq")) {
                             chapter.setBqurl(downloadFilePath);

@@ -20,12 +20,18 @@ import android.widget.TextView;
 import com.bokecc.live.widget.media.IjkPlayer;
 
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.db.dao.CacheDao;
+import net.ralrivel.wepass.dictionary.StandardHighTypeEnum;
 import net.ralrivel.wepass.entity.RecommendNetworkList;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.lesson.entity.Chapter;
+import net.ralrivel.wepass.function.lesson.entity.ChapterList;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.Screens;
+import net.ralrivel.wepass.manager.CacheManager;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Before;
@@ -115,6 +121,44 @@ public class LessonChapterActivityTest {
 
     static IjkPlayer player(LessonChapterActivity activity) {
         return ReflectionHelpers.getField(activity, "ijkPlayer");
+    }
+
+    /** The address the player was handed last. */
+    static String playing(LessonChapterActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(player(activity), "mediaPlayer"), "dataSource");
+    }
+
+    /** D3: a chapter the user downloaded plays from its stored copy, on Wi-Fi and once the network is gone. */
+    @Test
+    public void aDownloadedChapterPlaysItsStoredCopy() throws Exception {
+        User user = new User();
+        user.setId("chapter-dl");
+        UserManager.getInstance().setCurrentUser(user);
+        RecommendNetworkList course = new RecommendNetworkList();
+        course.setId("s-law");
+        Chapter chapter = new Chapter();
+        chapter.setId("law-v1");
+        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
+        // as the download screen queues the chapter
+        CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
+        Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"id", "state"}, new String[]{"law-v1", "4"}).size() == 1);
+        String stored = "file://" + AppContext.getInstance().getVidoPath() + "chapter-dl/law-v1_sq/law-v1_sq.m3u8";
+
+        LessonChapterActivity activity = open("s-law", "经济法");
+        clickChapters(activity, "第一章 法律基础", "第一节 法律关系", "法律关系的要素");
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals(stored, playing(activity));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickChapters(activity, "法律关系的要素");
+        if (dialogShows(activity.getString(R.string.setting_watch_continue))) {
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.setting_watch_continue)).performClick();
+        }
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals(stored, playing(activity));
+        activity.finish();
+        UserManager.getInstance().setCurrentUser(null);
     }
 
     /** D4: a logged-in user collects the course; the server lists it and the course opens as collected. */
