@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.lesson.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bokecc.live.widget.media.IjkPlayer;
+
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.db.dao.CacheDao;
+import net.ralrivel.wepass.dictionary.StandardHighTypeEnum;
 import net.ralrivel.wepass.entity.RecommendNetworkList;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.lesson.entity.Chapter;
+import net.ralrivel.wepass.function.lesson.entity.ChapterList;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.Screens;
+import net.ralrivel.wepass.manager.CacheManager;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Before;
@@ -34,6 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonChapterActivityTest {
@@ -84,6 +97,68 @@ public class LessonChapterActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
         // leaving stops the player's timers, which would keep writing watch records for later tests' users
         activity.finish();
+    }
+
+    /** D3: a visitor opens the first chapter and its section, whose rows size their lines once and settle; the section's free chapter plays. */
+    @Test
+    public void openingASectionSettlesAndItsFreeChapterPlays() {
+        LessonChapterActivity activity = open("s-acc", "会计基础");
+        clickChapters(activity, "第一章 总论", "第一节");
+        // the opened rows are laid out, size their lines once and are laid out once more; a row that sized its line on
+        // every frame asked for a layout on every frame, and the looper never went idle
+        View screen = activity.getWindow().getDecorView();
+        for (int task = 0; task < 20 && screen.isLayoutRequested(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("the tree is laid out again on every frame", screen.isLayoutRequested());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(withText(activity.findViewById(R.id.tree_layout), "会计科目"));
+        clickChapters(activity, "会计的职能");
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
+        activity.finish();
+    }
+
+    static IjkPlayer player(LessonChapterActivity activity) {
+        return ReflectionHelpers.getField(activity, "ijkPlayer");
+    }
+
+    /** The address the player was handed last. */
+    static String playing(LessonChapterActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(player(activity), "mediaPlayer"), "dataSource");
+    }
+
+    /** D3: a chapter the user downloaded plays from its stored copy, on Wi-Fi and once the network is gone. */
+    @Test
+    public void aDownloadedChapterPlaysItsStoredCopy() throws Exception {
+        User user = new User();
+        user.setId("chapter-dl");
+        UserManager.getInstance().setCurrentUser(user);
+        RecommendNetworkList course = new RecommendNetworkList();
+        course.setId("s-law");
+        Chapter chapter = new Chapter();
+        chapter.setId("law-v1");
+        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
+        // as the download screen queues the chapter
+        CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
+        Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"id", "state"}, new String[]{"law-v1", "4"}).size() == 1);
+        String stored = "file://" + AppContext.getInstance().getVidoPath() + "chapter-dl/law-v1_sq/law-v1_sq.m3u8";
+
+        LessonChapterActivity activity = open("s-law", "经济法");
+        clickChapters(activity, "第一章 法律基础", "第一节 法律关系", "法律关系的要素");
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals(stored, playing(activity));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickChapters(activity, "法律关系的要素");
+        if (dialogShows(activity.getString(R.string.setting_watch_continue))) {
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.setting_watch_continue)).performClick();
+        }
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals(stored, playing(activity));
+        activity.finish();
+        UserManager.getInstance().setCurrentUser(null);
     }
 
     /** D4: a logged-in user collects the course; the server lists it and the course opens as collected. */
