@@ -98,7 +98,7 @@ public class CacheMainActivityTest {
             segment.setId(id);
             segment.setNum(i);
             segment.setFileName(video + "_" + i + ".ts");
-            segment.setFileUrl("http://127.0.0.1:" + StubServer.port() + "/pinaster/media/" + segment.getFileName());
+            segment.setFileUrl("http://" + StubServer.host() + ":" + StubServer.port() + "/pinaster/media/" + segment.getFileName());
             segments.add(segment);
         }
         entity.setTsList(segments);

@@ -124,7 +124,7 @@ public class CachingActivityTest {
         Chapter chapter = new Chapter();
         chapter.setId("law-v1");
         chapter.setName("法律关系的要素");
-        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
+        chapter.setBqurl("http://" + StubServer.host() + ":" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
         CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
         Wait.until(() -> state("law-v1") == 3);
 

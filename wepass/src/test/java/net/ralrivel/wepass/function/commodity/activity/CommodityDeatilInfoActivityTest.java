@@ -104,8 +104,8 @@ public class CommodityDeatilInfoActivityTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://consult.example/qq", link.getDataString());
         // as the splash screen stores the settings the server answers
-        settings.put("qqConsultUrl", "http://127.0.0.1/wepass/consult");
+        settings.put("qqConsultUrl", StubServer.app("wepass").mediaUrl("consult.html"));
         activity.findViewById(R.id.counsel_button).performClick();
-        assertEquals("http://127.0.0.1/wepass/consult", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(StubServer.app("wepass").mediaUrl("consult.html"), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -138,7 +138,7 @@ public class LessonChapterActivityTest {
         course.setId("s-law");
         Chapter chapter = new Chapter();
         chapter.setId("law-v1");
-        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
+        chapter.setBqurl(StubServer.app("wepass").mediaUrl("law-v1_sq.m3u8"));
         // as the download screen queues the chapter
         CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
         Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"id", "state"}, new String[]{"law-v1", "4"}).size() == 1);
@@ -215,6 +215,8 @@ public class LessonChapterActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lesson_chapter_play_his_panel).getVisibility());
         clickChapters(activity, "会计科目");
         assertTrue(dialogShows("请先购买课程"));
+        // 会计要素 plays: leaving stops its timers, which would go on writing watch records under later tests
+        activity.finish();
         UserManager.getInstance().setCurrentUser(null);
     }
     /** D3: leaving the chapter a logged-in user watched sends his progress, which the server keeps for his next visit. */

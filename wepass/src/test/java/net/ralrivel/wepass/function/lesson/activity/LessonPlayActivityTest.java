@@ -59,7 +59,7 @@ public class LessonPlayActivityTest {
         chapter.setId("law-v1");
         chapter.setName("法律关系的要素");
         chapter.setResourceId("r-law-v1");
-        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
+        chapter.setBqurl(StubServer.app("wepass").mediaUrl("law-v1_sq.m3u8"));
         CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
         CacheDao cacheDao = new CacheDao(RuntimeEnvironment.getApplication());
         Wait.until(() -> cacheDao.findCacheList(new String[]{"subject_id", "state"}, new String[]{"s-law", "4"}).size() == 1);

@@ -42,7 +42,7 @@ public class LessonQuestionCachedActivityTest {
         Chapter chapter = new Chapter();
         chapter.setId("law-v1");
         chapter.setName("法律关系的要素");
-        chapter.setBqurl("http://127.0.0.1:" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
+        chapter.setBqurl("http://" + StubServer.host() + ":" + StubServer.port() + "/wepass/media/law-v1_sq.m3u8");
         CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
         Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"subject_id", "state"}, new String[]{"s-law", "4"}).size() == 1);
 

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 public class WorkDoScoreActivityTest {
 
     static String ask(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + StubServer.port() + "/wepass/api?" + query).openStream()) {
+        try (InputStream in = new URL("http://" + StubServer.host() + ":" + StubServer.port() + "/wepass/api?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -120,7 +120,7 @@ public class FeedBackActivityTest {
 
         String mine = post("method=education.queryFeedbackList&studentId=1&myFeedback=true&pageNo=1&pageSize=20");
         assertTrue(mine, mine.contains("希望增加错题本导出") && mine.contains("学员张三") && !mine.contains("夜间模式"));
-        String media = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/";
+        String media = "http://" + StubServer.host() + ":" + StubServer.port() + "/wepass/media/";
         assertTrue(mine, mine.contains(media + "1.png") && mine.contains(media + "2.png"));
         byte[] first = new java.net.URL(media + "1.png").openStream().readAllBytes();
         byte[] second = new java.net.URL(media + "2.png").openStream().readAllBytes();
@@ -162,7 +162,7 @@ public class FeedBackActivityTest {
     @Test
     public void opensAThreadsPhotosFullSize() throws Exception {
         StubServer.ensureStarted();
-        String media = "http://127.0.0.1:" + StubServer.port() + "/wepass/media/";
+        String media = "http://" + StubServer.host() + ":" + StubServer.port() + "/wepass/media/";
         post("method=education.saveFeedback&studentId=1&content=" + enc("截图里的答案不对") + "&imageJson=" + enc(media + "1.png," + media + "2.png"));
         Activity board = open(FeedBackActivity.class, intent(FeedBackActivity.class));
         rows(board, R.id.feedback_ListView, 3).getChildAt(0).findViewById(R.id.feedback_item_Layout).performClick();

@@ -157,7 +157,7 @@ public final class Screens {
 
     /** A request to the server replacement as another client would send it; answers the JSON text. */
     public static String post(String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.port() + "/wepass/api").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + StubServer.host() + ":" + StubServer.port() + "/wepass/api").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
