@@ -79,13 +79,17 @@ public class MyLessonActivityTest {
         Activity tests = open(MyTestActivity.class, intent(MyTestActivity.class));
         Wait.until(() -> find(tests.getWindow().getDecorView(), "题库") != null);
         ((View) find(tests.getWindow().getDecorView(), "题库").getParent()).performClick();
-        Intent page = next(tests);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        opensServedPage(next(tests), "provider-questions.html", "职考题库 试题");
+    }
 
+    /** The web view that PAGE starts, once it has loaded FILE from the server replacement, whose content holds TEXT. */
+    private static WebViewActivity opensServedPage(Intent page, String file, String text) throws Exception {
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         WebViewActivity web = open(WebViewActivity.class, page);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(StubServer.app("wepass").mediaUrl("provider-questions.html"), url);
-        assertTrue(fetch(url).contains("职考题库 试题"));
+        assertEquals(StubServer.app("wepass").mediaUrl(file), url);
+        assertTrue(fetch(url).contains(text));
+        return web;
     }
 
     /** A content provider of the entry tab opens its page, under its name, in the web view. */
@@ -98,13 +102,7 @@ public class MyLessonActivityTest {
         ListView providers = list(lessons.getWindow().getDecorView(), NetworkClassProviderAdapter.class);
         shadowOf(providers).populateItems();
         providers.getChildAt(0).findViewById(R.id.network_item_Layout).performClick();
-        Intent page = next(lessons);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-
-        WebViewActivity web = open(WebViewActivity.class, page);
-        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(StubServer.app("wepass").mediaUrl("provider-lessons.html"), url);
-        assertTrue(fetch(url).contains("职考题库 网课"));
+        WebViewActivity web = opensServedPage(next(lessons), "provider-lessons.html", "职考题库 网课");
         assertTrue(contains(web.getWindow().getDecorView(), "职考题库"));
     }
 
