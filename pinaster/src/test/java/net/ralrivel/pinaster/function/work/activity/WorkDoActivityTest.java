@@ -230,7 +230,7 @@ public class WorkDoActivityTest {
         work.findViewById(R.id.work_do_font_size_btn).performClick();
         Intent fontIntent = shadowOf(work).getNextStartedActivity();
         SelectFontSizePopupActity font = Robolectric.buildActivity(SelectFontSizePopupActity.class, fontIntent).setup().get();
-        font.findViewById(R.id.llayout01).performClick();
+        ((View) withText(font.getWindow().getDecorView(), "大").getParent()).performClick();
         shadowOf(work).receiveResult(fontIntent, shadowOf(font).getResultCode(), shadowOf(font).getResultIntent());
         pager.setCurrentItem(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();

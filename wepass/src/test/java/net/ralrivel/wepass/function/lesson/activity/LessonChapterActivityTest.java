@@ -72,7 +72,7 @@ public class LessonChapterActivityTest {
         return activity;
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }

@@ -2,6 +2,7 @@ package net.ralrivel.wepass.function.work.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static net.ralrivel.wepass.function.lesson.activity.LessonChapterActivityTest.withText;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -144,23 +145,32 @@ public class WorkDoActivityTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** The font size picked on its popup resizes the question, and the next paper opens in it. */
+    /** 字号's 大 gives the largest question text (22sp) and 小 the smallest (16sp); the next paper opens in the size last picked. */
     @Test
     public void aPickedFontSizeResizesTheQuestions() {
         WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-elem", 2)).setup().get();
         Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
-        activity.findViewById(R.id.font_size_tv).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        SelectFontSizePopupActity popup = Robolectric.buildActivity(SelectFontSizePopupActity.class, pick).setup().get();
-        popup.findViewById(R.id.llayout01).performClick();
-        assertEquals(SelectFontSizePopupActity.RESULT_SUCCESS, shadowOf(popup).getResultCode());
-        shadowOf(activity).receiveResult(pick, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, activity.getResources().getDisplayMetrics());
-        assertEquals(px, ((TextView) page(activity, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize(), 0.01);
+        assertEquals(sp(activity, 22), pickFontSize(activity, "大"), 0.01);
+        assertEquals(sp(activity, 16), pickFontSize(activity, "小"), 0.01);
 
         WorkDoActivity next = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-law-rel", 1)).setup().get();
         Wait.until(() -> ((ViewPager) next.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
-        assertEquals(px, ((TextView) page(next, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize(), 0.01);
+        assertEquals(sp(activity, 16), ((TextView) page(next, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize(), 0.01);
+    }
+
+    /** Taps 字号 and the option showing the word, hands the popup's result back, and returns the first question's text size. */
+    private static float pickFontSize(WorkDoActivity activity, String word) {
+        activity.findViewById(R.id.font_size_tv).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SelectFontSizePopupActity popup = Robolectric.buildActivity(SelectFontSizePopupActity.class, pick).setup().get();
+        ((View) withText(popup.getWindow().getDecorView(), word).getParent()).performClick();
+        assertEquals(SelectFontSizePopupActity.RESULT_SUCCESS, shadowOf(popup).getResultCode());
+        shadowOf(activity).receiveResult(pick, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        return ((TextView) page(activity, R.id.work_do_vp_container, 0).findViewById(R.id.work_do_choice_subject)).getTextSize();
+    }
+
+    private static float sp(WorkDoActivity activity, float size) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, activity.getResources().getDisplayMetrics());
     }
 
     /** C4/C5 blank filling and essay: a tapped blank takes the typed answer; accepted answers are stored as right, and all explanations show them and the essay beside the right ones, the parse's sheet jumping to a question. */

@@ -78,7 +78,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public int getCount() {
-		return this.list.size();
+		// the header row, then one row for each area
+		return this.list.size() + 1;
 	}
 
 	public Object getItem(int position) {
@@ -99,7 +100,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	@SuppressLint("NewApi")
 	public View getView(final int position, View view, ViewGroup root) {
 		ViewHolder viewHolder;
-		SortModel mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.listenobjecties_location_item, null, false);
@@ -222,7 +222,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			String sortStr = list.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {

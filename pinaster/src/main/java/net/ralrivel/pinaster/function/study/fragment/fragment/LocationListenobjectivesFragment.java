@@ -136,7 +136,7 @@ public class LocationListenobjectivesFragment extends BaseFragment {
                 // -1 means no area starts with the touched letter, so the list is left where it
                 // is.
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1); // row 0 is the current-area header
                 }
             }
         });

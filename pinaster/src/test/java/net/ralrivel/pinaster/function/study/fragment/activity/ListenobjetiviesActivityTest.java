@@ -2,14 +2,18 @@ package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,9 +105,11 @@ public class ListenobjetiviesActivityTest {
             names.add(((TextView) areas.getAdapter().getView(i, null, areas).findViewById(R.id.title)).getText().toString());
         }
         assertEquals(Arrays.asList("北京", "广东", "湖北", "江苏"), names.subList(0, 4));
-        areas.getAdapter().getView(names.indexOf("上海") + 1, null, areas).findViewById(R.id.title_img).performClick();
+        // the last area the server sends has its row too
+        assertEquals("浙江", names.get(names.size() - 1));
+        areas.getAdapter().getView(names.size(), null, areas).findViewById(R.id.title_img).performClick();
         activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
-        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("上海"));
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("浙江"));
 
         activity.findViewById(R.id.listenobjecetives_main_exam_layout).performClick();
         Wait.until(() -> activity.findViewById(R.id.listenobjectives_exam_listview) != null && ((ListView) activity.findViewById(R.id.listenobjectives_exam_listview)).getAdapter() != null);
@@ -111,7 +118,30 @@ public class ListenobjetiviesActivityTest {
         dates.getAdapter().getView(1, null, dates).findViewById(R.id.listenobjectives_exam_item_check_textview).performClick();
         activity.findViewById(R.id.activity_listenobject_complete_btn).performClick();
         Wait.until(() -> text(activity, R.id.listenobjecetives_main_exam_textview).equals("2027年10月"));
-        assertEquals("上海", text(activity, R.id.listenobjecetives_main_locale_textview));
+        assertEquals("浙江", text(activity, R.id.listenobjecetives_main_locale_textview));
+    }
+
+    /** On a screen the area list overflows, touching a letter on the side bar brings that letter's first area to the top. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void aSideBarLetterScrollsToItsFirstArea() {
+        ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
+        activity.findViewById(R.id.listenobjecetives_main_locale_layout).performClick();
+        Wait.until(() -> activity.findViewById(R.id.country_lvcountry) != null && ((ListView) activity.findViewById(R.id.country_lvcountry)).getAdapter() != null);
+        ListView areas = activity.findViewById(R.id.country_lvcountry);
+        touchLetter(activity.findViewById(R.id.sidrbar), "G");
+        assertEquals("广东", ((TextView) areas.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        touchLetter(activity.findViewById(R.id.sidrbar), "Z");
+        assertEquals(areas.getAdapter().getCount() - 1, areas.getLastVisiblePosition());
+    }
+
+    /** Presses and lifts a finger on the side bar's letter, then lets the list lay out again. */
+    static void touchLetter(View sideBar, String letter) {
+        float y = sideBar.getHeight() * ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter) + 0.5f) / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -118,7 +118,7 @@ public class LearningObjectiveLocationFragment extends BaseFragment {
 		    int position = areaSortAdapter.getPositionForSection(s.charAt(0));
 		    // -1 means no area starts with that letter, and the list is left where it is.
 		    if(position != -1){
-		        sortListView.setSelection(position);
+		        sortListView.setSelection(position + 1); // row 0 is the current-area header
 		        }
 		    }
 		});

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import net.ralrivel.wepass.manager.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -70,5 +72,28 @@ public class LearningObjectivesActivityTest {
         settle(overview.getWindow().getDecorView());
         assertEquals(6, ((ViewPager) overview.findViewById(R.id.learning_objectives_container)).getCurrentItem());
         shown(overview.findViewById(R.id.learning_objectives_complete_btn));
+    }
+
+    /** On a screen the area list overflows, touching a letter on the side bar brings that letter's first area to the top. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void aSideBarLetterScrollsToItsFirstArea() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity goals = open(LearningObjectivesActivity.class, intent(LearningObjectivesActivity.class));
+        ListView areas = goals.findViewById(R.id.country_lvcountry);
+        Wait.until(() -> areas.getAdapter() != null);
+        touchLetter(goals.findViewById(R.id.sidrbar), "G");
+        assertEquals("广东省", ((TextView) areas.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        touchLetter(goals.findViewById(R.id.sidrbar), "Z");
+        assertEquals(areas.getAdapter().getCount() - 1, areas.getLastVisiblePosition());
+    }
+
+    /** Presses and lifts a finger on the side bar's letter, then lets the list lay out again. */
+    private static void touchLetter(View sideBar, String letter) {
+        float y = sideBar.getHeight() * ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter) + 0.5f) / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
