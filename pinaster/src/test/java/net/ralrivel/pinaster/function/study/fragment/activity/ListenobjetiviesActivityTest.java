@@ -95,10 +95,7 @@ public class ListenobjetiviesActivityTest {
     @Test
     public void theAreasComeInPinyinOrderAndAnAreaAndExamDateAreSaved() {
         ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
-        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
-        activity.findViewById(R.id.listenobjecetives_main_locale_layout).performClick();
-        Wait.until(() -> activity.findViewById(R.id.country_lvcountry) != null && ((ListView) activity.findViewById(R.id.country_lvcountry)).getAdapter() != null);
-        ListView areas = activity.findViewById(R.id.country_lvcountry);
+        ListView areas = openAreas(activity);
         assertEquals("北京市", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.title_first)).getText().toString());
         List<String> names = new ArrayList<>();
         for (int i = 1; i < areas.getAdapter().getCount(); i++) {
@@ -126,18 +123,23 @@ public class ListenobjetiviesActivityTest {
     @Config(qualifiers = "w360dp-h400dp")
     public void aSideBarLetterScrollsToItsFirstArea() {
         ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
-        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
-        activity.findViewById(R.id.listenobjecetives_main_locale_layout).performClick();
-        Wait.until(() -> activity.findViewById(R.id.country_lvcountry) != null && ((ListView) activity.findViewById(R.id.country_lvcountry)).getAdapter() != null);
-        ListView areas = activity.findViewById(R.id.country_lvcountry);
+        ListView areas = openAreas(activity);
         touchLetter(activity.findViewById(R.id.sidrbar), "G");
         assertEquals("广东", ((TextView) areas.getChildAt(0).findViewById(R.id.title)).getText().toString());
         touchLetter(activity.findViewById(R.id.sidrbar), "Z");
         assertEquals(areas.getAdapter().getCount() - 1, areas.getLastVisiblePosition());
     }
 
+    /** Taps the area row of the goals overview and returns the area list once it is filled. */
+    private static ListView openAreas(ListenobjetiviesActivity activity) {
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_locale_textview).equals("北京"));
+        activity.findViewById(R.id.listenobjecetives_main_locale_layout).performClick();
+        Wait.until(() -> activity.findViewById(R.id.country_lvcountry) != null && ((ListView) activity.findViewById(R.id.country_lvcountry)).getAdapter() != null);
+        return activity.findViewById(R.id.country_lvcountry);
+    }
+
     /** Presses and lifts a finger on the side bar's letter, then lets the list lay out again. */
-    static void touchLetter(View sideBar, String letter) {
+    private static void touchLetter(View sideBar, String letter) {
         float y = sideBar.getHeight() * ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter) + 0.5f) / 27;
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
