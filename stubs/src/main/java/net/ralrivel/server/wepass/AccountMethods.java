@@ -208,11 +208,13 @@ public final class AccountMethods {
             if (call.files.isEmpty()) {
                 throw new StubServer.ApiError(1, "file is required");
             }
-            String name = (uploads.size() + 1) + ".png";
+            String name;
+            synchronized (uploads) { // the app uploads several photos at once, each to its own name
+                name = (uploads.size() + 1) + ".png";
+                uploads.add(call.app.mediaUrl(name));
+            }
             call.app.media.put(name, call.files.values().iterator().next());
-            String url = call.app.mediaUrl(name);
-            uploads.add(url);
-            return url;
+            return call.app.mediaUrl(name);
         });
 
         app.on("education.updateHeadImage", call -> {
