@@ -81,6 +81,11 @@ public class LearningObjectivesActivityTest {
         StubServer.ensureStarted();
         login("13800000000", "123456");
         Activity goals = open(LearningObjectivesActivity.class, intent(LearningObjectivesActivity.class));
+        // once the goals are saved (as the test above does), the overview comes first, and its 地区 row turns to the areas
+        if (UserManager.getInstance().getCurrentUser().isTarget()) {
+            tap(find(goals.getWindow().getDecorView(), "地区"));
+            settle(goals.getWindow().getDecorView());
+        }
         ListView areas = goals.findViewById(R.id.country_lvcountry);
         Wait.until(() -> areas.getAdapter() != null);
         touchLetter(goals.findViewById(R.id.sidrbar), "G");
