@@ -43,8 +43,7 @@ public class LearningObjectivesActivityTest {
         login("13800000000", "123456");
         Activity goals = open(LearningObjectivesActivity.class, intent(LearningObjectivesActivity.class));
         View root = goals.getWindow().getDecorView();
-        ListView areas = goals.findViewById(R.id.country_lvcountry);
-        Wait.until(() -> areas.getAdapter() != null);
+        ListView areas = areaList(goals);
         // the last of the six areas, after the row with the current one, scrolled to
         areas.setSelection(areas.getAdapter().getCount() - 1);
         Wait.until(() -> find(areas, "浙江省") != null);
@@ -86,12 +85,17 @@ public class LearningObjectivesActivityTest {
             tap(find(goals.getWindow().getDecorView(), "地区"));
             settle(goals.getWindow().getDecorView());
         }
-        ListView areas = goals.findViewById(R.id.country_lvcountry);
-        Wait.until(() -> areas.getAdapter() != null);
+        ListView areas = areaList(goals);
         touchLetter(goals.findViewById(R.id.sidrbar), "G");
         assertEquals("广东省", ((TextView) areas.getChildAt(0).findViewById(R.id.title)).getText().toString());
         touchLetter(goals.findViewById(R.id.sidrbar), "Z");
         assertEquals(areas.getAdapter().getCount() - 1, areas.getLastVisiblePosition());
+    }
+
+    /** The area page's list, once the server's areas have arrived and the page shows it. */
+    private static ListView areaList(Activity goals) {
+        Wait.until(() -> goals.findViewById(R.id.country_lvcountry) != null && ((ListView) goals.findViewById(R.id.country_lvcountry)).getAdapter() != null);
+        return goals.findViewById(R.id.country_lvcountry);
     }
 
     /** Presses and lifts a finger on the side bar's letter, then lets the list lay out again. */
