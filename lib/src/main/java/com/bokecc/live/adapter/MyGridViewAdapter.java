@@ -48,7 +48,12 @@ public class MyGridViewAdapter extends BaseAdapter {
 		SpannableString spannable = new SpannableString(text);
 		Matcher matcher = FACE_CODE.matcher(text);
 		while (matcher.find()) {
-			int face = Integer.parseInt(matcher.group(1));
+			int face;
+			try {
+				face = Integer.parseInt(matcher.group(1));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			if (face >= 1 && face <= FACES.length) {
 				Drawable drawable = context.getResources().getDrawable(FACES[face - 1]);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
