@@ -215,9 +215,14 @@ public class DownloaderWrapper implements DownloadListener {
 				int entries = 0;
 				byte[] buffer = new byte[8192];
 				ZipEntry entry;
+				String base = dir.getCanonicalPath();
 				while ((entry = in.getNextEntry()) != null) {
 					entries++;
 					File target = new File(dir, entry.getName());
+					String path = target.getCanonicalPath();
+					if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+						throw new IOException("entry outside " + dir + ": " + entry.getName());
+					}
 					if (entry.isDirectory()) {
 						target.mkdirs();
 						continue;
