@@ -81,7 +81,13 @@ public class Downloader implements Runnable {
 			listener.handleVideoLength(total, downloadId);
 			file.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file, done > 0);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file, done > 0);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[8192];
 				int count;
