@@ -35,6 +35,8 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
     public static final String EXTRA_DATA = "extra_data";
     private static final String EXTRA_OPTIONS = "extra_options";
     private static final int TAKE_PICTURE = 1;
+    private static final String STATE_SELECTED = "state_selected";
+    private static final String STATE_CAMERA_FILE = "state_camera_file";
 
     private ImgOptions options;
     private final List<String> paths = new ArrayList<>();
@@ -59,6 +61,16 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         promptToast = new PromptToast(this);
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_SELECTED);
+            if (saved != null) {
+                selected.addAll(saved);
+            }
+            String camera = savedInstanceState.getString(STATE_CAMERA_FILE);
+            if (camera != null) {
+                cameraFile = new File(camera);
+            }
+        }
         findViewById(R.id.photo_back).setOnClickListener(this);
         doneButton = (Button) findViewById(R.id.photo_done);
         doneButton.setOnClickListener(this);
@@ -108,6 +120,15 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
             finish();
         } else if (v.getId() == R.id.photo_done) {
             finishWithSelection();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_SELECTED, selected);
+        if (cameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
         }
     }
 
