@@ -200,12 +200,14 @@ public class HttpUtil {
                     message.code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                     T object = null;
                     // Unlike the Class overload, isNull tolerates a missing or null data key and
-                    // object stays null. A non-zero code does not copy msg into message.message
-                    // here.
+                    // object stays null. A non-zero code copies msg into message.message when
+                    // present.
                     if (message.code == 0 && !jsonObject.isNull("data") && typeToken != null) {
                         object = GsonUtils.fromJson(jsonObject.get("data").toString(), typeToken);
                         Object resultObject=jsonObject.get("data");
                         Log.e("ACE","RESULT:"+resultObject.toString());
+                    } else if (message.code != 0 && !jsonObject.isNull("msg")) {
+                        message.message = jsonObject.get("msg").toString();
                     }
                     callback.onSuccess(method, params, message, object);
                 } catch (Exception e) {
@@ -542,7 +544,7 @@ public class HttpUtil {
 
     public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res) // url里面带参数
     {
-        System.out.println("======================" + urlString + params);
+        System.out.println("======================" + urlString);
         client.get(urlString, params, res);
 
     }
@@ -564,7 +566,7 @@ public class HttpUtil {
     }
 
     public static void post(String uString, RequestParams params, AsyncHttpResponseHandler res) {
-        Log.e("ACE", "url==" + uString + params.toString());
+        Log.e("ACE", "url==" + uString);
         client.post(uString, params, res);
     }
 
@@ -583,7 +585,7 @@ public class HttpUtil {
 
     public static void syncGet(String urlString, RequestParams params, AsyncHttpResponseHandler res) // url里面带参数
     {
-        System.out.println("======================" + urlString + params);
+        System.out.println("======================" + urlString);
         syncClient.get(urlString, params, res);
 
     }
