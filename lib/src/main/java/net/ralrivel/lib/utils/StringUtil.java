@@ -46,7 +46,7 @@ public class StringUtil {
         try {
             Date date = new SimpleDateFormat(DateUtils.YMDHMS_24HOUR_DATE_FORMAT).parse(time);
             return new SimpleDateFormat("yyyy.MM.dd").format(date);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             return time;
         }
     }
