@@ -48,7 +48,8 @@ public class RotateBitmapSurfaceView extends SurfaceView implements SurfaceHolde
             mCacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mCacheCanvas.drawBitmap(mBitmap, matrix, null);
             Canvas canvas = holder.lockCanvas();
-            canvas.drawBitmap(mBitmap, matrix, null);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawBitmap(mCacheBitmap, 0, 0, null);
             holder.unlockCanvasAndPost(canvas);
             // Removing before reposting keeps at most one pending copy in the queue, even if run
             // was also posted from surfaceCreated.
@@ -83,6 +84,7 @@ public class RotateBitmapSurfaceView extends SurfaceView implements SurfaceHolde
                     MeasureSpec.makeMeasureSpec(mBitmap.getHeight(), heightMode));
         } catch (Exception e) {
             e.printStackTrace();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
 	}
