@@ -9,6 +9,8 @@ import android.text.Html;
 import android.view.Display;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.HashMap;
@@ -48,6 +50,9 @@ public class URLImageParser implements Html.ImageGetter {
         URLDrawable urlDrawable = new URLDrawable(mContext);
         // show a placeholder until the image is loaded
         urlDrawable.image = mContext.getResources().getDrawable(R.mipmap.placeholder_img);
+        urlDrawable.image.setBounds(0, 0, urlDrawable.image.getIntrinsicWidth(),
+                urlDrawable.image.getIntrinsicHeight());
+        urlDrawable.setBounds(urlDrawable.image.getBounds());
         if (mView != null) {
             mView.invalidate();
         }
@@ -93,6 +98,7 @@ public class URLImageParser implements Html.ImageGetter {
             if (result != null) {
                 // change the reference of the current drawable to the result from the HTTP call
                 urlDrawable.image = result;
+                urlDrawable.setBounds(result.getBounds());
                 // Keyed by URL. Failed loads return null and are not cached, so a later call
                 // retries.
                 imageCache.put(source,new SoftReference<Drawable>(result));
@@ -100,7 +106,7 @@ public class URLImageParser implements Html.ImageGetter {
                     // redraw the image by invalidating the container
                     mView.invalidate();
                     // re-calculate height
-                    mView.setHeight(mView.getHeight() + result.getIntrinsicHeight());
+                    mView.setHeight(mView.getHeight() + result.getBounds().height());
                     mView.setEllipsize(null);
                 }
             }
@@ -117,10 +123,20 @@ public class URLImageParser implements Html.ImageGetter {
          */
         public Drawable fetchDrawable(String urlString) {
             Drawable drawable = null;
+            InputStream is = null;
             try {
-                drawable = Drawable.createFromStream(new URL(urlString).openStream(), "");
+                is = new URL(urlString).openStream();
+                drawable = Drawable.createFromStream(is, "");
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        // nothing more to do
+                    }
+                }
             }
             if (drawable == null) {
                 return null;
