@@ -97,7 +97,9 @@ public class MonthCalendarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.calender_cell, null);
         }
         Object item = getItem(position);
-        if(item != null) {
+        if(item == null) {
+            convertView.setVisibility(View.INVISIBLE);
+        } else {
             String[] dateStr = (String[]) getItem(position);
             TextView textView = (TextView) convertView.findViewById(R.id.day_text_view);
             // A blank filler cell is hidden but still takes its grid slot.
@@ -105,6 +107,7 @@ public class MonthCalendarAdapter extends BaseAdapter {
                 convertView.setVisibility(View.INVISIBLE);
                 return convertView;
             }
+            convertView.setVisibility(View.VISIBLE);
             renderCell(dateStr, textView);
             convertView.setTag(dateStr[1]);
         }
