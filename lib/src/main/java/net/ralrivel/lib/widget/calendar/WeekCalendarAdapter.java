@@ -128,9 +128,9 @@ public class WeekCalendarAdapter extends PagerAdapter {
         ViewGroup dayCalendarBody = (ViewGroup) renderGroup.getChildAt(1);
         for (int i = 0; i < 7; i++) {
             // The title takes the year and month of the week's seventh day. Calendar.MONTH is
-            // zero-based and is passed on unchanged.
+            // zero-based, so one is added to it.
             if (i == 6) {
-                String weekDateTitle = String.format(calendarDateTitleForm, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+                String weekDateTitle = String.format(calendarDateTitleForm, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
                 renderGroup.setTag(weekDateTitle);
             }
             final ViewGroup dayViewGroup = (ViewGroup) dayCalendarBody.getChildAt(i);
