@@ -225,14 +225,20 @@ public class WeekCalendarView extends LinearLayout {
 	 */
 	public void locationPage() {
 		if (viewPager != null) {
+			int locationPosition = findLocationPage();
+			if (locationPosition >= 0) {
+				currentPosition = locationPosition;
+			}
 			viewPager.setCurrentItem(currentPosition, true);
 			try {
-				LinearLayout currentCal = (LinearLayout) viewPager.getChildAt(currentPosition);
-				LinearLayout linearLayout = (LinearLayout) currentCal.getChildAt(1);
-				int count = linearLayout.getChildCount();
-				for (int i = 0; i < count; i++) {
-					if(((String)linearLayout.getChildAt(i).getTag()).equals(mLocationDate)) {
-						linearLayout.getChildAt(i).performClick();
+				for (int c = 0; c < viewPager.getChildCount(); c++) {
+					LinearLayout currentCal = (LinearLayout) viewPager.getChildAt(c);
+					LinearLayout linearLayout = (LinearLayout) currentCal.getChildAt(1);
+					int count = linearLayout.getChildCount();
+					for (int i = 0; i < count; i++) {
+						if(((String)linearLayout.getChildAt(i).getTag()).equals(mLocationDate)) {
+							linearLayout.getChildAt(i).performClick();
+						}
 					}
                 }
 			}catch (Exception e) {
@@ -241,6 +247,23 @@ public class WeekCalendarView extends LinearLayout {
 			calcNextPosition();
 			resetTitle();
 		}
+	}
+
+	/**
+	 * Returns the page index whose week holds mLocationDate, or -1 if none does.
+	 */
+	private int findLocationPage() {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(mStartDate);
+		for (int page = 0; page < displayDateList.size(); page++) {
+			for (int day = 0; day < 7; day++) {
+				if (DateUtils.date2String(DateUtils.DEFAULT_DATE_FORMAT, cal.getTime()).equals(mLocationDate)) {
+					return page;
+				}
+				cal.add(Calendar.DATE, 1);
+			}
+		}
+		return -1;
 	}
 
 	@Override
