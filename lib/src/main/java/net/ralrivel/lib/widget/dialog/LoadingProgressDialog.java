@@ -19,7 +19,7 @@ import net.ralrivel.lib.widget.RotateBitmapView;
 public class LoadingProgressDialog extends AlertDialog implements View.OnClickListener {
     /**
      * Single dialog shared by the static showLoadingProgressDialog helpers. cancelLoadingDialog
-     * sets it back to null only after it has cancelled a dialog that was showing.
+     * and cancel set it back to null.
      */
     public static LoadingProgressDialog mLoadingProgressDialog;
     /**
@@ -202,8 +202,8 @@ public class LoadingProgressDialog extends AlertDialog implements View.OnClickLi
      * @param cancelable 是否可以取消
      */
     public static void showLoadingProgressDialog(Context context, boolean cancelable) {
-        // A showing shared dialog is cancelled and cleared first, so a new one is built with this
-        // context. One that exists but is not showing is reused as it is.
+        // The shared dialog is cancelled if showing and cleared first, so a new one is built with
+        // this context.
         cancelLoadingDialog();
         if (mLoadingProgressDialog == null) {
             mLoadingProgressDialog = new LoadingProgressDialog(context, "努力加载中");
@@ -231,8 +231,8 @@ public class LoadingProgressDialog extends AlertDialog implements View.OnClickLi
      * @param isCanCel          是否可以取消
      */
     public static void showLoadingProgressDialog(Context context, CharSequence message, boolean isCanCel) {
-        // message and isCanCel only take effect when a new dialog is built. A reused dialog keeps
-        // its old text and cancel flag.
+        // cancelLoadingDialog clears the shared dialog, so a new one is built and message and
+        // isCanCel always apply.
         cancelLoadingDialog();
         if (mLoadingProgressDialog == null) {
             mLoadingProgressDialog = new LoadingProgressDialog(context, message, isCanCel);
@@ -301,8 +301,7 @@ public class LoadingProgressDialog extends AlertDialog implements View.OnClickLi
      * 消失DIALog
      */
     public static void cancelLoadingDialog() {
-        // A dialog that is not showing stays referenced and gets reused. The field is cleared only
-        // if cancel did not throw.
+        // A showing dialog is cancelled. The field is always cleared so no old dialog is reused.
         if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {// 已经在显示
             try {
                 mLoadingProgressDialog.cancel();
@@ -311,12 +310,16 @@ public class LoadingProgressDialog extends AlertDialog implements View.OnClickLi
                 e.printStackTrace();
             }
         }
+        mLoadingProgressDialog = null;
     }
 
     @Override
     public void cancel() {
-        // The rotating image is recycled before the dialog closes.
+        // The rotating image is recycled before the dialog closes, and the shared field is cleared.
         mRotateView.recycle();
+        if (mLoadingProgressDialog == this) {
+            mLoadingProgressDialog = null;
+        }
         super.cancel();
     }
 
