@@ -46,6 +46,9 @@ public class StretchUtils implements View.OnClickListener {
                     mArrow.setVisibility(View.VISIBLE);
                     apply();
                 } else {
+                    mTextView.setOnClickListener(null);
+                    mTextView.setClickable(false);
+                    mArrow.setOnClickListener(null);
                     mArrow.setVisibility(View.GONE);
                 }
             }
