@@ -192,8 +192,10 @@ public class TreeNode {
         }
 
         /**
-         * Called while the tree is in selection mode, when the view is created and whenever the
-         * selection changes through the tree view, so the view can show mNode.isSelected().
+         * Called with true while the tree is in selection mode, when the view is created and whenever
+         * the selection changes through the tree view, so the view can show mNode.isSelected().
+         * Called with false on every shown view when selection mode is turned off, or when all
+         * nodes are selected or deselected outside it.
          */
         public void toggleSelectionMode(boolean editModeEnabled) {
         }

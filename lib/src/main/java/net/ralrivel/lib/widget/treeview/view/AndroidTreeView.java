@@ -227,11 +227,8 @@ public class AndroidTreeView {
     }
 
     private void refreshSelection() {
-        if (!mSelectionModeEnabled) {
-            return;
-        }
         for (TreeNode node : mNodeViews.keySet()) {
-            node.getViewHolder().toggleSelectionMode(true);
+            node.getViewHolder().toggleSelectionMode(mSelectionModeEnabled);
         }
     }
 
