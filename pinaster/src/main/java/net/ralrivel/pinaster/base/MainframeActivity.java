@@ -444,7 +444,7 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 		Intent backIntent = new Intent();
 		if(UserManager.getInstance().getCurrentUser()==null){
 			try {
-				clazz = Class.forName("LoginActivity");
+				clazz = Class.forName("net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity");
 				backIntent.setClass(context, clazz);
 				backIntent.putExtra("targetActivity", "");
 				startActivityForResult(backIntent,requestCode);
