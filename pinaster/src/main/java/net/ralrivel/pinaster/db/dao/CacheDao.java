@@ -198,6 +198,7 @@ public class CacheDao extends BaseDao{
 				db.delete(CACHE_TABLE_NAME, sbSql1.toString(), values);
 				deleteTs(id);
 			}
+			cursor.close();
 		}
 	}
 
@@ -220,6 +221,7 @@ public class CacheDao extends BaseDao{
 				db.delete(CACHE_TABLE_NAME, COLUMN_ID + " = ?", new String[]{id});
 				deleteTs(id);
 			}
+			cursor.close();
 		}
 	}
 	
@@ -329,6 +331,8 @@ public class CacheDao extends BaseDao{
 				list.add(cacheEntity);
 				
 			}
+			
+			cursor.close();
 			
 		}
 		
@@ -594,8 +598,8 @@ public class CacheDao extends BaseDao{
 				groupEntity.setProfessionName(professionName);
 				groupEntity.setSubjectId(subjectId);
 				groupEntity.setSubjectName(subjectName);
-				groupEntity.setSubjectId(subjectId);
-				groupEntity.setSubjectName(subjectName);
+				groupEntity.setTermId(teamId);
+				groupEntity.setTermName(teamName);
 				groupEntity.setImgUrl(imgUrl);
 				
 				// sbSql is reused for the inner queries. The group query is already compiled in
@@ -853,7 +857,7 @@ public class CacheDao extends BaseDao{
 					paramsList.add(termId);
 				}
 				
-				paramsList.add(String.valueOf(4));
+				paramsList.add(String.valueOf(finish));
 				
 				Cursor cursorCache = db.rawQuery(sbSql.toString(), paramsList.toArray(new String[] {}));
 				CacheEntity cacheEntity;
@@ -1158,6 +1162,7 @@ public class CacheDao extends BaseDao{
 			cursor.moveToNext();
 			result = cursor.getInt(cursor.getColumnIndex("co"));
 		}
+		cursor.close();
 		
 		
 		return result;
