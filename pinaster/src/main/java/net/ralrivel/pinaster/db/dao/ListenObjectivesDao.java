@@ -57,10 +57,12 @@ public class ListenObjectivesDao extends BaseDao {
 						String content = URLDecoder.decode(data.getName());
 						String id = data.getId();
 						subContentBuffer.append("//" + content);
-						// Empty ids after the first are dropped, so obj_id can hold fewer parts
-						// than obj_content, and later ids then line up with earlier names.
+						// Empty ids after the first are kept as empty parts, so obj_id stays
+						// aligned with obj_content.
 						if(!TextUtils.isEmpty(id)){
 							subIdBuffer.append("//" + id);
+						}else{
+							subIdBuffer.append("//");
 						}
 					}
 				}
@@ -73,9 +75,6 @@ public class ListenObjectivesDao extends BaseDao {
 			values.put(OBJ_CREATE_TIME, DateUtils.date2String(DateUtils.YMDHMS_24HOUR_DATE_FORMAT, new Date()));
 			
 			db.insert(LESSON_OBJECTIVES_TABLE_NAME, null, values);
-			// This closes the shared helper's database; the next getReadableDatabase or
-			// getWritableDatabase call opens it again.
-			db.close();
 		}
 	}
 	
@@ -132,7 +131,8 @@ public class ListenObjectivesDao extends BaseDao {
 	
 	/**
 	 * Only rows already present for each type are changed; a type with no row gets nothing,
-	 * because nothing is inserted. Here an empty first id is also left out.
+	 * because nothing is inserted. An empty id, the first too, leaves an empty part, so obj_id
+	 * stays aligned with obj_content.
 	 */
 	public synchronized void updateItem(List<ListenObjectData> listenObjectDatas) throws Exception {
 		
@@ -158,6 +158,8 @@ public class ListenObjectivesDao extends BaseDao {
 					subContentBuffer.append("//" + content);
 					if(!TextUtils.isEmpty(id)){
 						subIdBuffer.append("//" + id);
+					}else{
+						subIdBuffer.append("//");
 					}
 				}
 			}
@@ -170,7 +172,6 @@ public class ListenObjectivesDao extends BaseDao {
 			values.put(OBJ_CREATE_TIME, DateUtils.date2String(DateUtils.YMDHMS_24HOUR_DATE_FORMAT, new Date()));
 			
 			db.update(LESSON_OBJECTIVES_TABLE_NAME, values, OBJ_TYPE + " = ? ", new String[] {String.valueOf(type)});
-			db.close();
 		}
 	}
 	
@@ -183,6 +184,7 @@ public class ListenObjectivesDao extends BaseDao {
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		Cursor cursor = db.query(LESSON_OBJECTIVES_TABLE_NAME, null, null, null, null, null, null);
 		List<ListenObjectData> listenObjectDatas = new ArrayList<ListenObjectData>();
+		try {
 		while (cursor.moveToNext()) {
 			String contentStr = cursor.getString(cursor.getColumnIndex(OBJ_CONTENT));
 			String idStr = cursor.getString(cursor.getColumnIndex(OBJ_ID));
@@ -196,9 +198,9 @@ public class ListenObjectivesDao extends BaseDao {
 			
 			ListenObjectData listenObjectData = new ListenObjectData();
 			List<ListenObjectJsonData> listenObjectJsonDatas = new ArrayList<ListenObjectJsonData>();
-			// item_num, not the number of split parts, decides how many entries are rebuilt; ids
+			// item_num, capped by the number of split parts, decides how many entries are rebuilt; ids
 			// are matched by position while any remain.
-			for (int i = 0; i < itemNum; i++) {
+			for (int i = 0; i < itemNum && i < contents.length; i++) {
 				ListenObjectJsonData listenObjectJsonData = new ListenObjectJsonData();
 				
 				if(ids != null){
@@ -213,7 +215,9 @@ public class ListenObjectivesDao extends BaseDao {
 			listenObjectData.setContent(listenObjectJsonDatas);
 			listenObjectDatas.add(listenObjectData);
 		}
-		db.close();
+		} finally {
+			cursor.close();
+		}
 		return listenObjectDatas;
 	}
 
@@ -223,6 +227,5 @@ public class ListenObjectivesDao extends BaseDao {
 	public void delete() {
 		SQLiteDatabase db = DbOpenHelper.getInstance().getWritableDatabase();
 		db.delete(LESSON_OBJECTIVES_TABLE_NAME, null, null);
-		db.close();
 	}
 }
