@@ -62,7 +62,7 @@ public enum DataLoadStatusEnum implements IDictionary {
 
     
     public static DataLoadStatusEnum parse(int value) {
-    	// Only 1, 2 and 3 are mapped here; every other value returns null, so callers need a null
+    	// Only 1, 2, 3 and 4 are mapped here; every other value returns null, so callers need a null
     	// check.
     	DataLoadStatusEnum result = null;
 		switch (value) {
@@ -74,6 +74,9 @@ public enum DataLoadStatusEnum implements IDictionary {
 			break;
 		case 3:
 			result = NoData;
+			break;
+		case 4:
+			result = NoNet;
 			break;
 		default:
 			break;
