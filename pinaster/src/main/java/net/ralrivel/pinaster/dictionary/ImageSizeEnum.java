@@ -93,10 +93,10 @@ public enum ImageSizeEnum implements IDictionary {
                 result = Original;
                 break;
             case 2:
-                result = Level1;
+                result = Level2;
                 break;
             case 3:
-                result = Level4;
+                result = Level3;
                 break;
             case 4:
                 result = Level5;
