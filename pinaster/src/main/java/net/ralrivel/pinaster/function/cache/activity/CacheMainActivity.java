@@ -277,6 +277,12 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
 
         // 设置缓存数量UI.
         mTvCachingNum.setText(mCachingNum > 99 ? String.valueOf(99) + "+" : String.valueOf(mCachingNum));
+        if (null != mLayoutNoData) {
+            mLayoutNoData.setVisibility(View.GONE);
+        }
+        mLayoutHeaderRightButton.setVisibility(View.VISIBLE);
+        mLayoutCaching.setVisibility(View.VISIBLE);
+        mListView.setVisibility(View.VISIBLE);
         // The progress bar is shown only when an entity exists, the manager reports items caching,
         // and selection mode is off.
         if (null != mCachingEntity && mCachingNum > 0 && !mIsSelectionMode) {
@@ -444,7 +450,7 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
             }
         } else if (view.getId() == mLayoutHeaderRightButton.getId()) {
             // 切换选择模式.
-            if (Integer.valueOf(mTvCachingNum.getText().toString()) > 0 || mGroupList.size() > 0) {
+            if (mCachingNum > 0 || mGroupList.size() > 0) {
                 mIsSelectionMode = mIsSelectionMode ? false : true;
                 updateSelectMode();
                 if (null != mAdapter) {
@@ -663,26 +669,31 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
      */
     private void delete() {
         LoadingProgressDialog.showLoadingProgressDialog(this);
-        // Deletion runs off the UI thread and reads the selection state as it stands at that
-        // moment.
+        final boolean cachingChecked = mChkCachingSelect.isChecked();
+        final List<CacheEntity> checkedList = new ArrayList<CacheEntity>();
+        for (int i = 0; i < mGroupList.size(); i++) {
+            for (CacheEntity entity : mGroupList.get(i).getCacheList()) {
+                if (entity.isChecked()) {
+                    checkedList.add(entity);
+                }
+            }
+        }
+        // Deletion runs off the UI thread on the selection captured before it starts.
         appContext.executeThread(new Runnable() {
 
             @Override
             public void run() {
-                if (mChkCachingSelect.isChecked()) {
+                if (cachingChecked) {
                     // 删除正在缓存的文件.
                     CacheManager.getInstance().deleteNoFinish();
                 }
                 if (mSelectCount > 0) {
                     try {
-                        CacheGroupEntity gEntity;
                         List<String> columns;
                         List<String> values;
-                        for (int i = 0; i < mGroupList.size(); i++) {
-                            gEntity = mGroupList.get(i);
+                        for (int i = 0; i < checkedList.size(); i++) {
                             // 删除缓存数据库数据.
-                            for (int j = 0; j < gEntity.getCacheList().size(); j++) {
-                                CacheEntity cacheEntity = gEntity.getCacheList().get(j);
+                                CacheEntity cacheEntity = checkedList.get(i);
                                 if (cacheEntity.isChecked()) {
                                     // Each checked subject is deleted by its non-null identifying
                                     // columns plus state 4. For example, level "7" and subject "3"
@@ -718,7 +729,6 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
                                             columns.toArray(new String[] {}),
                                             values.toArray(new String[] {}));
                                 }
-                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -739,9 +749,10 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
                         }
                         // A checked caching box means deleteNoFinish ran, so the caching display
                         // is reset to zero.
-                        if (mChkCachingSelect.isChecked()) {
+                        if (cachingChecked) {
                             // 删除正在缓存的文件.
                             mLayoutProgress.setVisibility(View.INVISIBLE);
+                            mCachingNum = 0;
                             mTvCachingNum.setText("0");
                         }
 
