@@ -859,9 +859,9 @@ public class CachingActivity extends MainframeActivity implements View.OnClickLi
 							cacheEntity.setState(2);
 						}
 					}
-					// In select mode the entities are still updated but the list is not redrawn,
-					// so the check boxes stay as they are. The next refresh shows the new states.
-					if (!mSelectMode) {
+					// In select mode state updates do not redraw the list, so the check boxes stay
+					// as they are; a finished entry still redraws it because rows were removed.
+					if (!mSelectMode || intent.getAction().equals("cache.action.finish")) {
 						notifyDataSetChange();
 					}
 				}
