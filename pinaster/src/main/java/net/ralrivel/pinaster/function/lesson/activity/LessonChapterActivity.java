@@ -207,13 +207,14 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 
 		findViewById(R.id.lesson_chapter_play_icon).setOnClickListener(onClickListener);
 
-		if (lastVideoWatchRecord != null) {
+		if (lastVideoWatchRecord != null && currentChapter != null) {
 			TextView playHistoryText = (TextView) findViewById(R.id.lesson_chapter_play_tip);
 			playHistoryText.setText(currentChapter.getSectionName());
 		}
 		ijkPlayer = new IjkPlayer(this);
-		// Every prepare writes a watch record and calls scheduleTimer, which replaces the timer
-		// fields with new instances. Only the latest timers can be cancelled in finish.
+		// Every prepare writes a watch record and calls scheduleTimer, which cancels the previous
+		// timers and replaces the timer fields with new instances. Only the latest timers remain
+		// for finish to cancel.
 		ijkPlayer.setOnPreparedListener(new IjkPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(IMediaPlayer mp) {
@@ -364,7 +365,9 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 		containerView.addView(treeView.getView());
 		// Expands the chapter that holds currentChapter, so the current section is visible when
 		// the tree first appears.
-		treeView.expandNode(currentChapter.getTreeNode().getParent());
+		if (currentChapter != null) {
+			treeView.expandNode(currentChapter.getTreeNode().getParent());
+		}
 		// Entered from a download button with the "singleLesson" type, that section starts playing
 		// from position 0 straight away.
 		if (StringUtil.isNotEmpty(type) && type.equals("singleLesson") && singleCurrentChapter != null && StringUtil.isNotEmpty(singleCurrentChapter.getResourceUri())) {
@@ -572,9 +575,6 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 					playIconTextView.setVisibility(View.VISIBLE);
 				}
 				tvValue.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						tvValue.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								final Section selectedSection = entity;
@@ -589,8 +589,6 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 								}
 							}
 						});
-					}
-				});
 			}
 			else {
 				// 不可试看的章节，点击时提示尚未购买
@@ -869,6 +867,9 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 	 * record every 5 s. mWatchLengthTimer first fires after 10 s and then every 30 s.
 	 */
 	private void scheduleTimer() {
+		if (mTimer != null) mTimer.cancel();
+		if (mCountTimer != null) mCountTimer.cancel();
+		if (mWatchLengthTimer != null) mWatchLengthTimer.cancel();
 		mTimer = new Timer();
 		mCountTimer = new Timer();
 		mWatchLengthTimer = new Timer();
@@ -888,10 +889,10 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 			@Override
 			public void run() {
 				// A Looper is prepared here because this timer thread has none of its own.
-				// Looper.loop() does not return while the looper runs.
-				Looper.prepare();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				uploadWatchTime();
-				Looper.loop();
 			}
 		};
 		// count the watch length every second and periodically record the last watch point in the video.
