@@ -216,7 +216,7 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 		playPanel = (FrameLayout) findViewById(R.id.lesson_chapter_play_his_panel_zy);
 		findViewById(R.id.lesson_chapter_play_icon_zy).setOnClickListener(onClickListener);
 		// 是否有播放历史记录
-		if (lastVideoWatchRecord != null) {
+		if (lastVideoWatchRecord != null && currentChapter != null) {
 			TextView playHistoryText = (TextView) findViewById(R.id.lesson_chapter_play_tip_zy);
 			// 快速播放的文本赋值
 			String quickPlayText = currentChapter.getSectionName();
@@ -781,9 +781,19 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 	/**
 	 * Three separate timers run here. mTimer drives the 1 s count task, mCountTimer the 5 s
 	 * watch-point save, and mWatchLengthTimer the upload task, which first runs at 10 s and then
-	 * every 30 s (10, 40, 70 s…). Each call creates new timers, and finish() cancels them.
+	 * every 30 s (10, 40, 70 s…). Each call cancels the previous timers and creates new ones, and
+	 * finish() cancels them.
 	 */
 	private void scheduleTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mCountTimer != null) {
+			mCountTimer.cancel();
+		}
+		if (mWatchLengthTimer != null) {
+			mWatchLengthTimer.cancel();
+		}
 		mTimer = new Timer();
 		mCountTimer = new Timer();
 		mWatchLengthTimer = new Timer();
@@ -806,10 +816,11 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 
 			@Override
 			public void run() {
-				Looper.prepare();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				// 每30秒用户观看视频的时间
 				uploadWatchTime();
-				Looper.loop();
 			}
 		};
 
