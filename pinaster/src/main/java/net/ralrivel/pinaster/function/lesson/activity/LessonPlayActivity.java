@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -109,7 +110,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
                     + "/"
                     + cacheEntity.getFileName();
             String url = "file://" + localFilePath;
-            if (url == null) {
+            if (!new File(localFilePath).exists()) {
                 toastShow(getResources().getString(R.string.lesson_no_video));
             } else {
                 List<ResolutionEntity> resolutionEntities = new ArrayList<ResolutionEntity>();
@@ -241,8 +242,9 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
         mWatchLengthTimerTask = new TimerTask() {
             @Override
             public void run() {
-                Looper.prepare();
-                Looper.loop();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
             }
         };
 

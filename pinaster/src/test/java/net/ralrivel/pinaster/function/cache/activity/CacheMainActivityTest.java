@@ -35,6 +35,7 @@ import net.ralrivel.pinaster.function.lesson.activity.LessonQuestionCachedActivi
 import net.ralrivel.pinaster.function.main.activity.MainActivity;
 import net.ralrivel.pinaster.manager.CacheManager;
 import net.ralrivel.pinaster.manager.UserManager;
+import net.ralrivel.pinaster.utils.M3u8Util;
 import net.ralrivel.pinaster.utils.PreferenceService;
 import net.ralrivel.server.StubServer;
 
@@ -85,8 +86,9 @@ public class CacheMainActivityTest {
         return entity;
     }
 
-    /** A download of a section's standard playlist from the server, stopped in the given state. */
+    /** A download of a section's standard playlist from the server, stopped in the given state; the playlist is fetched first, as processVideo does. */
     static void download(String id, String video, int state) throws Exception {
+        M3u8Util.downLoadM3u8File("http://" + StubServer.host() + ":" + StubServer.port() + "/pinaster/media/" + video + ".m3u8");
         CacheEntity entity = entity(id, "k1", "建设工程经济", state);
         entity.setFilePath(video);
         entity.setFileName(video + ".m3u8");
