@@ -166,6 +166,8 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
                                         });
                                     }
                                 });
+                            } else {
+                                LoadingProgressDialog.cancelLoadingDialog();
                             }
                         }
                         
@@ -475,6 +477,8 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
                         // the enable flags follow the new definition.
                         standardHighType = intent.getIntExtra("standardHighType", StandardHighTypeEnum.HighDefinition.getValue());
                         standardHighTv.setText(StandardHighTypeEnum.parse(standardHighType).getLabel());
+                        mSelectState = SELECT_NORMAL;
+                        mBtnSelectAll.setText(R.string.all_selected);
                         initData();
                         break;
                     }
@@ -521,10 +525,10 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
         // Equal counts switch the button to deselect-all, and fewer switch it back. With 3 enabled
         // items, checking all 3 gives SELECT_ALL and unchecking one gives SELECT_NORMAL. A count
         // above mItemCount changes neither.
-        if (mSelectCount == mItemCount) {
+        if (mSelectCount == mItemCount && mItemCount > 0) {
             mSelectState = SELECT_ALL;
             mBtnSelectAll.setText(R.string.all_deselectd);
-        } else if (mSelectCount < mItemCount) {
+        } else if (mSelectCount <= mItemCount) {
             mSelectState = SELECT_NORMAL;
             mBtnSelectAll.setText(R.string.all_selected);
         }
