@@ -212,24 +212,32 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements O
      */
     private void deleteCache() {
         List<String> ids = new ArrayList<>();
+        final List<CacheEntity> remaining = new ArrayList<>(mListCacheData);
         int index = 0;
         // The loop runs once per original element, and index moves forward only past unchecked
         // entries, because a removal shifts the next entry into the same slot. With [checked,
         // unchecked, checked], pass 1 removes slot 0, pass 2 steps over the unchecked entry to
         // index 1, and pass 3 removes slot 1.
-        for (int i = mListCacheData.size(); i > 0; i--) {
-            CacheEntity cacheEntity = mListCacheData.get(index);
+        for (int i = remaining.size(); i > 0; i--) {
+            CacheEntity cacheEntity = remaining.get(index);
             if (cacheEntity.isChecked()) {
                 ids.add(cacheEntity.getId());
 
-                // The entity is removed from the list the adapter shows before its file is
-                // deleted. The database rows are removed afterwards in a single call.
-                mListCacheData.remove(index);
+                // The entity is removed from a copy of the list before its file is deleted; the
+                // copy replaces the shown list on the UI thread. The database rows are removed
+                // afterwards in a single call.
+                remaining.remove(index);
                 CacheManager.getInstance().deleteFile(cacheEntity);
             } else {
                 index++;
             }
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mListCacheData = remaining;
+            }
+        });
 
         /**
          * 删除数据库中的缓存记录
@@ -293,6 +301,7 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements O
         } else if (view.getId() == mLayoutHeaderRightButton.getId()) {
             mIsSelectionMode = !mIsSelectionMode;
             switchSelectMode();
+            mAdapter.notifyDataSetChanged();
         } else if (view.getId() == mBtnSelectAll.getId()) {
             switchSelectState();
             mAdapter.notifyDataSetChanged();
@@ -306,13 +315,16 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements O
      */
     private void switchSelectMode() {
         // Every switch resets the count and the delete label. Only leaving selection mode clears
-        // the checks, so entering the mode again always starts with nothing selected.
+        // the checks and the select-all state, so entering the mode again always starts with
+        // nothing selected.
         mSelectCount = 0;
         mBtnDelete.setText(getResources().getString(R.string.delete));
         if (!mIsSelectionMode) {
             mLayoutBtn.setVisibility(View.GONE);
             mIvDelete.setVisibility(View.VISIBLE);
             mTvCancel.setVisibility(View.GONE);
+            mSelectState = SELECT_NORMAL;
+            mBtnSelectAll.setText(R.string.all_selected);
 
             for (int i = 0; i < mListCacheData.size(); i++) {
                 CacheEntity cacheEntity = mListCacheData.get(i);
@@ -410,6 +422,7 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements O
             } else {
                 holder.chkSelect.setVisibility(View.GONE);
             }
+            holder.chkSelect.setOnCheckedChangeListener(null);
             holder.chkSelect.setChecked(cacheEntity.isChecked());
             // A new listener is set on every bind so that it updates the entity for the current
             // position and not the one the recycled row last showed.
