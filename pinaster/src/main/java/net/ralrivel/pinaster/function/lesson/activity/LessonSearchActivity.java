@@ -85,18 +85,18 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
                 // The keyword is captured before the key-up check, so it is updated on every
                 // editor action, even one that starts no search.
                 currKeyName = searchEditText.getText().toString();  
-                // The search runs only on key-up, so a key that reports both down and up searches
-                // once.
-                if(event.getAction() == KeyEvent.ACTION_UP){  
+                // The search runs on key-up, or when the action arrives with no key event, so a
+                // key that reports both down and up searches once.
+                if(event == null || event.getAction() == KeyEvent.ACTION_UP){  
                 	// With empty input there is no search and the action is not consumed.
                 	if ("".equals(searchEditText.getText().toString())){
                 		return false;
                 	}
                 	showLessonList(true);  
                 }  
-                // The action is consumed only for Enter; other keys fall through to default
-                // handling.
-                return ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER));  
+                // The action is consumed for Enter or when there is no key event; other keys fall
+                // through to default handling.
+                return (event == null || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER));  
 			}
 		});
 		searchEditText.addTextChangedListener(new TextWatcher() {
@@ -251,13 +251,14 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		// Dropping the adapter makes the next successful response build a new list instead of
 		// appending to the old one.
 		lessonListAdapter=null;
+		pageNo = 1;
 		if(isShowHot){
 			String hisKw = preference.getString("LESSON_COURSEKEY", "");
 			// The save is skipped only when the keyword is already the newest entry. A keyword
-			// found further down is added again at the front, so "a,b," plus a search for "b"
-			// becomes "b,a,b,".
+			// found further down is moved to the front, so "a,b," plus a search for "b"
+			// becomes "b,a,".
 			if(!hisKw.startsWith(currKeyName + ",")){
-				hisKw = currKeyName + "," + hisKw;
+				hisKw = currKeyName + "," + ("," + hisKw).replace("," + currKeyName + ",", ",").substring(1);
 				String[] hisKws = hisKw.split(",");
 				// Trimming happens only past the cap. With 19 entries, the first 18 are kept, each
 				// followed by a comma, and blank ones are dropped.
@@ -279,7 +280,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("courseName", currKeyName);
-			// Uses the current pageNo; only a header refresh resets it to 1.
+			// Uses the current pageNo, which a new search resets to 1.
 			getLessonList("new", pageNo, pageSize, params);
 		}
 
@@ -352,11 +353,12 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 							totalPage = searchLessonRes.getPage().getTotalPage();
 							
 							int totalNum = searchLessonRes.getPage().getTotalCount();
-							// With zero results the count label keeps its previous visibility and
-							// text.
+							// With zero results the count label is hidden.
 							if(totalNum>0){
 								resultCountNum.setVisibility(View.VISIBLE);
 								resultCountNum.setText("共搜索到"+totalNum+"个课程");
+							} else {
+								resultCountNum.setVisibility(View.GONE);
 							}
 
 							totalCount = searchLessonRes.getPage().getTotalCount();
