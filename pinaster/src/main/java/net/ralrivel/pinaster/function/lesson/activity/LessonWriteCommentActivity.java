@@ -66,10 +66,8 @@ public class LessonWriteCommentActivity extends BaseActivity {
         commentText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (Rest_Length > 0) {
-					// For example, 30 characters typed leaves 70.
-					Rest_Length = MAX_LENGTH - commentText.getText().length();
-				}
+				// For example, 30 characters typed leaves 70.
+				Rest_Length = MAX_LENGTH - commentText.getText().length();
 			}
 			
 			@Override
