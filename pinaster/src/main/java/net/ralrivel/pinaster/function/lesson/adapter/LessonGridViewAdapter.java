@@ -101,6 +101,8 @@ public class LessonGridViewAdapter extends BaseAdapter implements OnClickListene
         // Only the first three positions (0, 1 and 2) switch the subject type image to visible.
         if (position < 3) {
             holder.subjectTypeImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.subjectTypeImage.setVisibility(View.GONE);
         }
         // Type 1 shows the recorded-video icon, and every other value shows the live icon.
         if (entity.getType() == 1) {
