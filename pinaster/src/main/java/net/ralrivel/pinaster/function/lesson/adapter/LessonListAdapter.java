@@ -78,6 +78,7 @@ public class LessonListAdapter extends BaseAdapter implements OnClickListener {
 
         String url = entity.getCoverPictureUrl();
         final ImageView img = holder.coverImg;
+        img.setImageResource(R.mipmap.lesson_list_icon);
         if (url != null) {
             try {
                 if (url.trim().length() > 0) {
