@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.lesson.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -47,10 +48,8 @@ public class LessonTeacherAdapter extends BaseAdapter{
         ViewHolder holder = null;
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
-            if (holder != null) {
-                return convertView;
-            }
         }
+        if (holder == null) {
         // The holder is tagged onto the view, so a later call can recognise the view as already
         // built.
         convertView = View.inflate(mContext, R.layout.lesson_fragment_structure_tab_desc_teacher, null);
@@ -60,6 +59,8 @@ public class LessonTeacherAdapter extends BaseAdapter{
         holder.evaluationContent=(TextView)convertView.findViewById(R.id.lesson_comment_evaluation_content);
         holder.evaluationTime=(TextView)convertView.findViewById(R.id.lesson_comment_evaluationTime);
         holder.studentImg=(ImageView)convertView.findViewById(R.id.lesson_comment_studentImg);
+        holder.defaultImg = holder.studentImg.getDrawable();
+        }
         holder.studentName.setText(entity.getStudentName());
         holder.evaluationContent.setText(entity.getEvaluation_content());
         holder.evaluationTime.setText(entity.getEvaluationTime());
@@ -67,7 +68,10 @@ public class LessonTeacherAdapter extends BaseAdapter{
         final ImageView img= holder.studentImg;
         
         // A load starts only for a non-null, non-empty URL. Otherwise the layout's default image
-        // stays.
+        // is shown.
+        if (url == null || url.length() == 0) {
+            img.setImageDrawable(holder.defaultImg);
+        }
         if (url != null&&url.length()>0) {
             try {
                 // The load is posted to run 100 ms later on the view's thread, showing the
@@ -107,5 +111,6 @@ public class LessonTeacherAdapter extends BaseAdapter{
         TextView evaluationContent;
         TextView evaluationTime;
         ImageView studentImg;
+        Drawable defaultImg;
     }
 }
