@@ -109,8 +109,8 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
 
         final ImageView img = holder.coverImg;
         try {
-            // A null or blank URL skips loading entirely, so the ImageView keeps what it showed
-            // before. On a recycled row that is the previous row's cover.
+            // A null or blank URL skips loading entirely and shows the default icon, so a
+            // recycled row does not keep the previous row's cover.
             if ((url != null) && (url.trim().length() > 0)) {
                 LruAsyncImageLoader asyncLoader = LruAsyncImageLoader.getInstance();
 
@@ -131,6 +131,8 @@ public class PackageListAdapter extends BaseAdapter implements View.OnClickListe
             		}
 	        
             	});
+            } else {
+                img.setImageResource(R.mipmap.lesson_list_icon_zy);
             }
         } catch (Exception e) {
             e.printStackTrace();
