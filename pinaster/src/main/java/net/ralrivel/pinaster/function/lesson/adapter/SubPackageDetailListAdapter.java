@@ -118,9 +118,12 @@ public class SubPackageDetailListAdapter extends BaseAdapter {
      * 设置ListView的高度
      */
     private void setListViewHeightBasedOnChildren(ListView listView, List<SubPackageCourse> commodityCourseList) {
-        // A null or empty course list returns without touching the height, so a recycled row keeps
-        // the height set for its previous item.
+        // A null or empty course list collapses the ListView to zero height, so a recycled row does
+        // not keep the height set for its previous item.
         if (commodityCourseList == null || commodityCourseList.size() == 0) {
+            ViewGroup.LayoutParams emptyParams = listView.getLayoutParams();
+            emptyParams.height = 0;
+            listView.setLayoutParams(emptyParams);
             return;
         }
 
