@@ -276,10 +276,8 @@ public class LessonSelectTypeDialog extends PopupWindow implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							// The previous index is kept before the new one is stored, so a
-							// dismiss after this tap returns to the index that was selected just
-							// before it.
-							preSelectedProfessionIndex = selectedProfessionIndex;
+							// Only the working index is stored here, so a dismiss after this tap
+							// returns to the index last held by holdSelectedValue.
 							selectedProfessionIndex = position;
 							LessonSelectTypeDialogTwoAdapter adapter = (LessonSelectTypeDialogTwoAdapter) parent
 									.getAdapter();
@@ -329,7 +327,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements
 					}
 				}
 				if (index < professionList.size()) {
-					LessonSelectTypeDialogAdapter mAdapter = (LessonSelectTypeDialogAdapter) mProfessionalGridView
+					LessonSelectTypeDialogTwoAdapter mAdapter = (LessonSelectTypeDialogTwoAdapter) mProfessionalGridView
 							.getAdapter();
 					selectedProfessionIndex = index;
 					mAdapter.setSelectedItem(index);
