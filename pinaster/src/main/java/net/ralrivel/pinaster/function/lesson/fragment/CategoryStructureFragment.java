@@ -179,8 +179,8 @@ public class CategoryStructureFragment extends Fragment implements View.OnClickL
                 return null; 
             }
           
-           // Only the first call inflates and fills the view and returns it; any later call
-           // returns null rather than the cached mRootView.
+           // Only the first call inflates and fills the view; any later call returns the
+           // cached mRootView.
            if(mRootView==null) {
               mRootView=inflater.inflate(R.layout.lesson_fragment_structure, null, false);
               // The host activity must have been started with extras holding a CategoryCourse
@@ -215,7 +215,7 @@ public class CategoryStructureFragment extends Fragment implements View.OnClickL
               return mRootView;
           }
            
-           return null;
+           return mRootView;
     }
     
   
@@ -223,7 +223,7 @@ public class CategoryStructureFragment extends Fragment implements View.OnClickL
 	private void loadListData() {
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("courseId", "2124ce55-5130-4170-835b-0087a02ff8de");
+		params.put("courseId", lessonCourse.getId());
 		
 		LoadingProgressDialog.showLoadingProgressDialog(ActivityManager.getInstance().getCurrentActivity());		
 		

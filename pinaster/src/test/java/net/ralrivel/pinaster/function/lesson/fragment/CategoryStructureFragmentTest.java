@@ -47,8 +47,8 @@ public class CategoryStructureFragmentTest {
             return next[0] != null;
         });
         assertEquals(LessonChapterActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("2124ce55-5130-4170-835b-0087a02ff8de", next[0].getStringExtra("courseId"));
-        assertEquals("证券投资基金", ((Course) next[0].getSerializableExtra("course")).getCourseName());
+        assertEquals("k1", next[0].getStringExtra("courseId"));
+        assertEquals("建设工程经济", ((Course) next[0].getSerializableExtra("course")).getCourseName());
         controller.destroy();
     }
 }
