@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             layoutParams.setMargins(15, 0, 15, 30);
                             imageView.setLayoutParams(layoutParams);
                             tips[i] = imageView;
-                            if (i == 0) {
+                            if (i == tips.length - 1) {
 
                                 tips[i].setBackgroundResource(R.drawable.home_dot_focused);
                             } else {
@@ -390,6 +390,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onFooterRefresh(PullToRefreshView view) {
 
         if (currTabIndex == 0) {
@@ -399,10 +409,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void run() {
                     if (pageNoPackage < totalPagePackage) {
-                        // The page number is raised before the request and is then overwritten by
-                        // the page the server reports.
-                        pageNoPackage++;
-                        loadPackageTabData(pageNoPackage);
+                        // The next page is requested, and the page number changes only to the
+                        // page the server reports.
+                        loadPackageTabData(pageNoPackage + 1);
                     }
                     packagePullRefView.onFooterRefreshComplete();
                 }
@@ -412,8 +421,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void run() {
                     if (pageNoCategory < totalPageCategory) {
-                        pageNoCategory++;
-                        loadCategoryTabData(pageNoCategory);
+                        loadCategoryTabData(pageNoCategory + 1);
                     }
                     categoryPullRefView.onFooterRefreshComplete();
                 }
@@ -445,6 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        LoadingProgressDialog.cancelLoadingDialog();
                         // An arg2 of -1 shows the no-network view. Tapping it reloads both tabs
                         // from page 1.
                         if (msg.arg2 == -1) {
@@ -464,7 +473,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             net.ralrivel.pinaster.function.lesson.entity.Package tmpPackate = (net.ralrivel.pinaster.function.lesson.entity.Package) msg.obj;
                             searchPackageRes = tmpPackate.getCoursePackageList();
                             if (searchPackageRes != null && !searchPackageRes.isEmpty()) {
-                                LoadingProgressDialog.cancelLoadingDialog();
 
                                 List<PackageCourse> lessonCourseList = searchPackageRes;
                                 // A null adapter means a first page, which creates and sets a
@@ -514,7 +522,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        // Unlike the package tab, this handler dismisses the loading dialog on
+                        // Like the package tab, this handler dismisses the loading dialog on
                         // every response.
                         LoadingProgressDialog.cancelLoadingDialog();
                         if (msg.arg2 == -1) {
