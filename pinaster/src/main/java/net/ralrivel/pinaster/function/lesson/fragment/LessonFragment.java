@@ -158,9 +158,9 @@ public class LessonFragment extends BaseFragment
                         } else {
                             LoadingProgressDialog.cancelLoadingDialog();
                             final List<RecommendNetworkList> recommendNetworkLists = allRecommendNetworkList.getSubjectList();
-                            // The first successful response creates the adapter. Every later
-                            // response, including a reload of page 1, is appended to it.
-                            if (recommendNetworkAdapter == null) {
+                            // The first successful response, and any response for page 1, creates
+                            // the adapter. Every later page is appended to it.
+                            if (recommendNetworkAdapter == null || allRecommendNetworkList.getPage().getPageNo() == 1) {
 
                                 recommendNetworkAdapter = new LessonGridViewAdapter(ActivityManager.getInstance().getCurrentActivity(), recommendNetworkLists);
                                 lessonGridView.setAdapter(recommendNetworkAdapter);
