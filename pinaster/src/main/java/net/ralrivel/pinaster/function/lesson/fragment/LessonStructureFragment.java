@@ -121,9 +121,11 @@ public class LessonStructureFragment extends Fragment implements PullToRefreshVi
 	public void onResume() {
 		super.onResume();
 		// Runs only after the comment tab has been built, because the comment views are assigned
-		// in initCommentFragment. pageNo is reset so footer paging starts again from page 1.
+		// in initCommentFragment. pageNo is reset so footer paging starts again from page 1, and
+		// the adapter is dropped so page 1 replaces the shown list.
 		if(commentHasInited){
 			pageNo = 1;
+			lessonCommentListAdapter = null;
 			getLessonCommentList(pageNo, 10);
 		}
 		
@@ -256,6 +258,9 @@ public class LessonStructureFragment extends Fragment implements PullToRefreshVi
 				
 				@Override
 				public void onSuccess(String request, Map<String, String> params, HttpMessage resp,Object result) {
+					if(isDestory){
+						return;
+					}
 					courseInfo = (LessonCourseInfo)result;
 					if(courseInfo != null){
 						TextView content = (TextView)lessonDesc.findViewById(R.id.lesson_introduction_content);
@@ -560,9 +565,8 @@ public class LessonStructureFragment extends Fragment implements PullToRefreshVi
 						countAttitude.setRating(commentScore.getCount_attitude());
 						countContent.setRating(commentScore.getCount_content());
 						countAtmosphere.setRating(commentScore.getCount_atmosphere());
-						// Math.round drops the fraction before formatting, so a score of 4.6 is
-						// passed on as 5.
-						countScore.setText(DigitalUtils.getRoundStr(Math.round(commentScore.getCount_count()), 1));
+						// The score keeps its fraction and is formatted to one decimal place.
+						countScore.setText(DigitalUtils.getRoundStr(commentScore.getCount_count(), 1));
 					}
 				}
 				
@@ -695,7 +699,7 @@ public class LessonStructureFragment extends Fragment implements PullToRefreshVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The id is kept for the inform submit button, which passes it to the target
 				// screen as evaluationId.
-				selectedEvaId = evaluationList.get(position).getId();
+				selectedEvaId = ((Comment) parent.getItemAtPosition(position)).getId();
 				lessonComment.findViewById(R.id.lesson_comment_inform).setVisibility(View.VISIBLE);
 				// setAlpha takes 0 to 255, so 50 leaves the overlay background mostly transparent.
 				lessonComment.findViewById(R.id.lesson_comment_inform).getBackground().setAlpha(50); 
