@@ -163,7 +163,7 @@ public class PackageStructureFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = null;
         // The layout is inflated only once and only with a non-null container. Any later call
-        // while mRootView is set returns null rather than the cached view.
+        // while mRootView is set returns the cached view.
         if (container != null && mRootView == null) {
             mRootView = inflater.inflate(R.layout.lesson_fragment_structure_zy, null, false);
 
@@ -227,7 +227,7 @@ public class PackageStructureFragment extends Fragment implements
             return contentView;
         }
 
-        return null;
+        return mRootView;
     }
 
     //课程结构接口
@@ -361,8 +361,8 @@ public class PackageStructureFragment extends Fragment implements
         mAlertDialog.setCancelable(false);
         mAlertDialog.getText1().setText("请点击网址");
         mAlertDialog.getText1_1().setText("www.company.example");
-        // setFlags replaces the paint's whole flag set with the underline flag alone.
-        mAlertDialog.getText1_1().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // setFlags adds the underline flag to the paint's existing flag set.
+        mAlertDialog.getText1_1().getPaint().setFlags(mAlertDialog.getText1_1().getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mAlertDialog.getText2().setText("或拨打咨询电话010-5550 0100转1000\n完成后续购买操作");
     }
 
