@@ -26,13 +26,16 @@ public class FreeSubjectActivity extends MainframeActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_subject);
         fragmentLayout = (RelativeLayout) findViewById(R.id.fragment_layout);
-        freeworkFragment = new FreeWorkFragment();
         workFragmentManager = getSupportFragmentManager();
-        workFragmentTransaction = workFragmentManager.beginTransaction();
-        workFragmentTransaction.add(R.id.fragment_layout,
-                freeworkFragment);
-        // commit() is asynchronous, so the fragment is not yet attached when onCreate returns.
-        workFragmentTransaction.commit();
+        // A screen restored from saved state already holds its restored fragment.
+        if (savedInstanceState == null) {
+            freeworkFragment = new FreeWorkFragment();
+            workFragmentTransaction = workFragmentManager.beginTransaction();
+            workFragmentTransaction.add(R.id.fragment_layout,
+                    freeworkFragment);
+            // commit() is asynchronous, so the fragment is not yet attached when onCreate returns.
+            workFragmentTransaction.commit();
+        }
         
         mTvHeaderTitle.setText("免费题库");
 	    // The left header button only finishes this screen and sets no result.
