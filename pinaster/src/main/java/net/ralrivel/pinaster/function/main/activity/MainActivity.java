@@ -225,9 +225,6 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
                 btn.setCompoundDrawables(null, drawable, null, null);
             }
         }
-        // This runs before the listener is attached, so the first tab is shown only by the direct
-        // onTabChange call inside switchMenu.
-        switchMenu(mCurrentFooterMenuID);
         mRgpFooterMenu.setOnCheckedChangeListener(new OnCheckedChangeListener()
         {
             @Override
@@ -237,6 +234,9 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
                 onTabChange(checkedId);
             }
         });
+        // This runs after the listener is attached, so the first tab is shown either by the
+        // listener or by the direct onTabChange call inside switchMenu.
+        switchMenu(mCurrentFooterMenuID);
         
         String professionId = CacheDataManager.getInstance().getProfessionId();
         // The lesson type selection opens only when no profession id is cached (null or empty),
@@ -276,14 +276,17 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
             if (mRgpFooterMenu.getChildAt(i) instanceof RadioButton) 
             {
                 RadioButton btn = (RadioButton) mRgpFooterMenu.getChildAt(i);
-                // The current index is stored even when no child matches tabIndex. Once the group
-                // listener is attached, a setChecked that changes state also fires it, so
-                // onTabChange runs from both places.
+                // The current index is stored even when no child matches tabIndex. A setChecked
+                // that changes state fires the group listener, so onTabChange is called directly
+                // only when the button is already checked.
                 mCurrentFooterMenuID = tabIndex;
                 if (i == tabIndex) 
                 {
-                    btn.setChecked(true);
-                    onTabChange(tabIndex);
+                    if (btn.isChecked()) {
+                        onTabChange(tabIndex);
+                    } else {
+                        btn.setChecked(true);
+                    }
                 } 
             }
         }
@@ -756,6 +759,15 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 			// Request 1 comes from showSelectSpecialtyActivity.
 			case 1:
 				mWorkFragment.initData();
+				break;
+			// Back from the login that the study tab opened: a signed-in user gets the study tab,
+			// otherwise the footer returns to the tab still shown, so the study tab can be tapped again.
+			case 30030:
+				if (UserManager.getInstance().getCurrentUser() != null) {
+					onTabChange(mCurrentFooterMenuID);
+				} else {
+					switchMenu(Math.max(0, mFragments.indexOf(getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container))));
+				}
 				break;
 		}
 	}
