@@ -70,6 +70,8 @@ public class CourseRecommendedRecycleAdapter  extends  RecyclerView.Adapter<Cour
                 }
             });
 
+        } else {
+            img.setImageDrawable(null);
         }
         //使用position记录当前position，如果需要响应事件就直接获取item中的内容
         holder.position = position;
