@@ -50,7 +50,7 @@ public class QuestionRecommendedAdapter extends HorizontalListViewBaseAdapter {
 
     @Override
     public RecommendQuestionList getItem(int position) {
-        return mDataList != null && mDataList.size() >= position ? mDataList.get(position) : null;
+        return mDataList != null && mDataList.size() > position ? mDataList.get(position) : null;
     }
 
     @Override
@@ -116,6 +116,8 @@ public class QuestionRecommendedAdapter extends HorizontalListViewBaseAdapter {
                 }
             });
 
+        } else {
+            img.setImageBitmap(null);
         }
         holder.questionName.setText(item.getName());
         // Wraps the question type in dashes, e.g. type "X" shows "-- X --"; a null type prints as
