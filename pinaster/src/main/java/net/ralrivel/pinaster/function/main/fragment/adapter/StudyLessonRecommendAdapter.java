@@ -53,7 +53,7 @@ public class StudyLessonRecommendAdapter extends HorizontalListViewBaseAdapter {
 
     @Override
     public RecommendNetworkList getItem(int position) {
-        return mDataList != null && mDataList.size() >= position ? mDataList.get(position) : null;
+        return mDataList != null && mDataList.size() > position ? mDataList.get(position) : null;
     }
 
     @Override
@@ -116,6 +116,8 @@ public class StudyLessonRecommendAdapter extends HorizontalListViewBaseAdapter {
                 }
             });
 
+        } else {
+            img.setImageBitmap(null);
         }
         holder.lessonName.setText(item.getName());
         //点击的图片点击事件
