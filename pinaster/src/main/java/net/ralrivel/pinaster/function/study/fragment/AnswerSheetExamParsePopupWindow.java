@@ -3,6 +3,7 @@ package net.ralrivel.pinaster.function.study.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,6 +221,7 @@ public class AnswerSheetExamParsePopupWindow extends PopupWindow implements OnCl
 
         class ViewHolder{ 
             Button checkBtn;
+            Drawable defaultBg;
         }
 
         @Override
@@ -234,6 +236,7 @@ public class AnswerSheetExamParsePopupWindow extends PopupWindow implements OnCl
                 convertView = LayoutInflater.from(sContext).inflate(R.layout.answer_sheet_parse_popupwindow_gridview_item,
                 		null);
                 viewHolder.checkBtn = (Button)convertView.findViewById(R.id.answer_sheet_popupwindow_gridview_item_check_btn);
+                viewHolder.defaultBg = viewHolder.checkBtn.getBackground();
                 convertView.setTag(viewHolder);
             }
             // Numbers are 1-based within each section, so position 0 shows "1" and position 4
@@ -250,6 +253,8 @@ public class AnswerSheetExamParsePopupWindow extends PopupWindow implements OnCl
             // Questions answered correctly get the true-answer background.
             if (item.isRight()) {
                 viewHolder.checkBtn.setBackgroundResource(R.drawable.work_do_score_true_bg);
+            } else {
+                viewHolder.checkBtn.setBackgroundDrawable(viewHolder.defaultBg);
             }
             // The button's tag carries the question for onClick. This one adapter is the click
             // listener for every button in its grid.
