@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.study.fragment.Utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -13,7 +14,9 @@ public class JudgeDate {
         format.setLenient(false);
         try {
             format.parse(str);
-            return true;
+            ParsePosition pos = new ParsePosition(0);
+            format.parse(str, pos);
+            return pos.getIndex() == str.length();
         } catch (ParseException e) {
             return false;
         }
