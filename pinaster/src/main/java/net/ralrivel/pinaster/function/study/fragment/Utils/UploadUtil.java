@@ -47,27 +47,36 @@ public class UploadUtil {
             }
             String boundary = UUID.randomUUID().toString();
             HttpURLConnection connection = (HttpURLConnection) new URL(query.toString()).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey
-                    + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/png\r\n\r\n");
-            InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.writeBytes("\r\n--" + boundary + "--\r\n");
-            out.close();
-            InputStream response = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int n; (n = response.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
+            try {
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                byte[] buffer = new byte[4096];
+                try {
+                    out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey
+                            + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/png\r\n\r\n");
+                    InputStream in = new FileInputStream(file);
+                    try {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    out.writeBytes("\r\n--" + boundary + "--\r\n");
+                } finally {
+                    out.close();
+                }
+                InputStream response = connection.getInputStream();
+                for (int n; (n = response.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                response.close();
+            } finally {
+                connection.disconnect();
             }
-            response.close();
-            connection.disconnect();
             JSONObject json = new JSONObject(body.toString("UTF-8"));
             message.arg2 = json.getInt("code");
             if (message.arg2 == 0 && !json.isNull("data")) {
