@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -188,7 +189,7 @@ public class WorkDoExamParseActivity extends MainframeActivity implements View.O
                     public void onItemClick(float fontSize) {
                         mCurrentFontSize = fontSize;
                         // 遍历fragment 进行设置大小
-                        for(int i=0; i< mFragments.size(); i++){
+                        for(int i=0; mFragments != null && i< mFragments.size(); i++){
                             if(mFragments.get(i)!=null) {
                                 mFragments.get(i).setTextSize(mCurrentFontSize);
                             }
@@ -248,6 +249,13 @@ public class WorkDoExamParseActivity extends MainframeActivity implements View.O
         @Override
         public int getCount() {
             return mPaperQuestionList == null ? 0 : mPaperQuestionList.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mFragments.set(position, (WorkDoBaseFragment) item);
+            return item;
         }
 
 
