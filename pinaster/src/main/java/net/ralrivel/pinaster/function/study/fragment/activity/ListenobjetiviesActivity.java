@@ -249,7 +249,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 						ListenObjectInfoCach.getInstance().setLocaleDatas(listenObjectJsonDatas);
 						break;
 					case 2:
-                        ListenObjectInfoCach.getInstance().setDayTimeDatas(listenObjectJsonDatas);;
+                        ListenObjectInfoCach.getInstance().setDegreeDatas(listenObjectJsonDatas);;
 						break;
 					case 3:
                         ListenObjectInfoCach.getInstance().setProfessionDatas(listenObjectJsonDatas);
@@ -258,7 +258,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
                         ListenObjectInfoCach.getInstance().setSubjectDatas(listenObjectJsonDatas);
 						break;
 					case 5:
-                        ListenObjectInfoCach.getInstance().setHourTimeDatas(listenObjectJsonDatas);
+                        ListenObjectInfoCach.getInstance().setDayTimeDatas(listenObjectJsonDatas);
 						break;
 					case 6:
 						ListenObjectInfoCach.getInstance().setHourTimeDatas(listenObjectJsonDatas);
@@ -459,6 +459,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			// Setting the flag sends later guest saves into the per-type merge branch below, not
 			// saveAll. The result code 30081 is the same one the success dialog returns.
 			preferenceService.save("no_register_user_save_and_modifylessonobject",true);
+			LoadingProgressDialog.cancelLoadingDialog();
 			ListenobjetiviesActivity.this.setResult(30081);
 			ListenobjetiviesActivity.this.finish();
 			
@@ -515,6 +516,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			}
             // Moving back to page 0 runs onPageSelected(0), which hides the footer buttons and
             // clears ListenObjectInfoCach.
+            LoadingProgressDialog.cancelLoadingDialog();
             mViewPager.setCurrentItem(0);
 		} else {
 		//已登录，提交到服务器保存
