@@ -333,7 +333,7 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements Vi
 		String randomCode = new String();
 		Random random = new SecureRandom();
 		for (int i = 0; i < 6; i++) {
-			String code = String.valueOf(random.nextInt(9));
+			String code = String.valueOf(random.nextInt(10));
 			randomCode += code;
 		}
 		
