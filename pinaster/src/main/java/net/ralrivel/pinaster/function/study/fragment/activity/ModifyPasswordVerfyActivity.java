@@ -116,6 +116,10 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 									.setBackgroundResource(R.drawable.registeractivity_nextstep_btn_selector);
 							nextStepBtn.setEnabled(true);
 						}
+						if (s.length() == 0) {
+							nextStepBtn.setBackgroundColor(Color.LTGRAY);
+							nextStepBtn.setEnabled(false);
+						}
 						if (s.length() > maxVerfyCode) {
 							authCodeInputEditTextView
 									.setRightEditTextString(s.subSequence(0,
@@ -252,6 +256,7 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 				mPromptToast.show(getResources()
 						.getString(
 								R.string.text_alternative_flow_input_verfy_number));
+				break;
 			}
 			if (isVerfycodeRight(inputAuthCode)) {
 				Intent resetIntent = new Intent(this,
@@ -279,7 +284,7 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 	/**
 	 * 发送验证码
 	 */
-	public void sendAuthCode(String content, String phone) {
+	public void sendAuthCode(final String content, String phone) {
 
 		LoadingProgressDialog
 				.showLoadingProgressDialog(ModifyPasswordVerfyActivity.this);
@@ -300,6 +305,8 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 					@Override
 					public void onFailure(String urlTag, HttpMessage entity) {
 						LoadingProgressDialog.cancelLoadingDialog();
+						verfyCodeList.remove(content);
+						mPromptToast.show("验证码发送失败");
 					}
 				}, CommonEntity.class);
 	}
@@ -315,7 +322,7 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 		// 判断表中是否存在code
 		for (int j = 0; j < verfyCodeList.size(); j++) {
 			if (verfyCodeList.get(j).equals(code)) {
-				getRomdom();
+				return getRomdom();
 			}
 		}
 		verfyCodeList.add(code);
