@@ -99,7 +99,7 @@ public class ModifyUserBirthdayActivity extends MainframeActivity {
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time = "2015-10-12";
 		Calendar calendar = Calendar.getInstance();
-		if (JudgeDate.isDate(time, "yyyy/MM/dd")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
