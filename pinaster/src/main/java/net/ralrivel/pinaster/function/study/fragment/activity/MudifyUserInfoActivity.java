@@ -406,7 +406,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 		public void modifyUserInfo() {
 
 			Map<String, String> params = new HashMap<String, String>();
-			String userId = UserManager.getInstance().getCurrentUser().getId();
+			String userId = UserManager.getInstance().getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().getId();
 			
 			if (!TextUtils.isEmpty(userId)) {
 					String nickname = nickEditText.getText().toString().trim();
@@ -460,10 +460,11 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 							mobileEditText.clearFocus();
 						}
 
-						// Failure only dismisses the dialog, with no message.
+						// Failure dismisses the dialog and tells the user the save failed.
 						@Override
 						public void onFailure(String request, HttpMessage message) {
 							LoadingProgressDialog.cancelLoadingDialog();
+							Toast.makeText( activity,"保存失败",Toast.LENGTH_SHORT ).show();
 						}
 					} ,CommonzyEntity.class);
 					   }
@@ -491,14 +492,9 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 						LoadingProgressDialog.cancelLoadingDialog();
 					} else {
 		            	//更新上传
+						// The new face URI is stored in memory and persisted under
+						// "userLoginInfo" once the server update in updateHeadImageUrl succeeds.
 						updateHeadImageUrl(handImgUrl);
-			            // The new face URI is stored in memory and persisted under
-			            // "userLoginInfo". It is set before the server update in
-			            // updateHeadImageUrl has answered.
-			            User mUser = UserManager.getInstance().getCurrentUser();
-						mUser.setFaceUri(handImgUrl);
-						UserManager.getInstance().setCurrentUser(mUser);
-						new PreferenceService(activity).save("userLoginInfo", mUser);
 					}
 		            
 		        }
@@ -536,14 +532,9 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 				// 发送请求到后台更新个人资料
 
 			Map<String, String> params = new HashMap<String, String>();
-			// The server request sends every profile field together with the new faceUri, taken
-			// from the current field contents.
+			// Only the new faceUri is sent, so the profile fields keep what the server holds.
 			params.put("id", UserManager.getInstance().getCurrentUser().getId());
 			params.put("faceUri", headImageHttp);
-			params.put("email",mailText.getText().toString().trim()); // 邮箱
-			params.put("enName",nickEditText.getText().toString().trim());
-			params.put("chName",realnameEditText.getText().toString().trim());
-			params.put("mobile",mobileEditText.getText().toString().trim());
 				PinasterHttpUtil.sendAsyncGetRequest(Urls.UPDATE_USERINFO_URL,
 						params, new HttpResponseCallback() {
 					
@@ -551,14 +542,19 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 					public void onSuccess(String request,
 							Map<String, String> params, HttpMessage message, Object obj) {
 
+						User mUser = UserManager.getInstance().getCurrentUser();
+						mUser.setFaceUri(headImageHttp);
+						UserManager.getInstance().setCurrentUser(mUser);
+						new PreferenceService(activity).save("userLoginInfo", mUser);
 						Toast.makeText( activity,"头像上传成功",Toast.LENGTH_SHORT ).show();
 
 
 					}
 
-					// Failure is ignored and no message is shown.
+					// Failure keeps the old face URI and tells the user.
 					@Override
 					public void onFailure(String request, HttpMessage message) {
+						Toast.makeText( activity,"头像上传失败",Toast.LENGTH_SHORT ).show();
 					}
 				},CommonEntity.class);
 			}
