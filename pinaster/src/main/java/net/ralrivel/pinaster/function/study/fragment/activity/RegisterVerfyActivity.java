@@ -102,6 +102,10 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 /** 控制下一步按钮 */
+                if (s.length() == 0) {
+                	nextStepBtn.setEnabled(false);
+                	nextStepBtn.setBackgroundColor(Color.LTGRAY);
+                }
                 if (s.length() == 1) {
                 	nextStepBtn.setBackgroundResource(R.drawable.registeractivity_nextstep_btn_selector);
                 	nextStepBtn.setEnabled(true);
@@ -166,7 +170,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 								
 									authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 									authCodeInputEditTextView.getVerfyCode(true);
-									sendAuthCode(getRomdom(), authCodeInputEditTextView.getRightEditTextString());
+									sendAuthCode(getRomdom(), accountnum);
 								
 								mCheckVerfyCodes.remove(j);
 								mCheckVerfyCodes.add(mCheckVerfyCode);
@@ -183,7 +187,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 							mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
 							authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 							authCodeInputEditTextView.getVerfyCode(true);
-							sendAuthCode(getRomdom(), authCodeInputEditTextView.getRightEditTextString());
+							sendAuthCode(getRomdom(), accountnum);
 						}
 					} else {
 						mCheckVerfyCode.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -194,7 +198,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 						mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
 						authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 						authCodeInputEditTextView.getVerfyCode(true);
-						sendAuthCode(getRomdom(), authCodeInputEditTextView.getRightEditTextString());
+						sendAuthCode(getRomdom(), accountnum);
 					}
 
 				} else {
@@ -209,7 +213,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 					mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
 					authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 					authCodeInputEditTextView.getVerfyCode(true);
-					sendAuthCode(getRomdom(), authCodeInputEditTextView.getRightEditTextString());
+					sendAuthCode(getRomdom(), accountnum);
 				}
 				
 			}
@@ -237,6 +241,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 			/** 判断输入的验证码 */
 			if (inputAuthCode.length() != maxVerfyCode) {
 				mPromptToast.show(getResources().getString(R.string.text_alternative_flow_input_verfy_number));
+				break;
 			}
 			/** 判断验证码是否正确 */
 			if (isVerfycodeRight(inputAuthCode)) {
@@ -269,6 +274,8 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 			@Override
 			public void onFailure(String request, HttpMessage message) {
 				LoadingProgressDialog.cancelLoadingDialog();
+				verfyCodeList.remove(randomCode);
+				Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		}, CommonEntity.class);
 	}
@@ -292,11 +299,11 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 		String code = new String();
 		Random random = new SecureRandom();
 		for (int i = 0; i < 6; i++) {
-			code = code + random.nextInt(9);
+			code = code + random.nextInt(10);
 		}
 		for (int i = 0; i < verfyCodeList.size(); i++) {
 			if (verfyCodeList.get(i).equals(code)) {
-				getRomdom();
+				return getRomdom();
 			}
 		}
 		verfyCodeList.add(code);
