@@ -278,6 +278,8 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			Log.e(TAG, "==updateQqInfo==get fail");
+			toastShow("未知原因未绑定成功！");
+			LoadingProgressDialog.cancelLoadingDialog();
 		}
 
 		@Override
