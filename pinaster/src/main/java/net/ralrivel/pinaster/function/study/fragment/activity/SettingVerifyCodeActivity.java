@@ -56,6 +56,14 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         setHeaderTitle(R.string.setting_mobile_bind);
 
@@ -128,7 +136,7 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
             String verifyCode = DigitalUtils.getRomdomVerifyCode();
             AppContext.getInstance().getPreference().save("VERIFY_CODE", verifyCode);
             params.put("content", verifyCode);
-            PinasterHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler(),
+            PinasterHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, handler,
                     MSG_TYPE_SMSSEND, CommonEntity.class);
 
             countDownText.setVisibility(View.VISIBLE);
@@ -189,9 +197,10 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
                                 .getCurrentUser());
 
                         showBindSuccessDialog(mobileNo);
-                        Timer mTimer = new Timer();
+                        final Timer mTimer = new Timer();
                         mTimer.schedule(new TimerTask() {
                             public void run() {
+                                mTimer.cancel();
                                 bindSuccessDialog.dismiss();
                                 Intent mobileBindIntent = new Intent(SettingVerifyCodeActivity.this,
                                         SettingAccountSafetyActivity.class);
@@ -206,6 +215,15 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
                 } else {
                     errorMsg = (String) message.obj;
                     toastShow(errorMsg);
+                }
+                break;
+            case MSG_TYPE_SMSSEND:
+                if (message.arg2 != 0) {
+                    errorMsg = (String) message.obj;
+                    toastShow(errorMsg);
+                    timer.cancel();
+                    countDownText.setVisibility(View.GONE);
+                    verifyCodeGetText.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
