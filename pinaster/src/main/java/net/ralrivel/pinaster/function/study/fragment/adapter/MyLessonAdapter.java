@@ -92,6 +92,8 @@ public class MyLessonAdapter extends BaseAdapter implements View.OnClickListener
 
                         }
                     });
+        } else {
+            img.setImageDrawable(null);
         }
         /** 专业或全部专业 */
         if (entity.getCommodityType() == 1) {
