@@ -83,6 +83,7 @@ public class RecommendLessonAdapter  extends BaseAdapter implements View.OnClick
 		mViewHolder.subjectName.setText(entity.getName());
 		//给二级专业的logo赋值
 		ImageView img = mViewHolder.subjectIcon;
+		img.setImageDrawable(null);
 	
 			if (entity.getCoverPictureUrl() != null && entity.getCoverPictureUrl().trim().length() > 0) {
 			LruAsyncImageLoader.getInstance().loadBitmap(
