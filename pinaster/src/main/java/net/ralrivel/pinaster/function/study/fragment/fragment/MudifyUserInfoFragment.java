@@ -533,9 +533,9 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
      */
     public void modifyUserInfo() {
         // Sends nickname, real name and mobile in one GET; email is not part of the request.
-        // Requires a current user; nothing is sent when its id is empty.
+        // Nothing is sent without a current user or when its id is empty.
         Map<String, String> params = new HashMap<String, String>();
-        String userId = UserManager.getInstance().getCurrentUser().getId();
+        String userId = UserManager.getInstance().getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().getId();
         if (! TextUtils.isEmpty(userId)) {
             String nickname = nickModifyUserInfoView.getRightEditTextText();
             String name = realNameModifyUserInfoView.getRightEditTextText();
@@ -566,6 +566,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                         @Override
                         public void onFailure(String request, HttpMessage message) {
                             LoadingProgressDialog.cancelLoadingDialog();
+                            new PromptToast(activity).show("保存失败");
                         }
                     }, User.class);
         }
@@ -598,10 +599,9 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
     /**
      * 更新用户头像接口
      */
-    public void updateHeadImageUrl(String headImageHttp) {
-        // Stores the uploaded image URL as the user's faceUri on the server. Both callbacks ignore
-        // the outcome; the local user is updated by headImageHandler right after this call,
-        // whatever the reply.
+    public void updateHeadImageUrl(final String headImageHttp) {
+        // Stores the uploaded image URL as the user's faceUri on the server. The local user takes
+        // the new faceUri only once the server accepts it.
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", UserManager.getInstance().getCurrentUser().getId());
         params.put("faceUri", headImageHttp);
@@ -611,6 +611,10 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onSuccess(String request, Map<String, String> params,
                             HttpMessage message, Object obj) {
+                        User mUser = UserManager.getInstance().getCurrentUser();
+                        mUser.setFaceUri(headImageHttp);
+                        UserManager.getInstance().setCurrentUser(mUser);
+                        new PreferenceService(activity).save("userLoginInfo", mUser);
                     }
                     
                     @Override
@@ -894,13 +898,10 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
             if (handImgUrl == null) {
                 LoadingProgressDialog.cancelLoadingDialog();
             } else {
-                // Otherwise the server record, the in-memory user and the saved "userLoginInfo"
-                // all take the new URL; the dialog is left to modifyUserInfo's callbacks.
+                // Otherwise the server record is updated, and on success the in-memory user and
+                // the saved "userLoginInfo" take the new URL; the dialog is left to
+                // modifyUserInfo's callbacks.
                 updateHeadImageUrl(handImgUrl);
-                User mUser = UserManager.getInstance().getCurrentUser();
-                mUser.setFaceUri(handImgUrl);
-                UserManager.getInstance().setCurrentUser(mUser);
-                new PreferenceService(activity).save("userLoginInfo", mUser);
             }
         }
     };
