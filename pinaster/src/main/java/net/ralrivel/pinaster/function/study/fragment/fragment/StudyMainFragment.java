@@ -568,6 +568,7 @@ public class StudyMainFragment extends BaseFragment implements
         PinasterHttpUtil.sendAsyncPostRequest(LessonUrls.ELEARNING_EXAM_FIND_COURSE_BY_USER, filterConditionMapper, new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                LoadingProgressDialog.cancelLoadingDialog();
                 if (msg.arg2 == -1) {
                     View view = showNoNetworkLayout();
                     view.setOnClickListener(new View.OnClickListener() {
@@ -588,9 +589,6 @@ public class StudyMainFragment extends BaseFragment implements
                         myQuestionPullRefView.setVisibility(View.GONE);
                         myQuestionNodataLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // On this path the dialog is cancelled only when rows arrive. Error
-                        // replies cancel it through showNoNetworkLayout.
-                        LoadingProgressDialog.cancelLoadingDialog();
                         List<MyBuyCourse> lessonCourseList = searchLessonResHot;
                         if (myQuestionListAdapter == null) {
                             myQuestionListAdapter = new MyBuyCourseListAdapter(ActivityManager.getInstance().getCurrentActivity(), lessonCourseList);
