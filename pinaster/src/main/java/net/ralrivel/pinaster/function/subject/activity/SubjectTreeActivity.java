@@ -126,8 +126,8 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
 				   ));
 					   }else{
 				        QuestionPO po = (QuestionPO)msg.obj;
-						listData = po.getDataList();//拿到当前专业科目，方向科目的章节练习试卷总列表
-						if(listData!=null && !listData.isEmpty()){
+						final List<QuestionEntity> dataList = po.getDataList();//拿到当前专业科目，方向科目的章节练习试卷总列表
+						if(dataList!=null && !dataList.isEmpty()){
 							// Building the tree scans the whole list once per node it visits, so
 							// it runs off the main thread. Only the view work below is posted
 							// back.
@@ -139,11 +139,14 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
 									// The root entity must get its TreeNode before parseData runs,
 									// because parseData hangs every child node off
 									// parentEntity.getTreeNode().
+									synchronized (SubjectTreeActivity.this) {
+									listData = dataList;
 									mRootQuestionEntity = getRootQuestionEntity(listData);
 
 									mRootQuestionEntity.setTreeNode(TreeNode.root());
 
 									parseData(mRootQuestionEntity);
+									}
 
 									// runOnUiThread is used here only to get back onto the main
 									// thread. initView and initTreeView still act on this
