@@ -44,7 +44,7 @@ import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
 
 /**
  * Lists the courses of the current profession category, ten per request. Each successful response
- * rebuilds the adapter from the list in that response.
+ * rebuilds the adapter; later pages are appended to the list from earlier pages.
  */
 public class SubjectListFragment extends BaseFragment implements PullToRefreshView.OnFooterRefreshListener,View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
@@ -160,7 +160,7 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
      * 加载列表数据
      *
      */
-    private void loadListData(int pageNo) {
+    private void loadListData(final int pageNo) {
     	//加载动画提示
 		LoadingProgressDialog.showLoadingProgressDialog(mActivity);
     	
@@ -205,10 +205,17 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 	                	fragmentSubjectTitle.setText(sp.getExamTypeList().getCategoryName());
 	                }
 	                
-	                if (sp.getExamTypeList() != null) {
+	                if (sp != null && sp.getExamTypeList() != null) {
 	                   // 在此接受后台返回的专业图片地址
 	                	en = sp.getExamTypeList();
-		                mListData = en.getExamList();
+		                List<SubjectzyEnitiy> newList = en.getExamList();
+		                if (pageNo > 1 && mListData != null) {
+		                	if (newList != null) {
+		                		mListData.addAll(newList);
+		                	}
+		                } else {
+		                	mListData = newList;
+		                }
 		                
 		                if(en != null) {
 		                	

@@ -56,10 +56,10 @@ public class SubjectListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getCount() == 2;
+            return list.getAdapter().getCount() == 12;
         });
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
         Intent practice = shadowOf(main).getNextStartedActivity();
         assertEquals(SubjectTypeActivity.class.getName(), practice.getComponent().getClassName());
         assertEquals("OTS012", practice.getStringExtra("otsCourseCode"));
