@@ -202,6 +202,7 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
         searchPullRefreshView.setVisibility(View.VISIBLE);
         // A blank keyword hides the list instead of searching.
         if (currKeyName != null && currKeyName.trim().length() > 0) {
+            examListView.setVisibility(View.VISIBLE);
             getExamList(pageNo, pageSize, currKeyName);
             cleanBtn.setVisibility(View.GONE);
             
