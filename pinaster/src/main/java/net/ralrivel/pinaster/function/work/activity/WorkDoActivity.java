@@ -219,7 +219,7 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
         params.put("userId", UserManager.getInstance().getCurrentUser().getId());
         params.put("arrangementId", arrangementId);
 
-        if (!mNeedAssessment) {
+        if (!mNeedAssessment && mTestPaperType == 1) {
             LoadingProgressDialog.showLoadingProgressDialog(this);
         }
 
@@ -484,7 +484,7 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
             continueAlertDialog.show();
         }
         continueAlertDialog.setCancelable(false);
-        continueAlertDialog.getText2().setText("共" + questionCount + "道题还有" + (questionCount - getAnswerCount()) + "道未答");
+        continueAlertDialog.getText2().setText("共" + questionCount + "道题还有" + (questionCount - answerCount) + "道未答");
     }
 
     private void submitQuestion() {
@@ -692,19 +692,25 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
 
                         @Override
                         public void run() {
-                            mPaperQuestionList = (ArrayList<PaperQuestionEntity>) OtsDataConvert.otsDataConvert2List(mOtsData.getPaper());
-                            mPaperQuestionMap = getSplitPaperQuestionEntityList(mPaperQuestionList);
-                            if (mTestPaperType == 1) {
-                                mExamPaperQuestionMap = OtsUtils.getExamSplitPaperQuestionEntityList(mPaperQuestionList);
-                            }
+                            final ArrayList<PaperQuestionEntity> paperQuestionList = (ArrayList<PaperQuestionEntity>) OtsDataConvert.otsDataConvert2List(mOtsData.getPaper());
+                            final HashMap<Integer, List<PaperQuestionEntity>> paperQuestionMap = getSplitPaperQuestionEntityList(paperQuestionList);
+                            final LinkedHashMap<String, List<PaperQuestionEntity>> examPaperQuestionMap = mTestPaperType == 1 ? OtsUtils.getExamSplitPaperQuestionEntityList(paperQuestionList) : null;
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     LoadingProgressDialog.cancelLoadingDialog();
+                                    mPaperQuestionList = paperQuestionList;
+                                    mPaperQuestionMap = paperQuestionMap;
+                                    if (mTestPaperType == 1) {
+                                        mExamPaperQuestionMap = examPaperQuestionMap;
+                                    }
 
                                     // 验证获取的数据
                                     if (mPaperQuestionList == null || mPaperQuestionList.isEmpty()) {
+                                        if (mQuestionPagerAdapter != null) {
+                                            mQuestionPagerAdapter.notifyDataSetChanged();
+                                        }
                                         mTimeChronometer.setClickable(false); //计时器不可点击
                                         mFontSizeBtn.setClickable(false); //字号大小不可点击
                                         mTestJudgeBtn.setClickable(false); //判卷不可点击
@@ -843,6 +849,7 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
             switch (resultCode) {
             case 300: {
                 fontSize = intent.getFloatExtra("fontSize", 18.4f);
+                mCurrentFontSize = fontSize;
                 setTextSize(fontSize);
                 break;
             }
