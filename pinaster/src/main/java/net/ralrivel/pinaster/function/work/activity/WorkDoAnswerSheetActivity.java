@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,6 +215,7 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 			if (convertView == null) {
 				convertView = LayoutInflater.from(sContext).inflate(
 						R.layout.work_do_answer_sheet_grid_item, null);
+				convertView.setTag(((Button) convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn)).getTextSize());
 			}
 			Button btn = (Button) convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn);
 			String num = sList.get(position).getNumber();
@@ -222,9 +224,10 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 			// numbers keep the size from the layout.
 			if(num.length()==3){
 				btn.setTextSize(9F);
-			}
-			if(num.length()==4){
+			} else if(num.length()==4){
 				btn.setTextSize(7F);
+			} else {
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) convertView.getTag());
 			}
 			// The position is stored as a tag so the one listener shared by all buttons can find
 			// its entity.
