@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,8 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
         private Context sContext;
         private List<PaperEntity> sList;
         private int sSubjectType;
+        /*布局中按钮的默认字号(px)*/
+        private float sDefaultTextSize;
 
         public WorkDoErrorAndAllParseAnswerSheetAdapter(Context context,List<PaperEntity> list, int subjectType) {
             sContext = context;
@@ -181,6 +184,7 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
             // Views are recycled, so every visual property set below must be set on each call.
             if(convertView == null){
                 convertView = LayoutInflater.from(sContext).inflate(R.layout.work_do_answer_sheet_grid_item, null);
+                sDefaultTextSize = ((Button)convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn)).getTextSize();
             }
 
             Button btn = (Button)convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn);
@@ -191,10 +195,13 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
             if(num.length() == 3){
                 btn.setTextSize(9);
             }
-            // For example, "100" gets size 9 and "1000" gets size 7. Other lengths keep whatever
-            // size the view already has.
+            // For example, "100" gets size 9 and "1000" gets size 7. Other lengths get the
+            // layout's default size.
             if(num.length() == 4){
                 btn.setTextSize(7);
+            }
+            if(num.length() < 3 || num.length() > 4){
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, sDefaultTextSize);
             }
 
             // The position is kept as the tag because one listener serves every button and needs
