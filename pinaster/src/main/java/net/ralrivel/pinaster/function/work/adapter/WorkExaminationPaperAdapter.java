@@ -44,6 +44,8 @@ public class WorkExaminationPaperAdapter extends BaseAdapter {
 
         }
 
+        holder.tvTitle.setText(timeString);
+
 
 
         // A new listener is set on every bind, so a recycled row never keeps the listener from an
