@@ -141,10 +141,11 @@ public class ShortAnswerQuestionFragment extends WorkDoBaseFragment implements V
 			int y = (int) event.getRawY();
 			// Adds the finger movement since the last accepted point. For example, height 300,
 			// last Y 500 and current Y 540 gives 340.
-			mLayoutTopHeight += (y - lastRowY);
+			int newHeight = mLayoutTopHeight + (y - lastRowY);
 			// The height is applied only while it stays above the handle height and below the root
 			// height. lastRowY advances only in that case.
-			if(mLayoutTopHeight > mIvTouch.getHeight()&&mLayoutTopHeight<mRootView.getHeight()){
+			if(newHeight > mIvTouch.getHeight()&&newHeight<mRootView.getHeight()){
+				mLayoutTopHeight = newHeight;
 				mLayoutTop.getLayoutParams().height = mLayoutTopHeight;
 				lastRowY = y;
 			}
