@@ -123,10 +123,11 @@ public class ShortAnswerQuestionParseFragment extends WorkDoBaseFragment impleme
                 int y = (int) event.getRawY();
                 // Adds the movement since the last accepted point. For example, height 200, last Y
                 // 400 and current Y 380 gives 180.
-                mLayoutTopHeight += (y - lastRowY);
+                int newHeight = mLayoutTopHeight + (y - lastRowY);
                 // The height is applied only while it is between the handle height and the root
                 // height. Only then does lastRowY advance.
-                if (mLayoutTopHeight > mIvTouch.getHeight() && mLayoutTopHeight < mRootView.getHeight()) {
+                if (newHeight > mIvTouch.getHeight() && newHeight < mRootView.getHeight()) {
+                    mLayoutTopHeight = newHeight;
                     mLayoutTop.getLayoutParams().height = mLayoutTopHeight;
                     lastRowY = y;
                 }
