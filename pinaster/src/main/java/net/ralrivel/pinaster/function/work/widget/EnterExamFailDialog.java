@@ -57,8 +57,8 @@ public class EnterExamFailDialog {
         window.setGravity(Gravity.TOP);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         mTvText1=(TextView) window.findViewById(R.id.tv_text1);
-        // Closes the dialog after 2000 ms. Each show() queues another message and leaves earlier
-        // ones in the queue.
+        // Closes the dialog after 2000 ms. Each show() replaces any earlier pending message with
+        // a new one.
         popupHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 	
@@ -69,6 +69,7 @@ public class EnterExamFailDialog {
 
 	public void show(){
 		mAlertDialog.show();
+		popupHandler.removeMessages(0);
 		popupHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 	
