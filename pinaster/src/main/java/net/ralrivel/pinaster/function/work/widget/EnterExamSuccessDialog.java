@@ -69,7 +69,8 @@ public class EnterExamSuccessDialog {
 
 	public void show(){
 		mAlertDialog.show();
-		// Queues one more timed dismiss, and each dismiss starts LoginActivity again.
+		// Restarts the single timed dismiss, which starts LoginActivity.
+		popupHandler.removeMessages(0);
 		popupHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 	
