@@ -126,6 +126,9 @@ public class CacheManager {
 					while(pendingMap != null && pendingMap.size() > 0 && mCacheTask.size() < CacheManager.CACHE_MAX_NUM && its.hasNext()){
 					    String id = its.next();
 					    CacheEntity cacheEntity = pendingMap.get(id);
+					    if(mCacheTask.get(cacheEntity.getId()) != null){
+					        continue;
+					    }
 						CacheAsyncTask task = new CacheAsyncTask();
 						mCacheTask.put(cacheEntity.getId(), task);
 						task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new String[]{cacheEntity.getId()});
@@ -167,7 +170,7 @@ public class CacheManager {
 	private void pending(String id){
 		try{	
 		    mDao.updateState(new String[]{id}, 2);
-    		mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_PENDING);
+    		Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_PENDING);
     		mBroadcastIntent.putExtra("id", id);
     		PinasterApplication.getInstance().sendBroadcast(mBroadcastIntent);
 		}catch(Exception e){
@@ -180,7 +183,7 @@ public class CacheManager {
 		try{	
 		    Log.d(TAG, "文件下载失败:"+id);
 		    mDao.updateState(new String[]{id}, 3);
-    		mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FAIL);
+    		Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_FAIL);
     		mBroadcastIntent.putExtra("id", id);
     		PinasterApplication.getInstance().sendBroadcast(mBroadcastIntent);
     		synchronized(mCacheTask){
@@ -304,7 +307,7 @@ public class CacheManager {
     					sCacheEntity.setState(1);
     					mDao.updateState(new String[]{sId}, 1);
     				}
-    				mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_CACHING);
+    				Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_CACHING);
                     mBroadcastIntent.putExtra("id", sId);
     	            PinasterApplication.getInstance().sendBroadcast(mBroadcastIntent);
     			}else{
@@ -314,6 +317,7 @@ public class CacheManager {
     		}catch(Exception e){
     		    fail(sId);
     			e.printStackTrace();
+    			return null;
     		}
     		
     		String localFilePath = AppContext.getInstance().getVidoPath() + UserManager.getInstance().getUserDirectory()+ "/" 
@@ -366,7 +370,7 @@ public class CacheManager {
     					    mDao.updateState(new String[]{sId}, 4);
     					    mCacheTask.remove(sId);
     				    }
-				        mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FINISH);
+				        Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_FINISH);
 		                mBroadcastIntent.putExtra("id", sId);
 	                    PinasterApplication.getInstance().sendBroadcast(mBroadcastIntent);
 	                    startForPending();//启动等待的下载任务
@@ -381,7 +385,7 @@ public class CacheManager {
         				    
         				    CacheEntity temp =  mDao.findCacheById(sId);
         				    
-            		        mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_TS_FINISH);
+            		        Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_TS_FINISH);
             		        mBroadcastIntent.putExtra("id", sId);
             		        mBroadcastIntent.putExtra("state", temp.getState());
             		        mBroadcastIntent.putExtra("downLoadFileNum", sCacheEntity.getDownloadFileNum());
@@ -512,13 +516,13 @@ public class CacheManager {
 	        public static String getTextKbSize(double mbSize){
 	            String size = "";
 	            if (1024 <= mbSize && mbSize < 1048576) {
-	                size = formatData(mbSize/1024) + "KB";
+	                size = formatData(mbSize/1024) + "MB";
 	            } else if (1048576 <= mbSize) {
 	                
-	                size = formatData(mbSize/1024/1024) + "MB";
+	                size = formatData(mbSize/1024/1024) + "GB";
 	            } else {
 	                
-	                size = formatData(mbSize) + "B";
+	                size = formatData(mbSize) + "KB";
 	            }
 	            return size;
 	        }
