@@ -192,7 +192,9 @@ public class LruAsyncImageLoader {
                 }
             } else {
                 // 从网络上获取Bitmap
-                bitmap = loadImageFromUrl(sImageUrl, sImageView.getWidth(), sImageView.getHeight());
+                int width = (sImageView == null) ? -1 : sImageView.getWidth();
+                int height = (sImageView == null) ? -1 : sImageView.getHeight();
+                bitmap = loadImageFromUrl(sImageUrl, width, height);
                 if (bitmap != null) {
                     mMemoryCache.put(sImageUrl, bitmap);
                     if (sHandler != null) {
@@ -206,7 +208,7 @@ public class LruAsyncImageLoader {
     				}
                 }
             }
-            if (sHandler != null) {
+            if (sHandler != null && message != null) {
                 sHandler.sendMessage(message);
             }
             // 将任务信息从mTaskMap中删除
@@ -243,7 +245,7 @@ public class LruAsyncImageLoader {
             // The smaller view side and the view's pixel count are the targets, so a 200x100 view
             // gives 100 and 20,000.
             int targetSize = Math.min(width, height);
-            options.inSampleSize = computeSampleSize(options, targetSize, width * height);
+            options.inSampleSize = computeSampleSize(options, targetSize, (width == -1) ? -1 : width * height);
             options.inJustDecodeBounds =  false;
             // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and has no alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -276,6 +278,7 @@ public class LruAsyncImageLoader {
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
