@@ -44,17 +44,30 @@ public class M3u8Util {
     public static String getM3u8HttpUrl(String m3u8HttpUrl) {
         HttpResponse response = getResponseFromUrl(m3u8HttpUrl);
         if (response != null) {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = response.getEntity().getContent();
+                inputStream = response.getEntity().getContent();
                 BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
                 // Only the first line of the body is returned. Null if the request fails, the
                 // status is not 200, or reading throws.
                 return buffreader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -64,8 +77,9 @@ public class M3u8Util {
         ArrayList<String> tsHttpUrlList = new ArrayList<String>();
         HttpResponse response = getResponseFromUrl(m3u8HttpUrl);
         if (response != null) {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = response.getEntity().getContent();
+                inputStream = response.getEntity().getContent();
                 BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = buffreader.readLine()) != null) {
@@ -90,6 +104,8 @@ public class M3u8Util {
                 return tsHttpUrlList;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
         // Null means the fetch or read failed. An empty list means the playlist had no segments.
@@ -108,8 +124,9 @@ public class M3u8Util {
             Log.d("M3u8Util", "The File doesn't not exist.");
             return null;
         }
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(m3u8File);
+            inputStream = new FileInputStream(m3u8File);
             if (inputStream != null) {
                 InputStreamReader inputreader = new InputStreamReader(inputStream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
@@ -137,6 +154,8 @@ public class M3u8Util {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return tsHttpUrlList;
     }
@@ -154,8 +173,9 @@ public class M3u8Util {
             Log.d("M3u8Util", "The File doesn't not exist.");
             return null;
         }
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(m3u8File);
+            inputStream = new FileInputStream(m3u8File);
             if (inputStream != null) {
                 InputStreamReader inputreader = new InputStreamReader(inputStream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
@@ -189,6 +209,8 @@ public class M3u8Util {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return tsLocalList;
     }
