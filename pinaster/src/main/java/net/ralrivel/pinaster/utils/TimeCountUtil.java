@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
@@ -38,7 +39,7 @@ public class TimeCountUtil extends CountDownTimer {
         // long, e.g. "0s".
         spans.setSpan(new ForegroundColorSpan(Color.WHITE), 0,2,  
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);  
-        btn.setText("       "+spans+"       ");
+        btn.setText(TextUtils.concat("       ", spans, "       "));
     }
 
     @SuppressLint("NewApi")
