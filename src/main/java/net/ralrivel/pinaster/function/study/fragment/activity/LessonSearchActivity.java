@@ -91,8 +91,11 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 				
 				currKeyName = searchEditText.getText().toString();
 				// IME actions such as Done or Search can arrive with a null event. They hide the
-				// keyboard and store the keyword, but do not search.
+				// keyboard, store the keyword and search when the field is not empty.
 				if(event == null){
+					if(!"".equals(currKeyName)){
+						showLessonList(true);
+					}
 					return rt;
 				}
 				// Search only on key release so one Enter press sends a single request, not one
@@ -194,10 +197,10 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		if(save){
 			String hiskw = preference.getString("LESSON_COURSEKEY","");
 			// Move the keyword to the front of the comma-joined history unless it is already
-			// first. A keyword already present further down is added again, and the file always
-			// keeps a trailing comma, e.g. "java," becomes "sql,java,".
+			// first. A keyword already present further down is taken out of its old place, and the
+			// file always keeps a trailing comma, e.g. "java," becomes "sql,java,".
 			if(!hiskw.startsWith(currKeyName +",")){
-				hiskw = currKeyName +","+hiskw;
+				hiskw = currKeyName +","+("," + hiskw).replace("," + currKeyName + ",", ",").substring(1);
 				String[] ss = hiskw.split(",");
 				// Trim to the first hisMaxNum entries: a 19th keyword drops the oldest one. Blank
 				// entries within those 18 are skipped, so the saved list can be shorter.
@@ -282,11 +285,13 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 					
 					totalPage = searchLessonRes.getPage().getTotalPage();
 					int totalNum = searchLessonRes.getPage().getTotalCount();
-					// The count text is only set when results exist. A zero-result search leaves
-					// it as it was.
+					// The count text is only set when results exist. A zero-result search hides
+					// it.
 					if(totalNum>0){
 						resultCountNum.setVisibility(View.VISIBLE);
 						resultCountNum.setText("共搜索到"+totalNum +"个课程");
+					}else{
+						resultCountNum.setVisibility(View.GONE);
 					}
 					
 					totalCount = searchLessonRes.getPage().getTotalCount();
