@@ -374,13 +374,14 @@ public class BaseActivity extends FragmentActivity {
             mAccountDisabledDialog.setTwoBtnLayoutInVisible();
             mAccountDisabledDialog.setAloneBtnLayoutVisible();
             mAccountDisabledDialog.getmAloneButton().setOnClickListener(view -> {
-                // With no current user there is nothing to log out of, so the dialog is only
-                // dismissed and the app is not restarted.
+                // With no current user there is nothing to log out of, so the dialog is
+                // dismissed, message handling resumes and the app is not restarted.
                 if(UserManager.getInstance().getCurrentUser() != null){
                     appContext.loginOut();
                     mAccountDisabledDialog.dismiss();
                     appContext.restart();
                 }else{
+                    hasSSODialogShowed = false;
                     mAccountDisabledDialog.dismiss();
                 }
             });
