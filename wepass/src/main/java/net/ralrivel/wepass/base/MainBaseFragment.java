@@ -26,6 +26,9 @@ public abstract class MainBaseFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
+		if (mReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+		}
 		mReceiver = new Receiver();
 		IntentFilter filter = new IntentFilter();
 		// 区域更改
