@@ -176,7 +176,7 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 	
 	public void setHeaderRightButtonLayout(int layoutResId) {
 		mLayoutHeaderRightButton = (FrameLayout) findViewById(R.id.layout_header_right_button);
-		setHeaderRightButtonLayout(mLayoutHeaderRightButton);
+		setHeaderRightButtonLayout(View.inflate(this, layoutResId, null));
 	}
 	
     /**
@@ -474,7 +474,7 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 
 		// A null array shows nothing. One message fills the first line; with more, the second line
 		// is shown too and later entries are ignored.
-		if (messages == null) {
+		if (messages == null || messages.length == 0) {
 			return;
 		}
 		View view = getLayoutInflater().inflate(R.layout.common_toast, null);
@@ -501,7 +501,7 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 
 	public void toastShow(int animations, String... messages) {
 
-		if (messages == null) {
+		if (messages == null || messages.length == 0) {
 			return;
 		}
 
