@@ -230,6 +230,7 @@ public class CacheDao extends BaseDao {
 				db.delete(CACHE_TABLE_NAME, whereClause.toString(), keyValues);
 				deleteTs(id);
 			}
+			cursor.close();
 		}
 	}
 
@@ -256,6 +257,7 @@ public class CacheDao extends BaseDao {
 				db.delete(CACHE_TABLE_NAME, COLUMN_ID + " = ?", new String[]{id});
 				deleteTs(id);
 			}
+			cursor.close();
 		}
 	}
 
@@ -344,6 +346,7 @@ public class CacheDao extends BaseDao {
 
 				resultCacheList.add(entity);
 			}
+			cursor.close();
 		}
 		
 		return resultCacheList;
@@ -831,6 +834,7 @@ public class CacheDao extends BaseDao {
 			cursor.moveToNext();
 			count = cursor.getInt(cursor.getColumnIndex("co"));
 		}
+		cursor.close();
 		
 		return count;
 	}
