@@ -37,7 +37,7 @@ public class LearningObjectivesDao extends BaseDao {
 
     /**
      * Replaces the row for this type and current user. The old row is deleted first, then the list
-     * is inserted as JSON with its item count and a timestamp. The database is closed afterwards.
+     * is inserted as JSON with its item count and a timestamp.
      */
     private synchronized void saveItem(List<LearningObjective> objectives, int type) throws Exception {
         SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
@@ -52,7 +52,6 @@ public class LearningObjectivesDao extends BaseDao {
         values.put(OBJ_ITEM_NUM, objectives.size());
         values.put(OBJ_CREATE_TIME, DateUtils.getNowDateTimeString());
         db.insert(LESSON_OBJECTIVES_TABLE_NAME, null, values);
-        db.close();
     }
 
     /**
@@ -98,7 +97,7 @@ public class LearningObjectivesDao extends BaseDao {
             data.setContent(content);
             list.add(data);
         }
-        db.close();
+        cursor.close();
         return list;
     }
 
@@ -115,7 +114,6 @@ public class LearningObjectivesDao extends BaseDao {
         // 删除原来的
         db.delete(LESSON_OBJECTIVES_TABLE_NAME, OBJ_TYPE + " = ? and " + USER_ID + " = ? ",
                 new String[] { String.valueOf(type), userId });
-        db.close();
 
     }
 
@@ -126,7 +124,6 @@ public class LearningObjectivesDao extends BaseDao {
         SQLiteDatabase db = DbOpenHelper.getInstance().getWritableDatabase();
         // 删除原来的
         db.delete(LESSON_OBJECTIVES_TABLE_NAME, USER_ID + " = ? ", new String[] { findCurrentUserId() });
-        db.close();
 
     }
 
