@@ -194,7 +194,6 @@ public class VideoStudyRecordDao extends BaseDao {
                         + " + 1 where " + COLUMN_CHAPTER_ID + " = ? and " + COLUMN_USER_ID + " = ? ", new Object[] {
                         r.getChapterId(), UserManager.getInstance().getCurrentUserId() });
             }
-            db.close();
         } else {
             save(r);
         }
@@ -226,7 +225,6 @@ public class VideoStudyRecordDao extends BaseDao {
                 db.update(TABLE_NAME, values, COLUMN_CHAPTER_ID + " = ? and " + COLUMN_USER_ID + " = ? ", new String[] {
                         record.getChapterId(), UserManager.getInstance().getCurrentUserId() });
             }
-            db.close();
         } else {
             save(record);
         }
