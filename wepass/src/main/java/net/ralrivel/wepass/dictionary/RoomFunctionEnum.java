@@ -48,6 +48,9 @@ public enum RoomFunctionEnum implements IDictionary {
     public static RoomFunctionEnum parse(int type) {
         RoomFunctionEnum rfe;
         switch(type) {
+            case 0 :
+                rfe = FreeVideoWatching;
+                break;
             case 1 :
                 rfe = Course;
                 break;
