@@ -42,6 +42,9 @@ public enum TestPaperActionFlowEnum implements IDictionary {
             case 2:
                 tpafe = MyTest;
                 break;
+            case 3:
+                tpafe = FromMall;
+                break;
             default:
                 tpafe = null;
         }
