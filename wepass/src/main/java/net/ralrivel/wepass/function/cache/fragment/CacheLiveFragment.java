@@ -336,6 +336,7 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
           progress = 100;
           nowSize = totalSize;
         }
+        mLayoutCaching.setVisibility(View.VISIBLE);
         mLayoutProgress.setVisibility(View.VISIBLE);
         mTvCacheName.setText(mCachingEntity.getRoomName());
 
@@ -397,7 +398,7 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
         }
         mAdapter.notifyDataSetChanged();
       } else {
-        if (mLayoutHeaderRightButton.getVisibility() != View.VISIBLE) {
+        if (((CacheMainActivity) mActivity).getPagerCurrentNum() == 1) {
           mLayoutHeaderRightButton.setVisibility(View.INVISIBLE);
 
         }
@@ -574,7 +575,10 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
         mSelectCount += size;
       }
     }
-    int count = mAdapter.getCount();
+    int count = 0;
+    for (DownloaderWrapper group : downloaderWrapperListNoFinish) {
+      count += group.getDownloadInfoList().size();
+    }
     if (mSelectCount > 0) {
       mBtnDelete.setText(getResources().getString(R.string.delete) + "（"
           + mSelectCount + "）");
@@ -661,6 +665,7 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
       mIsSelectionMode = false;
       updateSelectMode();
       mAdapter.notifyDataSetChanged();
+      mCachingNum = 0;
       refreshView();
       setHeaderRightButtonVisibility();
     }
@@ -733,6 +738,7 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
       } else {
         holder.chkSelect.setVisibility(View.GONE);
       }
+      holder.chkSelect.setOnCheckedChangeListener(null);
       holder.chkSelect.setChecked(item.isChecked());
       holder.chkSelect
           .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
