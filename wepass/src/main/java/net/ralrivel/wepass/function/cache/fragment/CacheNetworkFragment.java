@@ -271,10 +271,11 @@ public class CacheNetworkFragment extends BaseFragment implements View.OnClickLi
                 }
             } else if (intent.getAction().equals("cache.action.finish")) {
                 // The group counts are updated before the views and adapter are refreshed.
-                // updateSelectMode also resets mSelectCount to 0.
+                // updateSelectMode resets mSelectCount to 0, so doSelected recounts the checks.
                 addFinishData(id);
                 refreshView();
                 updateSelectMode();
+                doSelected();
                 mAdapter.notifyDataSetChanged();
 
             }
@@ -387,6 +388,7 @@ public class CacheNetworkFragment extends BaseFragment implements View.OnClickLi
                 mLayoutProgress.setVisibility(View.GONE);
             }
         } else {
+            mLayoutCaching.setVisibility(View.VISIBLE);
             if (!mIsSelectionMode) {
                 mLayoutProgress.setVisibility(View.VISIBLE);
                 mTvCacheName.setText(mCachingEntity.getName());
@@ -753,6 +755,7 @@ public class CacheNetworkFragment extends BaseFragment implements View.OnClickLi
             } else {
                 holder.chkSelect.setVisibility(View.GONE);
             }
+            holder.chkSelect.setOnCheckedChangeListener(null);
             holder.chkSelect.setChecked(group.isChecked());
             // The listener is rebound on every bind so it writes to the group at the current
             // position.
