@@ -219,6 +219,9 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
                         public void run() {
 
                             LoadingProgressDialog.cancelLoadingDialog();
+                            if (isDestory) {
+                                return;
+                            }
                             setDiskSpace(mTvSpaceTip);
                             mAdapter = new CachingAdapter();
                             mListView.setAdapter(mAdapter);
@@ -443,7 +446,6 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
         if (fileNameList.size() > 0) {
 
             LoadingProgressDialog.showLoadingProgressDialog(mActivity);
-            Thread.currentThread().interrupt();
             appContext.executeThread(new Runnable() {
 
                 @Override
@@ -459,12 +461,6 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            // 等待当前线程的中断标记
-                            while (true) {
-                                if (Thread.currentThread().isInterrupted()) {
-                                    break;
-                                }
-                            }
                             LoadingProgressDialog.cancelLoadingDialog();
                             mSelectMode = false;
                             mSelectState = true;
@@ -787,7 +783,7 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
 
-            if (mLayoutHeaderRightButton.getVisibility() != View.VISIBLE) {
+            if (((CachingActivity) mActivity).getPagerCurrentNum() == 1) {
                 mLayoutHeaderRightButton.setVisibility(View.INVISIBLE);
             }
 
@@ -831,7 +827,7 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
             mSelectState = true;
             mBtnSelectAll.setText(R.string.all_deselectd);
 
-        } else if (clist_size < mSelectCount && mSelectState == true) {
+        } else if (mSelectCount < clist_size && mSelectState == true) {
             mSelectState = false;
             mBtnSelectAll.setText(R.string.all_selected);
         }
@@ -1033,10 +1029,17 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
             } else if (info.getStatus() == 12) {
                 childHolder.tvButton.setVisibility(View.GONE);
                 childHolder.tvState.setText(R.string.decompression_complete);
-                // A row reaching status 12 is removed as soon as it is drawn. cleanSingleClass
+                // A row reaching status 12 is removed after the current layout pass. cleanSingleClass
                 // changes mListData and may finish the activity.
-                fileName = info.getFileName();
-                cleanSingleClass();
+                final String completedName = info.getFileName();
+                mListView.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        fileName = completedName;
+                        cleanSingleClass();
+                    }
+                });
             }
             Log.e("ACE", "getStatus==" + info.getStatus());
             convertView.setBackgroundColor(getResources().getColor(R.color.activity_default_background_color));
