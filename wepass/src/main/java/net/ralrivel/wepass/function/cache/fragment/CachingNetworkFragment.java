@@ -404,7 +404,6 @@ public class CachingNetworkFragment extends BaseFragment implements View.OnClick
         if(ids.size() > 0)
         {
             LoadingProgressDialog.showLoadingProgressDialog(mActivity);
-            Thread.currentThread().interrupt();
             appContext.executeThread(new Runnable() {
                 @Override
                 public void run() {
@@ -413,8 +412,6 @@ public class CachingNetworkFragment extends BaseFragment implements View.OnClick
                     {
                         @Override
                         public void run() {
-                            while(!Thread.currentThread().isInterrupted()){
-                            }
                             LoadingProgressDialog.cancelLoadingDialog();
                             mSelectMode = false;
                             // Setting 1 here forces setButtonState below to see "nothing selected
