@@ -312,6 +312,18 @@ public class MallFragment extends MainBaseFragment implements IActivityHandleMes
     }
 
     @Override
+    public void onDestroy() {
+        if (null != mTimer) {
+            mTimerTask.cancel();
+            mTimerTask = null;
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mAdPageScrollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void handleMessage(Message msg, Activity activity) {
         // Only the banner reply is handled here. View changes are posted to the UI thread through
         // the current activity.
@@ -354,7 +366,7 @@ public class MallFragment extends MainBaseFragment implements IActivityHandleMes
                         viewList.add(advertisementImageView);
                     }
 
-                    // One dot per banner, with the first dot highlighted.
+                    // One dot per banner, with the last dot highlighted.
                     final ImageView[] tips = new ImageView[adList.size()];
                     mTipsLinearLayout.removeAllViews();
                     // 将图片装载到数组中
@@ -366,7 +378,7 @@ public class MallFragment extends MainBaseFragment implements IActivityHandleMes
                         lparams.setMargins(widthAndHeigth, 0, widthAndHeigth, marginBottom);
                         imageView.setLayoutParams(lparams);
                         tips[i] = imageView;
-                        if (i == 0) {
+                        if (i == tips.length - 1) {
                             tips[i].setBackgroundResource(R.drawable.home_dot_focused);
                         } else {
                             tips[i].setBackgroundResource(R.drawable.home_dot_normal);
@@ -387,8 +399,8 @@ public class MallFragment extends MainBaseFragment implements IActivityHandleMes
                             }
                             @Override
                             public void onPageSelected(int position) {
-                                tips[oldAdvertisementPosition].setBackgroundResource(R.drawable.home_dot_normal);
-                                tips[position].setBackgroundResource(R.drawable.home_dot_focused);
+                                mTipsLinearLayout.getChildAt(oldAdvertisementPosition).setBackgroundResource(R.drawable.home_dot_normal);
+                                mTipsLinearLayout.getChildAt(position).setBackgroundResource(R.drawable.home_dot_focused);
                                 oldAdvertisementPosition = position;
                             }
                             @Override
