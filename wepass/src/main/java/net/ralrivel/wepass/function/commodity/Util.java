@@ -131,7 +131,7 @@ public class Util {
                         // The pay price is the sum of the present prices of all details.
                         BigDecimal payPrice = BigDecimal.ZERO;
                         for (MyOrderList line : myOrderDetailInfo.getDetailList()) {
-                            payPrice = payPrice.add(line.getPresentPrice());
+                            if (null != line.getPresentPrice()) payPrice = payPrice.add(line.getPresentPrice());
                         }
                         myOrderDetailInfo.setPayPrice(payPrice);
                         Intent intent = new Intent(context, PayActivity.class);
