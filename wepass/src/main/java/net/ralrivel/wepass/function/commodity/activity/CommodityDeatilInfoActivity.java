@@ -301,8 +301,8 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                 if (isSysErrorAndShowDialog(msg.arg2)) {
                     return;
                 }
-                // Any non-zero code or missing body falls back to the course design layout.
-                if (msg.arg2 != 0 || msg.obj==null) {
+                // Any other non-zero code or missing body falls back to the course design layout.
+                if (msg.arg2 != -1 && (msg.arg2 != 0 || msg.obj==null)) {
                     showCourseDesignLayout();
                     LoadingProgressDialog.cancelLoadingDialog();
                 } else {
