@@ -96,7 +96,7 @@ public class CommoditySearchActivity extends MainframeActivity implements PullTo
             activity.currentKeyName = searchEditText.getText().toString();
             // Checking ACTION_UP keeps the key-down and key-up pair of one press from starting two
             // searches.
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                 if ("".equals(searchEditText.getText().toString())) {
                     return false;
                 }
@@ -104,7 +104,7 @@ public class CommoditySearchActivity extends MainframeActivity implements PullTo
             }
 
             // Returning true for ENTER consumes the key so the editor does not handle it further.
-            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 return true;
             }
             return false;
@@ -255,7 +255,7 @@ public class CommoditySearchActivity extends MainframeActivity implements PullTo
                 }
                 if (msg.arg2 == -1) {
                     CommoditySearchActivity.this.showNoNetworkLayout().setOnClickListener(view -> {
-                        CommoditySearchActivity.this.loadLessonList(1);
+                        CommoditySearchActivity.this.loadLessonList(pageNo);
                     });
 
                 } else if (msg.obj != null && msg.arg2 == 0) {
