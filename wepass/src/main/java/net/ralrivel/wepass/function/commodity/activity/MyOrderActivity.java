@@ -125,7 +125,7 @@ public class MyOrderActivity extends MainframeActivity implements PullToRefreshV
                                     mCurrentPageNo = myOrderInfo.getPageDto().getPageNo();
                                     mTotalPage = myOrderInfo.getPageDto().getTotalPage();
 
-                                    if (myOrderListAdapter == null) {
+                                    if (myOrderListAdapter == null || mCurrentPageNo == 1) {
                                         myOrderListAdapter = new MyOrderListAdapter(MyOrderActivity.this, Util.convertToPO(myOrderList), mListView);
                                         mListView.setAdapter(myOrderListAdapter);
                                     } else {
