@@ -132,6 +132,7 @@ public class ShoppingCartActivity extends MainframeActivity implements PullToRef
 	     deleteTv.setVisibility(View.GONE);
 	     selectAllCheckbox.setVisibility(View.VISIBLE);
 	     mSelectCount=0;
+	     mSelectState=0;
 	     selectAllCheckbox.setChecked(false);
 	     bootomPriceTv.setText("0");
 
