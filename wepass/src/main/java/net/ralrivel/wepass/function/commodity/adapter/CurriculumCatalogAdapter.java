@@ -88,6 +88,9 @@ public class CurriculumCatalogAdapter extends BaseAdapter
         // Copied to the holder so the click handler, which only has the view, can ignore root
         // rows.
         holder.isRoot = room.isRoot();
+        holder.isExpand = !room.isRoot() && position == expandedPosition;
+        holder.termCatalogExpandIcon.setImageResource(holder.isExpand ? R.mipmap.expand_up : R.mipmap.expand_down);
+        holder.termFunctionListLayout.setVisibility(holder.isExpand ? View.VISIBLE : View.GONE);
 
         if (room.isRoot())
         {
@@ -161,6 +164,7 @@ public class CurriculumCatalogAdapter extends BaseAdapter
 
                 }
                 oldViewHolder = holder;
+                expandedPosition = holder.isExpand ? holder.position : -1;
                 roomClickListener.onExpand(holder.isExpand);
 
             }
@@ -181,10 +185,15 @@ public class CurriculumCatalogAdapter extends BaseAdapter
     }
 
     /**
-     * Holder of the last tapped child row. Expansion state lives on holders, which follow recycled
-     * views rather than data items.
+     * Holder of the last tapped child row. Holders follow recycled views rather than data items, so
+     * the expanded row is also kept by position and restored on bind.
      */
     private CatalogViewHolder oldViewHolder;
+
+    /**
+     * Position of the expanded child row, or -1 when none is expanded.
+     */
+    private int expandedPosition = -1;
 
     public class CatalogViewHolder
     {
