@@ -148,14 +148,18 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
             holder.commName.setText(ss);
         }
         holder.position = position;
-        // An image is only loaded when a URL is present; otherwise the view keeps whatever image
-        // it had.
+        // An image is only loaded when a URL is present; otherwise the view shows the placeholder.
         if (doorEntity.getAppCoverPictureUrl() != null && doorEntity.getAppCoverPictureUrl().length() > 0)
         {
             Picasso.with(WepassApplication.getContext())
                     .load(doorEntity.getAppCoverPictureUrl())
                     .resize(372, 216)
                     .placeholder(R.mipmap.lesson_list_icon).error(R.mipmap.lesson_list_icon).into(holder.commCoverImage);
+        }
+        else
+        {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.commCoverImage);
+            holder.commCoverImage.setImageResource(R.mipmap.lesson_list_icon);
         }
 
         CommodityTypeEnum typeEnum = CommodityTypeEnum.parse(doorEntity.getCommodityType());
