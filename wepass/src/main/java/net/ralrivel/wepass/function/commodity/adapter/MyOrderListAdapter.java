@@ -95,9 +95,9 @@ public class MyOrderListAdapter extends BaseAdapter {
 	.bitmapConfig(Bitmap.Config.RGB_565).build();
 	private LinearLayout.LayoutParams lp;
 	/**
-	 * Carries state from the previously bound row. A header or footer resets it to false, and a
-	 * commodity row sets it to true after use, so only the second and later commodity rows of an
-	 * order get a top gap.
+	 * A header or footer resets it to false, and a commodity row sets it to true when the row
+	 * above it is also a commodity row, so only the second and later commodity rows of an order
+	 * get a top gap.
 	 */
 	private boolean flag = false;
 	private ListView mListView;
@@ -250,10 +250,9 @@ public class MyOrderListAdapter extends BaseAdapter {
 			
 			
 				holder.bootomRl.setPadding(0,0,0,0);
-				// The margin uses the value left by the previous row, and the flag is set
-				// afterwards so the next commodity row of the same order gets the gap.
+				// The gap is given when the row above is also a commodity row of the same order.
+				flag = position > 0 && getItem(position - 1).getLevel() == 1;
 				setLayoutParams(flag,holder.centerOrderinfoLl);
-				flag = true;
 		}else{
 			flag = false;
 			holder.topOrderStatusLl.setVisibility(View.GONE);
