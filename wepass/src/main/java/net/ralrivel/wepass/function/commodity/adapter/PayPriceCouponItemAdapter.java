@@ -21,6 +21,7 @@ public class PayPriceCouponItemAdapter extends BaseAdapter {
     private Context mContext;
     private List<GenerateCouponInfo> mList;
     private CheckBox mCheckedBox;
+    private int mCheckedPosition = -1;
 
     public PayPriceCouponItemAdapter(Context context, List<GenerateCouponInfo> list) {
         mContext = context;
@@ -57,8 +58,10 @@ public class PayPriceCouponItemAdapter extends BaseAdapter {
                         mCheckedBox.setChecked(false);
                     }
                     mCheckedBox = (CheckBox) button;
+                    mCheckedPosition = holder.position;
                 } else if (mCheckedBox == button) {
                     mCheckedBox = null;
+                    mCheckedPosition = -1;
                 }
             });
             convertView.setTag(holder);
@@ -67,11 +70,20 @@ public class PayPriceCouponItemAdapter extends BaseAdapter {
         }
         GenerateCouponInfo info = mList.get(position);
         holder.content.setText(info.getCouponName() + "  " + Util.getCouponContent(info));
+        if (mCheckedBox == holder.cb) {
+            mCheckedBox = null;
+        }
+        holder.position = position;
+        holder.cb.setChecked(position == mCheckedPosition);
+        if (position == mCheckedPosition) {
+            mCheckedBox = holder.cb;
+        }
         return convertView;
     }
 
     public static class ViewHolder {
         TextView content;
         public CheckBox cb;
+        int position;
     }
 }
