@@ -142,7 +142,7 @@ public class CommodityCommentFragment extends BaseFragment{
         loadCommodityCommentDate(1);
     }
 
-    private void loadCommodityCommentDate(int currentPage) {
+    private void loadCommodityCommentDate(final int currentPage) {
 
         // A load of page 1 first clears any pending footer-refresh state.
         if(currentPage == 1) {
@@ -164,6 +164,10 @@ public class CommodityCommentFragment extends BaseFragment{
                         super.handleMessage(msg);
                         LoadingProgressDialog.cancelLoadingDialog();
 
+                        if (msg.arg2 != 0) {
+                            currentPageNo = currentPage - 1;
+                        }
+
                         // On a system error the activity shows its own dialog and nothing else
                         // changes.
                         if (activity.isSysErrorAndShowDialog(msg.arg2)) {
@@ -172,15 +176,15 @@ public class CommodityCommentFragment extends BaseFragment{
 
                         } else {
 
-                            // An arg2 of -1 means no network; tapping the placeholder reloads from
-                            // page 1.
+                            // An arg2 of -1 means no network; tapping the placeholder reloads the
+                            // same page.
                             if (msg.arg2 == -1) {
 
                                 showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
-                                        loadCommodityCommentDate(1);
+                                        loadCommodityCommentDate(currentPage);
                                     }
                                 });
 
