@@ -143,6 +143,7 @@ public class PayPriceCouponPopDialog extends PopupWindow implements View.OnClick
         int id = v.getId();
         switch (id) {
             case R.id.close_bt:
+            case R.id.pop_top_area:
                 this.dismiss();
                 break;
         }
