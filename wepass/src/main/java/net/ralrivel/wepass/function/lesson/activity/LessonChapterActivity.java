@@ -97,6 +97,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
     private CustomerLayoutDialog downloadLoginDialog;
     private CustomerLayoutDialog collectionLoginDialog;
     private TextView lastLeaf;
+    private Chapter mLastLeafChapter;
     private String mScanChapterId;
     private TextView mLivePlayTip;
     /**
@@ -300,10 +301,9 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
         if (ijkPlayer != null) ijkPlayer.onDestroy();
         ijkPlayer = new IjkPlayer(this);
         ijkPlayer.setOnPreparedListener(iMediaPlayer -> {
-            // isSwitch is false only for the first prepare. On every later prepare, which means a
-            // new chapter was started, the previous chapter's seconds are uploaded first and the
-            // counter is reset. This must happen before scheduleTimer, or the old count would
-            // carry into the new chapter.
+            // isSwitch is false only for the first prepare. On every later prepare, any seconds
+            // still counted are uploaded first and the counter is reset. This must happen before
+            // scheduleTimer, or the old count would carry into the new chapter.
             if (isSwitch) {
                 if (mWatchLength != 0) {
                     uploadWatchTime();
@@ -859,7 +859,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
         TextView textView = leafMap.get(chapter.getId());
         List<ResolutionEntity> resolutionEntities = constructVideoList(chapter);
         if (lastLeaf != null) {
-            if (resolutionEntities.size() > 0) {
+            if (mLastLeafChapter != null && constructVideoList(mLastLeafChapter).size() > 0) {
                 lastLeaf.setTextColor(getResources().getColor(R.color.common_text_color_black_dark));
             } else {
                 lastLeaf.setTextColor(getResources().getColor(R.color.common_text_color_black_middle));
@@ -869,10 +869,16 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 
         textView.setTextColor(getResources().getColor(R.color.main_color));
         lastLeaf = textView;
+        mLastLeafChapter = chapter;
 
         // Only a chapter with at least one URL becomes current, and it always plays from position
         // 0.
         if (resolutionEntities.size() > 0) {
+            // The previous chapter's seconds are uploaded while it is still current.
+            if (mTimer != null && mWatchLength != 0) {
+                uploadWatchTime();
+            }
+            mWatchLength = 0;
             mCurrentChapter = chapter;
             play(0, false);
         } else {
@@ -1074,8 +1080,10 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
             //横屏取消title
             mLayoutHeaderRootView.setVisibility(View.GONE);
             //隐藏章节导航
+            if (mChapterMenuLayout != null)
             mChapterMenuLayout.setVisibility(View.GONE);
             //隐藏树状图
+            if (treeContainerView != null)
             treeContainerView.setVisibility(View.GONE);
             // The cache button only exists once initView has set the content layout.
             if(findViewById(R.id.lesson_chapter_play_cache_img)!=null)
@@ -1086,8 +1094,10 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
             //竖屏显示标题栏
             mLayoutHeaderRootView.setVisibility(View.VISIBLE);
             //显示章节导航
+            if (mChapterMenuLayout != null)
             mChapterMenuLayout.setVisibility(View.VISIBLE);
             //显示树状图
+            if (treeContainerView != null)
             treeContainerView.setVisibility(View.VISIBLE);
             //显示缓存bottom
             if(findViewById(R.id.lesson_chapter_play_cache_img)!=null)
@@ -1164,8 +1174,10 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
             record.setSubjectId(subjectId);
             record.setSubjectName(mChapterList.getSubjectName());
             record.setSubjectPictureUrl(mChapterList.getCoverPictureUrl());
-            record.setSubjectType(recommendNetworkList.getType());
-            record.setQuestionType(recommendNetworkList.getQuestionType());
+            if (recommendNetworkList != null) {
+                record.setSubjectType(recommendNetworkList.getType());
+                record.setQuestionType(recommendNetworkList.getQuestionType());
+            }
             record.setChapterId(mCurrentChapter.getId());
             record.setCode(mCurrentChapter.getCode());
             record.setName(mCurrentChapter.getName());
@@ -1234,8 +1246,10 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
             record.setSubjectId(subjectId);
             record.setSubjectName(mChapterList.getSubjectName());
             record.setSubjectPictureUrl(mChapterList.getCoverPictureUrl());
-            record.setSubjectType(recommendNetworkList.getType());
-            record.setQuestionType(recommendNetworkList.getQuestionType());
+            if (recommendNetworkList != null) {
+                record.setSubjectType(recommendNetworkList.getType());
+                record.setQuestionType(recommendNetworkList.getQuestionType());
+            }
             record.setChapterId(mCurrentChapter.getId());
             record.setCode(mCurrentChapter.getCode());
             record.setName(mCurrentChapter.getName());
