@@ -137,15 +137,15 @@ public class LessonLiveCachedActivity extends MainframeActivity implements View.
                 public void onClick(View v) {
                     mAlertDialog.dismiss();
                     LoadingProgressDialog.showLoadingProgressDialog(LessonLiveCachedActivity.this);
-                    // Deletion runs on a worker thread. Dialog and view updates are posted back
-                    // with runOnUiThread.
+                    // The work is started from a worker thread. Deletion, dialog and view updates
+                    // are posted back with runOnUiThread.
                     LessonLiveCachedActivity.this.appContext.executeThread(new Runnable() {
                         @Override
                         public void run() {
-                            deleteCache();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    deleteCache();
                                     LoadingProgressDialog.cancelLoadingDialog();
                                     // Deleting ends selection mode. switchSelectMode() also
                                     // unchecks the remaining entries and zeroes the count.
@@ -235,6 +235,7 @@ public class LessonLiveCachedActivity extends MainframeActivity implements View.
         } else if (v.getId() == mLayoutHeaderRightButton.getId()) {
             mIsSelectionMode = !mIsSelectionMode;
             switchSelectMode();
+            mAdapter.notifyDataSetChanged();
         } else if (v.getId() == mBtnSelectAll.getId()) {
             switchSelectState();
             mAdapter.notifyDataSetChanged();
@@ -252,6 +253,8 @@ public class LessonLiveCachedActivity extends MainframeActivity implements View.
             mLayoutBtn.setVisibility(View.GONE);
             mIvDelete.setVisibility(View.VISIBLE);
             mTvCancel.setVisibility(View.GONE);
+            mSelectState = SELECT_NORMAL;
+            mBtnSelectAll.setText(R.string.all_selected);
             for (int i = 0; i < mListCacheData.size(); i++) {
                 mListCacheData.get(i).setChecked(false);
             }
