@@ -18,6 +18,7 @@ import com.bokecc.live.widget.media.IjkPlayer;
 import com.bokecc.live.widget.media.resolution.ResolutionEntity;
 import com.bokecc.live.widget.media.resolution.ResolutionTypeEnum;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +55,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
     private TimerTask mCountTimerTask;
     private TimerTask mTimerTask;
     private int mWatchLength = 0;
+    private int mUploadedTime = 0;
     private String url = null;
     
     @Override
@@ -105,7 +107,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
         	}
         	String path = AppContext.getInstance().getVidoPath()+UserManager.getInstance().getUserDirectory()+"/"+cacheEntity.getFilePath()+"/"+cacheEntity.getFileName();
     		url  = "file://"+ path;
-        	if (url == null) {
+        	if (!new File(path).exists()) {
     			toastShow(new String[]{getResources().getString(R.string.lesson_no_video)});
     			return;
     		}
@@ -133,6 +135,16 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
         // The receiver is registered here and removed in onPause, so it only listens while the
         // activity is in the foreground.
         registerHomeKeyReceiver(this);
+        if (mTimer == null && mCountTimer != null) {
+            mTimer = new Timer();
+            mCountTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    timeHandler.sendEmptyMessage(1);
+                }
+            };
+            mTimer.schedule(mCountTimerTask, 1000L, 1000L);
+        }
     }
 
     @Override
@@ -241,7 +253,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
 		};
         // mTimer drives the one-second counting task, starting after one second, while mCountTimer
         // runs the five-second exit-point record, starting at once. uploadWatchTime cancels only
-        // mTimer, so counting stops but records keep running until finish.
+        // mTimer, so counting stops until onResume restarts it, while records keep running until finish.
         mTimer.schedule(mCountTimerTask, 1000L, 1000L);
         mCountTimer.schedule(mTimerTask, 0, 5000L);
     }
@@ -357,12 +369,17 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
     	
     	if(NetWorkUtils.checkNetworkStatus(this)){
     		//有网络
+    		// The server adds each learnTime, so only the seconds not sent before are sent.
+    		if (watchTime <= mUploadedTime) {
+    			return;
+    		}
     		HashMap<String, String> params = new HashMap<String, String>();
     		params.put("subjectId", cacheEntity.getSubjectId());
     		params.put("studentId", UserManager.getInstance().getCurrentUserId());
     		params.put("subjectStructureId", cacheEntity.getId());
     		params.put("resourceId", cacheEntity.getResourceId());
-    		params.put("learnTime", String.valueOf(watchTime));
+    		params.put("learnTime", String.valueOf(watchTime - mUploadedTime));
+    		mUploadedTime = watchTime;
     		params.put("exitTime", String.valueOf(ijkPlayer.getCurrentPosition() / 1000));
     		params.put("videoTime", String.valueOf(ijkPlayer.getDuration() / 1000));
     		params.put("createTime", DateUtils.getStringDateShort());
