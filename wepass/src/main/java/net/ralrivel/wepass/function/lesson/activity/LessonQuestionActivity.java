@@ -139,24 +139,28 @@ public class LessonQuestionActivity extends MainframeActivity implements
                     });
                 } else if (msg.arg2 == 0) {
                     QuestionPO questionPo = (QuestionPO) msg.obj;
-                    listData = questionPo.getDataList();
-                    if (listData != null && !listData.isEmpty()) {
+                    final List<QuestionEntity> dataList = questionPo.getDataList();
+                    if (dataList != null && !dataList.isEmpty()) {
                         // The tree is built on a worker thread. Only the view work is posted back
                         // to the UI thread.
                         AppContext.getInstance().executeThread(new Runnable() {
                             @Override
                             public void run() {
-                                // 获取根节点课程
-                                mRootQuestionEntity = getRootQuestionEntity(listData);
-                                // The root must carry a TreeNode before parseData runs, because
-                                // parseData attaches each child to its parent's TreeNode.
-                                mRootQuestionEntity.setTreeNode(TreeNode.root());
-                                // 构建树
-                                constructTree(mRootQuestionEntity);
-                                // 标记节点题目数量
-                                markQuestionCount(mRootQuestionEntity);
-                                // 数组转换为树
-                                parseData(mRootQuestionEntity);
+                                synchronized (LessonQuestionActivity.this) {
+                                    listData = dataList;
+                                    // 获取根节点课程
+                                    QuestionEntity rootQuestionEntity = getRootQuestionEntity(listData);
+                                    // The root must carry a TreeNode before parseData runs, because
+                                    // parseData attaches each child to its parent's TreeNode.
+                                    rootQuestionEntity.setTreeNode(TreeNode.root());
+                                    // 构建树
+                                    constructTree(rootQuestionEntity);
+                                    // 标记节点题目数量
+                                    markQuestionCount(rootQuestionEntity);
+                                    // 数组转换为树
+                                    parseData(rootQuestionEntity);
+                                    mRootQuestionEntity = rootQuestionEntity;
+                                }
                                 ActivityManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
