@@ -146,6 +146,7 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
                 @Override
                 public void onSuccess(String url, Map<String, String> headers, HttpMessage hm, Object res) {
                 	if (isSysErrorAndShowDialog(hm.code)) {//系统异常 或 网络异常不处理
+                		LoadingProgressDialog.cancelLoadingDialog();
                 		return;
                 	}
 					mChapterList = (ChapterList) res;
@@ -178,6 +179,8 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
 							}
 						});
                         
+                    } else {
+                    	LoadingProgressDialog.cancelLoadingDialog();
                     }
                 }
 
@@ -747,6 +750,15 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
 		if(requestCode==REQUEST_STANDARD_HIGH && resultCode==500){
 			standardHighType = data.getIntExtra("standardHighType", StandardHighTypeEnum.HighDefinition.getValue());
 			standardHighTv.setText(StandardHighTypeEnum.parse(standardHighType).getLabel());
+			// Recomputes the item flags for the chosen definition and clears earlier selections.
+			if(mListData != null && mListData.size() > 0){
+				for(Chapter chapter:mListData){
+					chapter.setIsChecked(false);
+				}
+				refreshTreeData();
+				initTreeView();
+				setSelectCount();
+			}
 		}
 	}
 }
