@@ -201,6 +201,7 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements V
     private void deleteCache() {
         int i = 0;
         int len = mListCacheData.size();
+        final List<CacheEntity> remaining = new ArrayList<CacheEntity>(mListCacheData);
         List<String> idList = new ArrayList<String>();
 
         // Walks the list exactly len times while i moves only past kept entries, because a removal
@@ -208,10 +209,10 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements V
         // is removed and the list becomes [B, C], B is kept so i becomes 1, then C is removed,
         // leaving [B].
         for (int count = len; count > 0; count--) {
-            CacheEntity entity = mListCacheData.get(i);
+            CacheEntity entity = remaining.get(i);
             if (entity.isChecked()) {
                 idList.add(entity.getId());
-                mListCacheData.remove(i);
+                remaining.remove(i);
                 // The files are deleted per entry inside the loop, but the database rows are
                 // deleted in one call after it.
                 CacheManager.getInstance().deleteFile(entity);
@@ -219,6 +220,13 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements V
                 i++;
             }
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mListCacheData = remaining;
+                mAdapter.notifyDataSetChanged();
+            }
+        });
 
         // If the database delete throws, the error is only printed. By then the checked entries
         // are already gone from the list and their files were passed to CacheManager.
@@ -283,6 +291,7 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements V
             // the cancel text.
             mIsSelectionMode = !mIsSelectionMode;
             switchSelectMode();
+            mAdapter.notifyDataSetChanged();
         } else if (v.getId() == mBtnSelectAll.getId()) {
             switchSelectState();
             mAdapter.notifyDataSetChanged();
@@ -299,6 +308,8 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements V
             mLayoutBtn.setVisibility(View.GONE);
             mIvDelete.setVisibility(View.VISIBLE);
             mTvCancel.setVisibility(View.GONE);
+            mSelectState = SELECT_NORMAL;
+            mBtnSelectAll.setText(R.string.all_selected);
             for (int i = 0; i < mListCacheData.size(); i++) {
                 CacheEntity entity = mListCacheData.get(i);
                 entity.setChecked(false);
@@ -394,6 +405,7 @@ public class LessonQuestionCachedActivity extends MainframeActivity implements V
             } else {
                 holder.chkSelect.setVisibility(View.GONE);
             }
+            holder.chkSelect.setOnCheckedChangeListener(null);
             holder.chkSelect.setChecked(cacheEntity.isChecked());
             // A new listener is attached on each bind so it captures this row's entity. A change
             // updates the entity, recounts, and redraws the list.
