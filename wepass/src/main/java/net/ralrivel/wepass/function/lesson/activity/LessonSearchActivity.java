@@ -87,9 +87,9 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 				// The keyword is captured before the empty check, so currentKeyName changes even
 				// when no search runs.
 				currentKeyName = searchEditText.getText().toString();
-				// The search runs only on key-up, so one press, which delivers both a down and an
-				// up event, starts one search.
-				if (event.getAction() == KeyEvent.ACTION_UP) {
+				// The search runs on key-up, or on an editor action that carries no key event, so
+				// one press, which delivers both a down and an up event, starts one search.
+				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 					if ("".equals(searchEditText.getText().toString())) {
 						return false;
 					}
@@ -98,7 +98,7 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 				}
 				// Only the Enter key is reported as consumed; other keys keep their default
 				// handling.
-				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+				return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 		searchEditText.addTextChangedListener(new TextWatcher() {
@@ -226,9 +226,9 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 		if (recommendLessonAdapter != null) {
 			recommendLessonAdapter = null;
 		}
-		// 保存关键字
-		holdSearchKeyWord();
 		if (currentKeyName != null && currentKeyName.trim().length() > 0) {
+			// 保存关键字
+			holdSearchKeyWord();
 			loadLessonList(pageNo);
 		}
 
@@ -269,7 +269,7 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 		Map<String, String> params = new HashMap<String, String>();
 		SharedPreferences sp = ActivityManager.getInstance().getCurrentActivity()
 				.getSharedPreferences("common_info", 0);
-		String areaId = sp.getString("AREA_ID", "AREA_ID");
+		String areaId = sp.getString("AREA_ID", null);
 		// A missing area or an area of "0" falls back to a fixed default area id.
 		if (areaId == null || areaId.equals("0")) {
 			areaId = "ffa6b075-25d2-4829-b158-4605f62fdb3a";
@@ -297,7 +297,7 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 					showNoNetworkLayout().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							loadLessonList(1);
+							showLessonList();
 
 						}
 					});
