@@ -77,6 +77,9 @@ public class LessonGridViewAdapter extends BaseAdapter implements
 			// while loading and on error. An empty or null URL starts no request.
 			Picasso.with(WepassApplication.getContext()).load(bean.getCoverPictureUrl())
 					.placeholder(R.mipmap.lesson_list_icon).resize(screenWidth, 458).error(R.mipmap.lesson_list_icon).into(vh.coverImg);
+		} else {
+			Picasso.with(WepassApplication.getContext()).cancelRequest(vh.coverImg);
+			vh.coverImg.setImageResource(R.mipmap.lesson_list_icon);
 		}
 		// Only items with sequence below 3 show the badge; mOrderType decides which picture it
 		// uses.
