@@ -110,6 +110,10 @@ public class LiveCacheAdministrationActivity extends MainframeActivity {
                             if (mListCacheData.size() == 0 || mListCacheData.isEmpty()) {
                                 showCourseDesignLayout();
                             } else {
+                                for (LiveCache cache : mListCacheData) {
+                                    String url = cache.getOfflinePackageUrl();
+                                    cache.setAllowDownload(url != null && !url.isEmpty() && !isExistence(cache.getRoomId()));
+                                }
                                 // The adapter is created only when the room list has entries.
                                 mAdapter = new CachedAdapter();
                                 livecache_listview.setAdapter(mAdapter);
@@ -165,13 +169,13 @@ public class LiveCacheAdministrationActivity extends MainframeActivity {
             // new positions, and onClick resolves the entity through the stored position.
             holder.itemLayout.setOnClickListener(this);
             holder.position=position;
+            holder.chkSelect.setOnCheckedChangeListener(null);
             // checkbox状态处理
             if (cacheEntity.getOfflinePackageUrl() == null || cacheEntity.getOfflinePackageUrl().isEmpty()) {
                 holder.chkSelect.setChecked(false);
                 holder.chkSelect.setEnabled(false);
-                // allowDownload is assigned while a row is bound, and doSelected,
-                // switchSelectState and the row click all read it. A row's flag is only current
-                // once that row has been shown.
+                // allowDownload is set for every row when the list loads and refreshed while a
+                // row is bound, and doSelected, switchSelectState and the row click all read it.
                 cacheEntity.setAllowDownload(false);
                 cacheEntity.setChecked(false);
                 holder.alreadyCacheTag.setVisibility(View.GONE);
