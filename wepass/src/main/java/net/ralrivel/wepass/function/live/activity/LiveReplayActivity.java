@@ -885,6 +885,10 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 		defaultBitmap.recycle();
 		defaultBitmap = null;
 		stopSaveLiveTimeTimer();
+		timer.cancel();
+		flowerTimer.cancel();
+		saveLiveTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		if (player != null) {
 			player.pause();
 			player.stop();
@@ -1022,6 +1026,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	private void startTimer() {
+		stopTimer();
 		timerTask = new TimerTask() {
 
 			@Override
@@ -2031,6 +2036,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 	private void stopSaveLiveTimeTimer() {
 		if (saveTimerTask != null) {
 			saveTimerTask.cancel();
+			saveTimerTask = null;
 		}
 	}
 
