@@ -1439,6 +1439,9 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                 flowerAnimation.onDestroy();
             }
         }
+        if (flower_timer != null) {
+            flower_timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1678,7 +1681,7 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                sendChatMsg(false, "");
+                sendChatMsg(false, "back");
                 break;
             case R.id.btn_msg:
                 if (gvFace.getVisibility() == View.VISIBLE) {
@@ -1982,7 +1985,7 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
             @Override
             public void onClick(View v) {
                 // Pressing OK with the default line untouched changes nothing.
-                if (playSource == 0) {
+                if (playSource == 0 || playSourceCount == 0) {
                     popupWindow.dismiss();
                     return;
                 }
@@ -2051,8 +2054,10 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
             if (!"".equals(chatStr) && isSendPublicChatMsg) {
                 dwLive.sendPublicChatMsg(chatStr);
             }
-            // The input is cleared even when nothing was sent.
-            etMsg.setText("");
+            // The input is cleared when its own text was the message, even when nothing was sent.
+            if (type.equals("")) {
+                etMsg.setText("");
+            }
             hideBottomChatView();
             // From the IME action the keyboard is toggled; from the buttons it is hidden by window
             // token.
@@ -2232,6 +2237,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         // 701 and 702 are the media player's buffering start and end codes. Buffering that lasts
         // longer than 10 s triggers a stop and restart; buffering end cancels the pending restart.
         if (arg1 == 701) {
+            if (null != reconnectRunnable)
+                handler.removeCallbacks(reconnectRunnable);
             reconnectRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -2508,9 +2515,11 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
             public void onFailure(String requestUrl, HttpMessage message) {
                 LoadingProgressDialog.cancelLoadingDialog();
                 Toast.makeText(LiveRoomActivity.this, "error:" + message.message, Toast.LENGTH_SHORT).show();
-                ranking_my_layout.setVisibility(View.GONE);
-                qa_list_layout.setVisibility(View.GONE);
-                not_rank_layout.setVisibility(View.VISIBLE);
+                if (rbQa != null) {
+                    ranking_my_layout.setVisibility(View.GONE);
+                    qa_list_layout.setVisibility(View.GONE);
+                    not_rank_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, LiveRoomInfo.class);
 
