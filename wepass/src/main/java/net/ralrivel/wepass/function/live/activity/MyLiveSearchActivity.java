@@ -78,15 +78,15 @@ public class MyLiveSearchActivity extends MainframeActivity {
                 // currentKeyName is updated on every editor action, even when the text is empty
                 // and no search follows.
                 currentKeyName = searchEditText.getText().toString();
-                // The search runs only on ACTION_UP. Returning true for ENTER consumes the key, so
-                // the editor does not handle it again.
-                if (event.getAction() == KeyEvent.ACTION_UP) {
+                // The search runs on ACTION_UP or on an editor action without a key event. Returning
+                // true for ENTER consumes the key, so the editor does not handle it again.
+                if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                     if ("".equals(searchEditText.getText().toString())) {
                         return false;
                     }
                     showLessonList();
                 }
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -385,7 +385,7 @@ public class MyLiveSearchActivity extends MainframeActivity {
         @Override
         public String getItem(int position) {
             List<String> searchKeyList = findHoldSearchKeyList();
-            if (searchKeyList != null && searchKeyList.size() >= position) {
+            if (searchKeyList != null && searchKeyList.size() > position) {
                 return searchKeyList.get(position);
             }
             return null;
