@@ -345,7 +345,7 @@ public class MyLiveTimetableActivity extends MainframeActivity {
      *
      * @param dateStr 日期
      */
-    private void loadMyLiveList(String dateStr) {
+    private void loadMyLiveList(final String dateStr) {
         Map<String,String> params = RequestParamsUtil.getParamsMapper();
         params.put("studentId", UserManager.getInstance().getCurrentUserId());
         params.put("time", dateStr);
@@ -365,9 +365,8 @@ public class MyLiveTimetableActivity extends MainframeActivity {
 
                         @Override
                         public void onClick(View v) {
-                            // Retry requests the date from StringUtil.getDate(), not the dateStr
-                            // that failed.
-                            loadMyLiveList(StringUtil.getDate());
+                            // Retry requests the same dateStr that failed.
+                            loadMyLiveList(dateStr);
                         }
                     });
                     return;
