@@ -99,7 +99,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
     /**
      * 发送网络请求
      */
-    private void loadReplayDate(int pageNo) {
+    private void loadReplayDate(final int pageNo) {
     	// A first-page load ends any footer refresh still in progress.
     	if (pageNo == 1) {
     		searchPullRefreshView.onFooterRefreshComplete();
@@ -123,6 +123,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
                 LoadingProgressDialog.cancelLoadingDialog();
                 // 系统错误
                 if (isSysErrorAndShowDialog(msg.arg2)) {
+                    currentPageNo = pageNo - 1;
                     return;
                 }
                 // 网络错误
@@ -131,7 +132,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
 
                         @Override
                         public void onClick(View v) {
-                        	loadReplayDate(1);
+                        	loadReplayDate(pageNo);
                         }
                     });
                     return;
@@ -159,6 +160,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
                         }
                     }
                 } else {
+                    currentPageNo = pageNo - 1;
                     showNoDataLayout();
                     return;
                 }
