@@ -154,6 +154,9 @@ public class MyLiveSearchDataAdapter extends BaseAdapter implements View.OnClick
             Picasso.with(WepassApplication.getContext()) // 获得Picasso对象
                     .load(live.getImgUrl()) // 支持uri与file
                     .resize(372, 216).placeholder(R.mipmap.lesson_list_icon).error(R.mipmap.lesson_list_icon).into(holder.imageView);
+        } else {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.mipmap.lesson_list_icon);
         }
         
         // Only the Finished state hides the state icon. Every other state shows its second image.
