@@ -88,7 +88,12 @@ public class RoomListAdapter extends BaseAdapter {
         }
         // Stored on every bind so the click handler can tell whether the last expanded holder
         // belongs to another row.
+        if (holder.position != position) {
+            holder.isExpand = false;
+        }
         holder.position = position;
+        holder.roomFunctionLayout.setVisibility(holder.isExpand ? View.VISIBLE : View.GONE);
+        holder.actionIcon.setImageResource(holder.isExpand ? R.mipmap.expand_up : R.mipmap.expand_down);
 
 
         /**

@@ -20,7 +20,7 @@ public class RoomViewHolder {
     public TextView bottonDivider;
     public ImageView actionIcon; //操作列表按钮展开/收起 icon
     /**
-     * Changed only by the row click handler; a recycled view keeps its value.
+     * Changed by the row click handler, and cleared when the view is bound to another row.
      */
     public boolean isExpand = false;            //是否点击展开按钮
     public TextView auditionsLabel;//试听标签
