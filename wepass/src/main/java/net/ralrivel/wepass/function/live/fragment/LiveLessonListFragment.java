@@ -215,7 +215,7 @@ public class LiveLessonListFragment extends MainBaseFragment {
         // Unlike the calendar request, this one also carries the selected time and the user id.
         Map<String, String> parames = new HashMap<String, String>();
         SharedPreferences commonInfo = WepassApplication.getInstance().getSharedPreferences("common_info", Context.MODE_PRIVATE);
-        String areaId = commonInfo.getString("AREA_ID", "AREA_ID");
+        String areaId = commonInfo.getString("AREA_ID", "");
         parames.put("areaId", areaId);
         parames.put("time", mCurrentDate);
 
