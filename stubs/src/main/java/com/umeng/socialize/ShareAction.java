@@ -7,6 +7,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
@@ -14,6 +15,7 @@ public class ShareAction {
     private String text;
     private String targetUrl;
     private UMShareListener listener;
+    private UMImage media;
 
     public ShareAction(Activity activity) {
     }
@@ -35,6 +37,11 @@ public class ShareAction {
 
     public ShareAction withTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage media) {
+        this.media = media;
         return this;
     }
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import net.ralrivel.wepass.R;
 
@@ -47,9 +48,13 @@ public class ShareCustomPopupWindow extends PopupWindow implements UMShareListen
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    new ShareAction(ShareCustomPopupWindow.this.activity).setPlatform(platform)
+                    ShareAction action = new ShareAction(ShareCustomPopupWindow.this.activity).setPlatform(platform)
                             .withTitle(shareModel.title).withText(shareModel.content)
-                            .withTargetUrl(shareModel.targetUrl).setCallback(ShareCustomPopupWindow.this).share();
+                            .withTargetUrl(shareModel.targetUrl).setCallback(ShareCustomPopupWindow.this);
+                    if (shareModel.shareImageUrl != null) {
+                        action.withMedia(new UMImage(ShareCustomPopupWindow.this.activity, shareModel.shareImageUrl));
+                    }
+                    action.share();
                 }
             });
             platformLayout.addView(platformView);
