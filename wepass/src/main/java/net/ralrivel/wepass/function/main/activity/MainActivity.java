@@ -750,6 +750,8 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
         mRadioButtonCenterMenu.setSelected(false);
         mRadioButtonLive.setSelected(false);
         mRadioButtonMine.setSelected(false);
+        mRadioButtonNetwork.setSelected(false);
+        mRadioButtonQuestion.setSelected(false);
     }
     
     @Override
@@ -1193,6 +1195,10 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
                     if (msg.arg2 == 0 && msg.obj != null) {
                         @SuppressWarnings("unchecked")
                         List<LearningObjectiveData> list = (List<LearningObjectiveData>) msg.obj;
+                        if (list.size() < 8) {
+                            showCompleteStudySettingDialog();
+                            return;
+                        }
                         for (int i = 0; i < list.size(); i++) {
                             LearningObjectiveData data = list.get(i);
                             List<LearningObjective> list2 = data.getContent();
