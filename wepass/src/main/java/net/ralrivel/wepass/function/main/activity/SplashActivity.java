@@ -461,6 +461,8 @@ public class SplashActivity extends BaseActivity {
                                         // Reached after each room branch, including the CC login
                                         // path.
                                         SplashActivity.this.finish();
+                                    } else {
+                                        gotoMain();
                                     }
                                 } else {
                                     gotoMain();
