@@ -52,6 +52,9 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
                     .placeholder(R.mipmap.lesson_list_icon)
                     .error(R.mipmap.lesson_list_icon)
                     .into(viewHolder.image);
+        } else {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(viewHolder.image);
+            viewHolder.image.setImageResource(R.mipmap.lesson_list_icon);
         }
         viewHolder.position = position;
         viewHolder.courseName.setText(item.getName());
@@ -60,6 +63,7 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
         // Type 1 shows the recorded-video mark; any other type hides it.
         if (item.getType() == 1) {
             viewHolder.courseTypeImage.setImageResource(R.mipmap.recorded_video);
+            viewHolder.courseTypeImage.setVisibility(View.VISIBLE);
         } else {
             viewHolder.courseTypeImage.setVisibility(View.GONE);
         }
