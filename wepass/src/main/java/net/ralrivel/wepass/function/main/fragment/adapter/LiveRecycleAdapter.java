@@ -50,6 +50,7 @@ public class LiveRecycleAdapter extends RecyclerView.Adapter<LiveRecycleAdapter.
         String imageUrl = item.getCoverPictureUrl();
         // A null or blank URL skips loading; any exception while loading is printed and the row
         // still binds.
+        iv_cover.setImageResource(R.mipmap.lesson_list_icon);
         if (imageUrl != null) {
             try {
                 if (imageUrl.trim().length() > 0) {
