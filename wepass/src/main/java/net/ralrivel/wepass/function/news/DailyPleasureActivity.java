@@ -101,7 +101,7 @@ public class DailyPleasureActivity extends MainframeActivity {
 
     @Override
     protected void onDestroy() {
-        webview.reload();
+        webview.destroy();
         super.onDestroy();
     }
 }
