@@ -1138,6 +1138,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationService.unregisterListener(mListener);
 
         // Cleanup errors are swallowed so that the download receiver below is still unregistered.
         try {
