@@ -136,6 +136,7 @@ public class FeedBackActivity extends MainframeActivity implements PullToRefresh
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            mFeedbackAdapter = null;
                                             initData(myFeedback,1);
                                         }
                                     });
@@ -156,16 +157,16 @@ public class FeedBackActivity extends MainframeActivity implements PullToRefresh
                                 if(StringUtil.isNotEmpty(UserManager.getInstance().getCurrentUserId())&& "1".equals(hasEverFeedback)){
                                 	mMyOrAllTextView.setVisibility(View.VISIBLE);
                                 }
-                                // The page number comes from the server and overrides the
-                                // increment made in onFooterRefresh.
+                                // The page number comes from the server and is advanced only
+                                // by a successful response.
                                 PageEntity page = entity.getPage();
                                 //当前页数
                                 currentPageNo = page.getPageNo();
                                 //列表数据
                                 List<FeedbackItem> feedbackList = entity
                                         .getFeedbackDtoList();
-                                // An empty page leaves the list as it is, but the page counters
-                                // are still updated.
+                                // An empty next page leaves the list as it is, an empty fresh load
+                                // clears it, and the page counters are still updated.
                                 if (feedbackList != null && !feedbackList.isEmpty()) {
                                     // A null adapter marks a fresh load (set by onResume and
                                     // resetMode), so page 1 replaces the list. Otherwise the rows
@@ -180,6 +181,8 @@ public class FeedBackActivity extends MainframeActivity implements PullToRefresh
                                         //重新刷新
                                         mFeedbackAdapter.notifyDataSetChanged();
                                     }
+                                } else if (mFeedbackAdapter == null) {
+                                    mFeedbackListView.setAdapter(null);
                                 }
                                 //总页数
                                 totalPage = page.getTotalPage();
@@ -250,12 +253,12 @@ public class FeedBackActivity extends MainframeActivity implements PullToRefresh
                 // the first load. At page 2 of 3, page 3 is requested; at 3 of 3 nothing is.
                 if (currentPageNo < totalPage) {
                 	//下一页
-                    currentPageNo++;
+                    int nextPageNo = currentPageNo + 1;
                     if(mIsAllMode){
-                        initData("true",currentPageNo);
+                        initData("true",nextPageNo);
                     }else{
                     	//我的列表
-                        initData("false",currentPageNo);
+                        initData("false",nextPageNo);
                     }
                     
                 }
