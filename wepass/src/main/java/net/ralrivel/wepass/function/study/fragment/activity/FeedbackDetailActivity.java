@@ -136,7 +136,7 @@ public class FeedbackDetailActivity extends MainframeActivity implements
 	 * 
 	 * @param pageNo 页码
 	 */
-	private void initFirstLevelFeedBackData(int pageNo) {
+	private void initFirstLevelFeedBackData(final int pageNo) {
 		Map<String, String> paramsMapper = RequestParamsUtil.getParamsMapper();
 		paramsMapper.put("feedbackId", feedbackId);
 		paramsMapper.put("pageNo", String.valueOf(pageNo));
@@ -165,15 +165,17 @@ public class FeedbackDetailActivity extends MainframeActivity implements
 										}
 									});
 						} else if (msg.obj != null && msg.arg2 == 0) {
-							// Cleared on every successful response, so only the rows of the latest
-							// loaded page are shown, and nothing if that page comes back empty.
-							mReplyList.clear();
+							// Cleared when page 1 is loaded, so a reload replaces the list and later
+							// pages are appended to it.
 							ReplyFeedback bean = (ReplyFeedback) msg.obj;
 							List<ReplyFeedbackItem> FeedBackList = bean
 									.getReplyPageList();
 							PageEntity page = bean.getPage();
 							if (FeedBackList == null || page == null) {
 								return;
+							}
+							if (pageNo == 1) {
+								mReplyList.clear();
 							}
 							// 设置当前页
 							currentPageNo = page.getPageNo();
@@ -341,8 +343,7 @@ public class FeedbackDetailActivity extends MainframeActivity implements
 				// has set totalPage above the current page.
 				if (currentPageNo < totalPage) {
 					//下一页
-					currentPageNo++;
-					initFirstLevelFeedBackData(currentPageNo);
+					initFirstLevelFeedBackData(currentPageNo + 1);
 				}
 				mFeedbackDetailPullRefreshView.onFooterRefreshComplete();
 			}
