@@ -82,13 +82,9 @@ public class FeedbackSearchActivity extends MainframeActivity implements PullToR
                     KeyEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
                 imm.hideSoftInputFromWindow(FeedbackSearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                // 软键盘的动作键不带按键事件
-                if (event == null) {
-                    return false;
-                }
-                // Searches only on key release, so the press-down of the same key does not send a
-                // second request.
-                if(event.getAction() == KeyEvent.ACTION_UP){//按键抬起
+                // Searches on key release, or on the keyboard's action key, which brings no key
+                // event, so the press-down of the same key does not send a second request.
+                if(event == null || event.getAction() == KeyEvent.ACTION_UP){//按键抬起
                     // An empty search box sends no request.
                     if("".equals(searchEditText.getText().toString())){
                         return false;
@@ -97,7 +93,7 @@ public class FeedbackSearchActivity extends MainframeActivity implements PullToR
                 }
 
                 // Returns true only for Enter, consuming it; other keys are passed on.
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -199,10 +195,10 @@ public class FeedbackSearchActivity extends MainframeActivity implements PullToR
                         mFeedbackList = result.getFeedbackDtoList();
                         
                         if(mFeedbackList != null && !mFeedbackList.isEmpty()){
-                            // The first non-empty reply creates the adapter and binds it to the
-                            // list. Every later non-empty reply is appended to that same adapter,
-                            // so the list grows page by page.
-                            if(mFeedbackAdapter == null){
+                            // A non-empty first-page reply creates a new adapter and binds it to
+                            // the list. Every later-page non-empty reply is appended to that same
+                            // adapter, so the list grows page by page.
+                            if(mFeedbackAdapter == null || currPageNo == 1){
                                 mFeedbackAdapter = new FeedbackAdapter(FeedbackSearchActivity.this, mFeedbackList);
                                 feedbackListView.setAdapter(mFeedbackAdapter);
                               }else{
@@ -211,7 +207,9 @@ public class FeedbackSearchActivity extends MainframeActivity implements PullToR
                                 }
                               // totalPage changes only when a page returned items, so an empty
                               // reply leaves the previous page count in force.
-                              totalPage = page.getTotalPage();
+                              if(page != null){
+                                  totalPage = page.getTotalPage();
+                              }
                         }else{
                             emptyLayout.setVisibility(View.VISIBLE);
                             mNotFoundFeedbackTextView.setText(R.string.not_found_feedback);
@@ -235,12 +233,11 @@ public class FeedbackSearchActivity extends MainframeActivity implements PullToR
                 @Override
                 public void run() {
                     // Loads the next page only while pages remain; with both counters at 0 before
-                    // any successful search, a footer pull sends nothing. The counter is advanced
-                    // before the request, and a successful reply then overwrites it with the
-                    // server's page number.
+                    // any successful search, a footer pull sends nothing. The next page is
+                    // requested, and only a successful reply sets the counter to the server's
+                    // page number.
                     if(currentPageNo < totalPage){
-                        currentPageNo++;
-                        showFeedbcakList(currentPageNo);
+                        showFeedbcakList(currentPageNo + 1);
                     }
                     mFeedbackPullRefreshView.onFooterRefreshComplete();
                 }
