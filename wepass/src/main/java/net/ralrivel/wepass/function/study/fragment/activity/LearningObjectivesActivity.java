@@ -325,7 +325,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
             mLearningDatas.add(data2);
         }
         else {
-            if (indexOfFragment == 2) {
+            if (indexOfFragment == 4) {
                 data2.setContent(new ArrayList<LearningObjective>());
                 mLearningDatas.add(data2);
             }
