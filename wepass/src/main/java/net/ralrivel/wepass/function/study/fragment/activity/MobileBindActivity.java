@@ -191,8 +191,21 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
             AppContext.getInstance().getPreference().save("VERIFY_CODE", verifyCode);
             params.put("content", verifyCode);
 
-            WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler(), 
-                    589828, CommonEntity.class);
+            WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler() {
+
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    if (msg.arg2 != 0) {
+                        if (!isSysErrorAndShowDialog(msg.arg2)) {
+                            toastShow(new String[] {String.valueOf(msg.obj)});
+                        }
+                        timer.cancel();
+                        timer.onFinish();
+                    }
+                }
+                
+            }, 589828, CommonEntity.class);
             
             countDownText.setVisibility(View.VISIBLE);
             verifyCodeGetText.setText(getResources().getString(R.string.fetch_verify_code_again));
@@ -211,6 +224,12 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
         } else {
             bindSuccessDialog.show();
         }
+    }
+    
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     
     @Override
@@ -241,10 +260,12 @@ public class MobileBindActivity extends MainframeActivity implements IActivityHa
                         AppContext.getInstance().getPreference().save("userLoginInfo", UserManager.getInstance().getCurrentUser());
                         
                         showBindSuccessDialog(mobile);
-                        new Timer().schedule(new TimerTask() {
+                        final Timer closeTimer = new Timer();
+                        closeTimer.schedule(new TimerTask() {
                             
                             @Override
                             public void run() {
+                                closeTimer.cancel();
                                 bindSuccessDialog.dismiss();
                                 finish();
                             }
