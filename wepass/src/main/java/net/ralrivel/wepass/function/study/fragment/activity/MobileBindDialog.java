@@ -202,8 +202,21 @@ public class MobileBindDialog extends PopupWindow implements View.OnClickListene
             AppContext.getInstance().getPreference().save("VERIFY_CODE", verifyCode);
             params.put("content", verifyCode);
             
-            WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler(), 
-                    589828, CommonEntity.class);
+            WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler() {
+
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    if (msg.arg2 != 0) {
+                        if (!mActivity.isSysErrorAndShowDialog(msg.arg2)) {
+                            toastShow(String.valueOf(msg.obj));
+                        }
+                        timer.cancel();
+                        timer.onFinish();
+                    }
+                }
+                
+            }, 589828, CommonEntity.class);
             
             countDownText.setVisibility(View.VISIBLE);
             verifyCodeGetText.setText(mActivity.getResources().getString(R.string.fetch_verify_code_again));
@@ -251,7 +264,7 @@ public class MobileBindDialog extends PopupWindow implements View.OnClickListene
     }
     
     public void toastShow(String... object){ 
-        if(object == null) {
+        if(object == null || object.length == 0) {
             return;
         }
         View view = View.inflate(mActivity, R.layout.common_toast, null);
