@@ -243,12 +243,12 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
             public void onSuccess(String tag, Map<String, String> headers,
                     HttpMessage httpMessage, Object result) {
                 CommonEntity data = (CommonEntity) result;
+                LoadingProgressDialog.cancelLoadingDialog();
+                isOnClickButton = false;
                 // 系统级错误码处理
                 if (isSysErrorAndShowDialog(httpMessage.code)) {
                     return;
                 }
-                LoadingProgressDialog.cancelLoadingDialog();
-                isOnClickButton = false;
                 Intent intent = new Intent();
                 intent.putExtra("verfycode", authCode);
                 intent.putExtra("phone", accountnum);
@@ -293,6 +293,8 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
                 IsExistPhoneData data = (IsExistPhoneData) result;
                 // 系统级错误码处理
                 if (isSysErrorAndShowDialog(httpMessage.code)) {
+                    LoadingProgressDialog.cancelLoadingDialog();
+                    isOnClickButton = false;
                     return;
                 }
                 if (data.isResult()) { //已存在
@@ -351,7 +353,7 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
         Random randVerfyCodeom = new SecureRandom();
         int romdomVerfyCodeTemp = 0;
         for (int i = 0; i < 6; i++) {
-            romdomVerfyCodeTemp = randVerfyCodeom.nextInt(9);
+            romdomVerfyCodeTemp = randVerfyCodeom.nextInt(10);
             VerfyCodeString += romdomVerfyCodeTemp;
         }
         for (int j = 0; j < verfyCodeList.size(); j++) {//去除重复验证码
