@@ -136,6 +136,9 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(s.length() ==0){
+                    nextStepBtn.setEnabled(false);
+                }
                 if(s.length() ==1){
                     nextStepBtn.setEnabled(true);
                 }
@@ -293,7 +296,7 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
      * @param verfycode
      * @param phone
      */
-    public void sendAuthCode(String verfycode, String phone) {
+    public void sendAuthCode(final String verfycode, String phone) {
         LoadingProgressDialog.showLoadingProgressDialog(this);
         Map<String, String> paramsMapper = RequestParamsUtil.getParamsMapper();
         paramsMapper.put("phone",phone);
@@ -310,6 +313,8 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
             @Override
             public void onFailure(String errMsg, HttpMessage msg) {
                 LoadingProgressDialog.cancelLoadingDialog();
+                verfyCodeList.remove(verfycode);
+                mPromptToast.show("验证码发送失败");
             }
         }, CommonEntity.class);
     }
@@ -321,12 +326,12 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
         String verfyCode = new String();
         Random r1 = new SecureRandom();
         for(int i=0;i<6;i++){
-            Integer n = r1.nextInt(9);
+            Integer n = r1.nextInt(10);
             verfyCode+=String.valueOf(n);
         }
         for(int i=0;i<verfyCodeList.size();i++){
             if (verfyCodeList.get(i).equals(verfyCode)){
-                getRomdom();
+                return getRomdom();
             }
         }
         verfyCodeList.add(verfyCode);
