@@ -101,9 +101,10 @@ public class ModifyUserBirthdayActivity extends MainframeActivity{
 
 
         Calendar calendar = Calendar.getInstance();
-        if (JudgeDate.isDate("2015-10-12", "yyyy/MM/dd")) {
+        String birthday = mBirthdayTextView.getText().toString();
+        if (JudgeDate.isDate(birthday, "yyyy-MM-dd")) {
             try {
-                calendar.setTime(dateFormat.parse("2015-10-12"));
+                calendar.setTime(dateFormat.parse(birthday));
 
             } catch (ParseException e) {
                 e.printStackTrace();
