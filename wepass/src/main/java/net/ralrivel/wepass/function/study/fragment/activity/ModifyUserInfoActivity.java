@@ -334,11 +334,12 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                             HeadImageTools.setPicToSDCard(bitmap, HeadImageTools.galleryCachPath);
                         } catch (IOException e) {
                             new PromptToast(ModifyUserInfoActivity.this).show("操作失败请稍后再试");
+                            break;
                         }
 
                         File galleryFile = new File(HeadImageTools.galleryCachPath);
-                        // Cropping starts only if the cache file exists; a failed copy above only
-                        // shows a prompt.
+                        // Cropping starts only if the cache file exists; a failed copy above shows
+                        // a prompt and stops.
                         if(galleryFile.exists()){
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 //兼容7.0以后的系统
@@ -381,7 +382,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 350);
         intent.putExtra("outputY", 350);
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
 
         // Any earlier avatar file is deleted and an empty one created, so the crop output target
         // exists and a previous crop cannot be picked up by mistake.
