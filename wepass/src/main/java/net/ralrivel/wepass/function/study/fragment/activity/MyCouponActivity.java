@@ -166,6 +166,7 @@ public class MyCouponActivity extends MainframeActivity implements PullToRefresh
 
                                                 @Override
                                                 public void onClick(View v) {
+                                                    myCouponAdapter = null;
                                                     initData(1);
                                                 }
                                             });
@@ -175,8 +176,10 @@ public class MyCouponActivity extends MainframeActivity implements PullToRefresh
                         // the no-coupon layout.
                         if (msg.obj == null
                                 || msg.arg2 != 0) {
-                            showNoCouponLayout(emptyContent);
-                            contentLayout.setVisibility(View.GONE);
+                            if (pageNo == 1) {
+                                showNoCouponLayout(emptyContent);
+                                contentLayout.setVisibility(View.GONE);
+                            }
                             return;
                         }
                         
@@ -225,11 +228,10 @@ public class MyCouponActivity extends MainframeActivity implements PullToRefresh
             
             @Override
             public void run() {
-                // The counter is advanced before the request. For example, with 1 of 3 it becomes
-                // 2 and page 2 is requested.
+                // The next page is requested and the counter is taken from the reply. For example,
+                // with 1 of 3 page 2 is requested.
                 if (currentPageNo < totalPage) {
-                    currentPageNo++;
-                    initData(currentPageNo);
+                    initData(currentPageNo + 1);
                 }
                 searchPullRefreshView.onFooterRefreshComplete();
             }
