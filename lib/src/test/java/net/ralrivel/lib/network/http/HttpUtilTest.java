@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 import net.ralrivel.lib.entity.BaseEntity;
@@ -51,22 +52,35 @@ public class HttpUtilTest {
         server.stop(0);
     }
 
-    private void post(String name) throws InterruptedException {
+    private final HttpResponseCallback callback = new HttpResponseCallback() {
+        @Override
+        public void onSuccess(String method, Map<String, String> p, HttpMessage msg, Object result) {
+            answer[0] = msg;
+            answer[1] = result;
+        }
+
+        @Override
+        public void onFailure(String method, HttpMessage msg) {
+            answer[0] = msg;
+        }
+    };
+
+    private String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    private static Map<String, String> params(String name) {
         Map<String, String> params = new HashMap<>();
         params.put("name", name);
-        HttpUtil.sendAsyncPostRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/api", "m", params,
-                new HttpResponseCallback() {
-                    @Override
-                    public void onSuccess(String method, Map<String, String> p, HttpMessage msg, Object result) {
-                        answer[0] = msg;
-                        answer[1] = result;
-                    }
+        return params;
+    }
 
-                    @Override
-                    public void onFailure(String method, HttpMessage msg) {
-                        answer[0] = msg;
-                    }
-                }, BaseEntity.class);
+    private void post(String name) throws InterruptedException {
+        HttpUtil.sendAsyncPostRequest(url(), "m", params(name), callback, BaseEntity.class);
+        awaitAnswer();
+    }
+
+    private void awaitAnswer() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (answer[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +98,16 @@ public class HttpUtilTest {
     @Test
     public void anotherCodeReachesTheCallbackWithItsMsg() throws Exception {
         post("bad");
+        assertEquals(3, ((HttpMessage) answer[0]).code);
+        assertEquals("name is wrong", ((HttpMessage) answer[0]).message);
+        assertNull(answer[1]);
+    }
+
+    @Test
+    public void anotherCodeReachesTheTypeTokenCallbackWithItsMsg() throws Exception {
+        HttpUtil.sendAsyncPostRequest(url(), "m", params("bad"), callback, new TypeToken<BaseEntity>() {
+        });
+        awaitAnswer();
         assertEquals(3, ((HttpMessage) answer[0]).code);
         assertEquals("name is wrong", ((HttpMessage) answer[0]).message);
         assertNull(answer[1]);
