@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -64,5 +65,18 @@ public class LessonSearchActivityTest {
         ListView found = again.get().findViewById(R.id.lesson_activity_search_listview);
         Wait.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
         again.destroy();
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearches() {
+        StubServer.ensureStarted();
+        ActivityController<LessonSearchActivity> controller = Robolectric.buildActivity(LessonSearchActivity.class).setup();
+        EditText input = controller.get().findViewById(R.id.lesson_search_input);
+        ListView list = controller.get().findViewById(R.id.lesson_activity_search_listview);
+        shadowOf(controller.get()).setCurrentFocus(input);
+        input.setText("精讲班");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        controller.destroy();
     }
 }
