@@ -84,8 +84,8 @@ public class StudyQuestionRecommendAdapter extends HorizontalListViewBaseAdapter
 		}
 		RecommendQuestionList item = getItem(position);
 		ImageView img = holder.image;
-		// Rows with no cover URL, or one that is only whitespace, skip the load and keep whatever
-		// image the recycled row showed.
+		// Rows with no cover URL, or one that is only whitespace, skip the load and clear the image
+		// that the recycled row showed.
 		if (item.getCoverPictureUrl() != null && item.getCoverPictureUrl().trim().length() > 0) {         
             LruAsyncImageLoader.getInstance().loadBitmap(ImageSizeEnum.getUrl(item.getCoverPictureUrl() , ImageSizeEnum.Level4), img, 
                     new LruAsyncImageLoader.Callback() {
@@ -101,6 +101,8 @@ public class StudyQuestionRecommendAdapter extends HorizontalListViewBaseAdapter
                             }, 1L);
                         }
                     });
+        } else {
+            img.setImageBitmap(null);
         }
 		holder.questionName.setText(item.getName());
 		holder.headerLayout.setOnClickListener(listener);
