@@ -82,6 +82,8 @@ public class RecommendQuestionAdapter extends BaseAdapter implements View.OnClic
 					}, 1);
 				}
 			});
+		} else {
+			img.setImageBitmap(null);
 		}
 			
 		//将当前的 一级专业的Item添加监听
