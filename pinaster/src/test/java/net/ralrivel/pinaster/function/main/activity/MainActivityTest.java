@@ -152,4 +152,20 @@ public class MainActivityTest {
         assertEquals("learner", name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
     }
+
+    @Test
+    public void leavingTheLoginUnsignedLetsTheMeTabAskAgain() {
+        preference.save("professionId", "c11");
+        preference.save("hasupgrade", true);
+        MainActivity main = open(new Intent());
+        RadioGroup footer = main.findViewById(R.id.rgp_mainframe_footer);
+        footer.check(2);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(login, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, footer.getCheckedRadioButtonId());
+
+        footer.check(2);
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+    }
 }
