@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.study.fragment.Utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -16,7 +17,9 @@ public class JudgeDate {
         dateFormat.setLenient(false);
         try {
             dateFormat.parse(date);
-            return true;
+            ParsePosition position = new ParsePosition(0);
+            dateFormat.parse(date, position);
+            return position.getIndex() == date.length();
         } catch (ParseException e) {
             return false;
         }
