@@ -429,7 +429,7 @@ public class RegisterActivity extends MainframeActivity{
 	    Random rand = new SecureRandom();   
 	    // 先获取6个随机数字，将其放入集合之中   
 	   for(int i=0;i<6;i++){   
-		   str+=rand.nextInt(9);   
+		   str+=rand.nextInt(10);   
 	    }   
 	  
 	    // 获取存入集合中的随机数字的条数，然后在进行逐个比对   
