@@ -84,7 +84,7 @@ public class RecommendNetworkAdapter extends BaseAdapter implements View.OnClick
 
 	@Override
 	public RecommendNetworkList getItem(int position) {
-		if (recommendNetworkLists != null && recommendNetworkLists.size() >= position) {
+		if (recommendNetworkLists != null && recommendNetworkLists.size() > position) {
 			return recommendNetworkLists.get(position);
 		}
 
@@ -158,6 +158,9 @@ public class RecommendNetworkAdapter extends BaseAdapter implements View.OnClick
 					.placeholder(R.mipmap.lesson_list_icon)
 					.error(R.mipmap.lesson_list_icon)
 					.into(holder.subjectIcon);
+		} else {
+			Picasso.with(WepassApplication.getContext()).cancelRequest(holder.subjectIcon);
+			holder.subjectIcon.setImageResource(R.mipmap.lesson_list_icon);
 		}
 		
 		//判断类型
