@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -98,5 +99,16 @@ public class LessonStructureFragmentTest {
         inform.get().findViewById(R.id.lesson_inform_btn_submit).performClick();
         Wait.until(() -> "提交成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         inform.destroy();
+    }
+
+    @Test
+    public void comingBackToTheLessonShowsItsCommentsOnce() {
+        withText(root, "评论").performClick();
+        ListView comments = root.findViewById(R.id.lesson_comment_listview);
+        Wait.until(() -> comments.getAdapter() != null);
+        ListAdapter shown = comments.getAdapter();
+        controller.pause().resume();
+        Wait.until(() -> comments.getAdapter() != shown || shown.getCount() != 2);
+        assertEquals(2, comments.getAdapter().getCount());
     }
 }
