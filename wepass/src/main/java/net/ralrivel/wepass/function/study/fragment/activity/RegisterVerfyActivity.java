@@ -91,6 +91,9 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 		authCodeInputEditTextView.addRightEditTextTextChangeListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if(s.length()==0){
+					nextStepBtn.setEnabled(false);
+				}
 				//当有输入的情况，下一步按钮设置为可点击
 				if(s.length()==1){
 					nextStepBtn.setEnabled(true);
@@ -221,6 +224,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 				String s_code=authCodeInputEditTextView.getRightEditTextString();
 				if(s_code.length()!=maxVerfyCode){
 					mPromptToast.show(getResources().getString(R.string.text_alternative_flow_input_verfy_number));
+					break;
 				}
 				if(isVerfycodeRight(s_code)){
 					overallIntent.setClass(this,RegisterCompleteActivity.class);
@@ -235,7 +239,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 		}
 	}
 
-	private void sendAuthCode(String code, String phone) {
+	private void sendAuthCode(final String code, String phone) {
 		LoadingProgressDialog.showLoadingProgressDialog(this);
 		Log.e("==RegisterVerActivity==", "getAuthCode");
 		Map<String, String> paramMap = new HashMap<String, String>();
@@ -251,6 +255,8 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 			@Override
 			public void onFailure(String url, HttpMessage httpMessage) {
 				LoadingProgressDialog.cancelLoadingDialog();
+				verfyCodeList.remove(code);
+				Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		}, CommonEntity.class);
 	}
@@ -276,11 +282,11 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 		String str = new String();
 		Random random = new SecureRandom();
 		for (int i = 0; i < 6; i++){
-			str += random.nextInt(9)+"";
+			str += random.nextInt(10)+"";
 		}
 		for (int i = 0; i < verfyCodeList.size(); i++){
 			if (verfyCodeList.get(i).equals(str)){
-				getRomdom();
+				return getRomdom();
 			}
 		}
 		verfyCodeList.add(str);
