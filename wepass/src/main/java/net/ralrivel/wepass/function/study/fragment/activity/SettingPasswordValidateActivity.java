@@ -248,6 +248,8 @@ public class SettingPasswordValidateActivity extends MainframeActivity  implemen
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            toastShow(getResources().getString(R.string.bind_failed_unknown));
+            LoadingProgressDialog.cancelLoadingDialog();
         }
 
         @Override
