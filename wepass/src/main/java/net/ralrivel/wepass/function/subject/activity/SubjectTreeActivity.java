@@ -135,16 +135,19 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
     private void processData(Message msg) {
         // 请求成功
         QuestionPO questionPO = (QuestionPO) msg.obj;
-        listData = questionPO.getDataList();
-        if (listData != null && !listData.isEmpty()) {
+        final List<QuestionEntity> dataList = questionPO.getDataList();
+        if (dataList != null && !dataList.isEmpty()) {
             // The tree is built off the UI thread. Views are created and the loading dialog is
             // dismissed back on the UI thread once parsing ends.
             AppContext.getInstance().executeThread(() -> {
-                mRootQuestionEntity = getRootQuestionEntity(listData);
-                // The root needs its TreeNode before parseData runs, since parseData adds every
-                // child to its parent's tree node.
-                mRootQuestionEntity.setTreeNode(TreeNode.root());
-                parseData(mRootQuestionEntity);
+                synchronized (this) {
+                    listData = dataList;
+                    mRootQuestionEntity = getRootQuestionEntity(listData);
+                    // The root needs its TreeNode before parseData runs, since parseData adds every
+                    // child to its parent's tree node.
+                    mRootQuestionEntity.setTreeNode(TreeNode.root());
+                    parseData(mRootQuestionEntity);
+                }
                 this.runOnUiThread(() -> {
                     initView();
                     initTreeView();
