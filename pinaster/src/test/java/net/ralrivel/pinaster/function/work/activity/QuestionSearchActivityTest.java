@@ -58,6 +58,9 @@ public class QuestionSearchActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.exam_search_result_count).getVisibility());
         again.findViewById(R.id.exam_search_result_clean).performClick();
         assertEquals(0, history.getAdapter().getCount());
+        search("  ", again);
+        search("利息", again);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.exam_activity_search_listview).getVisibility());
         second.pause().stop().destroy();
     }
 
