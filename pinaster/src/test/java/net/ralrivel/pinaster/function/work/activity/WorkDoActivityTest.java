@@ -253,6 +253,9 @@ public class WorkDoActivityTest {
         Wait.until(() -> options(work.getSupportFragmentManager(), "q82") != null);
         options(work.getSupportFragmentManager(), "q82").getChildAt(0).performClick();
         options(work.getSupportFragmentManager(), "q82").getChildAt(1).performClick(); // right: o821 and o822, 3 points
+        work.findViewById(R.id.work_do_time_chronometer).performClick(); // the case's sub-questions count as answered
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "共5道题还有2道未答"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         pager.setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
