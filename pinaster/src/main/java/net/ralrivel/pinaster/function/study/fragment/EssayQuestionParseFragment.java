@@ -125,12 +125,13 @@ public class EssayQuestionParseFragment extends WorkDoBaseFragment implements Vi
           int rowY = (int) event.getRawY();
           
           //按手指移动距离调整高度
-          mLayoutTopHeight = mLayoutTopHeight + (rowY - lastRowY);
+          int newHeight = mLayoutTopHeight + (rowY - lastRowY);
 
           //不能小于触摸按钮高度也不能超出根布局高度
-          if(mLayoutTopHeight > mIvTouch.getHeight() && mLayoutTopHeight < mRootView.getHeight()){
+          if(newHeight > mIvTouch.getHeight() && newHeight < mRootView.getHeight()){
               // Example: height 300, finger moving from raw Y 500 to 520 gives 320. It is applied
               // only while strictly above the touch button height and below the root height.
+              mLayoutTopHeight = newHeight;
               mLayoutTop.getLayoutParams().height = mLayoutTopHeight;
               lastRowY = rowY;
           }
