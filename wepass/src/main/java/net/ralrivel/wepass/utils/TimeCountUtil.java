@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
 
@@ -39,7 +40,7 @@ public class TimeCountUtil extends CountDownTimer {
 	    // Spans the first two characters, so with one digit left it also covers the "s". The text
 	    // is never shorter than two characters.
 	    spannableString.setSpan(span, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-	    btn.setText("       "+spannableString+"       ");
+	    btn.setText(TextUtils.concat("       ", spannableString, "       "));
     }
 
     @SuppressLint("NewApi")
