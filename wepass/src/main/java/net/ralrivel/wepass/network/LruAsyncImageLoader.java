@@ -288,6 +288,7 @@ public class LruAsyncImageLoader {
         if (con.getResponseCode() == 200) {
             return con.getInputStream();
         }
+        con.disconnect();
         return null;
     }
 
@@ -412,7 +413,7 @@ public class LruAsyncImageLoader {
                     }
                 }
             }
-            if (sHandler != null) {
+            if (sHandler != null && msg != null) {
                 sHandler.sendMessage(msg);
             }
             // The URL is released under the same lock. notifyAll wakes every waiter, and each one
