@@ -47,7 +47,7 @@ public class M3u8Util {
 		// Null here covers both a failed request and any status other than 200.
 		HttpResponse response = getResponseFromUrl(url);
 		if (response != null) {
-			InputStream ins;
+			InputStream ins = null;
 			BufferedReader br;
 			try {
 				ins = response.getEntity().getContent();
@@ -56,9 +56,21 @@ public class M3u8Util {
 				return br.readLine();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(ins);
 			}
 		}
 		return null;
+	}
+
+	private static void closeQuietly(InputStream ins) {
+		if (ins != null) {
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -72,8 +84,9 @@ public class M3u8Util {
 		ArrayList<String> t = new ArrayList<String>();
 		HttpResponse response = getResponseFromUrl(url);
 		if (response != null) {
+			InputStream ins = null;
 			try {
-				InputStream ins = response.getEntity().getContent();
+				ins = response.getEntity().getContent();
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(ins));
 				// Reading and parsing the file
@@ -106,6 +119,8 @@ public class M3u8Util {
 				return t;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(ins);
 			}
 
 		}
@@ -131,8 +146,9 @@ public class M3u8Util {
 			Log.d("M3u8Util", "The File doesn't not exist.");
 			return null;
 		}
+		InputStream ins = null;
 		try {
-			InputStream ins = new FileInputStream(f);
+			ins = new FileInputStream(f);
 			InputStreamReader isr = new InputStreamReader(ins);
 			BufferedReader br = new BufferedReader(isr);
 			String line = null;
@@ -159,6 +175,8 @@ public class M3u8Util {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(ins);
 		}
 		// Read errors are only logged, so the list may hold just the lines read before the
 		// failure.
@@ -182,8 +200,9 @@ public class M3u8Util {
 			Log.d("M3u8Util", "The File doesn't not exist.");
 			return null;
 		}
+		InputStream ins = null;
 		try {
-			InputStream ins = new FileInputStream(f);
+			ins = new FileInputStream(f);
 			InputStreamReader isr = new InputStreamReader(ins);
 			BufferedReader br = new BufferedReader(isr);
 			String line = null;
@@ -216,6 +235,8 @@ public class M3u8Util {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(ins);
 		}
 		return t;
 	}
