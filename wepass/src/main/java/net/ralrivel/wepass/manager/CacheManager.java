@@ -243,6 +243,9 @@ public class CacheManager {
 							&& mCacheTask.size() < CacheManager.CACHE_MAX_NUM
 							&& cacheIdIterator.hasNext()) {
 						CacheEntity cache = caches.get(cacheIdIterator.next());
+						if (mCacheTask.get(cache.getId()) != null) {
+							continue;
+						}
 						CacheAsyncTask cacheTask = new CacheAsyncTask();
 						mCacheTask.put(cache.getId(), cacheTask);
 						cacheTask.executeOnExecutor(LIMITED_TASK_EXECUTOR,
@@ -302,7 +305,7 @@ public class CacheManager {
 			// 下载状态->等待
 			mDao.updateState(new String[] { cacheId }, 2);
 
-			mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_PENDING);
+			Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_PENDING);
 			mBroadcastIntent.putExtra("id", cacheId);
 			WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
 
@@ -324,7 +327,7 @@ public class CacheManager {
 			// 失败
 			mDao.updateState(new String[] { cacheId }, 3);
 
-			mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FAIL);
+			Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_FAIL);
 			mBroadcastIntent.putExtra("id", cacheId);
 			WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
 
@@ -587,7 +590,7 @@ public class CacheManager {
 					cacheEntity.setState(1);
 					mDao.updateState(new String[] { cacheId }, 1);
 				}
-				mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_CACHING);
+				Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_CACHING);
 				mBroadcastIntent.putExtra("id", cacheId);
 				WepassApplication.getInstance().sendBroadcast(mBroadcastIntent);
 
@@ -677,7 +680,7 @@ public class CacheManager {
 							mCacheTask.remove(cacheId);
 						}
 
-						mBroadcastIntent.setAction(BROADCAST_CACHE_ACTION_FINISH);
+						Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_FINISH);
 						mBroadcastIntent.putExtra("id", cacheId);
 						WepassApplication.getInstance().sendBroadcast(
 								mBroadcastIntent);
@@ -707,8 +710,8 @@ public class CacheManager {
 						CacheEntity tmpCacheEntity = mDao
 								.findCacheById(cacheId);
 
-						mBroadcastIntent
-								.setAction(BROADCAST_CACHE_ACTION_TS_FINISH);
+						Intent mBroadcastIntent = new Intent(
+								BROADCAST_CACHE_ACTION_TS_FINISH);
 						mBroadcastIntent.putExtra("id", cacheId);
 						mBroadcastIntent.putExtra("state",
 								tmpCacheEntity.getState());
@@ -807,17 +810,17 @@ public class CacheManager {
 	 * @return
 	 */
 	public static String getTextKbSize(double size) {
-		// Same computation as getTextBSize. The input is treated as bytes.
+		// Same computation as getTextBSize, one unit up: the input is in KB.
 		String textSize = "";
 
 		if (size >= 1024 && size < 1024 * 1024) {
 			size = size / 1024;
-			textSize = formatData(size) + "KB";
+			textSize = formatData(size) + "MB";
 		} else if (size >= 1024 * 1024) {
 			size = size / 1024 / 1024;
-			textSize = formatData(size) + "MB";
+			textSize = formatData(size) + "GB";
 		} else {
-			textSize = formatData(size) + "B";
+			textSize = formatData(size) + "KB";
 		}
 
 		return textSize;
