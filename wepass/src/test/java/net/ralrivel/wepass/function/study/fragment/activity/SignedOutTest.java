@@ -58,4 +58,23 @@ public class SignedOutTest {
         Wait.until(() -> dialogShows("已被禁用"));
         assertNull(UserManager.getInstance().getCurrentUser());
     }
+
+    /** The disabled account's notice, closed a second time, still lets another account log in and get its goals. */
+    @Test
+    public void theDisabledNoticeClosedTwiceStillLetsAnotherAccountLogIn() throws Exception {
+        StubServer.ensureStarted();
+        assertTrue(post("method=education.saveInterest&data=" + enc("{\"userId\":\"1\",\"data\":[{\"type\":1,\"content\":[{\"id\":\"p-acc\",\"name\":\"会计\"}]}]}")).contains("\"code\":0"));
+        Activity activity = open(LoginActivity.class, intent(LoginActivity.class));
+        type(activity, R.id.loginactivity_fragment_study_phonenumber_inputedittextview, "13800000002");
+        type(activity, R.id.loginactivity_fragment_study_password_inputedittextview, "123456");
+        ((android.widget.CheckBox) activity.findViewById(R.id.mAgreementRadioButton)).setChecked(true);
+        for (int time = 0; time < 2; time++) {
+            activity.findViewById(R.id.loginactivity_fragment_study_login_btn).performClick();
+            Wait.until(() -> dialogShows("已被禁用"));
+            click(ShadowDialog.getLatestDialog(), "我知道了");
+        }
+        type(activity, R.id.loginactivity_fragment_study_phonenumber_inputedittextview, "13800000000");
+        activity.findViewById(R.id.loginactivity_fragment_study_login_btn).performClick();
+        Wait.until(activity::isFinishing);
+    }
 }
