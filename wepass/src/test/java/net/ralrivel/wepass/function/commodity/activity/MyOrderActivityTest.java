@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +99,18 @@ public class MyOrderActivityTest {
         CommoditySearchActivity activity = Robolectric.buildActivity(CommoditySearchActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.course_key_flow_layout);
         chips.getChildAt(0).performClick();
+        ListView list = activity.findViewById(R.id.lesson_activity_search_listview);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    /** F2: a keyword typed into the search box is searched with the keyboard's search key. */
+    @Test
+    public void searchesCommoditiesWithTheKeyboardSearchKey() {
+        CommoditySearchActivity activity = Robolectric.buildActivity(CommoditySearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.lesson_search_input);
+        shadowOf(activity).setCurrentFocus(input);
+        input.setText("会计");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = activity.findViewById(R.id.lesson_activity_search_listview);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
