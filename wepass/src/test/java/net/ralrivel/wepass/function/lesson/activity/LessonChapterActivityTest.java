@@ -239,4 +239,30 @@ public class LessonChapterActivityTest {
         });
         UserManager.getInstance().setCurrentUser(null);
     }
+
+    /** D3: a logged-in user who goes from one chapter to the next sends the seconds he watched under the chapter he left. */
+    @Test
+    public void switchingChaptersSendsTheWatchProgressOfTheChapterLeft() throws Exception {
+        User user = new User();
+        user.setId("chapter-switch");
+        UserManager.getInstance().setCurrentUser(user);
+        LessonChapterActivity activity = open("s-acc", "会计基础");
+        activity.findViewById(R.id.live_play_tip).performClick();
+        long start = System.currentTimeMillis();
+        Wait.until(() -> System.currentTimeMillis() > start + 3500);
+        clickChapters(activity, "第一章 总论", "第一节", "会计要素");
+        Wait.until(() -> player(activity).isPlaying() && playing(activity).contains("acc-v2"));
+        Wait.until(() -> {
+            try {
+                return Screens.post("method=education.lessonChapterList&subjectId=s-acc&userId=chapter-switch").contains("\"learnCount\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String chapters = Screens.post("method=education.lessonChapterList&subjectId=s-acc&userId=chapter-switch");
+        assertTrue(chapters, chapters.matches("(?s).*\"id\":\"acc-v1\"[^}]*\"learnCount\":1.*"));
+        assertFalse(chapters, chapters.matches("(?s).*\"id\":\"acc-v2\"[^}]*\"learnCount\".*"));
+        activity.finish();
+        UserManager.getInstance().setCurrentUser(null);
+    }
 }
