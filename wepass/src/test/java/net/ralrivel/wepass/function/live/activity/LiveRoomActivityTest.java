@@ -78,6 +78,22 @@ public class LiveRoomActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** E6: leaving the room by its back button posts nothing that was still being typed. */
+    @Test
+    public void leavingTheRoomPostsNoUnsentDraft() {
+        StubServer.ensureStarted();
+        LiveTests.signIn();
+        LiveTests.enroll("L2");
+        ActivityController<LiveRoomActivity> controller = openFromTimetable();
+        Activity room = controller.get();
+
+        ((EditText) room.findViewById(R.id.et_msg)).setText("老师好");
+        room.findViewById(R.id.iv_back).performClick();
+        Wait.until(room::isFinishing);
+        assertEquals(0, ((ListView) room.findViewById(R.id.lv_chat)).getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
     /** E6: in the room of a bought course (open courses have no rating page), I rate the class. */
     @Test
     public void ratesTheClassInTheRoomOfABoughtCourse() {
