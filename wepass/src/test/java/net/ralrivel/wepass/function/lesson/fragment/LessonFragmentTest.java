@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -78,5 +79,18 @@ public class LessonFragmentTest {
         assertEquals(View.GONE, search.findViewById(R.id.course_list_layout).getVisibility());
         // both names are kept in the search history, the newest first
         assertEquals("天文学", ((TextView) ((android.view.ViewGroup) search.findViewById(R.id.course_key_flow_layout)).getChildAt(0)).getText().toString());
+    }
+
+    /** D2: the keyboard's action key searches as the search button does. */
+    @Test
+    public void theKeyboardsActionKeySearches() {
+        StubServer.ensureStarted();
+        LessonSearchActivity search = Robolectric.buildActivity(LessonSearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.lesson_search_input);
+        shadowOf(search).setCurrentFocus(input);
+        input.setText("会计");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ListView results = search.findViewById(R.id.lesson_activity_search_listview);
+        Wait.until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
     }
 }
