@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +22,7 @@ import net.ralrivel.wepass.manager.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoActivityTest {
@@ -45,6 +47,19 @@ public class ModifyUserInfoActivityTest {
         Wait.until(nickname::isFinishing);
         assertEquals("小张", UserManager.getInstance().getCurrentUser().getNickname());
         assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("\"nickname\":\"小张\""));
+    }
+
+    /** B6: the birthday picker opens on the stored birthday, so confirming it keeps that date. */
+    @Test
+    public void theBirthdayPickerStartsOnTheStoredBirthday() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        Activity profile = open(ModifyUserInfoActivity.class, intent(ModifyUserInfoActivity.class));
+        profile.findViewById(R.id.birthday_Layout).performClick();
+        Activity birthday = open(ModifyUserBirthdayActivity.class, next(profile));
+        birthday.findViewById(R.id.birthday_Layout).performClick();
+        click(ShadowDialog.getLatestDialog(), "完成");
+        assertEquals("1995-06-01", ((TextView) birthday.findViewById(R.id.birthday_TextView)).getText().toString());
     }
 
     /** B6: a cropped avatar is uploaded and the user's head image on the server points at the upload. */
