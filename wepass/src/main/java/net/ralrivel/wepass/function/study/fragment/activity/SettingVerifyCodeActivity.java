@@ -100,10 +100,11 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
                                 .getCurrentUser());
 
                         showBindSuccessDialog(mobileNo);
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 bindSuccessDialog.dismiss();
                                 Intent intent = new Intent(SettingVerifyCodeActivity.this,
                                         net.ralrivel.wepass.function.study.fragment.activity.SettingAccountSafetyActivity.class);
@@ -121,6 +122,10 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
                     String errorDescription = (String) msg.obj;
                     toastShow(new String[]{errorDescription});
                 }
+            } else if (msg.arg1 == 589828 && msg.arg2 != 0) {
+                toastShow(new String[]{String.valueOf(msg.obj)});
+                timer.cancel();
+                timer.onFinish();
             }
         }
     };
@@ -188,7 +193,7 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
                 String code = DigitalUtils.getRomdomVerifyCode();
                 AppContext.getInstance().getPreference().save("VERIFY_CODE", code);
                 params.put("content", code);
-                WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler(),
+                WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, handler,
                         589828, CommonEntity.class);
                 countDownText.setVisibility(View.VISIBLE);
                 verifyCodeGetText.setVisibility(View.GONE);
@@ -196,6 +201,12 @@ public class SettingVerifyCodeActivity extends MainframeActivity implements View
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
