@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MobileBindActivityTest {
 
-    /** The bind-phone screen refuses a phone that another account holds and binds a free one. */
+    /** The bind-phone screen reports a refused SMS, refuses a phone that another account holds and binds a free one. */
     @Test
     public void bindsAFreePhoneToTheQqUser() throws Exception {
         StubServer.ensureStarted();
@@ -31,6 +31,12 @@ public class MobileBindActivityTest {
         User user = new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("data"), User.class);
         UserManager.getInstance().setCurrentUser(user);
         Activity screen = open(MobileBindActivity.class, intent(MobileBindActivity.class).putExtra("user", user));
+
+        // a number the SMS service refuses is reported, and the code can be asked for again at once
+        ((EditText) screen.findViewById(R.id.mobile_text)).setText("23800000000");
+        screen.findViewById(R.id.verify_code_get_text).performClick();
+        Wait.until(() -> toastShows("验证码发送失败"));
+        shown(screen.findViewById(R.id.verify_code_get_text));
 
         ((EditText) screen.findViewById(R.id.mobile_text)).setText("13800000000");
         screen.findViewById(R.id.verify_code_get_text).performClick();
