@@ -250,6 +250,9 @@ public class CommodityHomeListAdapter extends HorizontalListViewBaseAdapter impl
         /**商品图片显示*/
         if(item.getCommodityImg() != null && item.getCommodityImg().length() > 0){
             Picasso.with(WepassApplication.getContext()).load(item.getCommodityImg()).resize(372,216).placeholder(R.mipmap.lesson_list_icon).error(R.mipmap.lesson_list_icon).into(holder.commodityCoverIv);
+         } else {
+            Picasso.with(WepassApplication.getContext()).cancelRequest(holder.commodityCoverIv);
+            holder.commodityCoverIv.setImageResource(R.mipmap.lesson_list_icon);
          }
         /**价格*/
         if(item.getRuleResult()==1){
