@@ -42,7 +42,7 @@ public class VideoStudyRecordDao extends BaseDao{
 	 */
 	public synchronized void save(VideoWatchRecord entity) throws Exception{
 		// New rows start with learn_count 1, the current user's id and the current time as
-		// play_time. Unlike the other writes, this one leaves the database open.
+		// play_time.
 		SQLiteDatabase db = DbOpenHelper.getInstance().getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_CHAPTER_ID, entity.getChapterId());
@@ -156,7 +156,6 @@ public class VideoStudyRecordDao extends BaseDao{
 								DateUtils.getNowDateTimeString(), record.getChapterId(),
 								UserManager.getInstance().getCurrentUserId() });
 			}
-			db.close();
 		} else {
 			save(record);
 		}
@@ -179,7 +178,6 @@ public class VideoStudyRecordDao extends BaseDao{
 						+ COLUMN_USER_ID + " = ? ", new String[] {
 								record.getChapterId(), UserManager.getInstance().getCurrentUserId() });
 			}
-			db.close();
 		} else {
 			save(record);
 		}
