@@ -209,14 +209,7 @@ public class CacheMainActivityTest {
         Intent play = shadowOf(cached).getNextStartedActivity();
         String played = ((CacheEntity) play.getSerializableExtra("cacheEntity")).getId();
         ActivityController<LessonPlayActivity> player = Robolectric.buildActivity(LessonPlayActivity.class, play).setup();
-        Wait.until(() -> {
-            try {
-                return new VideoStudyRecordDao().findByChapterId(played) != null;
-            } catch (IllegalStateException closedByThePlayersTimer) {
-                // the player's timer writes its watch point every 5 s and closes the shared database after it
-                return false;
-            }
-        });
+        Wait.until(() -> new VideoStudyRecordDao().findByChapterId(played) != null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.get().getRequestedOrientation());
         player.get().finish();
         player.destroy();

@@ -156,8 +156,6 @@ public class LessonChapterzyActivityTest {
         try (Cursor cursor = DbOpenHelper.getInstance().getReadableDatabase().rawQuery(
                 "select learn_count from videoStudyRecord where id = ?", new String[]{sectionId})) {
             return cursor.moveToNext() ? cursor.getInt(0) : 0;
-        } catch (IllegalStateException closedByTheScreenMeanwhile) {
-            return -1;
         }
     }
 
