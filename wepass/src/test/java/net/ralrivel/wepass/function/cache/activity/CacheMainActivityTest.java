@@ -24,11 +24,17 @@ import net.ralrivel.lib.utils.GsonUtils;
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.db.dao.CacheDao;
+import net.ralrivel.wepass.dictionary.StandardHighTypeEnum;
+import net.ralrivel.wepass.entity.RecommendNetworkList;
 import net.ralrivel.wepass.function.cache.fragment.CacheLiveFragment;
+import net.ralrivel.wepass.function.lesson.entity.Chapter;
+import net.ralrivel.wepass.function.lesson.entity.ChapterList;
 import net.ralrivel.wepass.function.lesson.activity.LessonLiveCachedActivity;
 import net.ralrivel.wepass.function.live.LiveTests;
 import net.ralrivel.wepass.function.live.activity.LiveCachedReplayActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.Screens;
+import net.ralrivel.wepass.manager.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +96,25 @@ public class CacheMainActivityTest {
 
         Activity replay = Robolectric.buildActivity(LiveCachedReplayActivity.class, play).setup().get();
         Wait.until(() -> replay.findViewById(R.id.pc_portrait_progressBar).getVisibility() == View.GONE);
+    }
+
+    /** With a cached lesson and no cached replay, the lesson tab that opens first keeps its edit button. */
+    @Test
+    public void anEmptyReplayTabLeavesTheLessonTabsEditButton() throws Exception {
+        StubServer.ensureStarted();
+        LiveTests.signIn();
+        DataSet.init(RuntimeEnvironment.getApplication(), "1");
+        RecommendNetworkList course = new RecommendNetworkList();
+        course.setId("s-law");
+        Chapter chapter = new Chapter();
+        chapter.setId("law-v1");
+        chapter.setResourceId("r-law-v1");
+        chapter.setBqurl(StubServer.app("wepass").mediaUrl("law-v1_sq.m3u8"));
+        CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
+        Wait.until(() -> new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"id", "state"}, new String[]{"law-v1", "4"}).size() == 1);
+
+        FragmentActivity cache = LiveTests.open(Robolectric.buildActivity(CacheMainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, cache.findViewById(R.id.layout_header_right_button).getVisibility());
     }
 }
