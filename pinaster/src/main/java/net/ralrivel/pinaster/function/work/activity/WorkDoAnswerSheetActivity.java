@@ -188,6 +188,8 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 		private Context sContext;
 		private List<PaperEntity> sList;
 		private int sSubjectType;
+		/*布局中按钮的默认字号(px)*/
+		private float sDefaultTextSize;
 
 		public WorkDoAnswerSheetAdapter(Context context, List<PaperEntity> list, int subjectType) {
 			this.sContext = context;
@@ -215,7 +217,7 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 			if (convertView == null) {
 				convertView = LayoutInflater.from(sContext).inflate(
 						R.layout.work_do_answer_sheet_grid_item, null);
-				convertView.setTag(((Button) convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn)).getTextSize());
+				sDefaultTextSize = ((Button) convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn)).getTextSize();
 			}
 			Button btn = (Button) convertView.findViewById(R.id.work_do_answer_sheet_grid_item_btn);
 			String num = sList.get(position).getNumber();
@@ -227,7 +229,7 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 			} else if(num.length()==4){
 				btn.setTextSize(7F);
 			} else {
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) convertView.getTag());
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, sDefaultTextSize);
 			}
 			// The position is stored as a tag so the one listener shared by all buttons can find
 			// its entity.

@@ -192,15 +192,13 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
             String num = sList.get(position).getNumber();
             btn.setText(num);
             //题号较长时缩小字号
-            if(num.length() == 3){
-                btn.setTextSize(9);
-            }
             // For example, "100" gets size 9 and "1000" gets size 7. Other lengths get the
             // layout's default size.
-            if(num.length() == 4){
+            if(num.length() == 3){
+                btn.setTextSize(9);
+            } else if(num.length() == 4){
                 btn.setTextSize(7);
-            }
-            if(num.length() < 3 || num.length() > 4){
+            } else {
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, sDefaultTextSize);
             }
 
