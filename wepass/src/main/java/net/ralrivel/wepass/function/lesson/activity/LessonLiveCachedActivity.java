@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bokecc.live.manage.DownloadInfo;
 import com.bokecc.live.util.DataSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.ralrivel.lib.widget.dialog.CommonDialog;
@@ -137,15 +138,16 @@ public class LessonLiveCachedActivity extends MainframeActivity implements View.
                 public void onClick(View v) {
                     mAlertDialog.dismiss();
                     LoadingProgressDialog.showLoadingProgressDialog(LessonLiveCachedActivity.this);
-                    // The work is started from a worker thread. Deletion, dialog and view updates
-                    // are posted back with runOnUiThread.
+                    // Deletion runs on a worker thread on a copy of the list. The copy, dialog and
+                    // view updates are posted back with runOnUiThread.
                     LessonLiveCachedActivity.this.appContext.executeThread(new Runnable() {
                         @Override
                         public void run() {
+                            final List<DownloadInfo> remaining = deleteCache();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    deleteCache();
+                                    mListCacheData = remaining;
                                     LoadingProgressDialog.cancelLoadingDialog();
                                     // Deleting ends selection mode. switchSelectMode() also
                                     // unchecks the remaining entries and zeroes the count.
@@ -169,24 +171,30 @@ public class LessonLiveCachedActivity extends MainframeActivity implements View.
         mAlertDialog.show();
     }
 
-    private void deleteCache() {
+    /**
+     * Deletes the checked entries and returns a copy of the list without them; the shown list is
+     * left as it is.
+     */
+    private List<DownloadInfo> deleteCache() {
         // 删除已选中的
+        List<DownloadInfo> remaining = new ArrayList<DownloadInfo>(mListCacheData);
         DownloadInfo Info;
         // Removing an item shifts later items left, so j advances only past kept items. The loop
         // runs once per original item. Example: [A✓, B, C✓] removes A at j=0, keeps B (j becomes
         // 1), then removes C at j=1.
         int j = 0;
-        int count = mListCacheData.size();
+        int count = remaining.size();
         for (int i = 0; i < count; i++) {
-            Info = mListCacheData.get(j);
+            Info = remaining.get(j);
             if (Info.isChecked()) {
-                mListCacheData.remove(j);
+                remaining.remove(j);
                 // Each removed entry is also removed from DataSet by its file name.
                 DataSet.removeDownloadInfo(Info.getFileName());
             } else {
                 j++;
             }
         }
+        return remaining;
     }
 
     /**
