@@ -1,6 +1,5 @@
 package net.ralrivel.pinaster.function.study.fragment.Utils;
 
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
@@ -12,13 +11,8 @@ public class JudgeDate {
     public static boolean isDate(String str, String formatStr) {
         SimpleDateFormat format = new SimpleDateFormat(formatStr);
         format.setLenient(false);
-        try {
-            format.parse(str);
-            ParsePosition pos = new ParsePosition(0);
-            format.parse(str, pos);
-            return pos.getIndex() == str.length();
-        } catch (ParseException e) {
-            return false;
-        }
+        // The whole text must parse: a date followed by other characters is refused.
+        ParsePosition pos = new ParsePosition(0);
+        return format.parse(str, pos) != null && pos.getIndex() == str.length();
     }
 }

@@ -1,6 +1,5 @@
 package net.ralrivel.wepass.function.study.fragment.Utils;
 
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
@@ -15,13 +14,8 @@ public class JudgeDate {
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         dateFormat.setLenient(false);
-        try {
-            dateFormat.parse(date);
-            ParsePosition position = new ParsePosition(0);
-            dateFormat.parse(date, position);
-            return position.getIndex() == date.length();
-        } catch (ParseException e) {
-            return false;
-        }
+        // The whole text must parse: a date followed by other characters is refused.
+        ParsePosition position = new ParsePosition(0);
+        return dateFormat.parse(date, position) != null && position.getIndex() == date.length();
     }
 }
