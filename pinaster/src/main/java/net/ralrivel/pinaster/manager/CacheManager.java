@@ -49,7 +49,6 @@ public class CacheManager {
     public static final String BROADCAST_CACHE_ACTION_TS_FINISH = "cache.action.ts.finish";//单个ts文件下载完成事件
     public static final String BROADCAST_CACHE_ACTION_FAIL = "cache.action.cache.fail";//下载任务失败
     public static final String BROADCAST_CACHE_ACTION_CACHE_PAUSE = "cache.action.cache.pause";//暂停缓存
-	private Intent mBroadcastIntent;
 	
 	private static ExecutorService LIMITED_TASK_EXECUTOR = Executors.newFixedThreadPool(2);
 	
@@ -64,7 +63,6 @@ public class CacheManager {
 	    try{
     		mDao = new CacheDao(PinasterApplication.getInstance());
     		mCacheTask = new TreeMap<String, CacheAsyncTask>();
-    		mBroadcastIntent = new Intent();
 	    }catch(Exception e){
 	        e.printStackTrace();
 	    }

@@ -59,11 +59,6 @@ public class CacheManager {
 	private Map<String, CacheAsyncTask> mCacheTask;
 
 	/**
-	 * 下载状态广播
-	 */
-	private Intent mBroadcastIntent;
-
-	/**
 	 * 下载线程池
 	 */
 	private static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService) Executors
@@ -131,9 +126,6 @@ public class CacheManager {
 
 			// 下载任务表（n个下载任务）
 			mCacheTask = new TreeMap<String, CacheAsyncTask>();
-
-			// 下载状态广播
-			mBroadcastIntent = new Intent();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
