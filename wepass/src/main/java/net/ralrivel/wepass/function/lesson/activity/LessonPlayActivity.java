@@ -135,15 +135,9 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
         // The receiver is registered here and removed in onPause, so it only listens while the
         // activity is in the foreground.
         registerHomeKeyReceiver(this);
+        // uploadWatchTime cancels the counting on Home; it starts again here.
         if (mTimer == null && mCountTimer != null) {
-            mTimer = new Timer();
-            mCountTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    timeHandler.sendEmptyMessage(1);
-                }
-            };
-            mTimer.schedule(mCountTimerTask, 1000L, 1000L);
+            startCountTimer();
         }
     }
 
@@ -236,14 +230,7 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
      */
     private void scheduleTimer() {
     	
-		mTimer = new Timer();
     	mCountTimer = new Timer();
-    	mCountTimerTask = new TimerTask() {
-			@Override
-			public void run() {
-				timeHandler.sendEmptyMessage(1);
-			}
-		};
         mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -254,8 +241,22 @@ public class LessonPlayActivity extends MainframeActivity implements IMediaPlaye
         // mTimer drives the one-second counting task, starting after one second, while mCountTimer
         // runs the five-second exit-point record, starting at once. uploadWatchTime cancels only
         // mTimer, so counting stops until onResume restarts it, while records keep running until finish.
-        mTimer.schedule(mCountTimerTask, 1000L, 1000L);
+        startCountTimer();
         mCountTimer.schedule(mTimerTask, 0, 5000L);
+    }
+
+    /**
+     * Starts the one-second counting task on a new mTimer, first run after one second.
+     */
+    private void startCountTimer() {
+		mTimer = new Timer();
+    	mCountTimerTask = new TimerTask() {
+			@Override
+			public void run() {
+				timeHandler.sendEmptyMessage(1);
+			}
+		};
+        mTimer.schedule(mCountTimerTask, 1000L, 1000L);
     }
     
     /**
