@@ -209,11 +209,11 @@ public class MyFeedbackActivity extends MainframeActivity {
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                     // 创建用于保持照片的临时文件
                     try {
-                        // A failure leaves the field unchanged, so the existence check below
+                        // A failure clears the field, so the existence check below
                         // decides whether the camera is launched.
                         mTempImageFile = FileUtils.createTmpFile(MyFeedbackActivity.this);
                     } catch (IOException ex) {
-
+                        mTempImageFile = null;
                     }
                     // 只有临时文件被成功创建后才继续进行
                     if (mTempImageFile != null && mTempImageFile.exists()) {
