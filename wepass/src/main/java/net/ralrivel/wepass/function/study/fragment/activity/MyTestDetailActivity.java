@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -160,6 +161,15 @@ public class MyTestDetailActivity extends MainframeActivity {
 
             Fragment fragment = mTestDetailList.get(position);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof VolumeSimulationFragment) {
+                mVolumeSimulationFragment = (VolumeSimulationFragment) item;
+            }
+            return item;
         }
 
         @Override
