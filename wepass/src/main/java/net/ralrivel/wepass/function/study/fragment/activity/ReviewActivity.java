@@ -95,7 +95,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
         mReviewAdapter.setOnItemClickListener(this);
     }
 
-    private void initData(int pageNo) {
+    private void initData(final int pageNo) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", "20");
@@ -120,7 +120,9 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                     return;
                 }
                 if (msg.obj != null && msg.arg2 == 0) {
-                    mAudioEntityList.clear();
+                    if (pageNo == 1) {
+                        mAudioEntityList.clear();
+                    }
                     AudioList audioList = (AudioList) msg.obj;
                     if (audioList == null) {
                         return;
@@ -152,6 +154,9 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
         if (v.getId() == mBtnHeaderLeftDefaultButton.getId()) {
             finish();
         } else if (v.getId() == R.id.bottom_play_ImageView) {
+            if (mAudioEntityList.isEmpty()) {
+                return;
+            }
             String local_position=recordPositionPreferences.getString("position",String.valueOf(0));
             position=Integer.parseInt(local_position);
             if (!mIsFirstPlay) {
@@ -159,6 +164,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                 mBottomPlayImageView.setImageResource(R.mipmap.bottom_pause_icon);
                 editor.putString("position",String.valueOf(0));
                 editor.apply();
+                position = 0;
                 mAudioEntityList.get(0).setPause(true);
                 play(mAudioEntityList.get(0).getAudioUrl());
                 mReviewAdapter.notifyDataSetChanged();
@@ -245,6 +251,11 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
             });
         } catch (Exception e) {
             e.printStackTrace();
+            isplay = true;
+            index2 = position;
+            mAudioEntityList.get(position).setPause(false);
+            mBottomPlayImageView.setImageResource(R.mipmap.bottom_play_icon);
+            mReviewAdapter.notifyDataSetChanged();
         }
     }
 
@@ -271,6 +282,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                     anim.stop();
                     mAudioEntityList.get(position).setPause(false);
                     index2=position;
+                    index = -1;
                     mBottomPlayImageView.setImageResource(R.mipmap.bottom_play_icon);
                     mReviewAdapter.notifyDataSetChanged();
                 }
