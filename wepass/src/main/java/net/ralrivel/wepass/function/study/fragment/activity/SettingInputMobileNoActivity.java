@@ -141,21 +141,33 @@ public class SettingInputMobileNoActivity extends MainframeActivity implements V
 				boolean isExist = "true".equals(((LinkedHashMap) msg.obj).get("result"));
 				if (!isExist) {
 					// 发送验证码
-					String mobileBind = verifyCodeText.getText().toString();
+					final String mobileBind = verifyCodeText.getText().toString();
 					Map<String, String> paramsMap = new HashMap<String, String>();
 					paramsMap.put("phone", mobileBind);
 					String code = DigitalUtils.getRomdomVerifyCode();
 					AppContext.getInstance().getPreference().save("VERIFY_CODE", code);
 					paramsMap.put("content", code);
-					WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, paramsMap, new Handler(), 589828, CommonEntity.class);
-					// 跳转到验证码输入界面
-					Intent intent = new Intent();
-					Bundle bundle = new Bundle();
-					intent.setClass(SettingInputMobileNoActivity.this, SettingVerifyCodeActivity.class);
-					bundle.putString("SETTING_FLOW", functionFlowExt);
-					bundle.putString("MOBILE", mobileBind);
-					intent.putExtras(bundle);
-					startActivity(intent);
+					WepassHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, paramsMap, new Handler() {
+						@Override
+						public void handleMessage(Message sendMsg) {
+							super.handleMessage(sendMsg);
+							if (SettingInputMobileNoActivity.this.isSysErrorAndShowDialog(sendMsg.arg2)) {
+								return;
+							}
+							if (sendMsg.arg2 != 0) {
+								toastShow(String.valueOf(sendMsg.obj));
+								return;
+							}
+							// 跳转到验证码输入界面
+							Intent intent = new Intent();
+							Bundle bundle = new Bundle();
+							intent.setClass(SettingInputMobileNoActivity.this, SettingVerifyCodeActivity.class);
+							bundle.putString("SETTING_FLOW", functionFlowExt);
+							bundle.putString("MOBILE", mobileBind);
+							intent.putExtras(bundle);
+							startActivity(intent);
+						}
+					}, 589828, CommonEntity.class);
 				} else {
 					PromptDialog.showAlertDialog(SettingInputMobileNoActivity.this, getResources().getString(R.string.setting_mobile_bind),
 							getResources().getString(R.string.setting_mobile_duplicate_binded_error));
