@@ -154,7 +154,7 @@ public class SettingMainActivity extends MainframeActivity
         paramMap.put("deviceNum",AppContext.getInstance().getPreference().getString("xg_token", ""));
         // The request callback below has an empty onFailure, so a failed request leaves the user
         // logged in and this screen open.
-        WepassHttpUtil.sendAsyncPostRequest(Urls.DUCATION_STUDENT_LOGINOUT, RequestParamsUtil.getParamsMapper(), new HttpResponseCallback() {
+        WepassHttpUtil.sendAsyncPostRequest(Urls.DUCATION_STUDENT_LOGINOUT, paramMap, new HttpResponseCallback() {
             @Override
             public void onSuccess(String response, Map<String, String> headers, HttpMessage httpMessage, Object userinfo) {
                 // The local login state is cleared only after the server answers with success.
