@@ -46,9 +46,11 @@ public class SettingQqBindActivity extends MainframeActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		//解绑按钮控制
+		if(UserManager.getInstance().getCurrentUser() != null) {
+			qqNicknNameText.setText(UserManager.getInstance().getCurrentUser().getQqNickName());
+		}
 		if(UserManager.getInstance().getCurrentUser() != null && StringUtil.isNotEmpty(UserManager.getInstance().getCurrentUser().getPhonenum())) {
 			terminateBindBtn.setVisibility(View.VISIBLE);
-			qqNicknNameText.setText(UserManager.getInstance().getCurrentUser().getQqNickName());
 		} else {
 			terminateBindBtn.setVisibility(View.GONE);
 		}
