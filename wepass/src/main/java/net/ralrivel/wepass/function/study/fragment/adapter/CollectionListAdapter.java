@@ -117,6 +117,7 @@ public class CollectionListAdapter extends BaseAdapter implements
 		}
 
 		if (recommendCommodity.getType() == 1) {
+			holder.subjectType.setVisibility(View.VISIBLE);
 			holder.subjectType.setImageResource(R.mipmap.recorded_video);
 		} else {
 			holder.subjectType.setVisibility(View.GONE);
