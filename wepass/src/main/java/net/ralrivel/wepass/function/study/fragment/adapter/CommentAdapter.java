@@ -56,7 +56,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (list != null) {
 			for (ReplyFeedbackItem replyFeedbackItem : list) {
 				if (!mSubReplyList.contains(replyFeedbackItem)) {
-					mSubReplyList.add(list.size(), replyFeedbackItem);
+					mSubReplyList.add(replyFeedbackItem);
 				}
 			}
 			notifyDataSetChanged();
@@ -183,8 +183,8 @@ public class CommentAdapter extends BaseAdapter {
 		String userId = UserManager.getInstance().getCurrentUserId();
 		String commentUserId = replyFeedbackItem.getStudentId();
 		if (StringUtil.isNotEmpty(userId) && StringUtil.isNotEmpty(commentUserId) && userId.equals(commentUserId)) {
+			int deletePos = spanStrbuilder.length();
 			spanStrbuilder.append("delete");
-			String strDraw = String.format("%s %s", spanStrbuilder.toString(), "delete");
 			ClickSpan clickSpan = new ClickSpan();
 
 			viewHolder.contentTextView.setTag(position);
@@ -200,14 +200,14 @@ public class CommentAdapter extends BaseAdapter {
 					}
 				}
 			});
-			spanStrbuilder.setSpan(clickSpan, strDraw.indexOf("delete"), strDraw.indexOf("delete") + "delete".length(),
+			spanStrbuilder.setSpan(clickSpan, deletePos, deletePos + "delete".length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.delete_comment);
 			BitmapDrawable ablock = new BitmapDrawable(bitmap);
 			// 设置图片大小
 			ablock.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			VerticalImageSpan imageSpan = new VerticalImageSpan(ablock);
-			spanStrbuilder.setSpan(imageSpan, strDraw.indexOf("delete"), strDraw.indexOf("delete") + "delete".length(),
+			spanStrbuilder.setSpan(imageSpan, deletePos, deletePos + "delete".length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHolder.contentTextView.setText(spanStrbuilder);
 			viewHolder.contentTextView.setHighlightColor(Color.TRANSPARENT);
