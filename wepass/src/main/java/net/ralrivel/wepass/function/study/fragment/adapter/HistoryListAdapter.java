@@ -113,6 +113,8 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
                         }, 1);
                     }
                 });
+            } else {
+                subjectIcon.setImageResource(R.mipmap.lesson_list_icon);
             }
         } catch (Exception e) {
             e.printStackTrace();
