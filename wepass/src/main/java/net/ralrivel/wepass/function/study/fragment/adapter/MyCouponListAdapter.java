@@ -188,6 +188,8 @@ public class MyCouponListAdapter extends BaseAdapter {
             }else{
                 viewHolder.moneyOffValidTextView.setText(String.format(mMoneyOffValidStr,couponEntity.getMinAmountLimit()));
             }
+        }else{
+            viewHolder.moneyOffValidTextView.setText("");
         }
         viewHolder.commodityCouponSummary.setText(couponEntity.getContent());
         viewHolder.commodityTitle.setText(couponEntity.getCouponName());
