@@ -2,6 +2,7 @@ package net.ralrivel.wepass.function.study.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,7 @@ public class NetworkClassAdapter extends BaseAdapter implements View.OnClickList
             holder.studyProgessLayout = (LinearLayout) convertView.findViewById(R.id.study_progess_Layout);
             holder.networkLessonImageView = (ImageView) convertView.findViewById(R.id.network_lesson_ImageView);
             holder.networkLessonNameTextView = (TextView) convertView.findViewById(R.id.network_lesson_name_TextView);
+            holder.networkLessonNameColors = holder.networkLessonNameTextView.getTextColors();
             holder.studyProgessTextView = (TextView) convertView.findViewById(R.id.study_progess_TextView);
             holder.studyProgessPercentTextView = (TextView) convertView.findViewById(R.id.study_percent_TextView);
             convertView.setTag(holder);
@@ -107,6 +109,7 @@ public class NetworkClassAdapter extends BaseAdapter implements View.OnClickList
             //课程未过期
             holder.studyProgessLayout.setVisibility(View.VISIBLE);
             holder.networkItemLayout.setEnabled(true);
+            holder.networkLessonNameTextView.setTextColor(holder.networkLessonNameColors);
             long videoTime = getItem(position).getVideoTime();
             long learnTime = getItem(position).getLearnTime();
             // If either time is zero, the row shows as not started. The videoTime check also keeps
@@ -150,6 +153,7 @@ public class NetworkClassAdapter extends BaseAdapter implements View.OnClickList
         TextView networkLessonNameTextView;
         TextView studyProgessTextView;
         TextView studyProgessPercentTextView;
+        ColorStateList networkLessonNameColors;
         int position;
     }
 
