@@ -307,6 +307,7 @@ public class ReplyAdapter extends BaseAdapter {
 				
 			} else {
 				holder.nicknameTextView.setText(R.string.tourist);
+				holder.headIconImageView.setTag(null);
 				holder.headIconImageView
 						.setImageResource(R.mipmap.default_avatar_not_logged_in);
 			}
@@ -379,6 +380,7 @@ public class ReplyAdapter extends BaseAdapter {
 				holder.commentListView.setAdapter(holder.commentAdapter);
 			} else {
 				holder.commentListView.setVisibility(View.GONE);
+				holder.digCommentBody.setVisibility(View.GONE);
 			}
 
 			convertView.findViewById(R.id.reply_Layout).setOnClickListener(
