@@ -133,11 +133,12 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
 
     private void processData(Message msg) {
         QuestionPO questionPO = (QuestionPO) msg.obj;
-        listData = questionPO.getDataList();
-        if (listData == null || listData.isEmpty()) {
+        final List<QuestionEntity> dataList = questionPO.getDataList();
+        if (dataList == null || dataList.isEmpty()) {
             noDataLayout.setVisibility(View.VISIBLE);
             LoadingProgressDialog.cancelLoadingDialog();
         } else {
+            noDataLayout.setVisibility(View.GONE);
             // Building the tree walks the whole list once per node, so it runs off the UI thread.
             // Only view work is posted back through runOnUiThread.
             AppContext.getInstance().executeThread(new Runnable() {
@@ -145,10 +146,14 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
                 public void run() {
                     // The tree must be fully built before initTreeView, so both steps run in this
                     // order on the same worker.
-                    mRootQuestionEntity = getRootQuestionEntity(listData);
-                    TreeNode treeNode = TreeNode.root();
-                    mRootQuestionEntity.setTreeNode(treeNode);
-                    parseData(mRootQuestionEntity);
+                    synchronized (ExerciseTestFragment.this) {
+                        listData = dataList;
+                        QuestionEntity rootEntity = getRootQuestionEntity(listData);
+                        TreeNode treeNode = TreeNode.root();
+                        rootEntity.setTreeNode(treeNode);
+                        parseData(rootEntity);
+                        mRootQuestionEntity = rootEntity;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -380,6 +385,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
             convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!divider.hasMeasured) {
                         int paddingTop = 0;
                         int height;
@@ -468,6 +474,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
             convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!divider.hasMeasured) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(divider.getMeasuredWidth(),
                                 convertView.getMeasuredHeight());
@@ -508,6 +515,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
             convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!divider.hasMeasured) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(divider.getMeasuredWidth(),
                                 convertView.getMeasuredHeight());
