@@ -147,7 +147,7 @@ public class LearningObjectiveSelfStudyExaminationTimeFragment extends BaseFragm
             String sysValue = item.getSysValue();
             try {
                 // sysValue is read as epoch milliseconds. A non-numeric or null value throws, the
-                // exception is caught, and the time text is not set for this row.
+                // exception is caught, and the time text is cleared for this row.
                 Date date = new Date(Long.valueOf(sysValue));
                 // Formats year and month in the device's default locale and time zone.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy\u5e74MM\u6708");
@@ -155,6 +155,7 @@ public class LearningObjectiveSelfStudyExaminationTimeFragment extends BaseFragm
                 String examTimeStr = format.format(date) + m;
                 viewHolder.examTimeTextView.setText(examTimeStr);
             } catch (Exception e) {
+                viewHolder.examTimeTextView.setText("");
             }
 
             // The click listener reads viewHolder.id when clicked, so a recycled row acts on the
