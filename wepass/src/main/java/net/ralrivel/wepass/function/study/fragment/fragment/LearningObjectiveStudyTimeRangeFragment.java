@@ -33,8 +33,8 @@ public class LearningObjectiveStudyTimeRangeFragment extends BaseFragment implem
 
     /**
      * Entries 0 to 3 are fixed ranges matched by exact text; entry 4 holds the custom range,
-     * starts empty and is overwritten when the picker is confirmed. Because the array is static,
-     * the new value is shared by every instance.
+     * is emptied when a page restores the stored range, and is overwritten when that range is custom
+     * or the picker is confirmed. Because the array is static, the value is shared by every instance.
      */
     private static final String[] STUDY_TIME_RANGE_ARRAY = new String[]{"全天","8:00~12:00","14:00~17:00","20:00~23:00",""};
     private View mRootView;
@@ -75,6 +75,8 @@ public class LearningObjectiveStudyTimeRangeFragment extends BaseFragment implem
      * no preset goes to entry 4.
      */
     private void focusStudyTimeRange(){
+        // Entry 4 is shared by every instance, so an earlier user's custom range is cleared first.
+        STUDY_TIME_RANGE_ARRAY[4] = "";
         //被选中的下标
         int focusIndex = -1;
         int i = 0;
@@ -95,6 +97,7 @@ public class LearningObjectiveStudyTimeRangeFragment extends BaseFragment implem
         }
         
         if(focusIndex >=4 && StringUtil.isNotEmpty(autoStudyTimeRange)){ //选择的是指定时间段
+            STUDY_TIME_RANGE_ARRAY[4] = autoStudyTimeRange;
             String[] timeStrs = autoStudyTimeRange.split("~");
             // Only text of the form "08:00~12:00" fills the two time views; otherwise they keep
             // their layout text.
@@ -133,8 +136,8 @@ public class LearningObjectiveStudyTimeRangeFragment extends BaseFragment implem
     }
 
     /**
-     * For entry 4 this stores whatever the array holds, which is "" until a time is confirmed. The
-     * id is always "".
+     * For entry 4 this stores whatever the array holds, which is "" until a time is confirmed or a
+     * stored range is restored. The id is always "".
      */
     private void holdSelectedStudyTimeRange(){
         if(currentIndex > -1){
