@@ -251,9 +251,8 @@ public class LearningObjectiveSubjectFragment extends BaseFragment implements Vi
 
                                     @Override
                                     public void onClick(View v) {
-                                        // The retry uses mPageNo, which the "more" tap has already
-                                        // raised, so it asks for the page that failed.
-                                        initData(mPageNo);
+                                        // The retry asks again for the page that failed.
+                                        initData(pageNo);
                                     }
                                 });
 
@@ -263,8 +262,8 @@ public class LearningObjectiveSubjectFragment extends BaseFragment implements Vi
                             } else {
                                 // 成功获取数据，更新ui
                                 SubjectData subjects = (SubjectData) msg.obj;
-                                // mPageNo follows the server, so a retry or the next "more" uses
-                                // the page number the server returned.
+                                // mPageNo follows the server, so the next "more" uses the page
+                                // number the server returned.
                                 mPageNo = subjects.getPage().getPageNo();
                                 // 判断是否有更多数据，如有则加以显示。若没有则隐藏相应数据
                                 if(subjects.getPage().getTotalPage() == subjects.getPage().getPageNo()){// 没有更多数据
