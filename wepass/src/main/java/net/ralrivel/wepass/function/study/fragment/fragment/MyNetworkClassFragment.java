@@ -142,6 +142,8 @@ public class MyNetworkClassFragment extends BaseFragment implements PullToRefres
                     {
                         networkLessonEntities.addAll(objList);
                         mNetworkClassAdapter.notifyDataSetChanged();
+                        mNetworkLessonPullRefreshView.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
                     }
                     else
                     {
