@@ -126,6 +126,8 @@ public class MyTestFragment extends BaseFragment implements PullToRefreshView.On
                     List<NetworkLessonEntity> objList = (List<NetworkLessonEntity>) msg.obj;
                     //如果数据为空了，就不显示任何内容，显示为空提示页面
                     if (!objList.isEmpty()) {
+                        myTestListView.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
                         networkLessonEntities.addAll(objList);
                         // Each pass overwrites commodityId. With three entities, the field and the
                         // adapter keep the third one's id.
@@ -215,11 +217,11 @@ public class MyTestFragment extends BaseFragment implements PullToRefreshView.On
                     firstItemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (WepassApplication.getInstance().getResources()
                             .getDimension(R.dimen.length_634))));
 
-                    // Hidden first, then shown again only when the first data item is mature. A
-                    // reused view does not keep a stale mask.
+                    // Hidden first, then shown again only when the data item in the top row is
+                    // mature. A reused view does not keep a stale mask.
                     blockView.setVisibility(View.GONE);
                     //如果首条数据已修完，就显示遮罩
-                    if( networkLessonEntities.get(0).isMature())
+                    if( networkLessonEntities.get(firstVisibleItem).isMature())
                     {
                         blockView.setVisibility(View.VISIBLE);
                     }
