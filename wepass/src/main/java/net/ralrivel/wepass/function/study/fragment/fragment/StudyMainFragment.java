@@ -497,6 +497,7 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
                     // A null brief hides the prompt line.
                     if (null!= brief) {
                         mPromptTextView.setText(brief);
+                        mPromptTextView.setVisibility(View.VISIBLE);
                     }
                     else {
                     	mPromptTextView.setVisibility(View.GONE);
@@ -657,6 +658,9 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.arg2 != 0) {
+                    subjectId = null;
+                }
                 if (mActivity.isSysErrorAndShowDialog(msg.arg2)){
                     return;
                 }
@@ -713,6 +717,9 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.arg2 != 0) {
+                    subjectId = null;
+                }
                 if (mActivity.isSysErrorAndShowDialog(msg.arg2)){
                     return;
                 }
@@ -772,6 +779,9 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.arg2 != 0) {
+                    levelId = null;
+                }
                 if (mActivity.isSysErrorAndShowDialog(msg.arg2)){
                     return;
                 }
