@@ -149,6 +149,9 @@ public class VolumeSimulationFragment extends BaseFragment implements PullToRefr
                     }
                     else
                     {
+                        mVolumePullRefreshView.setVisibility(View.VISIBLE);
+                        volumeListView.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.GONE);
                         mVolumeAdapter.setVolumeEntities(volumes);
                         mVolumeAdapter.notifyDataSetChanged();
 
