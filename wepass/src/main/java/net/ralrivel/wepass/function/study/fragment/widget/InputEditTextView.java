@@ -156,8 +156,9 @@ public class InputEditTextView extends LinearLayout {
 	 * 设置输入框可输入数字和字母
 	 */
 	public void setRightEditInputCharAndNumberType() {
-		// DigitsKeyListener(false, true) admits digits and a decimal point, with no sign.
-		rightEditText.setKeyListener( new DigitsKeyListener( false, true ) );
+		// Admits ASCII digits and letters only; the raw text input type keeps a letter keyboard.
+		rightEditText.setKeyListener( DigitsKeyListener.getInstance( "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ" ) );
+		rightEditText.setRawInputType( InputType.TYPE_CLASS_TEXT );
 	}
 
 	/**
