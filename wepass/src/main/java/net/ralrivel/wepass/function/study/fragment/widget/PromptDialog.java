@@ -135,7 +135,7 @@ public class PromptDialog {
 			final Context context, String title, String contentString, String firstBtn,
 			String secondBtn, OnClickListener confirmLis, OnClickListener cancelLis) {
 		mAlertDialog = new CommenUseAlertDialog(context);
-		mAlertDialog.setTitleTextViewGone();
+		mAlertDialog.setTitleTextView(title);
 		mAlertDialog.setContentTextView(contentString);
 		mAlertDialog.setAloneBtnText(R.string.confirm);
 		mAlertDialog.setTwoBtnText(firstBtn, secondBtn);
