@@ -500,8 +500,8 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
      * 获取父节点的名称
      */
     private String getNodeParentName(TreeNode treeNode) {
-        // Returns null for a node with no parent.
-        return treeNode.getParent() != null ? ((QuestionEntity) treeNode.getParent().getValue()).getName() : null;
+        // Returns null for a node with no parent or whose parent has no value.
+        return treeNode.getParent() != null && treeNode.getParent().getValue() != null ? ((QuestionEntity) treeNode.getParent().getValue()).getName() : null;
     }
 
     @Override
