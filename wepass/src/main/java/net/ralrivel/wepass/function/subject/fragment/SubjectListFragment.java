@@ -198,8 +198,8 @@ public class SubjectListFragment extends MainBaseFragment implements AbsListView
                             // Otherwise the empty state is shown and the page stays at 1.
                             if (mCurrentPageNo == 1) {
                                 if (subjectList != null && !subjectList.isEmpty()) {
-                                    initView();
                                     mListData.addAll(subjectList);
+                                    initView();
                                     mCurrentPageNo++;
                                 } else {
                                     showNoDataLayout(getResources().getDrawable(R.mipmap.test_null),
@@ -210,6 +210,7 @@ public class SubjectListFragment extends MainBaseFragment implements AbsListView
                                 // unchanged, so the next footer pull asks for the same page again.
                                 if (subjectList != null && !subjectList.isEmpty()) {
                                     mListData.addAll(subjectList);
+                                    ((SubjectListAdapter) mLvSubjectList.getAdapter()).notifyDataSetChanged();
                                     mCurrentPageNo++;
                                 }
                             }
