@@ -38,9 +38,14 @@ public class SelectProfessionLevelSubjectActivity extends MainframeActivity impl
         FragmentManager fragmentManager = getSupportFragmentManager();
         mBtnHeaderLeftDefaultButton.setOnClickListener(this);
         setHeaderTitle(R.string.title_select_specialty);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(layout.getId(), mFragment);
-        transaction.commit();
+        Fragment restoredFragment = fragmentManager.findFragmentById(layout.getId());
+        if (restoredFragment != null) {
+            mFragment = restoredFragment;
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(layout.getId(), mFragment);
+            transaction.commit();
+        }
     }
 
     @Override
