@@ -186,9 +186,15 @@ public class WorkDoActivity extends MainframeActivity {
         // Page changes drive both the page indicator and the per-question commit.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
+            // Set when a drag starts on the last page; the toast shows only if the pager stays there.
+            private boolean mDragFromLast;
+
             @Override
             public void onPageScrollStateChanged(int position) {
-                if (position == questionCount - 1) {
+                if (position == ViewPager.SCROLL_STATE_DRAGGING) {
+                    mDragFromLast = mViewPager.getCurrentItem() == questionCount - 1;
+                } else if (position == ViewPager.SCROLL_STATE_IDLE && mDragFromLast && mViewPager.getCurrentItem() == questionCount - 1) {
+                    mDragFromLast = false;
                     Toast.makeText(WorkDoActivity.this, WorkDoActivity.this.getResources().getString(R.string.no_more_question), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -247,6 +253,9 @@ public class WorkDoActivity extends MainframeActivity {
 
     @Override
     protected void onDestroy() {
+        if (templateImg != null && templateImg.getParent() != null) {
+            windowManager.removeView(templateImg);
+        }
         super.onDestroy();
     }
 
@@ -326,10 +335,13 @@ public class WorkDoActivity extends MainframeActivity {
     }
 
     /**
-     * Requires the paper to have loaded: mOtsData supplies the record ids. Score and answer count
-     * are recomputed first so the sheet shows current values.
+     * Does nothing until the paper has loaded: mOtsData supplies the record ids. Score and answer
+     * count are recomputed first so the sheet shows current values.
      */
     private void redirectToAnswerSheet() {
+        if (mOtsData == null) {
+            return;
+        }
         computePaperScore();
         answerCount = getAnswerCount();
         Intent intent = new Intent(this, WorkDoAnswerSheetActivity.class);
@@ -356,6 +368,9 @@ public class WorkDoActivity extends MainframeActivity {
      * 提交答案
      */
     private void commit() {
+        if (mOtsData == null) {
+            return;
+        }
         //按当前页提交
         if(paperCommitType == PageCommitTypeEnum.ByQuestion.getValue()){
             commitOneQuestion();
@@ -403,6 +418,9 @@ public class WorkDoActivity extends MainframeActivity {
         if (paperQuestion.getSubjectType() == QuestionTypeEnum.SingleSelection
                 .getValue()) {
             for (PaperOptionEntity option : paperQuestion.getOptions()) {
+                if (!option.isChecked()) {
+                    continue;
+                }
                 otsQuestionAnswer = new OtsQuestionAnswer();
                 otsQuestionAnswer.setQuestionId(paperQuestion.getId());
                 Map<String, Object> questionAnswerMap = new HashMap<String, Object>(
@@ -413,10 +431,11 @@ public class WorkDoActivity extends MainframeActivity {
             }
         } else if (paperQuestion.getSubjectType() == QuestionTypeEnum.MultiSelection
                 .getValue()) {
-            List<String> idList;
+            List<String> idList = new ArrayList<String>();
             for (PaperOptionEntity option : paperQuestion.getOptions()) {
-                idList = new ArrayList<String>();
-                idList.add(option.getNumber());
+                if (option.isChecked()) {
+                    idList.add(option.getNumber());
+                }
                 otsQuestionAnswer = new OtsQuestionAnswer();
                 otsQuestionAnswer.setQuestionId(paperQuestion.getId());
                 Map<String, Object> questionAnswerMap = new HashMap<String, Object>(
@@ -450,7 +469,7 @@ public class WorkDoActivity extends MainframeActivity {
         }
 
         // Nothing is sent when no answer could be built, e.g. a blank-filling question with no
-        // answer map.
+        // answer map; the paper still restarts.
         if (otsQuestionAnswer != null) {
             OtsSubmit otsSubmit = new OtsSubmit();
             otsSubmit.setAnswerPaperRecordId(mOtsData.getAnswerPaperRecordId());
@@ -466,6 +485,8 @@ public class WorkDoActivity extends MainframeActivity {
             otsPaperAnswerResult.setQuestionAnswerList(answerList);
             otsSubmit.setPaperAnswerResult(otsPaperAnswerResult);
             commitCurrentPage(otsSubmit);
+        } else {
+            reDo(1);
         }
     }
 
@@ -500,23 +521,24 @@ public class WorkDoActivity extends MainframeActivity {
             }
         } else if (paperQuestion.getSubjectType() == QuestionTypeEnum.MultiSelection
                 .getValue()) {
+            List<String> idList = new ArrayList<String>();
+            boolean changed = false;
             for (PaperOptionEntity option : paperQuestion.getOptions()) {
-                List<String> idList = new ArrayList<String>();
                 if (option.isChecked()) {
                     idList.add(option.getNumber());
                 }
-                if (paperQuestion.getPreIdList().contains(option.getNumber())) {
-                    continue;
-                } else {
-                    otsQuestionAnswer = new OtsQuestionAnswer();
-                    otsQuestionAnswer.setQuestionId(paperQuestion.getId());
-                    Map<String, Object> questionAnswerMap = new HashMap<String, Object>(
-                            2);
-                    questionAnswerMap.put("idList", idList);
-                    otsQuestionAnswer.setContent(GsonUtils
-                            .toJson(questionAnswerMap));
+                if (option.isChecked() != paperQuestion.getPreIdList().contains(option.getNumber())) {
+                    changed = true;
                 }
-                break;
+            }
+            if (changed) {
+                otsQuestionAnswer = new OtsQuestionAnswer();
+                otsQuestionAnswer.setQuestionId(paperQuestion.getId());
+                Map<String, Object> questionAnswerMap = new HashMap<String, Object>(
+                        2);
+                questionAnswerMap.put("idList", idList);
+                otsQuestionAnswer.setContent(GsonUtils
+                        .toJson(questionAnswerMap));
             }
         } else if (paperQuestion.getSubjectType() == QuestionTypeEnum.EssayQuestion
                 .getValue()) {
@@ -666,6 +688,9 @@ public class WorkDoActivity extends MainframeActivity {
      * when getItem creates them.
      */
     private void setFontSize(float fontSize) {
+        if (mFragments == null) {
+            return;
+        }
         for (int i = 0; i < mFragments.size(); i++) {
             if (mFragments.get(i) != null) {
                 mFragments.get(i).setTextSize(fontSize);
@@ -771,6 +796,7 @@ public class WorkDoActivity extends MainframeActivity {
                 // questions.
                 mExamMap = getSplitPaperEntityList(examTotalList);
                 float tempFontSize = preference.getFloat("work_do_text_size", fontSize);
+                fontSize = tempFontSize;
                 setFontSize(tempFontSize);
                 // The timer starts only once the paper has loaded.
                 timeChronometer.setBase(SystemClock.elapsedRealtime());
@@ -807,14 +833,12 @@ public class WorkDoActivity extends MainframeActivity {
                         answerCount++;
                     }
                 } else if (subjectType == QuestionTypeEnum.BlankFilling.getValue()) {
-                    for (PaperQuestionEntity paperQuestionEntity : questionList) {
-                        if (paperQuestionEntity.getUserBlankFillingAnswer() == null || paperQuestionEntity.getUserBlankFillingAnswer().size() == 0) {
-                            if (paperQuestionEntity.getPreUserBlankFillingAnswer() != null) {
-                                answerCount++;
-                            }
-                        } else {
+                    if (paperQuestion.getUserBlankFillingAnswer() == null || paperQuestion.getUserBlankFillingAnswer().size() == 0) {
+                        if (paperQuestion.getPreUserBlankFillingAnswer() != null) {
                             answerCount++;
                         }
+                    } else {
+                        answerCount++;
                     }
                 }
             }
@@ -858,7 +882,12 @@ public class WorkDoActivity extends MainframeActivity {
             } else if (subjectType == QuestionTypeEnum.BlankFilling.getValue()) {
                 for (int i = 0; i < questionList.size(); i++) {
                     PaperQuestionEntity paperQuestion = questionList.get(i);
-                    paperQuestion.setRight(OtsUtils.computeBlankFillingIsRight(paperQuestion));
+                    boolean isRight = OtsUtils.computeBlankFillingIsRight(paperQuestion);
+                    paperQuestion.setRight(isRight);
+                    if (isRight) {
+                        score += paperQuestion.getScore();
+                        rightCount++;
+                    }
                 }
             }
 
