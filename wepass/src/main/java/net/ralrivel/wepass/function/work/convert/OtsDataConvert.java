@@ -150,7 +150,9 @@ public class OtsDataConvert {
                 }
             }
         } else if (subjectType == QuestionTypeEnum.BlankFilling.getValue()) {// 填空
-            paperQuestionEntity.setAnswerPairList(paperQuestion.getAnswer().getPairList());
+            if (paperQuestion.getAnswer() != null) {
+                paperQuestionEntity.setAnswerPairList(paperQuestion.getAnswer().getPairList());
+            }
             if (pageCommitType == PageCommitTypeEnum.ByQuestion.getValue()) {
                 if (content != null) {
                     // Keys are blank numbers parsed from the pair ids, and Integer.valueOf throws
