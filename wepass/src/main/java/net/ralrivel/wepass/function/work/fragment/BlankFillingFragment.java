@@ -157,6 +157,9 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
                     String key = preUserBlankFillingAnswer.get(answerKey) + "\t\n";
                     userAnswerMapping.put(answerKey, key);
                     int index = source.indexOf(key);
+                    if (index == -1) {
+                        continue;
+                    }
                     int end = index + key.length();
 
                     spanString.setSpan(new RadiusBackgroundSpan(clr, 10), index, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -197,7 +200,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
                     }
                     // Blanks that have no EditText get an empty answer so they still appear in the
                     // mapping.
-                    for (int i = 1; i < mPaperQuestionEntity.getAnswerPairList().size(); i++) {
+                    for (int i = 1; i <= mPaperQuestionEntity.getAnswerPairList().size(); i++) {
                         if (!userAnswerMapping.containsKey(i)) {
                             userAnswerMapping.put(i, "");
                         }
