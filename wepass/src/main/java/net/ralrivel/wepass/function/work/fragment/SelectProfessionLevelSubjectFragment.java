@@ -44,6 +44,7 @@ public class SelectProfessionLevelSubjectFragment extends BaseFragment {
     private ExpandableListView  mListView;
     private List<ProfessionLevelEntity> mListData;
     private SelectSubjectAdapter mAdapter;
+    private static List<ProfessionLevelEntity> sSelectList;
 
     @Override
     public void onAttach(Activity activity) {
@@ -153,6 +154,7 @@ public class SelectProfessionLevelSubjectFragment extends BaseFragment {
                 // and the group re-expansion in initData.
                 CacheDataManager.getInstance().setSelectProfessionLevelIndex(groupPosition);
                 CacheDataManager.getInstance().setSelectSubjectIndex(childPosition);
+                sSelectList = mListData;
                 CacheDataManager.getInstance().setCurrentProfessionLevel(mListData.get(groupPosition));
                 CacheDataManager.getInstance().setCurrentSubject(subject);
                 mActivity.fragmentCallback(1);
@@ -233,7 +235,11 @@ public class SelectProfessionLevelSubjectFragment extends BaseFragment {
     		mAdapter = new SelectSubjectAdapter();
     		mListView.setAdapter(mAdapter);
     		// Both indices are set together in onChildClick, so a selected subject implies a valid
-    		// level index to reopen.
+    		// level index to reopen; indices picked in another list are cleared first.
+    		if(sSelectList != mListData){
+    			CacheDataManager.getInstance().setSelectProfessionLevelIndex(-1);
+    			CacheDataManager.getInstance().setSelectSubjectIndex(-1);
+    		}
     		if(CacheDataManager.getInstance().getSelectSubjectIndex()!=-1){
     			mListView.expandGroup(CacheDataManager.getInstance().getSelectProfessionLevelIndex());
     		}
