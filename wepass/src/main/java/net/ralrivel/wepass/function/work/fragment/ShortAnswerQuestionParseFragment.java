@@ -154,10 +154,11 @@ public class ShortAnswerQuestionParseFragment extends WorkDoBaseFragment impleme
 			int y = (int) event.getRawY();
 			
 			// The height grows by the finger's travel since the last accepted move.
-			mLayoutTopHeight += y - lastRowY;
+			int newHeight = mLayoutTopHeight + y - lastRowY;
 			
 			// The height is applied only strictly between the handle height and the root height.
-			if(mLayoutTopHeight>mIvTouch.getHeight() && mLayoutTopHeight < mRootView.getHeight()){
+			if(newHeight>mIvTouch.getHeight() && newHeight < mRootView.getHeight()){
+				mLayoutTopHeight = newHeight;
 				
 				mLayoutTop.getLayoutParams().height = mLayoutTopHeight;
 				lastRowY = y;
