@@ -174,9 +174,9 @@ public class WorkDoChoiceParseFragment extends Fragment implements View.OnClickL
 					: idListStr.toString());
 		}
 		((TextView) layout.findViewById(R.id.work_parse_tv_solutions))
-				.setText(Html.fromHtml(entity.getSolution(), null, null));
+				.setText(Html.fromHtml(entity.getSolution() == null ? "" : entity.getSolution(), null, null));
 		((TextView) layout.findViewById(R.id.work_parse_tv_parse))
-				.setText(Html.fromHtml(entity.getParse(), null, null));
+				.setText(Html.fromHtml(entity.getParse() == null ? "" : entity.getParse(), null, null));
 		// The summary layout is added last, so it always follows the option rows.
 		mDivOptions.addView(layout);
 	}
