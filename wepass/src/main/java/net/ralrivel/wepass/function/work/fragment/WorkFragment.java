@@ -201,7 +201,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 						
 						@Override
 						public void onClick(View v) {
-							initData();
+							refreshData();
 						}
 					});
 				}
