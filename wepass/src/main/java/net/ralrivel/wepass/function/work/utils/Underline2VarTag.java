@@ -53,21 +53,28 @@ public class Underline2VarTag {
         int start = content.indexOf(underline);
         // end becomes the index of the last character of the run that begins at start.
         int end = start;
-        if (start < content.length() - 1) {
-            int i;
-            for (i = start; i < content.length() - 1; i++) {
-                if (content.regionMatches(i + 1, underline, 0, 1)) {
-                    ++end;
-                } else {
-                    break;
+        while (start >= 0) {
+            end = start;
+            if (start < content.length() - 1) {
+                int i;
+                for (i = start; i < content.length() - 1; i++) {
+                    if (content.regionMatches(i + 1, underline, 0, 1)) {
+                        ++end;
+                    } else {
+                        break;
+                    }
                 }
             }
+            if (end - start >= minUnderlineCount) {
+                break;
+            }
+            start = content.indexOf(underline, end + 1);
         }
 
         StringBuilder stringBuilder = new StringBuilder();
         // end - start is run length minus one, e.g. "a___b": start 1, end 3, 2 >= 2 gives
         // "a<var>x</var>b". With minimum 2, three underscores are needed.
-        if (end - start >= minUnderlineCount){
+        if (start >= 0 && end - start >= minUnderlineCount){
             stringBuilder.append(content.substring(0, start));
             stringBuilder.append(addVarTag(answerList.get(answerIndex)));
             stringBuilder.append(content.substring(end + 1));
