@@ -45,7 +45,7 @@ public class LiveNotificationManager {
 	 * 
 	 * @param room
 	 */
-	public void showNotification(Room room) {
+	public synchronized void showNotification(Room room) {
 
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) WepassApplication.getInstance().getSystemService(
@@ -106,12 +106,14 @@ public class LiveNotificationManager {
 		if (mNotificationThread != null && !mNotificationThread.isInterrupted()) {
 			mNotificationThread.interrupt();
 		}
+		mNotificationThread = null;
 	}
 
-	public void cancel() {
+	public synchronized void cancel() {
 		if (mNotificationThread != null && !mNotificationThread.isInterrupted() && notificationId > 0
 				&& notificationManager != null) {
 			mNotificationThread.interrupt();
+			mNotificationThread = null;
 			// notification ids start at 1
 			for (int i = 1; i <= notificationId; i++) {
 				notificationManager.cancel(i);
@@ -152,6 +154,7 @@ public class LiveNotificationManager {
 					Thread.sleep(SLEEP_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					interrupt();
 				}
 			}
 		}
