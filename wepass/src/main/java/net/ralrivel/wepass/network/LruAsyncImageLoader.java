@@ -201,8 +201,9 @@ public class LruAsyncImageLoader {
      * lru 销毁
      */
     public void destory() {
-        // After shutdown the pool rejects new tasks, and this singleton keeps the same pool.
+        // After shutdown the pool rejects new tasks, so the next getInstance builds a new loader.
         mTheadPool.shutdown();
+        mAsyncImageLoader = null;
         mMemoryCache.evictAll();
     }
 
