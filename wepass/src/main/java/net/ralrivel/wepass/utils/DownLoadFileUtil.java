@@ -72,6 +72,8 @@ public class DownLoadFileUtil {
             // Any status other than 200 returns null, which the caller reports as -1.
             if (conn.getResponseCode() == 200)
                 in = conn.getInputStream();
+            else
+                conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -79,7 +81,7 @@ public class DownLoadFileUtil {
     }
 
     /**
-     * The created File is returned even if copying stops partway, so the caller may report 0.
+     * If copying stops partway, the created file is deleted and null is returned.
      */
     private static File write2SDFromInput(String path, String fileName, InputStream input) {
         File file = null;
@@ -95,10 +97,18 @@ public class DownLoadFileUtil {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null)
+                file.delete();
+            file = null;
         } finally {
             try {
                 if (output != null)
                     output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
