@@ -2,10 +2,12 @@ package net.ralrivel.wepass.utils;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -18,13 +20,39 @@ public class TimerUtils {
     private final String mFormat;
     private int mGapColor;
     private boolean mGapColorSet;
+    private CountDownTimer mTimer;
+    private long mEndTime;
+    private long mShown;
 
     private TimerUtils(Context context, long duration, String format, int backgroundRes) {
         mFormat = format;
         mDateTv = new TextView(context);
         mDateTv.setBackgroundResource(backgroundRes);
         show(duration);
-        new CountDownTimer(duration, 1000) {
+        mEndTime = SystemClock.elapsedRealtime() + duration;
+        startTimer(duration);
+        mDateTv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mTimer == null) {
+                    long left = mEndTime - SystemClock.elapsedRealtime();
+                    show(left);
+                    startTimer(left);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+            }
+        });
+    }
+
+    private void startTimer(long duration) {
+        mTimer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 show(millisUntilFinished);
@@ -61,6 +89,7 @@ public class TimerUtils {
     }
 
     private void show(long duration) {
+        mShown = duration;
         SpannableString text = new SpannableString(format(duration, mFormat));
         if (mGapColorSet) {
             for (int i = 0; i < text.length(); i++) {
@@ -91,6 +120,7 @@ public class TimerUtils {
     public TimerUtils setTimerGapColor(int color) {
         mGapColor = color;
         mGapColorSet = true;
+        show(mShown);
         return this;
     }
 
