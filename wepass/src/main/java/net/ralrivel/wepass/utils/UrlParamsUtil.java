@@ -16,6 +16,9 @@ public class UrlParamsUtil {
             return null;
         }
         Uri uri = Uri.parse(url);
+        if (!uri.isHierarchical()) {
+            return null;
+        }
         Map<String, String> params = new HashMap<String, String>();
         for (String name : uri.getQueryParameterNames()) {
             params.put(name, uri.getQueryParameter(name));
