@@ -20,11 +20,13 @@ import net.ralrivel.wepass.function.news.DailyPleasureActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,5 +67,17 @@ public class ReviewActivityTest {
         Activity pageScreen = open(DailyPleasureActivity.class, page);
         String url = shadowOf((WebView) pageScreen.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("happy/index.html") && url.contains("a1"));
+    }
+
+    /** With nothing to review, the bottom play button leaves the empty list as it is. */
+    @Test
+    public void playWithNothingToReviewKeepsTheScreen() {
+        StubServer.ensureStarted();
+        StubServer.app("wepass").shared("study.audios", CopyOnWriteArrayList::new);
+        Activity review = open(ReviewActivity.class, intent(ReviewActivity.class));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        tap(review.findViewById(R.id.bottom_play_ImageView));
+        assertEquals(0, ((ListView) review.findViewById(R.id.to_review_ListView)).getAdapter().getCount());
     }
 }
