@@ -156,7 +156,7 @@ public class SettingInputMobileNoActivity extends MainframeActivity
                                     getResources().getString(R.string.setting_mobile_bind),
                                     getResources().getString(R.string.setting_mobile_duplicate_binded_error));
                         }else{
-                            String mobile = verifyCodeText.getText().toString();
+                            final String mobile = verifyCodeText.getText().toString();
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("phone", mobile);//手机号
 
@@ -165,15 +165,22 @@ public class SettingInputMobileNoActivity extends MainframeActivity
                             params.put("content", verifyCode); // 短信内容
 
 
-                            PinasterHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler(), 589828, CommonEntity.class);
-
-                            Intent intent = new Intent();
-                            Bundle bundle = new Bundle();
-                            intent.setClass(SettingInputMobileNoActivity.this, SettingVerifyCodeActivity.class);
-                            bundle.putString("SETTING_FLOW", functionFlowExt);
-                            bundle.putString("MOBILE", mobile);
-                            intent.putExtras(bundle);
-                            startActivity(intent);
+                            PinasterHttpUtil.sendAsyncPostRequest(Urls.EDUCATION_SENDNOTE, params, new Handler(){
+                                @Override
+                                public void handleMessage(Message sendMsg){
+                                    if (sendMsg.arg2 != 0){
+                                        toastShow(String.valueOf(sendMsg.obj));
+                                        return;
+                                    }
+                                    Intent intent = new Intent();
+                                    Bundle bundle = new Bundle();
+                                    intent.setClass(SettingInputMobileNoActivity.this, SettingVerifyCodeActivity.class);
+                                    bundle.putString("SETTING_FLOW", functionFlowExt);
+                                    bundle.putString("MOBILE", mobile);
+                                    intent.putExtras(bundle);
+                                    startActivity(intent);
+                                }
+                            }, 589828, CommonEntity.class);
                         }
                     }
             }
