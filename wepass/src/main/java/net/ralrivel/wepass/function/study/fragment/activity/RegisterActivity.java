@@ -328,6 +328,10 @@ public class RegisterActivity extends MainframeActivity{
 					return;
 				}
                 nextStepBtn.setEnabled(true);
+				if (message.code != 0) {
+					PromptDialog.showAlertDialog(RegisterActivity.this, message.message);
+					return;
+				}
 				Intent intt = overallIntent;
 				Bundle bundle = new Bundle();
 				bundle.putString("verfycode", content);
@@ -405,6 +409,7 @@ public class RegisterActivity extends MainframeActivity{
 			@Override
 			public void onFailure(String url, HttpMessage message) {
 				LoadingProgressDialog.cancelLoadingDialog();
+				nextStepBtn.setEnabled(true);
 				if (null != message) {
 					try {
 						JSONObject ob = new JSONObject(message.message);
