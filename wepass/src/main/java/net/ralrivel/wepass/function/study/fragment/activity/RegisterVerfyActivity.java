@@ -95,7 +95,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 					nextStepBtn.setEnabled(false);
 				}
 				//当有输入的情况，下一步按钮设置为可点击
-				if(s.length()==1){
+				if(s.length()>0){
 					nextStepBtn.setEnabled(true);
 				}
 				//当输入的验证码大于最大验证码的时候实行截取处理
