@@ -139,7 +139,7 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
                 if(s.length() ==0){
                     nextStepBtn.setEnabled(false);
                 }
-                if(s.length() ==1){
+                if(s.length() >0){
                     nextStepBtn.setEnabled(true);
                 }
                 if (s.length() > maxVerfyCode) {
