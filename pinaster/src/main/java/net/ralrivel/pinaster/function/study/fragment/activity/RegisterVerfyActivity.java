@@ -106,7 +106,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
                 	nextStepBtn.setEnabled(false);
                 	nextStepBtn.setBackgroundColor(Color.LTGRAY);
                 }
-                if (s.length() == 1) {
+                if (s.length() > 0) {
                 	nextStepBtn.setBackgroundResource(R.drawable.registeractivity_nextstep_btn_selector);
                 	nextStepBtn.setEnabled(true);
                 }
