@@ -111,7 +111,7 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						if (s.length() == 1) {
+						if (s.length() > 0) {
 							nextStepBtn
 									.setBackgroundResource(R.drawable.registeractivity_nextstep_btn_selector);
 							nextStepBtn.setEnabled(true);
