@@ -306,6 +306,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity implement
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
 			Log.e(TAG, "==updateQqInfo==get cancel");
+			LoadingProgressDialog.cancelLoadingDialog();
 		}
 	};
 
