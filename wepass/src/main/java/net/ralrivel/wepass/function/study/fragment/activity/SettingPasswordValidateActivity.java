@@ -254,7 +254,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity  implemen
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-
+            LoadingProgressDialog.cancelLoadingDialog();
         }
 
         @Override
