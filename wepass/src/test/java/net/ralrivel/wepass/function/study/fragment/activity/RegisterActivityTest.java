@@ -2,10 +2,13 @@ package net.ralrivel.wepass.function.study.fragment.activity;
 
 import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -66,5 +69,28 @@ public class RegisterActivityTest {
         type(register, R.id.activity_register_fragment_study_phone_inputedittextview, "13800000000");
         tap(register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn));
         Wait.until(() -> dialogShows("已注册"));
+    }
+
+    /** A code SMS that the server refuses is told, and the code screen does not open. */
+    @Test
+    public void staysWhenTheCodeIsNotSent() {
+        StubServer.ensureStarted();
+        Activity register = open(RegisterActivity.class, intent(RegisterActivity.class));
+        type(register, R.id.activity_register_fragment_study_phone_inputedittextview, "23900000009");
+        tap(register.findViewById(R.id.registeractivity_fragment_study_nextstep_btn));
+        Wait.until(() -> dialogShows("验证码发送失败"));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    /** The code pasted whole, as from the SMS, lets the user go on. */
+    @Test
+    public void acceptsAPastedCode() {
+        StubServer.ensureStarted();
+        Intent verify = intent(RegisterVerfyActivity.class).putExtra("verfycode", "123456").putExtra("phone", "13900000008");
+        Activity verifyScreen = open(RegisterVerfyActivity.class, verify);
+        ((EditText) verifyScreen.findViewById(R.id.activity_register_fragment_study_verfycode_inputedittextview)
+                .findViewById(R.id.fragment_study_inputedittext_edittext)).setText("123456");
+        tap(verifyScreen.findViewById(R.id.registerverfy_fragment_study_nextstep_btn));
+        assertEquals(RegisterCompleteActivity.class.getName(), next(verifyScreen).getComponent().getClassName());
     }
 }

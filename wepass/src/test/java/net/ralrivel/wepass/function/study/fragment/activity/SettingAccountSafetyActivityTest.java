@@ -4,6 +4,7 @@ import static net.ralrivel.wepass.function.study.fragment.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
+import net.ralrivel.wepass.dictionary.SettingFunctionFlowEnum;
 import net.ralrivel.wepass.manager.UserManager;
 
 import org.junit.Test;
@@ -52,6 +54,18 @@ public class SettingAccountSafetyActivityTest {
 
         Wait.until(() -> "13700000007".equals(UserManager.getInstance().getCurrentUser().getPhonenum()));
         assertTrue(post("method=education.login&phone=13700000007&password=123456").contains("\"code\":0"));
+    }
+
+    /** A code SMS that the server refuses is told on the new-phone screen, which does not go on to the code screen. */
+    @Test
+    public void staysOnTheNewPhoneWhenTheCodeIsNotSent() {
+        StubServer.ensureStarted();
+        Intent intent = intent(SettingInputMobileNoActivity.class).putExtra("SETTING_FLOW", SettingFunctionFlowEnum.MobileBind.getExt());
+        Activity newPhone = open(SettingInputMobileNoActivity.class, intent);
+        ((EditText) newPhone.findViewById(R.id.verify_code_text)).setText("23700000008");
+        newPhone.findViewById(R.id.confirm_bind_button).performClick();
+        Wait.until(() -> toastShows("验证码发送失败"));
+        assertNull(shadowOf(newPhone).getNextStartedActivity());
     }
 
     /** B10: unbinding QQ checks the password, then the server forgets the QQ account. */
