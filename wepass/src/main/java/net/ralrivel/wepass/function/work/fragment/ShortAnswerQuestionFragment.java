@@ -173,11 +173,12 @@ public class ShortAnswerQuestionFragment extends WorkDoBaseFragment implements V
 			
 			// The top area grows by the finger's vertical travel. Example: height 300, last Y 500,
 			// now 540 gives 340.
-			mLayoutTopHeight += y - lastRowY;
+			int newHeight = mLayoutTopHeight + y - lastRowY;
 			
 			// The height is applied only while it is larger than the handle and smaller than the
 			// root view, both bounds exclusive.
-			if(mLayoutTopHeight>mIvTouch.getHeight() && mLayoutTopHeight < mRootView.getHeight()){
+			if(newHeight>mIvTouch.getHeight() && newHeight < mRootView.getHeight()){
+				mLayoutTopHeight = newHeight;
 				
 				mLayoutTop.getLayoutParams().height = mLayoutTopHeight;
 				lastRowY = y;
