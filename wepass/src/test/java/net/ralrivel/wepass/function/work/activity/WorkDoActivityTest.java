@@ -122,6 +122,44 @@ public class WorkDoActivityTest {
         assertEquals("A", ((TextView) ((LinearLayout) first.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
+    /** Both options checked on a multiple choice are sent question by question, and the server marks it right. */
+    @Test
+    public void everyCheckedOptionOfAMultipleChoiceIsSent() {
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-mock1", 2)).setup().get();
+        Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        options(activity, 1).getChildAt(0).performClick();
+        options(activity, 1).getChildAt(1).performClick();
+        activity.findViewById(R.id.work_do_btn_commit).performClick();
+        Wait.until(() -> {
+            try {
+                return WorkDoScoreActivityTest.ask("method=education.ots.exam&paperId=paper-acc-mock1&testUserId=1").contains("{\"content\":{\"idList\":[\"o1\",\"o2\"]},\"correct\":\"1\"}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** A blank left empty makes a blank-filling question wrong; with every blank filled right it adds its score. */
+    @Test
+    public void filledBlanksCountOnlyWhenAllAreRight() {
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();
+        Wait.until(() -> ((ViewPager) activity.findViewById(R.id.work_do_vp_container)).getAdapter() != null);
+        TextView question = page(activity, R.id.work_do_vp_container, 3).findViewById(R.id.work_do_blank_filling_question);
+        AbsoluteLayout blanks = page(activity, R.id.work_do_vp_container, 3).findViewById(R.id.work_do_blank_filling_container);
+        ClickableImageSpan[] spans = ((Spanned) question.getText()).getSpans(0, question.length(), ClickableImageSpan.class);
+        spans[0].onClick(question);
+        ((EditText) blanks.getChildAt(blanks.getChildCount() - 1)).setText("货币");
+        activity.findViewById(R.id.answer_sheet_iv).performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("rightCount", -1));
+
+        spans[1].onClick(question);
+        ((EditText) blanks.getChildAt(blanks.getChildCount() - 1)).setText("价值运动");
+        activity.findViewById(R.id.work_do_btn_commit).performClick();
+        Intent score = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, score.getIntExtra("rightCount", -1));
+        assertEquals(2f, score.getFloatExtra("score", -1), 0);
+    }
+
     /** The answer sheet warns about unanswered questions on commit, and a question picked on it opens in the paper. */
     @Test
     public void answerSheetJumpsToThePickedQuestion() {
