@@ -133,9 +133,10 @@ public class LruAsyncImageLoader {
 
     /** 描述：关闭线程池并清空缓存 */
     public void destory() {
-        // After shutdown the pool rejects new tasks, so later loads on this instance fail. Tasks
-        // already queued still run.
+        // After shutdown the pool rejects new tasks, so the next getInstance builds a new loader.
+        // Tasks already queued still run.
         mTheadPool.shutdown();
+        mAsyncImageLoader = null;
         mMemoryCache.evictAll();
     }
 
