@@ -343,11 +343,11 @@ public class CacheManager {
 	 */
 	public String[] stopCaching() {
 
-		// The ids are copied before the map is cleared, so the caller gets back the stopped ids
-		// and can pass them to start(String[]).
-		String[] ids = mCacheTask.keySet().toArray(new String[0]);
-
 		synchronized (mCacheTask) {
+
+			// The ids are copied before the map is cleared, so the caller gets back the stopped ids
+			// and can pass them to start(String[]).
+			String[] ids = mCacheTask.keySet().toArray(new String[0]);
 
 			for (String id : mCacheTask.keySet()) {
 				mCacheTask.get(id).cancel(true);
@@ -650,6 +650,10 @@ public class CacheManager {
 						sleep(1);
 					}
 
+					if (isCancelled()) {
+						return null;
+					}
+
 					// 1kb
 					finishSize = (double) (finishSize / 1024);
 					cacheEntity.setDownloadFileFinishSize(cacheEntity
@@ -727,6 +731,10 @@ public class CacheManager {
 					}
 					// num is not advanced, so the same segment is retried after a one-second wait.
 					downLoadFailNum++;
+					if (downLoadFailNum >= 5) {
+						fail(cacheId);
+						return null;
+					}
 					sleep(1000);
 
 				} finally {
