@@ -359,6 +359,9 @@ public class CacheManager {
         				downLoadSize = downLoadSize + size;
         				sleep(1);
     				}
+    				if(isCancelled()){
+    					break;
+    				}
     				downLoadSize = sCacheEntity.getDownloadFileFinishSize() + downLoadSize;//ts下载完成，累加大小
     				sCacheEntity.setDownloadFileFinishSize(downLoadSize);
     				if(sCacheEntity.getDownloadFileNum() >= sCacheEntity.getVideoCount() - 1){//当视频最后一个ts文件下载完，更改为下载成功
@@ -398,6 +401,10 @@ public class CacheManager {
     					break;
     				}
     				downLoadFailNum += 1;
+    				if(downLoadFailNum >= 5){
+    					fail(sId);
+    					break;
+    				}
     				sleep(1000);//1秒后重试
     			}finally{
     				closeStream();
