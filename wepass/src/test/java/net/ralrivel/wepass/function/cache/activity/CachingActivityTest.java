@@ -29,6 +29,7 @@ import net.ralrivel.wepass.function.cache.fragment.CachingLiveFragment;
 import net.ralrivel.wepass.function.lesson.entity.Chapter;
 import net.ralrivel.wepass.function.lesson.entity.ChapterList;
 import net.ralrivel.wepass.function.live.LiveTests;
+import net.ralrivel.wepass.function.main.activity.MainActivity;
 import net.ralrivel.wepass.manager.CacheManager;
 import net.ralrivel.wepass.manager.UserManager;
 
@@ -145,6 +146,49 @@ public class CachingActivityTest {
         Wait.until(() -> state("law-v1") == 4);
         Wait.until(caching::isFinishing);
         assertEquals(188 * 4, new File(blocker, "law-v1_sq_1.ts").length());
+        main.pause().stop().destroy();
+        UserManager.getInstance().setCurrentUser(null);
+    }
+
+    /** I2: a lesson still downloading when the app closes is paused; continued from the downloads in progress, it finishes whole. */
+    @Test
+    public void downloadStoppedWithTheAppFinishesWhole() throws Exception {
+        StubServer.ensureStarted();
+        User user = new User();
+        user.setId("caching-2");
+        UserManager.getInstance().setCurrentUser(user);
+        // a first segment big enough to be read still when the app closes
+        StubServer.app("wepass").video("stop-v1_sq");
+        StubServer.app("wepass").media.put("stop-v1_sq_0.ts", new byte[1024 * 1024]);
+        File segment = new File(AppContext.getInstance().getVidoPath() + "caching-2/stop-v1_sq/stop-v1_sq_0.ts");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        RecommendNetworkList course = new RecommendNetworkList();
+        course.setId("s-law");
+        course.setName("经济法");
+        Chapter chapter = new Chapter();
+        chapter.setId("stop-v1");
+        chapter.setName("法律关系的主体");
+        chapter.setBqurl(StubServer.app("wepass").mediaUrl("stop-v1_sq.m3u8"));
+        CacheManager.getInstance().processVideo(course, new ChapterList(), chapter, StandardHighTypeEnum.StandardDefinition.getValue());
+        Wait.until(() -> segment.length() > 0);
+        app.pause().stop().destroy();
+        long closed = System.currentTimeMillis();
+        Wait.until(() -> System.currentTimeMillis() > closed + 500);
+        assertEquals(0, state("stop-v1"));
+
+        ActivityController<CacheMainActivity> main = Robolectric.buildActivity(CacheMainActivity.class);
+        Activity cache = LiveTests.open(main);
+        Wait.until(() -> cache.findViewById(R.id.layout_caching) != null);
+        cache.findViewById(R.id.layout_caching).performClick();
+        CachingActivity caching = LiveTests.open(Robolectric.buildActivity(CachingActivity.class, shadowOf(cache).getNextStartedActivity()));
+        ExpandableListView list = caching.findViewById(android.R.id.list);
+        Wait.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        Wait.until(() -> state("stop-v1") == 4);
+        assertEquals(1024 * 1024, segment.length());
+        // the course's other tests count its downloaded chapters
+        new CacheDao(RuntimeEnvironment.getApplication()).deleteCache(new String[]{"stop-v1"});
         main.pause().stop().destroy();
         UserManager.getInstance().setCurrentUser(null);
     }
