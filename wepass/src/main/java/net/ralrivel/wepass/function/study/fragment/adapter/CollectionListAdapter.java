@@ -85,6 +85,7 @@ public class CollectionListAdapter extends BaseAdapter implements
 		
 		holder.collectionTime.setText("收藏于 "+formatTime);
 		final ImageView subjectImageView = holder.subjectIcon;
+		subjectImageView.setImageResource(R.mipmap.lesson_list_icon);
 		String imgUrl = recommendCommodity.getCoverPictureUrl();
 		if (imgUrl != null) {
 
