@@ -83,7 +83,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public Object getItem(int position) {
-		return list.get(position);
+		// Row 0 is the header and has no list item.
+		return position == 0 ? null : list.get(position - 1);
 	}
 
 	public long getItemId(int position) {
