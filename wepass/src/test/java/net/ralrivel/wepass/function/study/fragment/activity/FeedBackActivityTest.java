@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.manager.UserManager;
+import net.ralrivel.wepass.utils.ClickSpan;
 import net.ralrivel.wepass.Wait;
 
 import org.junit.Before;
@@ -156,6 +158,30 @@ public class FeedBackActivityTest {
         }
         own.performClick();
         Wait.until(() -> replies.getAdapter().getCount() == 3);
+    }
+
+    /** H4: the delete mark ends one's own comment under a reply and deletes it, also when its words hold "delete". */
+    @Test
+    public void deletesTheOwnCommentUnderAReply() throws Exception {
+        StubServer.ensureStarted();
+        login("13800000000", "123456");
+        post("method=education.saveReplyFeedback&feedbackId=f1&studentId=1&parentId=r1&replyContent=" + enc("缓存满了就delete旧视频"));
+        Activity board = open(FeedBackActivity.class, intent(FeedBackActivity.class));
+        // the thread just commented on comes first
+        rows(board, R.id.feedback_ListView, 2).getChildAt(0).findViewById(R.id.feedback_item_Layout).performClick();
+        Activity thread = open(FeedbackDetailActivity.class, next(board));
+        ListView replies = rows(thread, R.id.reply_ListView, 3);
+        ListView comments = replies.getChildAt(2).findViewById(R.id.comment_ListView);
+        shadowOf(comments).populateItems();
+        TextView comment = comments.getChildAt(0).findViewById(R.id.comment_TextView);
+        Spanned text = (Spanned) comment.getText();
+        ClickSpan[] mark = text.getSpans(text.length() - 1, text.length(), ClickSpan.class);
+        assertEquals(1, mark.length);
+        mark[0].onClick(comment);
+        Wait.until(() -> {
+            shadowOf(replies).populateItems();
+            return replies.getChildAt(2).findViewById(R.id.comment_ListView).getVisibility() == View.GONE;
+        });
     }
 
     /** H4: a thread's photos open full size at the tapped one; paging moves the counter and a tap on the photo closes it. */
