@@ -39,10 +39,15 @@ public class SelectProfessionLevelSubjectActivity extends MainframeActivity impl
 
         mBtnHeaderLeftDefaultButton.setOnClickListener(this);
         setHeaderTitle(R.string.title_select_specialty);
-        FragmentTransaction transaction= manager.beginTransaction();
+        Fragment restoredFragment = manager.findFragmentById(mLayoutRoot.getId());
+        if (restoredFragment != null) {
+            mFragment = restoredFragment;
+        } else {
+            FragmentTransaction transaction= manager.beginTransaction();
 
-        transaction.add(mLayoutRoot.getId(), mFragment);
-        transaction.commit();
+            transaction.add(mLayoutRoot.getId(), mFragment);
+            transaction.commit();
+        }
     }
 
     @Override
