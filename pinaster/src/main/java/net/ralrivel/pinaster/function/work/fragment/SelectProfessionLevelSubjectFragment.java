@@ -43,6 +43,7 @@ public class SelectProfessionLevelSubjectFragment extends BaseFragment {
      */
     private List<ProfessionLevelEntity> mListData;
     private SelectSubjectAdapter mAdapter;
+    private static List<ProfessionLevelEntity> sSelectList;
     private View mRootView;
     /**
      * Read from the arguments. When a subject load fails, this decides between calling back into
@@ -159,6 +160,7 @@ public class SelectProfessionLevelSubjectFragment extends BaseFragment {
                 // re-expanded on the next visit.
                 CacheDataManager.getInstance().setSelectProfessionLevelIndex(groupPosition);
                 CacheDataManager.getInstance().setSelectSubjectIndex(childPosition);
+                sSelectList = mListData;
                 CacheDataManager.getInstance().setCurrentProfessionLevel(mListData.get(groupPosition));
                 CacheDataManager.getInstance().setCurrentSubject(entity);
                 // Code 1 tells the host a subject was chosen. Returning true consumes the click.
@@ -233,7 +235,11 @@ public class SelectProfessionLevelSubjectFragment extends BaseFragment {
             mAdapter = new SelectSubjectAdapter();
             mListView.setAdapter(mAdapter);
             // Re-expands the group of the previously chosen subject. A subject index of -1 means
-            // nothing was chosen.
+            // nothing was chosen; indices picked in another area's list are cleared first.
+            if (sSelectList != mListData) {
+                CacheDataManager.getInstance().setSelectProfessionLevelIndex(-1);
+                CacheDataManager.getInstance().setSelectSubjectIndex(-1);
+            }
             if (CacheDataManager.getInstance().getSelectSubjectIndex() != -1) {
                 mListView.expandGroup(CacheDataManager.getInstance().getSelectProfessionLevelIndex());
             }
