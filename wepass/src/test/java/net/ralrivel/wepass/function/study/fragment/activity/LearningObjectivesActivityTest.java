@@ -73,6 +73,22 @@ public class LearningObjectivesActivityTest {
         shown(overview.findViewById(R.id.learning_objectives_complete_btn));
     }
 
+    /** A custom time range kept with a user's goals stays when the goals are opened and saved again. */
+    @Test
+    public void savingAgainKeepsTheStoredCustomTimeRange() throws Exception {
+        StubServer.ensureStarted();
+        post("method=education.saveInterest&data=" + enc("{\"userId\":\"2\",\"data\":[{\"type\":7,\"content\":[{\"id\":\"\",\"name\":\"09:00~11:00\"}]}]}"));
+        login("13800000001", "654321");
+        Activity goals = open(LearningObjectivesActivity.class, intent(LearningObjectivesActivity.class));
+        View root = goals.getWindow().getDecorView();
+        tap(find(root, "学习时段"));
+        settle(root);
+        tap(goals.findViewById(R.id.learning_objectives_complete_btn));
+        Wait.until(() -> ((ViewPager) goals.findViewById(R.id.learning_objectives_container)).getCurrentItem() == 0);
+        assertEquals("09:00~11:00", ((TextView) goals.findViewById(R.id.listenobjecetives_main_hourtime_textview)).getText().toString());
+        assertTrue(post("method=education.interestList&userId=2").contains("09:00~11:00"));
+    }
+
     /** On a screen the area list overflows, touching a letter on the side bar brings that letter's first area to the top. */
     @Test
     @Config(qualifiers = "w360dp-h400dp")
