@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import net.ralrivel.server.StubServer;
+import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Wait;
 import net.ralrivel.wepass.manager.CacheDataManager;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectProfessionLevelSubjectActivityTest {
@@ -32,5 +35,16 @@ public class SelectProfessionLevelSubjectActivityTest {
         assertEquals("会计基础", CacheDataManager.getInstance().getCurrentSubject().getSubjectName());
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    /** Turned, the picker shows its list once: the restored list is not joined by a second one. */
+    @Test
+    public void showsOneListWhenTurned() {
+        StubServer.ensureStarted();
+        ActivityController<SelectProfessionLevelSubjectActivity> controller = Robolectric.buildActivity(SelectProfessionLevelSubjectActivity.class).setup();
+        controller.recreate();
+        SelectProfessionLevelSubjectActivity activity = controller.get();
+        Wait.until(() -> activity.findViewById(android.R.id.list) != null);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
     }
 }
