@@ -313,8 +313,8 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
     }
 
     private String getNodeParentName(TreeNode node) {
-        // Returns null when the node has no parent.
-        return node.getParent() != null ? ((QuestionEntity) node.getParent().getValue()).getName() : null;
+        // Returns null when the node has no parent or the parent is the tree's root, which has no value.
+        return node.getParent() != null && node.getParent().getValue() != null ? ((QuestionEntity) node.getParent().getValue()).getName() : null;
     }
 
     /**
