@@ -434,8 +434,8 @@ public class LessonQuestionActivity extends MainframeActivity implements
     }
     
     private String getNodeParentName(TreeNode node) {
-        // Returns null for a node without a parent.
-        return node.getParent() != null ? ((QuestionEntity)node.getParent().getValue()).getName() : null;
+        // Returns null for a node without a parent or whose parent is the root, which has no value.
+        return node.getParent() != null && node.getParent().getValue() != null ? ((QuestionEntity)node.getParent().getValue()).getName() : null;
     }
 
     /**
