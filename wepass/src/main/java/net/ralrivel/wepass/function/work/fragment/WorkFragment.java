@@ -264,7 +264,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 	}
 	
 	private String getNodeParentName(TreeNode node) {
-		return node.getParent() != null ? ((QuestionEntity)node.getParent().getValue()).getName() : null;
+		return node.getParent() != null && node.getParent().getValue() != null ? ((QuestionEntity)node.getParent().getValue()).getName() : null;
 	}
 	
 	/**
@@ -305,8 +305,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 					questionEntity.setTreeNode(node);
 					rootQuestionEntity.getTreeNode().addChild(node);
 					// Only leaves get the click listener, so onClick always receives a
-					// 12-character-code entity whose parent is level two and grandparent level
-					// one.
+					// 12-character-code entity.
 					node.setClickListener(this);
 				}
 			}
@@ -314,7 +313,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 	}
 
 	private void initTreeView() {
-		if (mRootQuestionEntity.getTreeNode() != null) {
+		if (!mRootQuestionEntity.getChildList().isEmpty()) {
 			tView = new AndroidTreeView(mActivity, mRootQuestionEntity.getTreeNode());
 			tView.setDefaultAnimation(true);
 			tView.setOnTreeViewAction(this);
