@@ -266,7 +266,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
     }
 
     private void initTreeView() {
-        if (mRootQuestionEntity.getTreeNode() != null) {
+        if (!mRootQuestionEntity.getChildList().isEmpty()) {
             tView = new AndroidTreeView(this, mRootQuestionEntity.getTreeNode());
             tView.setDefaultAnimation(true);
             tView.setOnTreeViewAction(this);
