@@ -185,8 +185,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
      */
     public void initData() {
 
-        // This guards the retry click on the no-network view, which can fire after the fragment
-        // has lost its activity.
+        // This guards a call from the host after the fragment has lost its activity.
         if (mActivity == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
@@ -240,7 +239,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
                                 @Override
                                 public void onClick(View v) {
                                     // 重新加载数据
-                                    initData();
+                                    refreshData();
                                 }
                             });
                         } else if (msg.arg2 != 0) { // 请求非0异常，显示无数据布局
@@ -378,8 +377,8 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
      * 初始化树
      */
     private void initTreeView() {
-        // Without a root tree node, the no-data layout is shown instead of an empty tree.
-        if (mRootQuestionEntity.getTreeNode() != null) {
+        // Without any entry under the root, the no-data layout is shown instead of an empty tree.
+        if (!mRootQuestionEntity.getChildList().isEmpty()) {
             tView = new AndroidTreeView(mActivity, mRootQuestionEntity.getTreeNode());
             tView.setDefaultAnimation(true);
             tView.setOnTreeViewAction(this);
