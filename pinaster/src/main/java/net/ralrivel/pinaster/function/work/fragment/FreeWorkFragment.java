@@ -295,9 +295,8 @@ public class FreeWorkFragment extends BaseFragment implements AndroidTreeView.On
 	 * 初始化treeView
 	 */
 	private void initTreeView(){
-		// The root node is always set before this call, so the else branch is not reached from
-		// initData.
-		if(mRootQuestionEntity.getTreeNode() != null){
+		// With no entry under the root, the no-data layout is shown instead of an empty tree.
+		if(!mRootQuestionEntity.getChildList().isEmpty()){
 			tView = new AndroidTreeView(mActivity, mRootQuestionEntity.getTreeNode());
 			tView.setDefaultAnimation(true);
 			tView.setOnTreeViewAction(this);
