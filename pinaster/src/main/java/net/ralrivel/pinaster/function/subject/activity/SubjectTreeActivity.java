@@ -274,8 +274,8 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
      * @Description: 把树形结构的控件布局载入
      */
     private void initTreeView(){
-    	// With no root node the tree is not built, and the no-data layout is shown instead.
-    	if(mRootQuestionEntity.getTreeNode() != null) {
+    	// With no entry under the root the tree is not built, and the no-data layout is shown instead.
+    	if(!mRootQuestionEntity.getChildList().isEmpty()) {
     		tView = new AndroidTreeView(this, mRootQuestionEntity.getTreeNode() );
 			tView.setDefaultAnimation(true);	//设置缩进动画
 			tView.setOnTreeViewAction(this);	//为了改变左边的线段的长度，增加了统计控件展开收缩的监听
