@@ -3,7 +3,10 @@ package net.ralrivel.wepass.function.work.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +41,7 @@ public class WorkFragmentTest {
         User user = new User();
         user.setId("1");
         UserManager.getInstance().setCurrentUser(user);
-        SelectProfessionLevelSubjectActivity picker = Robolectric.buildActivity(SelectProfessionLevelSubjectActivity.class).setup().get();
-        ExpandableListView[] list = new ExpandableListView[1];
-        Wait.until(() -> (list[0] = picker.findViewById(android.R.id.list)) != null && list[0].getExpandableListAdapter() != null);
-        list[0].expandGroup(0);
-        shadowOf(list[0]).populateItems();
-        list[0].performItemClick(list[0].getChildAt(1), 1, 0);
+        pickFirstSubject();
 
         ActivityController<MainframeActivity> host = Robolectric.buildActivity(MainframeActivity.class).setup();
         WorkFragment work = new WorkFragment();
@@ -67,5 +66,34 @@ public class WorkFragmentTest {
             return row != null && "1/5".equals(((TextView) row.findViewById(R.id.tv_num)).getText().toString());
         });
         host.pause().stop().destroy();
+    }
+
+    /** J3: with no network the tab offers a retry; tapping it once the network is back loads the points. */
+    @Test
+    public void retryingAfterNoNetworkLoadsThePoints() {
+        StubServer.ensureStarted();
+        pickFirstSubject();
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainframeActivity> host = Robolectric.buildActivity(MainframeActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(R.id.layout_mainframe_content, new WorkFragment()).commitNow();
+        View root = host.get().getWindow().getDecorView();
+        Wait.until(() -> root.findViewById(R.id.tv_refresh) != null);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        root.findViewById(R.id.tv_refresh).performClick();
+        Wait.until(() -> MyTestDetailActivityTest.shows(root, "第一章 总论"));
+        host.pause().stop().destroy();
+    }
+
+    /** Picks the first subject of the first level in the old picker, as the tab's host has the user do. */
+    private static void pickFirstSubject() {
+        SelectProfessionLevelSubjectActivity picker = Robolectric.buildActivity(SelectProfessionLevelSubjectActivity.class).setup().get();
+        ExpandableListView[] list = new ExpandableListView[1];
+        Wait.until(() -> (list[0] = picker.findViewById(android.R.id.list)) != null && list[0].getExpandableListAdapter() != null);
+        list[0].expandGroup(0);
+        shadowOf(list[0]).populateItems();
+        list[0].performItemClick(list[0].getChildAt(1), 1, 0);
     }
 }
