@@ -3,12 +3,16 @@ package net.ralrivel.wepass.function.study.fragment.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -89,6 +93,23 @@ public class StudyMainFragmentTest {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ImageView background = controller.get().findViewById(R.id.headicon_bg_ImageView);
         Wait.until(() -> background.getDrawable() != null);
+    }
+
+    /** G1: recommendations that failed for lack of network load once the study centre comes back with the network. */
+    @Test
+    public void recommendationsLoadOnResumeAfterNoNetwork() {
+        StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 4);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        controller.pause().resume();
+        ListView lessons = controller.get().findViewById(R.id.lesson_linear_layout);
+        Wait.until(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
     }
 
     @After
