@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubjectTreeActivityTest {
@@ -50,5 +51,22 @@ public class SubjectTreeActivityTest {
         tree.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tree.isFinishing());
+    }
+
+    /** C6: a point placed straight under a chapter opens its paper, the chapter named as its branch. */
+    @Test
+    public void aPointStraightUnderAChapterOpensItsPaper() {
+        StubServer.ensureStarted();
+        User user = new User();
+        user.setId("1");
+        UserManager.getInstance().setCurrentUser(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectTreeActivity.class)
+                .putExtra("xg_subjectid", "s-law").putExtra("xg_subject_name", "经济法");
+        SubjectTreeActivity tree = Robolectric.buildActivity(SubjectTreeActivity.class, intent).setup().get();
+        Wait.until(() -> MyTestDetailActivityTest.shows(tree.getWindow().getDecorView(), "第一章 法律基础"));
+        MyTestDetailActivityTest.open(tree.getWindow().getDecorView(), "第一章 法律基础", "法律基础综合练习");
+        Intent work = shadowOf(tree).getNextStartedActivity();
+        assertEquals("paper-law-rel", work.getStringExtra("paperId"));
+        assertEquals("第一章 法律基础", work.getStringExtra("branchName"));
     }
 }
