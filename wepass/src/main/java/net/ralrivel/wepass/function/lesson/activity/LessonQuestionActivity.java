@@ -485,6 +485,7 @@ public class LessonQuestionActivity extends MainframeActivity implements
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     // hasMeasured makes the layout run only once. Returning true lets the draw go
                     // ahead.
                     if (divider.hasMeasured == false) {
@@ -576,6 +577,7 @@ public class LessonQuestionActivity extends MainframeActivity implements
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Sizes the divider to the full row height with the same left offset as the
                     // top-level nodes.
                     if(divider.hasMeasured == false)
@@ -615,6 +617,7 @@ public class LessonQuestionActivity extends MainframeActivity implements
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
                     // Same divider sizing as for leaf rows.
                     if(divider.hasMeasured == false)
                     {
