@@ -372,6 +372,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
             convertView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!divider.hasMeasured) {
                         int height = convertView.getMeasuredHeight();
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(divider.getMeasuredWidth(), height);
