@@ -466,9 +466,9 @@ public class LessonQuestionActivity extends MainframeActivity implements PullToR
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    // hasMeasured makes the divider layout run only once per divider. The listener
-                    // is never removed and fires before every frame, and returning true lets each
-                    // frame draw.
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    // hasMeasured makes the divider layout run only once per divider. Returning
+                    // true lets the frame draw.
                     if (!divider.hasMeasured) {
                         int marginTop = 0;
                         int marginBottom = 0;
@@ -539,6 +539,7 @@ public class LessonQuestionActivity extends MainframeActivity implements PullToR
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!divider.hasMeasured) {
                         // A 1 dp wide line with the height of the measured row, inset by the
                         // shared tree margin so it lines up with the ProfileHolder lines.
@@ -581,6 +582,7 @@ public class LessonQuestionActivity extends MainframeActivity implements PullToR
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    convertView.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!divider.hasMeasured) {
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AndroidUtils.dip2px(LessonQuestionActivity.this, 1),
                                 convertView.getMeasuredHeight());
