@@ -185,7 +185,8 @@ public class CacheMainActivityTest {
         activity.findViewById(R.id.btn_delete).performClick();
         Wait.until(() -> state("k2-ch1-s1") == -1);
         assertEquals(4, state("k1-ch1-s1"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_data).getVisibility());
+        // the list is refreshed on the UI thread after the worker has deleted
+        Wait.until(() -> activity.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
         controller.destroy();
     }
 
