@@ -54,6 +54,8 @@ public class ModifyPasswordPhoneActivityTest {
         Wait.until(() -> UserManager.getInstance().getCurrentUser() != null);
         assertEquals("1", UserManager.getInstance().getCurrentUser().getId());
         assertTrue(post("method=education.login&phone=13800000000&password=newpass1").contains("\"code\":0"));
+        // the screen closes once the user's goals are stored, so no answer is left for a later test
+        Wait.until(complete::isFinishing);
     }
 
     /** A phone without an account gets no code; the user is offered to register. */
