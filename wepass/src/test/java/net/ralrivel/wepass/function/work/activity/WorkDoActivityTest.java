@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static net.ralrivel.wepass.function.lesson.activity.LessonChapterActivityTest.withText;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.util.TypedValue;
 import android.view.View;
@@ -181,6 +184,20 @@ public class WorkDoActivityTest {
 
         shadowOf(activity).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** With no network the paper can't load; the answer-sheet and commit buttons then leave the screen as it is. */
+    @Test
+    public void withoutThePaperTheAnswerSheetAndCommitDoNothing() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();
+        activity.findViewById(R.id.answer_sheet_iv).performClick();
+        activity.findViewById(R.id.work_do_btn_commit).performClick();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(false, activity.isFinishing());
     }
 
     /** 字号's 大 gives the largest question text (22sp) and 小 the smallest (16sp); the next paper opens in the size last picked. */
