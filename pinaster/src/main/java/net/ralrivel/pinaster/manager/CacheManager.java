@@ -348,10 +348,6 @@ public class CacheManager {
     				double downLoadSize = 0.0;
     				int len = 0;
     				while(!isCancelled() && (len = sInputStream.read(buffer)) != -1){
-    					if(downLoadFailNum >= 5){
-							fail(sId);
-							sleep(1);
-						}
         				sOutputStream.write(buffer,0,len);
         				sOutputStream.flush();
         				downLoadFailNum = 0;

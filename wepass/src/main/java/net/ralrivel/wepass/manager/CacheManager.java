@@ -633,18 +633,12 @@ public class CacheManager {
 					while (!isCancelled()
 							&& (readSize = sInputStream.read(bytes)) != -1) {
 
-						// downLoadFailNum counts failed attempts, incremented in the catch below.
-						// It is reset after every chunk written.
-						if (downLoadFailNum >= 5) {
-							fail(cacheId);
-							sleep(1);
-						}
-
 						sOutputStream.write(bytes, 0, readSize);
 						sOutputStream.flush();
 
 						finishSize += readSize;
 
+						// A chunk written ends a run of failed attempts, which the catch below counts.
 						downLoadFailNum = 0;
 
 						sleep(1);
