@@ -56,14 +56,14 @@ public class MyChatListViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.live_chat_item_libgaps, null);
+			convertView = View.inflate(context, R.layout.live_chat_item, null);
 		}
 		ChatMessage message = messages.get(position);
 		boolean own = viewer != null && viewer.getId() != null && viewer.getId().equals(message.getUserId());
-		TextView name = (TextView) convertView.findViewById(R.id.chat_name_libgaps);
+		TextView name = (TextView) convertView.findViewById(R.id.chat_name);
 		name.setText(message.getUserName());
-		name.setTextColor(context.getResources().getColor(own ? R.color.chat_own_name_libgaps : R.color.chat_name_libgaps));
-		((TextView) convertView.findViewById(R.id.chat_content_libgaps))
+		name.setTextColor(context.getResources().getColor(own ? R.color.chat_own_name : R.color.chat_name));
+		((TextView) convertView.findViewById(R.id.chat_content))
 				.setText(MyGridViewAdapter.parseFace(context, message.getMessage()));
 		return convertView;
 	}

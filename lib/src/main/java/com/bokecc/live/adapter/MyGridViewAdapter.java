@@ -21,12 +21,12 @@ import com.bokecc.live.R;
  */
 public class MyGridViewAdapter extends BaseAdapter {
 
-	private static final int[] FACES = { R.drawable.face_em2_1_libvendor, R.drawable.face_em2_2_libvendor,
-			R.drawable.face_em2_3_libvendor, R.drawable.face_em2_4_libvendor, R.drawable.face_em2_5_libvendor,
-			R.drawable.face_em2_6_libvendor, R.drawable.face_em2_7_libvendor, R.drawable.face_em2_8_libvendor,
-			R.drawable.face_em2_9_libvendor, R.drawable.face_em2_10_libvendor, R.drawable.face_em2_11_libvendor,
-			R.drawable.face_em2_12_libvendor, R.drawable.face_em2_13_libvendor, R.drawable.face_em2_14_libvendor,
-			R.drawable.face_em2_15_libvendor, R.drawable.face_em2_16_libvendor };
+	private static final int[] FACES = { R.drawable.face_em2_1, R.drawable.face_em2_2,
+			R.drawable.face_em2_3, R.drawable.face_em2_4, R.drawable.face_em2_5,
+			R.drawable.face_em2_6, R.drawable.face_em2_7, R.drawable.face_em2_8,
+			R.drawable.face_em2_9, R.drawable.face_em2_10, R.drawable.face_em2_11,
+			R.drawable.face_em2_12, R.drawable.face_em2_13, R.drawable.face_em2_14,
+			R.drawable.face_em2_15, R.drawable.face_em2_16 };
 
 	private static final Pattern FACE_CODE = Pattern.compile("\\[em2_(\\d+)\\]");
 

@@ -48,7 +48,7 @@ public class MyQAListViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.qa_rank_item_libvendor, null);
+			convertView = View.inflate(context, R.layout.qa_rank_item, null);
 		}
 		MyRank rank = ranks.get(position);
 		((TextView) convertView.findViewById(R.id.qa_rank)).setText(rank.getRank());

@@ -52,12 +52,12 @@ public class MyReplayChatListViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.live_chat_item_libgaps, null);
+			convertView = View.inflate(context, R.layout.live_chat_item, null);
 		}
 		ReplayChatMsg message = messages.get(position);
-		((TextView) convertView.findViewById(R.id.chat_name_libgaps)).setText(
+		((TextView) convertView.findViewById(R.id.chat_name)).setText(
 				message.getUserName() + String.format("  %02d:%02d", message.getTime() / 60, message.getTime() % 60));
-		((TextView) convertView.findViewById(R.id.chat_content_libgaps))
+		((TextView) convertView.findViewById(R.id.chat_content))
 				.setText(MyGridViewAdapter.parseFace(context, message.getContent()));
 		return convertView;
 	}

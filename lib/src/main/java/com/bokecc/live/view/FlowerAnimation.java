@@ -44,7 +44,7 @@ public class FlowerAnimation {
 			return;
 		}
 		final ImageView flower = new ImageView(context);
-		flower.setImageResource(R.drawable.flower_libvendor);
+		flower.setImageResource(R.drawable.flower);
 		layout.addView(flower, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
 		// The curve bends to a random side through this point, halfway up.

@@ -30,7 +30,7 @@ public class RatingBar extends LinearLayout implements View.OnClickListener {
 		setClickable(true);
 		for (int i = 0; i < STARS; i++) {
 			ImageView star = new ImageView(context);
-			star.setImageResource(R.drawable.rating_star_libvendor);
+			star.setImageResource(R.drawable.rating_star);
 			star.setTag(i + 1);
 			star.setOnClickListener(this);
 			addView(star);

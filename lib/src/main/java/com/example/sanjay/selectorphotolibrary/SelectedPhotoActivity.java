@@ -55,7 +55,7 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.selected_photo_activity_libvendor);
+        setContentView(R.layout.selected_photo_activity);
         options = (ImgOptions) getIntent().getSerializableExtra(EXTRA_OPTIONS);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -93,7 +93,7 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (options.isShowCamera() && position == 0) {
             if (selected.size() >= options.getMaxCount()) {
-                promptToast.show(getString(R.string.photo_max_libvendor, options.getMaxCount()));
+                promptToast.show(getString(R.string.photo_max, options.getMaxCount()));
                 return;
             }
             cameraFile = new File(getExternalCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -106,7 +106,7 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
         if (selected.contains(path)) {
             selected.remove(path);
         } else if (selected.size() >= options.getMaxCount()) {
-            promptToast.show(getString(R.string.photo_max_libvendor, options.getMaxCount()));
+            promptToast.show(getString(R.string.photo_max, options.getMaxCount()));
         } else {
             selected.add(path);
         }
@@ -149,7 +149,7 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
     }
 
     private void updateDoneButton() {
-        doneButton.setText(getString(R.string.photo_done_libvendor, selected.size(), options.getMaxCount()));
+        doneButton.setText(getString(R.string.photo_done, selected.size(), options.getMaxCount()));
         doneButton.setEnabled(selected.size() >= options.getMinCount());
     }
 
@@ -177,14 +177,14 @@ public class SelectedPhotoActivity extends Activity implements AdapterView.OnIte
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(SelectedPhotoActivity.this, R.layout.selected_photo_item_libvendor, null);
+                convertView = View.inflate(SelectedPhotoActivity.this, R.layout.selected_photo_item, null);
             }
             ImageView imageView = (ImageView) convertView.findViewById(R.id.photo_image);
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.photo_check);
             String path = (String) getItem(position);
             if (path == null) {
                 ImageLoader.getInstance().cancelDisplayTask(imageView);
-                imageView.setImageResource(R.drawable.photo_camera_libvendor);
+                imageView.setImageResource(R.drawable.photo_camera);
                 checkBox.setVisibility(View.GONE);
             } else {
                 ImageLoader.getInstance().displayImage(ImageSchemeUtils.autoWrapUrl(path), imageView);

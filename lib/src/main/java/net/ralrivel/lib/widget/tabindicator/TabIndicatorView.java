@@ -37,7 +37,7 @@ public class TabIndicatorView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        mLinePaint.setColor(getResources().getColor(R.color.tab_indicator_selected_libgaps));
+        mLinePaint.setColor(getResources().getColor(R.color.tab_indicator_selected));
     }
 
     public void setOnIndicateChangeListener(OnIndicateChangeListener listener) {
@@ -78,7 +78,7 @@ public class TabIndicatorView extends LinearLayout {
         mCurrentIndex = index;
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTextColor(getResources().getColor(i == index
-                    ? R.color.tab_indicator_selected_libgaps : R.color.tab_indicator_normal_libgaps));
+                    ? R.color.tab_indicator_selected : R.color.tab_indicator_normal));
         }
         invalidate();
     }

@@ -45,7 +45,7 @@ public class LiveCachedReplayActivity extends Activity {
         DownloaderWrapper wrapper = DataSet.getDownloadWrapperMap().get(getIntent().getStringExtra("fileName"));
         // 只有解压完成的回放包才能播放
         if (wrapper == null || !wrapper.getUnzipDir().isDirectory()) {
-            Toast.makeText(this, R.string.cached_replay_missing_weplive, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.cached_replay_missing, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

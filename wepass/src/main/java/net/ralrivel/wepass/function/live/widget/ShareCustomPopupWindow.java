@@ -77,12 +77,12 @@ public class ShareCustomPopupWindow extends PopupWindow implements UMShareListen
 
     @Override
     public void onResult(SHARE_MEDIA platform) {
-        Toast.makeText(activity, R.string.share_success_weplive, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.share_success, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(SHARE_MEDIA platform, Throwable throwable) {
-        Toast.makeText(activity, R.string.share_fail_weplive, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override
