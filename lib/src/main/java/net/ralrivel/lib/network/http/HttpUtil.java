@@ -282,10 +282,10 @@ public class HttpUtil {
                             if (!jsonObject.isNull("data")) {
                                 // String.valueOf turns an object or array into its JSON text for
                                 // Gson; a bare string value comes through unchanged.
-                                String data = (String) String.valueOf(jsonObject.get("data"));
+                                String data = String.valueOf(jsonObject.get("data"));
                                 if (StringUtil.isNotEmpty(data) && typeToken != null) {
                                     @SuppressWarnings("unchecked")
-                                    T result = (T) GsonUtils.fromJson(data, typeToken);
+                                    T result = GsonUtils.fromJson(data, typeToken);
                                     message.obj = result;
                                 } else {
                                     // With no TypeToken or with empty data, the raw text is
@@ -385,7 +385,7 @@ public class HttpUtil {
                         try {
                             message.arg2 = 0;
                             if (!jsonObject.isNull("data")) {
-                                String data = (String) String.valueOf(jsonObject.get("data"));
+                                String data = String.valueOf(jsonObject.get("data"));
                                 // With no class or empty data, obj stays null while arg2 is 0.
                                 if (StringUtil.isNotEmpty(data) && clazz != null) {
                                     T t = GsonUtils.fromJson(data, clazz);
@@ -476,7 +476,7 @@ public class HttpUtil {
                         try {
                             message.arg2 = 0;
                             if (!jsonObject.isNull("data")) {
-                                String data = (String) String.valueOf(jsonObject.get("data"));
+                                String data = String.valueOf(jsonObject.get("data"));
                                 if (StringUtil.isNotEmpty(data) && clazz != null) {
                                     message.obj = data;
                                 }
