@@ -150,7 +150,7 @@ public class WeekCalendarAdapter extends PagerAdapter {
                     if (handler != null) {
                         Message message = handler.obtainMessage();
                         message.obj = selectTime;
-                        message.what = 91;
+                        message.what = WeekCalendarView.dateSelected;
                         handler.sendMessage(message);
                     }
                     // renderCell also sets selectedView to child 0, replacing the value set just
