@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.bokecc.live.manage.DownloaderWrapper;
 import com.bokecc.live.util.DataSet;
+import com.bokecc.live.util.download.Downloader;
 
 /**
  * Runs the queue of DataSet: once a second it starts waiting downloads, hands downloaded
@@ -39,7 +40,7 @@ public class DownloadService extends Service {
 				int status = wrapper.getStatus();
 				if (status == 100) {
 					DataSet.checkNewDownload(wrapper.getFileName());
-				} else if (status == 400) {
+				} else if (status == Downloader.DOWNLOADED) {
 					wrapper.setStatus(10);
 					unzipper.execute(new Runnable() {
 						@Override
@@ -50,7 +51,7 @@ public class DownloadService extends Service {
 					});
 				}
 				status = wrapper.getStatus();
-				busy |= status == 100 || status == 200 || status == 400 || status == 10 || status == 11;
+				busy |= status == 100 || status == 200 || status == Downloader.DOWNLOADED || status == 10 || status == 11;
 			}
 			DataSet.saveData();
 			sendBroadcast(new Intent(ACTION));

@@ -17,6 +17,7 @@ import com.bokecc.live.DownloadService;
 import com.bokecc.live.manage.DownloadInfo;
 import com.bokecc.live.manage.DownloaderWrapper;
 import com.bokecc.live.pojo.LiveCache;
+import com.bokecc.live.util.download.Downloader;
 import com.google.gson.Gson;
 
 /**
@@ -79,7 +80,7 @@ public class DataSet {
 				if (info.getStatus() == 200) {
 					info.setStatus(100);
 				} else if (info.getStatus() == 10 || info.getStatus() == 11) {
-					info.setStatus(400);
+					info.setStatus(Downloader.DOWNLOADED);
 				}
 				map.put(info.getFileName(), new DownloaderWrapper(info));
 			}
