@@ -2,6 +2,7 @@ package com.bokecc.live.widget.media.resolution;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ResolutionPopupWindow extends PopupWindow {
         // 刷新状态
         this.update();
         // 设置窗体背景
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Runs after the content view is inflated, because initData needs mListView.
         initData();
     }
