@@ -105,8 +105,7 @@ public class HttpUtil {
                         // data value is handed to GsonUtils as the text null.
                         if (jsonObject.get("data") != null && clazz != null) {
                             object = GsonUtils.fromJson(jsonObject.get("data").toString(), clazz);
-                            Object resultObject=jsonObject.get("data");
-                            Log.e("ACE","RESULT:"+resultObject.toString());
+                            Log.e("ACE","RESULT:"+jsonObject.get("data").toString());
                         }
                     } else {
                         if (jsonObject.get("msg") != null) {
@@ -204,8 +203,7 @@ public class HttpUtil {
                     // present.
                     if (message.code == 0 && !jsonObject.isNull("data") && typeToken != null) {
                         object = GsonUtils.fromJson(jsonObject.get("data").toString(), typeToken);
-                        Object resultObject=jsonObject.get("data");
-                        Log.e("ACE","RESULT:"+resultObject.toString());
+                        Log.e("ACE","RESULT:"+jsonObject.get("data").toString());
                     } else if (message.code != 0 && !jsonObject.isNull("msg")) {
                         message.message = jsonObject.get("msg").toString();
                     }
@@ -297,8 +295,7 @@ public class HttpUtil {
                         }catch(Exception e) {
                             e.printStackTrace();
                             message.arg2 = -1;
-                            String msg = e.getMessage();
-                            message.obj = msg;
+                            message.obj = e.getMessage();
                         }
                     } else {
                         message.arg2 = code;
@@ -309,8 +306,7 @@ public class HttpUtil {
                     }
                 } catch (Exception e) {
                     message.arg2 = -1;
-                    String msg = e.getMessage();
-                    message.obj = msg;
+                    message.obj = e.getMessage();
                 } finally {
                     handler.sendMessage(message);
                 }
@@ -341,8 +337,7 @@ public class HttpUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     message.arg2 = -1;
-                    String msg = e.getMessage();
-                    message.obj = msg;
+                    message.obj = e.getMessage();
                 } finally {
                     handler.sendMessage(message);
                 }
@@ -388,15 +383,13 @@ public class HttpUtil {
                                 String data = String.valueOf(jsonObject.get("data"));
                                 // With no class or empty data, obj stays null while arg2 is 0.
                                 if (StringUtil.isNotEmpty(data) && clazz != null) {
-                                    T t = GsonUtils.fromJson(data, clazz);
-                                    message.obj = t;
+                                    message.obj = GsonUtils.fromJson(data, clazz);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             message.arg2 = -1;
-                            String msg = e.getMessage();
-                            message.obj = msg;
+                            message.obj = e.getMessage();
                         }
                     } else {
                         message.arg2 = code;
@@ -404,8 +397,7 @@ public class HttpUtil {
                     }
                 } catch (Exception e) {
                     message.arg2 = -1;
-                    String msg = e.getMessage();
-                    message.obj = msg;
+                    message.obj = e.getMessage();
                 } finally {
                     handler.sendMessage(message);
                 }
@@ -431,8 +423,7 @@ public class HttpUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     message.arg2 = -1;
-                    String msg = e.getMessage();
-                    message.obj = msg;
+                    message.obj = e.getMessage();
                 } finally {
                     handler.sendMessage(message);
                 }
@@ -484,8 +475,7 @@ public class HttpUtil {
                         } catch (Exception e) {
                             e.printStackTrace();
                             message.arg2 = -1;
-                            String msg = e.getMessage();
-                            message.obj = msg;
+                            message.obj = e.getMessage();
                         }
                     } else {
                         message.arg2 = code;
@@ -493,8 +483,7 @@ public class HttpUtil {
                     }
                 } catch (Exception e) {
                     message.arg2 = -1;
-                    String msg = e.getMessage();
-                    message.obj = msg;
+                    message.obj = e.getMessage();
                 } finally {
                     handler.sendMessage(message);
                 }
@@ -520,8 +509,7 @@ public class HttpUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     message.arg2 = -1;
-                    String msg = e.getMessage();
-                    message.obj = msg;
+                    message.obj = e.getMessage();
                 } finally {
                     handler.sendMessage(message);
                 }

@@ -124,14 +124,13 @@ public class LoadingProgressDialog extends AlertDialog implements View.OnClickLi
     }
 
     public static LoadingProgressDialog getInstance(Context context,boolean cancelable){
-        LoadingProgressDialog loadingProgressDialog=new LoadingProgressDialog(context,""
+        return new LoadingProgressDialog(context,""
         ,cancelable) {
             @Override
             public boolean onSearchRequested() {
                 return false;
             }
         };
-        return loadingProgressDialog;
     }
 
     @Override

@@ -54,7 +54,6 @@ public enum ResolutionTypeEnum {
      * UnsupportedOperationException.
      */
     public static List<ResolutionTypeEnum> getEnumValues(){
-        List<ResolutionTypeEnum>   enumValues = Arrays.asList(ResolutionTypeEnum.values());
-        return enumValues;
+        return Arrays.asList(ResolutionTypeEnum.values());
     }
 }
