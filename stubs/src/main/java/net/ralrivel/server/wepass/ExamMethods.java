@@ -42,8 +42,7 @@ public final class ExamMethods {
             list.sort((a, b) -> "2".equals(order)
                     ? b.get("clickTimes").getAsInt() - a.get("clickTimes").getAsInt()
                     : b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
-            JsonObject data = LessonMethods.page(list, call, "subjectList");
-            return data;
+            return LessonMethods.page(list, call, "subjectList");
         });
         app.on("education.levelProfessionQuestionList", call -> {
             Map<String, JsonObject> groups = new LinkedHashMap<>();

@@ -127,8 +127,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void seekTo(long position) {
-        long target = Math.max(0, duration > 0 ? Math.min(position, duration) : position);
-        basePosition = target;
+        basePosition = Math.max(0, duration > 0 ? Math.min(position, duration) : position);
         startedAt = SystemClock.uptimeMillis();
         if (playing) {
             scheduleCompletion();
