@@ -71,8 +71,8 @@ public class AlertDialog {
     }
 
 
-    public void setCancelable(boolean bo) {
-        mAlertDialog.setCancelable(bo);
+    public void setCancelable(boolean cancelable) {
+        mAlertDialog.setCancelable(cancelable);
     }
 
     public void setPositiveButton(String str, android.view.View.OnClickListener clickListener) {

@@ -103,8 +103,8 @@ public class CommenUseAlertDialog {
     /**
      * 设置标题字符串
      */
-    public void setTitleTextView(String sId) {
-        mTitleTextView.setText(sId);
+    public void setTitleTextView(String title) {
+        mTitleTextView.setText(title);
     }
 
     /**
@@ -134,8 +134,8 @@ public class CommenUseAlertDialog {
     /**
      * 设置内容信息
      */
-    public void setContentTextView(String sId) {
-        mContentTextView.setText(sId);
+    public void setContentTextView(String content) {
+        mContentTextView.setText(content);
     }
 
     /**
@@ -173,9 +173,9 @@ public class CommenUseAlertDialog {
     /**
      * 设置两个行为之一为确定信息
      */
-    public void setTwoBtnText(String negativeBtnStrId, String positiveBtnStrId) {
-        mNegativeButton.setText(negativeBtnStrId);
-        mPositiveButton.setText(positiveBtnStrId);
+    public void setTwoBtnText(String negativeBtnText, String positiveBtnText) {
+        mNegativeButton.setText(negativeBtnText);
+        mPositiveButton.setText(positiveBtnText);
     }
 
     /**
@@ -211,11 +211,11 @@ public class CommenUseAlertDialog {
     /**
      * 点击其他区域是否关闭
      *
-     * @param bo 是否可取消
+     * @param cancelable 是否可取消
      */
-    public void setCancelable(boolean bo) {
+    public void setCancelable(boolean cancelable) {
         // false also stops the back key from closing the dialog.
-        mAlertDialog.setCancelable(bo);
+        mAlertDialog.setCancelable(cancelable);
     }
 
     /**

@@ -110,10 +110,10 @@ public class CommonDialog {
     /**
      * @desc 设置标题字段
      *
-     * @param sId 字段信息
+     * @param title 字段信息
      */
-    public void setTitleTextView(String sId) {
-        mTitleTextView.setText(sId);
+    public void setTitleTextView(String title) {
+        mTitleTextView.setText(title);
     }
 
     /**
@@ -139,10 +139,10 @@ public class CommonDialog {
     /**
      * @desc 设置内容信息
      * 
-     * @param sId 信息
+     * @param content 信息
      */
-    public void setContentTextView(String sId) {
-        mContentTextView.setText(sId);
+    public void setContentTextView(String content) {
+        mContentTextView.setText(content);
     }
 
     /**
@@ -191,12 +191,12 @@ public class CommonDialog {
     /**
      * 设置两个行为之一为确定信息
      *
-     * @param negativeBtnStrId 取消按钮文本描述
-     * @param positiveBtnStrId 确定按钮文本描述
+     * @param negativeBtnText 取消按钮文本描述
+     * @param positiveBtnText 确定按钮文本描述
      */
-    public void setTwoBtnText(String negativeBtnStrId, String positiveBtnStrId) {
-        mNegativeButton.setText(negativeBtnStrId);
-        mPositiveButton.setText(positiveBtnStrId);
+    public void setTwoBtnText(String negativeBtnText, String positiveBtnText) {
+        mNegativeButton.setText(negativeBtnText);
+        mPositiveButton.setText(positiveBtnText);
     }
 
     /**
@@ -246,11 +246,11 @@ public class CommonDialog {
     /**
      * @desc 设置当前对话框能够通过按其他区域取消
      *
-     * @param bo 是否可取消
+     * @param cancelable 是否可取消
      */
-    public void setCancelable(boolean bo) {
+    public void setCancelable(boolean cancelable) {
         // With false, neither the back key nor a touch outside closes the dialog.
-        mAlertDialog.setCancelable(bo);
+        mAlertDialog.setCancelable(cancelable);
     }
 
     /**
