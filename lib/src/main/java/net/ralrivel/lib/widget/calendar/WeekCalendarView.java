@@ -38,7 +38,7 @@ public class WeekCalendarView extends LinearLayout {
 
 	private WrapCalendarViewPager viewPager;
 
-	private WeekCalendarAdapter monthCalendarAdapter;
+	private WeekCalendarAdapter weekCalendarAdapter;
 
 	private int currentPosition = 0;
 
@@ -47,7 +47,7 @@ public class WeekCalendarView extends LinearLayout {
 	private int nextPosition = 0;
 
 	/** 页面滑动状态标记 **/
-	private boolean flag;
+	private boolean settled;
 	
 	/**
 	 * Holds one title per page in page order: entry i is the text shown while pager page i is
@@ -145,11 +145,11 @@ public class WeekCalendarView extends LinearLayout {
 		// and fills displayDateList, whose size becomes the page count.
 		calculateNavigator(startDate, endDate);
 		// 月历表的适配器
-		monthCalendarAdapter = new WeekCalendarAdapter(views, getContext(), mStartDate,
+		weekCalendarAdapter = new WeekCalendarAdapter(views, getContext(), mStartDate,
 				displayDateList.size(), this.mLocationDate, selectParam);
 		
-		monthCalendarAdapter.setHandler(handler);
-		viewPager.setAdapter(monthCalendarAdapter);
+		weekCalendarAdapter.setHandler(handler);
+		viewPager.setAdapter(weekCalendarAdapter);
 		
 		// currentPosition is still 0 here, so the pager opens on the first week.
 		viewPager.setCurrentItem(currentPosition, true);
@@ -165,7 +165,7 @@ public class WeekCalendarView extends LinearLayout {
 			public void onPageSelected(int position) {
 				Calendar c=  new GregorianCalendar();
 				c.setTimeInMillis(System.currentTimeMillis());
-				c.add(Calendar.WEEK_OF_YEAR, - (monthCalendarAdapter.getCount() / 2 - position));
+				c.add(Calendar.WEEK_OF_YEAR, - (weekCalendarAdapter.getCount() / 2 - position));
 				currentPosition = position;
 				calcPreviousPosition();
 				calcNextPosition();
@@ -182,23 +182,23 @@ public class WeekCalendarView extends LinearLayout {
 				switch (state) {
 				case ViewPager.SCROLL_STATE_IDLE:
 					// 停在首页或末页且未发生滑动时，通知已无更多页面
-					if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !flag) {
+					if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !settled) {
 						if (calendarChangService != null) {
 							calendarChangService.onNoMorePage();
 						}
-					} else if (viewPager.getCurrentItem() == 0 && !flag) {
+					} else if (viewPager.getCurrentItem() == 0 && !settled) {
 						if (calendarChangService != null) {
 							calendarChangService.onNoMorePage();
 						}
 					}
 					// Reset so that a later IDLE only reports after a fresh drag.
-					flag = true;
+					settled = true;
 					break;
 				case ViewPager.SCROLL_STATE_DRAGGING:
-					flag = false;
+					settled = false;
 					break;
 				case ViewPager.SCROLL_STATE_SETTLING:
-					flag = true;
+					settled = true;
 					break;
 				default:
 					break;
