@@ -19,14 +19,14 @@ public class PromptToast {
 
     public PromptToast(Context context) {
         this.context = context;
-        View roomLayout = LayoutInflater.from(context).inflate(
+        View toastRoot = LayoutInflater.from(context).inflate(
                 R.layout.common_black_toast, null);
-        msgText = (TextView) roomLayout.findViewById(R.id.common_info_text);
+        msgText = (TextView) toastRoot.findViewById(R.id.common_info_text);
         mToast = new Toast(context);
         // Centered, then offset by 5 pixels horizontally and 200 pixels vertically.
         mToast.setGravity(Gravity.CENTER, 5, 200);
         mToast.setDuration(Toast.LENGTH_SHORT);
-        mToast.setView(roomLayout);
+        mToast.setView(toastRoot);
     }
 
     public void show(String msg) {
