@@ -26,7 +26,7 @@ public class ResolutionAdapter extends BaseAdapter implements View.OnClickListen
         mDatas = data;
     }
     public interface OnItemClickListener {
-        void onItemClick(int type);
+        void onItemClick(int position);
     }
 
     private OnItemClickListener mOnItemClickListener;
