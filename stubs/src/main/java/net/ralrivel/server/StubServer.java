@@ -260,7 +260,7 @@ public final class StubServer {
                 try {
                     Class.forName("net.ralrivel.server." + area).getMethod("register", App.class).invoke(null, app);
                 } catch (ClassNotFoundException absent) {
-                    // that area has no methods yet
+                    // an area without a method class registers nothing
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(area, e);
                 }
