@@ -201,14 +201,14 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 			// file always keeps a trailing comma, e.g. "java," becomes "sql,java,".
 			if(!hiskw.startsWith(currKeyName +",")){
 				hiskw = currKeyName +","+("," + hiskw).replace("," + currKeyName + ",", ",").substring(1);
-				String[] ss = hiskw.split(",");
+				String[] histKeys = hiskw.split(",");
 				// Trim to the first hisMaxNum entries: a 19th keyword drops the oldest one. Blank
 				// entries within those 18 are skipped, so the saved list can be shorter.
-				if(ss.length>hisMaxNum){
+				if(histKeys.length>hisMaxNum){
 					hiskw = "";
 					for(int i=0;i<hisMaxNum;i++){
-						if(ss[i].trim().length()>0){
-							hiskw+=ss[i] +",";
+						if(histKeys[i].trim().length()>0){
+							hiskw+=histKeys[i] +",";
 						}
 					}
 				}
