@@ -148,7 +148,7 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
     		public int compare(Map.Entry<Integer, List<PaperEntity>> o1, Map.Entry<Integer, List<PaperEntity>> o2) {
     			// Sections are sorted by ascending type key, so their order does not depend on
     			// HashMap iteration.
-    			return (int)(o1.getKey()-o2.getKey());
+    			return o1.getKey()-o2.getKey();
     		}
     	});
     	for (int i = 0; i < infoIds.size(); i++) {

@@ -100,7 +100,7 @@ public class WorkDoParseActivity extends MainframeActivity implements View.OnCli
 
             for( int i = 0; i < entity.getOptions().size(); ++i){
 
-                PaperOptionEntity optionEntity = (PaperOptionEntity) entity.getOptions().get(i);
+                PaperOptionEntity optionEntity = entity.getOptions().get(i);
 
                 LinearLayout div = (LinearLayout)mInflater.inflate(R.layout.work_do_option_list_item, null);
                 TextView tvOptionCheck = (TextView)div.findViewById(R.id.work_do_option_list_item_tv_check);

@@ -133,7 +133,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements View.OnCli
         String strJson = (String) map.get("questionMap");
         TypeToken<LinkedHashMap<String, List<PaperQuestionEntity>>> typeToken = new TypeToken<LinkedHashMap<String, List<PaperQuestionEntity>>>() {
         };
-        mExamPaperQuestionMap = (LinkedHashMap<String, List<PaperQuestionEntity>>) GsonUtils.fromJson(strJson,
+        mExamPaperQuestionMap = GsonUtils.fromJson(strJson,
                 typeToken);
         // This separate list, not the parsed map, feeds both parse buttons.
         mPaperQuestionList = (ArrayList<PaperQuestionEntity>) map.get("paperQuestionList");
@@ -190,7 +190,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements View.OnCli
                     List<PaperOptionEntity> list = entity.getOptions();
                     if (list != null && !list.isEmpty()) {
                         for (int j = 0; j < list.size(); j++) {
-                            if (((PaperOptionEntity) entity.getOptions().get(j)).isChecked()) {
+                            if (entity.getOptions().get(j).isChecked()) {
                                 checked = true;
                                 break;
                             }
