@@ -67,7 +67,7 @@ public class OtsUtils {
         Set<Integer> keys = question.getUserBlankFillingAnswer().keySet();
         for (Iterator<Integer> iter = keys.iterator(); iter.hasNext(); ) {
             Integer key = iter.next();
-            String content = (String) question.getUserBlankFillingAnswer().get(key);
+            String content = question.getUserBlankFillingAnswer().get(key);
             if (StringUtil.isNotEmpty(content)) {
                 sttus = true;
                 break;
