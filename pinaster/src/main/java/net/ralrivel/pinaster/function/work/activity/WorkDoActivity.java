@@ -847,7 +847,7 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
         switch (requestCode) {
         case REQUEST_FONT_SIZE: { // 处理选择字体大小返回的结果
             switch (resultCode) {
-            case 300: {
+            case SelectFontSizePopupActity.RESULT_SUCCESS: {
                 fontSize = intent.getFloatExtra("fontSize", 18.4f);
                 mCurrentFontSize = fontSize;
                 setTextSize(fontSize);

@@ -46,6 +46,7 @@ import net.ralrivel.pinaster.entity.QuestionEntity;
 import net.ralrivel.pinaster.entity.QuestionPO;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.study.fragment.activity.RegisterActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.work.activity.WorkDoActivity;
 import net.ralrivel.pinaster.function.work.widget.EnterExamDialog;
 import net.ralrivel.pinaster.manager.ActivityManager;
@@ -414,7 +415,7 @@ public class FreeWorkFragment extends BaseFragment implements AndroidTreeView.On
 					Intent intent = new Intent(mActivity, RegisterActivity.class);
 					// The registration source is stored before RegisterActivity starts.
 					mPreference.save("source",  RegeditTypeEnum.SEVEN_APP.getValue());
-					startActivityForResult(intent, 30040);
+					startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_REGISTER_CODE);
 				}
 			});
 		}else{

@@ -47,6 +47,7 @@ import net.ralrivel.pinaster.entity.QuestionPO;
 import net.ralrivel.pinaster.entity.SubjectEnitiy;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.study.fragment.activity.RegisterActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.work.activity.WorkDoActivity;
 import net.ralrivel.pinaster.function.work.widget.EnterExamDialog;
 import net.ralrivel.pinaster.manager.ActivityManager;
@@ -482,7 +483,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 					// The registration source is saved before RegisterActivity starts, so it is
 					// stored by the time that screen opens.
 					mPreference.save("source", RegeditTypeEnum.SEVEN_APP.getValue());	
-					startActivityForResult(intent,30040);
+					startActivityForResult(intent,ConstractOfFragmentStudy.REQUET_REGISTER_CODE);
 				}        
 	        });
 		}else{
