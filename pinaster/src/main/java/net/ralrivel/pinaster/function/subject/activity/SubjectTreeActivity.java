@@ -42,6 +42,7 @@ import net.ralrivel.pinaster.entity.QuestionPO;
 import net.ralrivel.pinaster.entity.SubjectEnitiy;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.study.fragment.activity.RegisterActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.work.activity.WorkDoActivity;
 import net.ralrivel.pinaster.function.work.widget.EnterExamDialog;
 import net.ralrivel.pinaster.manager.ActivityManager;
@@ -582,7 +583,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
 					enterExamDialog.dismiss();
 					Intent intent = new Intent(SubjectTreeActivity.this, RegisterActivity.class);
 					preference.save("source", RegeditTypeEnum.SEVEN_APP.getValue());
-					startActivityForResult(intent, 30040);
+					startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_REGISTER_CODE);
 				}
 			});
     		
