@@ -47,6 +47,7 @@ import net.ralrivel.wepass.entity.QuestionEntity;
 import net.ralrivel.wepass.entity.QuestionPO;
 import net.ralrivel.wepass.entity.SubjectEnitiy;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.work.activity.WorkDoActivity;
 import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.network.http.WepassHttpUtil;
@@ -519,7 +520,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
             toastShow(getResources().getString(R.string.do_test_need_login));
             // The request starts after a 1.5 s delay so the toast is seen first. onActivityResult
             // continues only for request 40006 with result 30031.
-            new Handler().postDelayed(() -> startActivityForResult(this, 40006), 1500);
+            new Handler().postDelayed(() -> startActivityForResult(this, ConstantOfCorrelationStudy.WORK_DO_LOGIN), 1500);
         }
     }
 
@@ -559,7 +560,7 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //登陆成功后调转到做试卷页面
-        if (requestCode == 40006 && resultCode == 30031) {
+        if (requestCode == ConstantOfCorrelationStudy.WORK_DO_LOGIN && resultCode == ConstantOfCorrelationStudy.RESULT_LOGIN_CODE) {
             gotoWorkDoActivity();
         }
     }
