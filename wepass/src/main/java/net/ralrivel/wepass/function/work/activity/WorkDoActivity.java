@@ -654,14 +654,14 @@ public class WorkDoActivity extends MainframeActivity {
                 switch (resultCode) {
                     // Jump to the question picked on the sheet; defaults to the first page when no
                     // index is given.
-                    case 100://继续答题
+                    case WorkDoAnswerSheetActivity.RESULT_SUCCESS://继续答题
                         mViewPager.setCurrentItem(data.getIntExtra("index", 0));
                         break;
 
                     case 200://练习重做
                         break;
 
-                    case 300://提交试卷
+                    case WorkDoAnswerSheetActivity.RESULT_COMMIT://提交试卷
                         // With result data the current page is sent on its own; without it the
                         // whole paper is committed and this screen closes.
                         if(data!=null){
@@ -673,7 +673,7 @@ public class WorkDoActivity extends MainframeActivity {
                 }
                 break;
             case REQUEST_FONT_SIZE:
-                if (resultCode == 300) {
+                if (resultCode == SelectFontSizePopupActity.RESULT_SUCCESS) {
                     // Same default as the fontSize field.
                     Float tempFontSize = data.getFloatExtra("fontSize", 19);
                     fontSize = tempFontSize;

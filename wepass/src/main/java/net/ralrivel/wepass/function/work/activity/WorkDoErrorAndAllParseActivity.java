@@ -195,7 +195,7 @@ public class WorkDoErrorAndAllParseActivity extends MainframeActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the answer sheet's RESULT_SUCCESS. "index" is a 0-based pager position. Moving to
         // a different page fires onPageSelected, which refreshes the label and the counter.
-        if(resultCode == 100){
+        if(resultCode == WorkDoErrorAndAllParseAnswerSheetActivity.RESULT_SUCCESS){
             int index = data.getIntExtra("index", 0);
             mViewPager.setCurrentItem(index);
         }
