@@ -247,8 +247,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements View.OnCli
     private String time(){
         Date date = new Date();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = df.format(date);
-        return time;
+        return df.format(date);
     }
     
 
