@@ -220,14 +220,13 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 		                if(en != null) {
 		                	
 		                	String url =  en.getCategoryImage();
-		                	 ImageView img = iv;
 		                	 
 		                	 try{
                 				if (url != null && url.trim().length()> 0) {
                 					// The placeholder drawable shows until the bitmap arrives. A
                 					// blank or whitespace-only URL skips loading. Exceptions here
                 					// are only printed, so the list below is still filled.
-                					LruAsyncImageLoader.getInstance().loadBitmap(url, img, (BitmapDrawable) mActivity.getResources().getDrawable(R.mipmap.recommend_item_img_zy),new LruAsyncImageLoader.Callback() {
+                					LruAsyncImageLoader.getInstance().loadBitmap(url, iv, (BitmapDrawable) mActivity.getResources().getDrawable(R.mipmap.recommend_item_img_zy),new LruAsyncImageLoader.Callback() {
 										
 										/**
 										 * 图片加载完成后设置到控件上
