@@ -51,8 +51,7 @@ public class SelectProfessionLevelSubjectActivity extends MainframeActivity impl
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int id = v.getId();
-        if (id == mBtnHeaderLeftDefaultButton.getId()) {
+        if (v.getId() == mBtnHeaderLeftDefaultButton.getId()) {
             finish();
         }
     }

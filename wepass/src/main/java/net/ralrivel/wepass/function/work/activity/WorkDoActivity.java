@@ -675,8 +675,7 @@ public class WorkDoActivity extends MainframeActivity {
             case REQUEST_FONT_SIZE:
                 if (resultCode == SelectFontSizePopupActity.RESULT_SUCCESS) {
                     // Same default as the fontSize field.
-                    Float tempFontSize = data.getFloatExtra("fontSize", 19);
-                    fontSize = tempFontSize;
+                    fontSize = data.getFloatExtra("fontSize", 19);
                     setFontSize(fontSize);
                 }
                 break;
@@ -746,9 +745,8 @@ public class WorkDoActivity extends MainframeActivity {
         RequestParamsUtil.fillUserId(params);
 
 
-        String ots_exam = Urls.OTS_EXAM;
         LoadingProgressDialog.showLoadingProgressDialog(this);
-        WepassHttpUtil.sendAsyncPostRequest(ots_exam, params, new HttpResponseCallback() {
+        WepassHttpUtil.sendAsyncPostRequest(Urls.OTS_EXAM, params, new HttpResponseCallback() {
             @Override
             public void onSuccess(String requestUrl, Map<String, String> requestParams, HttpMessage message, Object data) {
                 LoadingProgressDialog.cancelLoadingDialog();
