@@ -49,8 +49,8 @@ public class PaperTitleDialog extends Dialog {
             View layout = inflater.inflate(R.layout.paper_title_name_dialog, null);
             dialog.setContentView(layout);
             
-            TextView example_title_name_tv = (TextView) layout.findViewById(R.id.paper_title_name_tv);
-            example_title_name_tv.setText(getPaperTitleName());
+            TextView paperTitleNameTv = (TextView) layout.findViewById(R.id.paper_title_name_tv);
+            paperTitleNameTv.setText(getPaperTitleName());
             
             return dialog;
         }

@@ -32,7 +32,7 @@ import net.ralrivel.pinaster.function.work.adapter.QuestionEntityListAdapter;
 public class QuestionSearchActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener {
 
     public static final String TAG = "net.ralrivel.pinaster";
-    GridView mGridView1;
+    GridView mHistoryGridView;
     EditText searchEditText;
     Button cleanBtn;
     Intent intent;
@@ -73,10 +73,10 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
                     break;
                 }
                 case R.id.exam_search_result_clean: {
-                    // Saving an empty string clears the history. initGridView1 then finds no
+                    // Saving an empty string clears the history. initHistoryGridView then finds no
                     // entries and hides the condition panel.
                     preference.save("EXAM_KEY", "");
-                    initGridView1();
+                    initHistoryGridView();
                     break;
                 }
 
@@ -120,8 +120,8 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
         cleanBtn = (Button) findViewById(R.id.exam_search_result_clean);
         cleanBtn.setOnClickListener(listener);
 
-        mGridView1 = (GridView) findViewById(R.id.search_exam_list_history);
-        mGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mHistoryGridView = (GridView) findViewById(R.id.search_exam_list_history);
+        mHistoryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -139,7 +139,7 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
             }
         });
 
-        initGridView1();
+        initHistoryGridView();
         examListView = (ListView) findViewById(R.id.exam_activity_search_listview);
         // 上下拉刷新控件
         searchPullRefreshView = (PullToRefreshView) findViewById(R.id.exam_activity_search_pullRefreshView);
@@ -149,18 +149,18 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
         
     }
 
-    private void initGridView1() {
+    private void initHistoryGridView() {
         // Blank entries are skipped, and each code keeps its index in the split array. For
         // example, "a,,b," gives codes 0 and 2.
-        String[] ss = preference.getString("EXAM_KEY", "").split(",");
+        String[] historyKeys = preference.getString("EXAM_KEY", "").split(",");
         List<BaseEntity> list = new ArrayList<BaseEntity>();
 
-        for (int i = 0; i < ss.length; i++) {
-            if (ss[i].trim().length() > 0) {
+        for (int i = 0; i < historyKeys.length; i++) {
+            if (historyKeys[i].trim().length() > 0) {
 
                 BaseEntity entity = new BaseEntity();
                 entity.setCode(String.valueOf(i));
-                entity.setName(String.valueOf(ss[i]));
+                entity.setName(String.valueOf(historyKeys[i]));
 
                 list.add(entity);
             }
@@ -170,7 +170,7 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
         }
 
         LessonSelectTypeDialogAdapter mAdapter = new LessonSelectTypeDialogAdapter(this, list,0);
-        mGridView1.setAdapter(mAdapter);
+        mHistoryGridView.setAdapter(mAdapter);
 
 
     }
@@ -182,14 +182,14 @@ public class QuestionSearchActivity extends BaseActivity implements PullToRefres
             // stay, so history "java,sql," plus a search for "sql" gives "sql,java,sql,".
             if (!hiskw.startsWith(currKeyName + ",")) {
                 hiskw = currKeyName + "," + hiskw;
-                String[] ss = hiskw.split(",");
+                String[] historyKeys = hiskw.split(",");
                 // Trimming happens only past 18 entries. The first 18 are kept and blank ones
                 // dropped, so fewer than 18 can remain.
-                if (ss.length > hisMaxNum) {
+                if (historyKeys.length > hisMaxNum) {
                     hiskw = "";
                     for (int i = 0; i < hisMaxNum; i++) {
-                        if (ss[i].trim().length() > 0) {
-                            hiskw = hiskw + ss[i] + ",";
+                        if (historyKeys[i].trim().length() > 0) {
+                            hiskw = hiskw + historyKeys[i] + ",";
                         }
                     }
                 }

@@ -746,8 +746,8 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
                         }
                     });
                 } else {
-                    String m = (String) msg.obj;
-                    Toast.makeText(PinasterApplication.getInstance(), m, Toast.LENGTH_SHORT).show();
+                    String errorMessage = (String) msg.obj;
+                    Toast.makeText(PinasterApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 589913:
@@ -760,8 +760,8 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
                         Toast.makeText(PinasterApplication.getInstance(), "提交失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String m = (String) msg.obj;
-                    Toast.makeText(PinasterApplication.getInstance(), m, Toast.LENGTH_SHORT).show();
+                    String errorMessage = (String) msg.obj;
+                    Toast.makeText(PinasterApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

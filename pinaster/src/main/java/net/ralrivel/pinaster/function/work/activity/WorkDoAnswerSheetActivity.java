@@ -142,18 +142,18 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
     	answerCount = getIntent().getIntExtra("answerCount", 0);
 		questionCount = getIntent().getIntExtra("questionCount", 0);
 		
-		List<Map.Entry<Integer, List<PaperEntity>>> infoIds = new ArrayList<Map.Entry<Integer, List<PaperEntity>>>(mExamMap.entrySet());
+		List<Map.Entry<Integer, List<PaperEntity>>> typeEntries = new ArrayList<Map.Entry<Integer, List<PaperEntity>>>(mExamMap.entrySet());
     	//对泛型数组进行排序
-    	Collections.sort(infoIds, new Comparator<Map.Entry<Integer, List<PaperEntity>>>() {
+    	Collections.sort(typeEntries, new Comparator<Map.Entry<Integer, List<PaperEntity>>>() {
     		public int compare(Map.Entry<Integer, List<PaperEntity>> o1, Map.Entry<Integer, List<PaperEntity>> o2) {
     			// Sections are sorted by ascending type key, so their order does not depend on
     			// HashMap iteration.
     			return o1.getKey()-o2.getKey();
     		}
     	});
-    	for (int i = 0; i < infoIds.size(); i++) {
-    		int subjectType = infoIds.get(i).getKey();
-    		List<PaperEntity> list = infoIds.get(i).getValue();
+    	for (int i = 0; i < typeEntries.size(); i++) {
+    		int subjectType = typeEntries.get(i).getKey();
+    		List<PaperEntity> list = typeEntries.get(i).getValue();
     		// With a root given, inflate attaches the item to mDivSubjects and returns
     		// mDivSubjects itself, so the new row is fetched as the last child.
     		inflater.inflate(R.layout.work_do_answer_sheet_item, mDivSubjects);
@@ -265,12 +265,12 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 			// This returns the entity's own index, not the grid position, because the caller pages
 			// by that index. A null entity falls back to 0.
 			PaperEntity entity = sList.get((Integer)v.getTag());
-			int i = 0;
+			int index = 0;
 			if(entity != null){
-				i = entity.getIndex();
+				index = entity.getIndex();
 			}
 			Intent intent = new Intent();
-			intent.putExtra("index", i);
+			intent.putExtra("index", index);
 			setResult(RESULT_SUCCESS, intent);
 			finish();
 		}

@@ -112,7 +112,7 @@ public class WorkDoErrorAndAllParseActivity extends MainframeActivity implements
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -105,10 +105,10 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
         // missing, the next line throws a NullPointerException. If it holds another Map type, this
         // cast throws.
         mExamMap = (HashMap<Integer, List<PaperEntity>>) XclSingleton.getInstance().mMap.get("examMap");
-        List<Map.Entry<Integer, List<PaperEntity>>> infoIds = new ArrayList<Map.Entry<Integer, List<PaperEntity>>>(mExamMap.entrySet());
+        List<Map.Entry<Integer, List<PaperEntity>>> typeEntries = new ArrayList<Map.Entry<Integer, List<PaperEntity>>>(mExamMap.entrySet());
         // A HashMap has no order, so entries are sorted by question-type key. The blocks then
         // appear in ascending type order.
-        Collections.sort(infoIds, 
+        Collections.sort(typeEntries, 
             new Comparator<Map.Entry<Integer, List<PaperEntity>>>() {   
                 public int compare(Map.Entry<Integer, List<PaperEntity>> o1, Map.Entry<Integer, List<PaperEntity>> o2) {      
                     // Subtraction is only a correct comparison while keys stay small type codes.
@@ -117,19 +117,19 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
             }
         }); 
 
-        for (int i = 0; i < infoIds.size(); ++i) {
+        for (int i = 0; i < typeEntries.size(); ++i) {
 
-            int subjectType = infoIds.get(i).getKey();
-            List<PaperEntity>list = infoIds.get(i).getValue();
+            int subjectType = typeEntries.get(i).getKey();
+            List<PaperEntity>list = typeEntries.get(i).getValue();
             // Inflating with a root attaches the item to mDivSubjects and returns the root, not
             // the item. The new block is therefore the last child. For example, with three blocks
             // added, the index is 3 - 1 = 2.
             inflater.inflate(R.layout.work_do_answer_sheet_item, mDivSubjects);
-            RelativeLayout div2 =(RelativeLayout) mDivSubjects.getChildAt(mDivSubjects.getChildCount() - 1);
-            TextView tvSubject = (TextView)div2.findViewById(R.id.work_do_answer_sheet_item_tv_subjecttype);
+            RelativeLayout div =(RelativeLayout) mDivSubjects.getChildAt(mDivSubjects.getChildCount() - 1);
+            TextView tvSubject = (TextView)div.findViewById(R.id.work_do_answer_sheet_item_tv_subjecttype);
             tvSubject.setText(QuestionTypeEnum.parse(subjectType).getLabel());	
 
-            GridView gvSubjects = (GridView) div2.findViewById(R.id.work_do_answer_sheet_item_gv_subjects);
+            GridView gvSubjects = (GridView) div.findViewById(R.id.work_do_answer_sheet_item_gv_subjects);
 
             WorkDoErrorAndAllParseAnswerSheetAdapter adapter = new WorkDoErrorAndAllParseAnswerSheetAdapter(this, list, subjectType);
             gvSubjects.setAdapter(adapter);
@@ -224,10 +224,10 @@ public class WorkDoErrorAndAllParseAnswerSheetActivity extends MainframeActivity
         public void onClick(View v) {
             PaperEntity entity = sList.get((Integer)v.getTag());
             // A null entry falls back to index 0.
-            int i = entity != null ? entity.getIndex() : 0;
+            int index = entity != null ? entity.getIndex() : 0;
 
             Intent intent = new Intent();
-            intent.putExtra("index", i);
+            intent.putExtra("index", index);
 
             // The caller reads the "index" extra when the result code is RESULT_SUCCESS. Finishing
             // closes the sheet at once.

@@ -28,7 +28,7 @@ public class WorkExaminationPaperAdapter extends BaseAdapter {
 
         final BaseEntity baseEntity = mList.get(position);
 
-        final String timeString = baseEntity.getName();
+        final String name = baseEntity.getName();
         ViewHolder holder = null;
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
@@ -44,7 +44,7 @@ public class WorkExaminationPaperAdapter extends BaseAdapter {
 
         }
 
-        holder.tvTitle.setText(timeString);
+        holder.tvTitle.setText(name);
 
 
 

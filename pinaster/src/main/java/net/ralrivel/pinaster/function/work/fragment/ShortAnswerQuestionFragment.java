@@ -70,8 +70,8 @@ public class ShortAnswerQuestionFragment extends WorkDoBaseFragment implements V
 	}
 
 	@Override
-	public void setTextSize(float i) {
-		workDoShortAnswerSubject.setTextSize(i);
+	public void setTextSize(float fontSize) {
+		workDoShortAnswerSubject.setTextSize(fontSize);
 	}
 
 	@Override

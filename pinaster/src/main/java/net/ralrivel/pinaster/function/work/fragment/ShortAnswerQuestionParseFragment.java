@@ -59,8 +59,8 @@ public class ShortAnswerQuestionParseFragment extends WorkDoBaseFragment impleme
     }
 
     @Override
-    public void setTextSize(float i) {
-        workDoShortAnswerSubject.setTextSize(i);
+    public void setTextSize(float fontSize) {
+        workDoShortAnswerSubject.setTextSize(fontSize);
     }
 
     @Override
