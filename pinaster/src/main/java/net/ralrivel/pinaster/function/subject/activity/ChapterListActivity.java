@@ -42,10 +42,10 @@ public class ChapterListActivity extends MainframeActivity implements OnClickLis
     private ListView mLvSubjectList;
     private View mRootView;
     private OtsCourseTypeEnitiy examData;
-    private SubjectzyWithImageEnitiy en;
+    private SubjectzyWithImageEnitiy category;
     private SubjectzyEnitiy mSubjectEntity;
     private String otsCourseCode;
-    private TextView tx;
+    private TextView tvCourseName;
     private List<OtsCourseDetailEnitiy> mListData;
     
     @Override
@@ -137,8 +137,8 @@ public class ChapterListActivity extends MainframeActivity implements OnClickLis
         {
             mRootView = View.inflate(this, R.layout.fragment_subject_list_zy, null);
         }
-        tx = (TextView)mRootView.findViewById(R.id.fragment_subject_tv_zy);
-        tx.setText(mSubjectEntity.getOtsCourseName());
+        tvCourseName = (TextView)mRootView.findViewById(R.id.fragment_subject_tv_zy);
+        tvCourseName.setText(mSubjectEntity.getOtsCourseName());
         
         mLvSubjectList = (ListView)mRootView.findViewById(R.id.lv_subject_list);
         adapter = new ChapterListAdapter(this, mListData, mLvSubjectList);

@@ -216,19 +216,19 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
      * @Description: 从数据源拿到树形结构的根元素
      */
     private QuestionEntity getRootQuestionEntity(List<QuestionEntity> list){
-        QuestionEntity mRootQuestionEntity = null;
+        QuestionEntity entity = null;
         int count = list.size();
         for (int i = 0; i < count; i++){
-            mRootQuestionEntity = list.get(i);
+            entity = list.get(i);
             // The root is the first entry whose parentId equals this fixed marker. If no entry
             // matches, the loop ends on the last entry and that entry is returned. The caller only
             // passes a non-empty list.
-            if (mRootQuestionEntity.getParentId().equals("11111111-1111-1111-1111-11111111111")){
+            if (entity.getParentId().equals("11111111-1111-1111-1111-11111111111")){
                 break;
             }
             
         }
-        return  mRootQuestionEntity;
+        return  entity;
     }
     
     /**

@@ -51,8 +51,8 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
     private ListView mLvSubjectList;
     private View mRootView;
 
-    private SubjectzyPageEnitiy sp;
-    private SubjectzyWithImageEnitiy en;
+    private SubjectzyPageEnitiy subjectPage;
+    private SubjectzyWithImageEnitiy category;
     private List<SubjectzyEnitiy> mListData;
     private String mProfessionId;
 
@@ -62,7 +62,7 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 	private ImageView iv;
 	
 	private PullToRefreshView lessonHotPullRefView;
-	private LinearLayout lr;
+	private LinearLayout noDataLayout;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	 // With no container there is nothing to attach to, so no view is created.
@@ -135,7 +135,7 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
         fl.setOnClickListener(this);
         
         lessonHotPullRefView = (PullToRefreshView) mRootView.findViewById(R.id.subject_list_pullRefreshView);
-        lr = (LinearLayout) mRootView.findViewById(R.id.nodata_layout);
+        noDataLayout = (LinearLayout) mRootView.findViewById(R.id.nodata_layout);
         lessonHotPullRefView.setOnFooterRefreshListener(this);
         mLvSubjectList = (ListView) mRootView.findViewById(R.id.lv_subject_list);
         
@@ -193,22 +193,22 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 	            	//请求失败，显示无数据布局
 	            	lessonHotPullRefView.setVisibility(View.GONE);
 	            	iv.setVisibility(View.VISIBLE);
-	            	lr.setVisibility(View.VISIBLE);
+	            	noDataLayout.setVisibility(View.VISIBLE);
 	            } else {
 	            	lessonHotPullRefView.setVisibility(View.VISIBLE);
 	            	iv.setVisibility(View.VISIBLE);
-	            	lr.setVisibility(View.GONE);
-	                sp = (SubjectzyPageEnitiy) msg.obj;
-	                if(sp!=null && sp.getExamTypeList()!=null) {
+	            	noDataLayout.setVisibility(View.GONE);
+	                subjectPage = (SubjectzyPageEnitiy) msg.obj;
+	                if(subjectPage!=null && subjectPage.getExamTypeList()!=null) {
 	                	// The category name from the server replaces the cached profession name on
 	                	// the title.
-	                	fragmentSubjectTitle.setText(sp.getExamTypeList().getCategoryName());
+	                	fragmentSubjectTitle.setText(subjectPage.getExamTypeList().getCategoryName());
 	                }
 	                
-	                if (sp != null && sp.getExamTypeList() != null) {
+	                if (subjectPage != null && subjectPage.getExamTypeList() != null) {
 	                   // 在此接受后台返回的专业图片地址
-	                	en = sp.getExamTypeList();
-		                List<SubjectzyEnitiy> newList = en.getExamList();
+	                	category = subjectPage.getExamTypeList();
+		                List<SubjectzyEnitiy> newList = category.getExamList();
 		                if (pageNo > 1 && mListData != null) {
 		                	if (newList != null) {
 		                		mListData.addAll(newList);
@@ -217,9 +217,9 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 		                	mListData = newList;
 		                }
 		                
-		                if(en != null) {
+		                if(category != null) {
 		                	
-		                	String url =  en.getCategoryImage();
+		                	String url =  category.getCategoryImage();
 		                	 
 		                	 try{
                 				if (url != null && url.trim().length()> 0) {
@@ -257,7 +257,7 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 	                    }
 	                    // The page numbers from the response drive onFooterRefresh. For example,
 	                    // pageNo 1 with totalPage 3 allows two more footer loads.
-	                    Page page = sp.getPage();
+	                    Page page = subjectPage.getPage();
 	        			pageNoNew = page.getPageNo();
 	        			totalPageNew = page.getTotalPage();
 	                    showContentView();
@@ -265,7 +265,7 @@ public class SubjectListFragment extends BaseFragment implements PullToRefreshVi
 	                	//没有返回数据，显示无数据布局
 	                	lessonHotPullRefView.setVisibility(View.GONE);
 	                	iv.setVisibility(View.VISIBLE);
-	                	lr.setVisibility(View.VISIBLE);
+	                	noDataLayout.setVisibility(View.VISIBLE);
 	                }
 	            }
 			}
