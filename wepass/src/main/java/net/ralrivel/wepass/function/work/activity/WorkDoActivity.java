@@ -190,10 +190,10 @@ public class WorkDoActivity extends MainframeActivity {
             private boolean mDragFromLast;
 
             @Override
-            public void onPageScrollStateChanged(int position) {
-                if (position == ViewPager.SCROLL_STATE_DRAGGING) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mDragFromLast = mViewPager.getCurrentItem() == questionCount - 1;
-                } else if (position == ViewPager.SCROLL_STATE_IDLE && mDragFromLast && mViewPager.getCurrentItem() == questionCount - 1) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE && mDragFromLast && mViewPager.getCurrentItem() == questionCount - 1) {
                     mDragFromLast = false;
                     Toast.makeText(WorkDoActivity.this, WorkDoActivity.this.getResources().getString(R.string.no_more_question), Toast.LENGTH_SHORT).show();
                 }
@@ -210,11 +210,11 @@ public class WorkDoActivity extends MainframeActivity {
                 int currentPage = position + 1;
                 // The current page is drawn red and the total grey/dark, e.g. "12/30".
                 String s = "<font color=\"#DB3030\">" + currentPage + "</font>" + "<font color=\"#CCCCCC\">" + "/" + "</font>" + "<font color=\"#333333\">" + questionCount + "</font>";
-                String temp = String.valueOf(currentPage);
+                String currentPageText = String.valueOf(currentPage);
                 SpannableString msp = new SpannableString(Html.fromHtml(s));
                 // Html.fromHtml drops the tags, so the digits of the current page start at 0; for
                 // page 12 the span covers 0..2 and only "12" is enlarged by 1.5x.
-                msp.setSpan(new RelativeSizeSpan(1.5f), 0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                msp.setSpan(new RelativeSizeSpan(1.5f), 0, currentPageText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTvPage.setText(msp);
                 // Must run before mCurrentPage is updated: it commits the question being left, not
                 // the one just selected.

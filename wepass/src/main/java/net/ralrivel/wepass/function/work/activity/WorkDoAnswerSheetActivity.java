@@ -179,18 +179,18 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 		answerCount = getIntent().getIntExtra("answerCount", 0);
 		questionCount = getIntent().getIntExtra("questionCount", 0);
 
-		List<Map.Entry<Integer, List<PaperQuestionEntity>>> infoIds = new ArrayList<Map.Entry<Integer, List<PaperQuestionEntity>>>(mExamMap.entrySet());
+		List<Map.Entry<Integer, List<PaperQuestionEntity>>> typeEntries = new ArrayList<Map.Entry<Integer, List<PaperQuestionEntity>>>(mExamMap.entrySet());
 		// The map is keyed by question type with no useful order, so entries are sorted to show
 		// sections in ascending type order.
-		Collections.sort(infoIds, new Comparator<Map.Entry<Integer, List<PaperQuestionEntity>>>() {
+		Collections.sort(typeEntries, new Comparator<Map.Entry<Integer, List<PaperQuestionEntity>>>() {
 			@Override
 			public int compare(Map.Entry<Integer, List<PaperQuestionEntity>> o1, Map.Entry<Integer, List<PaperQuestionEntity>> o2) {
 				return (o1.getKey() - o2.getKey());
 			}
 		});
-		for (int i = 0; i < infoIds.size(); i++) {
-			int subitemType = infoIds.get(i).getKey();
-			List<PaperQuestionEntity> questionList = infoIds.get(i).getValue();
+		for (int i = 0; i < typeEntries.size(); i++) {
+			int subitemType = typeEntries.get(i).getKey();
+			List<PaperQuestionEntity> questionList = typeEntries.get(i).getValue();
 			
 			// Inflating with a parent attaches the item and returns the parent, so the new item is
 			// fetched as the last child.
@@ -352,8 +352,8 @@ public class WorkDoAnswerSheetActivity extends MainframeActivity implements View
 					// 任一空已填写即视为已答
 					boolean mIsBlankFillingQuestionAnswered = false;
 					if (question.getUserBlankFillingAnswer() != null && question.getUserBlankFillingAnswer().size() > 0) {
-						for (String answer1 : question.getUserBlankFillingAnswer().values()) {
-							if (StringUtil.isNotEmpty(answer1)) {
+						for (String answer : question.getUserBlankFillingAnswer().values()) {
+							if (StringUtil.isNotEmpty(answer)) {
 								mIsBlankFillingQuestionAnswered = true;
 								break;
 							}

@@ -182,9 +182,9 @@ public class WorkDoErrorAndAllParseActivity extends MainframeActivity implements
             // handles.
             startActivityForResult(i, 1);
         }else if (v.getId() == errorAndAllParseTitleTv.getId()){
-            PaperTitleDialog.Builder dialog = new PaperTitleDialog.Builder(WorkDoErrorAndAllParseActivity.this);
-            dialog.setPaperTitleName(mPaperTitle);
-            PaperTitleDialog paperTitleDialog = dialog.create();
+            PaperTitleDialog.Builder dialogBuild = new PaperTitleDialog.Builder(WorkDoErrorAndAllParseActivity.this);
+            dialogBuild.setPaperTitleName(mPaperTitle);
+            PaperTitleDialog paperTitleDialog = dialogBuild.create();
             paperTitleDialog.setCanceledOnTouchOutside(true);
             paperTitleDialog.show();
         }

@@ -70,9 +70,9 @@ public class WorkDoParseActivity extends MainframeActivity implements View.OnCli
         if (v.getId() == mBtnHeaderLeftDefaultButton.getId()) {
             finish();
         }else if (v.getId() == exampleParseTitleTv.getId()){
-            PaperTitleDialog.Builder dialog = new PaperTitleDialog.Builder(WorkDoParseActivity.this);
-            dialog.setPaperTitleName(mPaperTitle);
-            PaperTitleDialog paperTitleDialog = dialog.create();
+            PaperTitleDialog.Builder dialogBuild = new PaperTitleDialog.Builder(WorkDoParseActivity.this);
+            dialogBuild.setPaperTitleName(mPaperTitle);
+            PaperTitleDialog paperTitleDialog = dialogBuild.create();
             paperTitleDialog.setCanceledOnTouchOutside(true);
             paperTitleDialog.show();
         }

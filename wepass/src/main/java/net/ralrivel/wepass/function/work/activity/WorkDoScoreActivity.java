@@ -163,9 +163,9 @@ public class WorkDoScoreActivity extends MainframeActivity implements
             Intent intent = new Intent(this, WorkDoErrorAndAllParseActivity.class);
             intent.putExtra("paperTitle", mPaperTitle);
             intent.putExtra("Type", "all");
-            SerializableMap myMap = new SerializableMap();
-            myMap.setMap(mAllExamMap);
-            intent.putExtra("examMap", myMap);
+            SerializableMap serializableMap = new SerializableMap();
+            serializableMap.setMap(mAllExamMap);
+            intent.putExtra("examMap", serializableMap);
             this.startActivity(intent);
         } else if (v.getId() == exampleTitleTv.getId()) {
             PaperTitleDialog.Builder dialogBuilder = new PaperTitleDialog.Builder(WorkDoScoreActivity.this);
@@ -195,13 +195,13 @@ public class WorkDoScoreActivity extends MainframeActivity implements
     private void initData() {
         scoreType = getIntent().getIntExtra("type", 0);
         testType = getIntent().getIntExtra("testType", 0);
-        HashMap<Integer, List<PaperQuestionEntity>> myMap = (HashMap<Integer, List<PaperQuestionEntity>>) getIntent().getSerializableExtra("examMap");
+        HashMap<Integer, List<PaperQuestionEntity>> examMap = (HashMap<Integer, List<PaperQuestionEntity>>) getIntent().getSerializableExtra("examMap");
         // The TreeMap makes the type sections appear in the order set by MapKeyComparator, not in
         // HashMap order.
         mExamMap = new TreeMap<Integer, List<PaperQuestionEntity>>(new MapKeyComparator());
         // The "examMap" extra is required. If it is null, TreeMap.putAll throws a
         // NullPointerException.
-        mExamMap.putAll(myMap);
+        mExamMap.putAll(examMap);
         answerList = (List<OtsQuestionAnswer>) getIntent().getParcelableExtra("answerList");
         studentTestActivityScoreId = getIntent().getStringExtra("studentTestActivityScoreId");
         answerPaperRecordId = getIntent().getStringExtra("answerPaperRecordId");
@@ -228,7 +228,7 @@ public class WorkDoScoreActivity extends MainframeActivity implements
                 //单选或多选
                 for (int i = 0; i < list.size(); i++) {
                     PaperQuestionEntity paperQuestion = list.get(i);
-                    boolean flag = true;
+                    boolean isRight = true;
                     // The question is right only if each option whose letter appears in the
                     // solution is checked and every other option is unchecked. With solution "AC"
                     // and only A checked, it is wrong. A question with no options stays right.
@@ -238,16 +238,16 @@ public class WorkDoScoreActivity extends MainframeActivity implements
                         // list must not be longer than that array.
                         if (paperQuestion.getSolution().contains(WepassConstant.OPTIONLETTER[key])) {
                             if (!option.isChecked()) {
-                                flag = false;
+                                isRight = false;
                             }
                         } else {
                             if (option.isChecked()) {
-                                flag = false;
+                                isRight = false;
                             }
                         }
                     }
-                    paperQuestion.setRight(flag);
-                    if (!flag) {
+                    paperQuestion.setRight(isRight);
+                    if (!isRight) {
                         putErrorExampleList2ErrorMap(paperQuestion);
                         index++;
                         paperQuestion.setErrorNumber(String.valueOf(index));

@@ -78,7 +78,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
      * Counts non-overlapping occurrences of substr. For example, "ab_ab_ab" with "ab" gives 3.
      * substr must not be empty, or the loop never advances.
      */
-    private int getSubString(String str, String substr) {
+    private int countSubString(String str, String substr) {
         int start = 0, count = 0;
         int index = str.indexOf(substr, start);
         while (index != -1) {
@@ -112,7 +112,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
             try {
                 int pairSize = mPaperQuestionEntity.getAnswerPairList().size();
                 int clr = getResources().getColor(R.color.main_color);
-                String ce = SignUtils.removeTag(mPaperQuestionEntity.getName()).trim();
+                String questionText = SignUtils.removeTag(mPaperQuestionEntity.getName()).trim();
                 HashMap<Integer, String> preUserBlankFillingAnswer = mPaperQuestionEntity.getPreUserBlankFillingAnswer();
                 // Blanks are numbered from 1. An empty blank gets the "\t\n" placeholder so it
                 // still has text to highlight.
@@ -122,28 +122,28 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
                     }
                 }
 
-                ArrayList<String> newTemp = new ArrayList<>();
+                ArrayList<String> nonEmptyPieces = new ArrayList<>();
                 String sign = "_";
                 StringBuilder sb = new StringBuilder();
                 // Splitting on "_" and dropping empty pieces collapses a run of underscores into
                 // one gap. For example, "A__B__C" gives [A, B, C]. Piece i is then followed by
                 // answer i+1 and a "\t\n" terminator.
-                String[] temp = ce.split(sign);
-                for (String anOld : temp) {
-                    if (TextUtils.isEmpty(anOld.toString())) {
+                String[] pieces = questionText.split(sign);
+                for (String piece : pieces) {
+                    if (TextUtils.isEmpty(piece.toString())) {
                         continue;
                     }
-                    newTemp.add(anOld.toString());
+                    nonEmptyPieces.add(piece.toString());
                 }
 
-                for (int i = 0; i < newTemp.size(); i++) {
+                for (int i = 0; i < nonEmptyPieces.size(); i++) {
                     int nextIndex = i + 1;
                     if (preUserBlankFillingAnswer.get(nextIndex) != null) {
-                        sb.append(newTemp.get(i));
+                        sb.append(nonEmptyPieces.get(i));
                         sb.append(preUserBlankFillingAnswer.get(nextIndex));
                         sb.append("\t\n");
                     } else {
-                        sb.append(newTemp.get(i));
+                        sb.append(nonEmptyPieces.get(i));
                     }
                 }
 
@@ -164,7 +164,7 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
 
                     spanString.setSpan(new RadiusBackgroundSpan(clr, 10), index, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // 标记同一答案的其余出现位置
-                    for (int i = 0; i < getSubString(source, key) - 1; i++) {
+                    for (int i = 0; i < countSubString(source, key) - 1; i++) {
                         index = source.indexOf(key, index + 1);
                         int tempEnd = index + key.length();
                         spanString.setSpan(new RadiusBackgroundSpan(clr, 10), index, tempEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -178,8 +178,8 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
                 e.printStackTrace();
             }
         } else {
-            URLImageParser p = new URLImageParser(getActivity());
-            p.setView(mWorkDoBlankFillingQuestion);
+            URLImageParser urlImageParser = new URLImageParser(getActivity());
+            urlImageParser.setView(mWorkDoBlankFillingQuestion);
             VarTagHandler varTagHandler = new VarTagHandler(activity, mContainer, mWorkDoBlankFillingQuestion);
             varTagHandler.setOnChangeClickListener(new VarTagHandler.OnChangeClickListener() {
                 @Override
@@ -211,10 +211,10 @@ public class BlankFillingFragment extends WorkDoBaseFragment {
             if (!StringUtils.isEmpty(mPaperQuestionEntity.getName())) {
                 // Paragraph tags are stripped before underscores become var tags, which
                 // varTagHandler handles during Html.fromHtml.
-                String ts = BlankFillingUtils.replaceUnderline2Var(mPaperQuestionEntity.getName().replace("<p>", "").
+                String taggedText = BlankFillingUtils.replaceUnderline2Var(mPaperQuestionEntity.getName().replace("<p>", "").
                         replace("</p>", "").trim(), mPaperQuestionEntity);
                 mWorkDoBlankFillingQuestion.setTextSize(fontSize);
-                mWorkDoBlankFillingQuestion.setText(Html.fromHtml("<html>" + "<head>" + "<body>" + ts + "</body>" + "</head>" + "</html>", p, varTagHandler));
+                mWorkDoBlankFillingQuestion.setText(Html.fromHtml("<html>" + "<head>" + "<body>" + taggedText + "</body>" + "</head>" + "</html>", urlImageParser, varTagHandler));
                 mWorkDoBlankFillingQuestion.setClickable(true);
                 // Without a movement method, taps on spans inside the text do not reach their
                 // handlers.

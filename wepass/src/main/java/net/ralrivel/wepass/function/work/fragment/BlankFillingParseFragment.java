@@ -106,17 +106,17 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
         mIsContainUserAnswer = getArguments().getBoolean("isContainUserAnswer", false);
         final float fontSize = getArguments().getFloat("fontSize");
 
-        URLImageParser p = new URLImageParser(getActivity());
-        p.setView(mWorkDoBlankFillingQuestion);
+        URLImageParser urlImageParser = new URLImageParser(getActivity());
+        urlImageParser.setView(mWorkDoBlankFillingQuestion);
 
         AnswerVarTagHandler varTagHandler = new AnswerVarTagHandler(activity);
         // The entity comes from the arguments and must not be null here.
         if (!StringUtils.isEmpty(mPaperQuestionEntity.getName())) {
 
 
-            String ts = BlankFillingUtils.replaceUnderline2Var(mPaperQuestionEntity.getName().replace("<p>", "").
+            String taggedText = BlankFillingUtils.replaceUnderline2Var(mPaperQuestionEntity.getName().replace("<p>", "").
                     replace("</p>", "").trim(), mPaperQuestionEntity);
-            mWorkDoBlankFillingQuestion.setText(Html.fromHtml("<html>" + "<head>" + "<body>" + ts + "</body>" + "</head>" + "</html>", p, varTagHandler));
+            mWorkDoBlankFillingQuestion.setText(Html.fromHtml("<html>" + "<head>" + "<body>" + taggedText + "</body>" + "</head>" + "</html>", urlImageParser, varTagHandler));
 
         } else {
             mWorkDoBlankFillingQuestion.setVisibility(View.GONE);
@@ -142,11 +142,11 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
             }
         }
 
-        URLImageParser p = new URLImageParser(getActivity());
-        p.setView(mAnswerContent);
+        URLImageParser urlImageParser = new URLImageParser(getActivity());
+        urlImageParser.setView(mAnswerContent);
         mAnswerOption.setText(getRightAnswer(mPaperQuestionEntity.getAnswerPairList()));
         mMyAnswer.setText(myAnswer);
-        mAnswerContent.setText(Html.fromHtml("<html>" + "<head>" + "<body>" + getParse()+ "</body>" + "</head>" + "</html>", p, null));
+        mAnswerContent.setText(Html.fromHtml("<html>" + "<head>" + "<body>" + getParse()+ "</body>" + "</head>" + "</html>", urlImageParser, null));
 
     }
 
@@ -156,14 +156,14 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
      */
     private String getRightAnswer(List<OtsAnswerPair> answers) {
         StringBuilder stringBuilder = new StringBuilder();
-        boolean flag = false;
+        boolean needSeparator = false;
         if(answers != null && !answers.isEmpty()){
             for(OtsAnswerPair answer : answers){
-                if (flag){
+                if (needSeparator){
                     stringBuilder.append(";");
                 }
                 stringBuilder.append(getMultiAnswer(answer.getContentList()));
-                flag = true;
+                needSeparator = true;
             }
 
         }
@@ -176,14 +176,14 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
      */
     private String getMultiAnswer(List<String> contentList) {
         StringBuilder stringBuilder = new StringBuilder();
-        boolean flag = false;
+        boolean needSeparator = false;
         if(contentList != null && !contentList.isEmpty()){
             for(String content : contentList){
-                if (flag){
+                if (needSeparator){
                     stringBuilder.append("|");
                 }
                 stringBuilder.append(content);
-                flag = true;
+                needSeparator = true;
             }
         }
 
@@ -196,7 +196,7 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
      */
     private String getUserAnswer(HashMap<Integer, String> userAnswer) {
         StringBuilder stringBuilder = new StringBuilder();
-        boolean flag = false;
+        boolean needSeparator = false;
         if(userAnswer != null && !userAnswer.isEmpty()){
             List<Map.Entry<Integer, String>> entryList = new ArrayList<>(userAnswer.entrySet());
             Collections.sort(entryList, new Comparator<Map.Entry<Integer, String>>() {
@@ -206,11 +206,11 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
                 }
             });
             for(Map.Entry<Integer, String> userAns : entryList){
-                if (flag){
+                if (needSeparator){
                     stringBuilder.append(";");
                 }
                 stringBuilder.append(userAns.getValue());
-                flag = true;
+                needSeparator = true;
             }
         }
         return stringBuilder.toString();

@@ -151,11 +151,11 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
     	// existing rows are rebound. Each row's child 0 is the letter box and child 1 is the
     	// option text, and onClick depends on that order.
     	List<PaperOptionEntity> options = subjectEntity.getOptions();
-    	int leng = divOptions.getChildCount();
-    	int olen = options.size();
+    	int rowCount = divOptions.getChildCount();
+    	int optionCount = options.size();
     	
     	divOptions.setVisibility(View.VISIBLE);
-    	if (leng == 0 || olen != leng) {
+    	if (rowCount == 0 || optionCount != rowCount) {
     		divOptions.removeAllViews();
 			for (int i = 0; i < options.size(); i++) {
 				LinearLayout inlayout = (LinearLayout) mInflater.inflate(R.layout.work_do_option_list_item, null);
@@ -163,7 +163,7 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
 			}
 		}
     	
-    	for (int i = 0; i < olen; i++) {
+    	for (int i = 0; i < optionCount; i++) {
     		LinearLayout inlayout = (LinearLayout) divOptions.getChildAt(i);
     		TextView chkv = (TextView) inlayout.getChildAt(0);
     		TextView detail = (TextView) inlayout.getChildAt(1);
@@ -184,10 +184,10 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
             }
             
             //设置选项内容
-            CharSequence itmtx = Html.fromHtml(options.get(i).getName(), new URLImageParser(detail), null);
+            CharSequence optionText = Html.fromHtml(options.get(i).getName(), new URLImageParser(detail), null);
 
 			detail.setTextSize(fontSize);
-			detail.setText(itmtx);
+			detail.setText(optionText);
             
             inlayout.setOnClickListener(this); //选项点击
             // The tag is the option's index, which onClick uses to find the entity.
@@ -225,9 +225,9 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
             List<PaperOptionEntity> resultList = subjectEntity.getOptions(); //选项内容列表
 
             for (int j = 0; j < resultList.size(); j++) { //清除前面选择的内容
-                LinearLayout tempLlayout = (LinearLayout) parent.getChildAt(j);
+                LinearLayout optionLayout = (LinearLayout) parent.getChildAt(j);
                 
-                TextView chkv = (TextView) tempLlayout.getChildAt(0);
+                TextView chkv = (TextView) optionLayout.getChildAt(0);
                 
                 chkv.setBackgroundResource(R.drawable.work_do_option_unselected);
                 chkv.setTextColor(getResources().getColor(R.color.common_text_color_black_dark));
@@ -242,14 +242,14 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
         option.setChecked(!isChecked);
 
         //选择框的改变
-        TextView chkv1 = (TextView) inlayout.getChildAt(0);
+        TextView chkv = (TextView) inlayout.getChildAt(0);
 
         if (option.isChecked()) {
-            chkv1.setBackgroundResource(R.drawable.work_do_option_selected);
-            chkv1.setTextColor(Color.WHITE);
+            chkv.setBackgroundResource(R.drawable.work_do_option_selected);
+            chkv.setTextColor(Color.WHITE);
         } else {
-            chkv1.setBackgroundResource(R.drawable.work_do_option_unselected);
-            chkv1.setTextColor(getResources().getColor(R.color.common_text_color_black_dark));
+            chkv.setBackgroundResource(R.drawable.work_do_option_unselected);
+            chkv.setTextColor(getResources().getColor(R.color.common_text_color_black_dark));
         }
     }
 
@@ -292,8 +292,8 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
         }
 
         @Override
-        public View getView(int id, View convertView, ViewGroup parent) {
-        	PaperOptionEntity option = sEntity.getOptions().get(id);
+        public View getView(int position, View convertView, ViewGroup parent) {
+        	PaperOptionEntity option = sEntity.getOptions().get(position);
             OptionViewHolder holder;
             // A recycled view without a holder tag is not reused; a fresh row is inflated instead.
             if (convertView == null || convertView.getTag() == null) {
@@ -313,7 +313,7 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
             holder.tvOptionText.setText(Html.fromHtml(option.getName()));
             
             // The text view's tag carries the option position.
-            holder.tvOptionText.setTag(id);
+            holder.tvOptionText.setTag(position);
 
             if (option.isChecked()) {
                 holder.tvOptionCheck.setBackgroundResource(R.drawable.work_do_option_selected);

@@ -270,11 +270,11 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 	/**
 	 * 按编码长度递归构建树：6位为一级节点，9位为二级节点，12位为叶子节点
 	 */
-	private void parseData(QuestionEntity rootQuestionEntity) {
+	private void parseData(QuestionEntity parentQuestionEntity) {
 		for (int i = 0; i < listData.size(); i++) {
 			QuestionEntity questionEntity = listData.get(i);
-			if (rootQuestionEntity.getId().equals(questionEntity.getParentId())) {
-				rootQuestionEntity.getChildList().add(questionEntity);
+			if (parentQuestionEntity.getId().equals(questionEntity.getParentId())) {
+				parentQuestionEntity.getChildList().add(questionEntity);
 				if (questionEntity.getCode().length() == 6) {
 					TreeNode node = new TreeNode(questionEntity).setViewHolder(new ProfileHolder(getActivity()));
 					// Expands the level-one node whose name matches the saved "leafName", then
@@ -286,7 +286,7 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 					// Level-one nodes are not selectable.
 					node.setSelectable(false);
 					questionEntity.setTreeNode(node);
-					rootQuestionEntity.getTreeNode().addChild(node);
+					parentQuestionEntity.getTreeNode().addChild(node);
 					parseData(questionEntity);
 				}
 				else if (questionEntity.getCode().length() == 9) {
@@ -297,13 +297,13 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 						AppContext.getInstance().getPreference().save("branchName", "");
 					}
 					questionEntity.setTreeNode(node);
-					rootQuestionEntity.getTreeNode().addChild(node);
+					parentQuestionEntity.getTreeNode().addChild(node);
 					parseData(questionEntity);
 				}
 				else if (questionEntity.getCode().length() == 12) {
 					TreeNode node = new TreeNode(questionEntity).setViewHolder(new SelectableItemHolder(getActivity()));
 					questionEntity.setTreeNode(node);
-					rootQuestionEntity.getTreeNode().addChild(node);
+					parentQuestionEntity.getTreeNode().addChild(node);
 					// Only leaves get the click listener, so onClick always receives a
 					// 12-character-code entity.
 					node.setClickListener(this);
@@ -358,9 +358,9 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 					// Sizes the divider to the row's measured height with a left margin of
 					// length_62.
 					if (!divider.hasMeasured) {
-						int right = divider.getMeasuredWidth();
+						int width = divider.getMeasuredWidth();
 						int height = convertView.getMeasuredHeight();
-						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(right, height);
+						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 						layoutParams.setMargins((int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62), 0, 0, 0);
 						divider.setLayoutParams(layoutParams);
 						divider.hasMeasured = true;
@@ -433,8 +433,8 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 							top = 0;
 							bottom = 0;
 						}
-						int right = divider.getMeasuredWidth();
-						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(right, height);
+						int width = divider.getMeasuredWidth();
+						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 						layoutParams.setMargins((int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62), top, 0, bottom);
 						divider.setLayoutParams(layoutParams);
 						// Setting the flag stops the pre-draw pass from resizing the divider
@@ -501,8 +501,8 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 				public boolean onPreDraw() {
 					if (!divider.hasMeasured) {
 						int height = convertView.getMeasuredHeight();
-						int con = divider.getMeasuredWidth();
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(con, height);
+						int width = divider.getMeasuredWidth();
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 						params.setMargins((int) WepassApplication.getInstance().getResources().getDimension(R.dimen.length_62), 0, 0, 0);
 						divider.setLayoutParams(params);
 						divider.hasMeasured = true;
@@ -553,9 +553,9 @@ public class WorkFragment extends BaseFragment implements AndroidTreeView.OnTree
 	public void onClick(TreeNode node, Object value) {
 		// Stored so the parent and grandparent names can be read when building the intent.
 		mOnClickNode = node;
-		String sn = CacheDataManager.getInstance().getCurrentProfessionLevel() != null ? CacheDataManager.getInstance().getCurrentProfessionLevel().getNum() : "";
-		if (StringUtil.isNotEmpty(sn)) {
-			Integer.parseInt(sn);
+		String num = CacheDataManager.getInstance().getCurrentProfessionLevel() != null ? CacheDataManager.getInstance().getCurrentProfessionLevel().getNum() : "";
+		if (StringUtil.isNotEmpty(num)) {
+			Integer.parseInt(num);
 		}
 		gotoWorkDoActivity((QuestionEntity)value);
 	}

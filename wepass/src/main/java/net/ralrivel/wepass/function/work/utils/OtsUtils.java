@@ -26,7 +26,7 @@ public class OtsUtils {
         if (question.getUserBlankFillingAnswer() == null) {
             return false;
         }
-        boolean flag = true;
+        boolean isRight = true;
         Map<Integer, String> blankFillingAnswer = question.getUserBlankFillingAnswer();
         List<OtsAnswerPair> pairList = question.getAnswerPairList();
         // An empty map is also treated as unanswered.
@@ -43,15 +43,15 @@ public class OtsUtils {
                     if (answerArray.contains(answer.getValue())) {
                         continue;
                     }
-                    flag = false;
-                    // Leaves the inner loop only; flag stays false for the rest of the outer loop.
+                    isRight = false;
+                    // Leaves the inner loop only; isRight stays false for the rest of the outer loop.
                     break;
                 }
             }
         } else {
-            flag = false;
+            isRight = false;
         }
-        return flag;
+        return isRight;
     }
 
     /**

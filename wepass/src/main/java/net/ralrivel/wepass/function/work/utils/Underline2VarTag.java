@@ -38,11 +38,11 @@ public class Underline2VarTag {
      */
     private static String executeReplace(String content, String underline, int minUnderlineCount, List<String> answerList) {
         if (content.contains(underline) && answerIndex < answerList.size()) {
-            String temp = replace(content, underline, minUnderlineCount, answerList);
-            if (temp.contains(underline)) {
-                return executeReplace(temp, underline, minUnderlineCount, answerList);
+            String replaced = replace(content, underline, minUnderlineCount, answerList);
+            if (replaced.contains(underline)) {
+                return executeReplace(replaced, underline, minUnderlineCount, answerList);
             } else {
-                return temp;
+                return replaced;
             }
         } else {
             return content;

@@ -72,9 +72,9 @@ public class VarTagHandler implements Html.TagHandler {
      * 200 px and the maximum is the display width.
      */
     private void initTextPaintWidth() {
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int measureSpec1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        mTextView.measure(measureSpec, measureSpec1);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mTextView.measure(widthMeasureSpec, heightMeasureSpec);
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mMaxTextPaintWidth = wm.getDefaultDisplay().getWidth();
         mMinTextPaintWidth = 200;
@@ -105,12 +105,12 @@ public class VarTagHandler implements Html.TagHandler {
                 // one-letter answer still gets a 200 px box.
                 int dRight = getTextPaintWidth((int) mTextView.getPaint().measureText(answer));
                 final int dHeight = mTextView.getLineHeight();
-                Drawable d = mContext.getResources().getDrawable(R.drawable.blue_button_shape);
-                d.setBounds(dLeft, dTop, dRight, dHeight);
+                Drawable drawable = mContext.getResources().getDrawable(R.drawable.blue_button_shape);
+                drawable.setBounds(dLeft, dTop, dRight, dHeight);
 
                 // The image covers exactly the answer's characters, so the button is drawn in
                 // place of the answer text.
-                ClickableImageSpan span = new ClickableImageSpan(mContext, d, ImageSpan.ALIGN_BASELINE, sIndex, eIndex, mIndex) {
+                ClickableImageSpan span = new ClickableImageSpan(mContext, drawable, ImageSpan.ALIGN_BASELINE, sIndex, eIndex, mIndex) {
                     @Override
                     public void onClick(View widget, int spStart, int spEnd, int index) {
 
