@@ -208,9 +208,9 @@ public class SubjectTreeActivity extends MainframeActivity implements AndroidTre
             }
         }
         // 未找到时以科目作为根节点
-        QuestionEntity _entity = new QuestionEntity();
-        _entity.setId(subject_id);
-        return _entity;
+        QuestionEntity rootEntity = new QuestionEntity();
+        rootEntity.setId(subject_id);
+        return rootEntity;
     }
 
     /**
