@@ -64,9 +64,9 @@ public class ScanActivity extends MainframeActivity {
             final Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.scan_invalid_msg), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout toastView = (LinearLayout) toast.getView();
-            ImageView imageCodeProject = new ImageView(getApplicationContext());
-            imageCodeProject.setImageResource(R.mipmap.error_tip);
-            toastView.addView(imageCodeProject, 0);
+            ImageView errorTipImage = new ImageView(getApplicationContext());
+            errorTipImage.setImageResource(R.mipmap.error_tip);
+            toastView.addView(errorTipImage, 0);
             toast.show();
         }
     };
