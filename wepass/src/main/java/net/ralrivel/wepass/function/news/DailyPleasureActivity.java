@@ -67,8 +67,8 @@ public class DailyPleasureActivity extends MainframeActivity {
         setHeaderTitle(R.string.voice);
          // The review button is added unless "itemClick" is 1. A missing extra defaults to 0, so
          // the button is shown.
-         int intextra=getIntent().getIntExtra("itemClick",0);
-        if(intextra!=1){
+         int itemClick=getIntent().getIntExtra("itemClick",0);
+        if(itemClick!=1){
             View headerRightLayout = View.inflate(this, R.layout.common_header_right_button_layout,null);
             TextView titleTextView = (TextView) headerRightLayout.findViewById(R.id.my_or_all_TextView);
             titleTextView.setText(R.string.review);
