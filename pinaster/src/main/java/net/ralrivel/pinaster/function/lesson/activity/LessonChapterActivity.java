@@ -578,7 +578,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 							@Override
 							public void onClick(View v) {
 								final Section selectedSection = entity;
-								TextView view = (TextView) leafMap.get(selectedSection.getId());
+								TextView view = leafMap.get(selectedSection.getId());
 								lastLeaf = view;
 								List<ResolutionEntity> resolutionEntities = constructVideoList(selectedSection);
 								if (resolutionEntities.size() > 0) {
@@ -607,7 +607,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 						@Override
 						public void onClick(View v) {
 							final Section selectedSection = entity;
-							TextView view = (TextView) leafMap.get(selectedSection.getId());
+							TextView view = leafMap.get(selectedSection.getId());
 							lastLeaf = view;
 							List<ResolutionEntity> resolutionEntities = constructVideoList(selectedSection);
 							if (resolutionEntities.size() > 0) {

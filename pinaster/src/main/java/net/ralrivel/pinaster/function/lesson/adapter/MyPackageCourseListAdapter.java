@@ -201,9 +201,9 @@ public class MyPackageCourseListAdapter extends BaseExpandableListAdapter{
         }else{
             // Each child element must be a MyCourseDetailList, or the cast throws
             // ClassCastException.
-            myCourseDetailList = ((MyCourseDetailList)mList.get(groupPosition).getSubCategoryList().get(childPosition)).getCourseList();
+            myCourseDetailList = mList.get(groupPosition).getSubCategoryList().get(childPosition).getCourseList();
             childHolder.tvTitle.setVisibility(View.VISIBLE);
-            childHolder.tvTitle.setText(((MyCourseDetailList)mList.get(groupPosition).getSubCategoryList().get(childPosition)).getSubCategoryName());
+            childHolder.tvTitle.setText(mList.get(groupPosition).getSubCategoryList().get(childPosition).getSubCategoryName());
             // A new nested adapter is built on every bind of this child.
             SubMyPackageCourseListAdapter subMyPackageCourseListAdapter = new SubMyPackageCourseListAdapter(mContext, myCourseDetailList);
             childHolder.listPackage.setAdapter(subMyPackageCourseListAdapter); 

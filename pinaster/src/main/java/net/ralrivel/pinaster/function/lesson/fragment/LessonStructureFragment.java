@@ -296,7 +296,7 @@ public class LessonStructureFragment extends Fragment implements PullToRefreshVi
 								LruAsyncImageLoader.getInstance().loadBitmap(
 										ImageSizeEnum.getUrl(url, ImageSizeEnum.Level1),
 										coverImg,
-										(BitmapDrawable)(BitmapDrawable)getActivity().getResources().getDrawable(R.mipmap.lesson_list_icon),
+										(BitmapDrawable)getActivity().getResources().getDrawable(R.mipmap.lesson_list_icon),
 										new LruAsyncImageLoader.Callback() {
 									@Override
 									public void imageLoaded(Bitmap bitmap, String photoUrl, ImageView iv) {
