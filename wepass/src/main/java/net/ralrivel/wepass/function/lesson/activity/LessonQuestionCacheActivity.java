@@ -207,7 +207,7 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
         Chapter obj = null;
         int cnt = list.size();
         for (int i = 0; i < cnt; i++) {
-            obj = (Chapter) list.get(i);
+            obj = list.get(i);
             // Returns the first entry whose parent id equals the fixed root marker. If none
             // matches, the last entry is returned. An empty list returns null, but the caller only
             // gets here with a non-empty list.
@@ -228,7 +228,7 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
     private void parseData(Chapter parentChapter) {
 
         for (int i = 0; i < mListData.size(); i++) {
-            Chapter questionEntity = (Chapter) mListData.get(i);
+            Chapter questionEntity = mListData.get(i);
             if (parentChapter.getId().equals(questionEntity.getParentId())) {
             	if (questionEntity.getCode().length()==6) {
                 	TreeNode treeNode = new TreeNode(questionEntity).setViewHolder(new ProfileHolder(
