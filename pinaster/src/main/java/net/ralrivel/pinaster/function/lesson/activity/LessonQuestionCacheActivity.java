@@ -471,7 +471,7 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
         switch (requestCode) {
             case REQUEST_STANDARD_HIGH: {
                 switch(resultCode) {
-                    case 500: {
+                    case SelectStandardHighDefinitionActity.RESULT_SUCCESS: {
                         // Only result code 500 applies a new definition, and a missing extra
                         // defaults to high definition. initData then reloads from the server so
                         // the enable flags follow the new definition.
