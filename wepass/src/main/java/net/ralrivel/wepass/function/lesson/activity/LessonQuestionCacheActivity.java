@@ -747,7 +747,7 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 500 applies the choice. A missing extra falls back to high definition.
-		if(requestCode==REQUEST_STANDARD_HIGH && resultCode==500){
+		if(requestCode==REQUEST_STANDARD_HIGH && resultCode==SelectStandardHighDefinitionActity.RESULT_SUCCESS){
 			standardHighType = data.getIntExtra("standardHighType", StandardHighTypeEnum.HighDefinition.getValue());
 			standardHighTv.setText(StandardHighTypeEnum.parse(standardHighType).getLabel());
 			// Recomputes the item flags for the chosen definition and clears earlier selections.

@@ -268,7 +268,7 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 	public void loadLessonList(int pageNo) {
 		Map<String, String> params = new HashMap<String, String>();
 		SharedPreferences sp = ActivityManager.getInstance().getCurrentActivity()
-				.getSharedPreferences("common_info", 0);
+				.getSharedPreferences("common_info", Context.MODE_PRIVATE);
 		String areaId = sp.getString("AREA_ID", null);
 		// A missing area or an area of "0" falls back to a fixed default area id.
 		if (areaId == null || areaId.equals("0")) {
