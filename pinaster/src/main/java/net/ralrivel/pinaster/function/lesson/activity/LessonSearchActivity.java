@@ -54,8 +54,8 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 	private View hotConditionPanel;
 	private TextView resultCountNum;// 搜索结果个数
 	
-	private GridView mGridView1;
-	private GridView mGridView2;
+	private GridView mHistoryGridView;
+	private GridView mHotGridView;
 	
 	private int totalCount;
 	
@@ -129,8 +129,8 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		hotConditionPanel = findViewById(R.id.hot_search_condition);
 		resultCountNum = (TextView) findViewById(R.id.lesson_search_result_count_num);
 		
-		mGridView1 = (GridView) findViewById(R.id.search_list_history);
-		mGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mHistoryGridView = (GridView) findViewById(R.id.search_list_history);
+		mHistoryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LessonSelectTypeDialogAdapter adapter = (LessonSelectTypeDialogAdapter) parent.getAdapter();
@@ -143,10 +143,10 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 				showLessonList(false);
 			}
 		});
-		initGridView1();
+		initHistoryGridView();
 		
-		mGridView2 = (GridView) findViewById(R.id.hot_list_history);
-		mGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mHotGridView = (GridView) findViewById(R.id.hot_list_history);
+		mHotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LessonSelectTypeDialogAdapter adapter = (LessonSelectTypeDialogAdapter) parent.getAdapter();
@@ -157,7 +157,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 				showLessonList(false);
 			}
 		});
-		initGridView2();
+		initHotGridView();
 		lessonListView = (ListView) findViewById(R.id.lesson_activity_search_listview);
 
 		searchPullRefreshView = (PullToRefreshView) findViewById(R.id.lesson_activity_search_pullRefreshView);
@@ -200,7 +200,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		}
 	};
 
-	private void initGridView1(){
+	private void initHistoryGridView(){
 		// History is one comma-joined string, newest first. For example, "math,art," splits into
 		// ["math","art"] because split drops trailing empty strings. Blank entries are skipped but
 		// keep their index i, so codes can have gaps.
@@ -222,37 +222,37 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		}
 		
 		LessonSelectTypeDialogAdapter mAdapter = new LessonSelectTypeDialogAdapter(this, hisList, 0);
-		mGridView1.setAdapter(mAdapter);
+		mHistoryGridView.setAdapter(mAdapter);
 	}
 	
-	private void initGridView2(){
+	private void initHotGridView(){
 		// Same format as the history list, stored under its own key.
-		String hisKw = preference.getString("LESSON_HOT_COURSEKEY", "");
-		String[] hisKws = hisKw.split(",");
-		List<BaseEntity> hisList = new ArrayList<BaseEntity>();
-		for(int i = 0; i<hisKws.length; i++){
-			if (hisKws[i].trim().length()>0){
-				BaseEntity hiskw = new BaseEntity();
-				hiskw.setCode(String.valueOf(i));
-				hiskw.setName(String.valueOf(hisKws[i]));
-				hisList.add(hiskw);
+		String hotKw = preference.getString("LESSON_HOT_COURSEKEY", "");
+		String[] hotKws = hotKw.split(",");
+		List<BaseEntity> hotList = new ArrayList<BaseEntity>();
+		for(int i = 0; i<hotKws.length; i++){
+			if (hotKws[i].trim().length()>0){
+				BaseEntity hotkw = new BaseEntity();
+				hotkw.setCode(String.valueOf(i));
+				hotkw.setName(String.valueOf(hotKws[i]));
+				hotList.add(hotkw);
 			}
 		}
 		
-		if(hisList.size()==0){
+		if(hotList.size()==0){
 			hotConditionPanel.setVisibility(View.GONE);
 		}
 		
-		LessonSelectTypeDialogAdapter mAdapter = new LessonSelectTypeDialogAdapter(this, hisList, 0);
-		mGridView2.setAdapter(mAdapter);
+		LessonSelectTypeDialogAdapter mAdapter = new LessonSelectTypeDialogAdapter(this, hotList, 0);
+		mHotGridView.setAdapter(mAdapter);
 	}
 	
-	private void showLessonList(boolean isShowHot){
+	private void showLessonList(boolean addToHistory){
 		// Dropping the adapter makes the next successful response build a new list instead of
 		// appending to the old one.
 		lessonListAdapter=null;
 		pageNo = 1;
-		if(isShowHot){
+		if(addToHistory){
 			String hisKw = preference.getString("LESSON_COURSEKEY", "");
 			// The save is skipped only when the keyword is already the newest entry. A keyword
 			// found further down is moved to the front, so "a,b," plus a search for "b"
