@@ -757,20 +757,20 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
                     parentEntity.setIsChecked(isAllChecked);
                     
                     //父父节点的选中处理
-                    boolean isAllChecked2 = true;
+                    boolean isGrandparentAllChecked = true;
                     // One level up, every header under the profile must be selected, including
                     // disabled ones.
                     for (TreeNode n : node.getParent().getParent().getChildren()) {//这里需要单独的处理
                         if (!n.isSelected()) {
-                            isAllChecked2 = false;
+                            isGrandparentAllChecked = false;
                             break;
                         }
                     }
                     // Needs the item to sit two levels below a node, header then profile, as
                     // parseData builds it for 12-length codes under 9-length parents.
-                    getTreeView().selectNode(node.getParent().getParent(), isAllChecked2);
-                    Chapter parentEntity2 = (Chapter) node.getParent().getParent().getValue();
-                    parentEntity2.setIsChecked(isAllChecked2);
+                    getTreeView().selectNode(node.getParent().getParent(), isGrandparentAllChecked);
+                    Chapter grandparentEntity = (Chapter) node.getParent().getParent().getValue();
+                    grandparentEntity.setIsChecked(isGrandparentAllChecked);
                     //刷新行数
                     setSelectCount();
                 }
