@@ -67,18 +67,18 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
 
     public Button finishButton;
 
-    public LessonSelectTypeDialog(Activity paramActivity) {
-        super(paramActivity);
-        this.mActivity = paramActivity;
-        this.mLayoutRoot = View.inflate(paramActivity, R.layout.lesson_dialog_select_type, null);
+    public LessonSelectTypeDialog(Activity activity) {
+        super(activity);
+        this.mActivity = activity;
+        this.mLayoutRoot = View.inflate(activity, R.layout.lesson_dialog_select_type, null);
         this.mLayoutType = this.mLayoutRoot.findViewById(R.id.layout_type);
         setContentView(this.mLayoutRoot);
         this.mLayoutRoot.setOnClickListener(this);
 
         // Starts at full display width and height. showAtLocation later shortens the height by the
         // y offset.
-        setWidth(paramActivity.getWindowManager().getDefaultDisplay().getWidth());
-        this.mHeight = paramActivity.getWindowManager().getDefaultDisplay().getHeight();
+        setWidth(activity.getWindowManager().getDefaultDisplay().getWidth());
+        this.mHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         setHeight(this.mHeight);
         setFocusable(true);
         setOutsideTouchable(true);
@@ -111,8 +111,8 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
     /**
      * Read only in showAtLocation, so a change takes effect the next time the popup is shown.
      */
-    public void setDialogMode(LessonSelectDialogModeMenu paramLessonSelectDialogModeMenu) {
-        this.mDialogModeEnum = paramLessonSelectDialogModeMenu;
+    public void setDialogMode(LessonSelectDialogModeMenu dialogMode) {
+        this.mDialogModeEnum = dialogMode;
     }
 
     public void initData() {
@@ -552,13 +552,13 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
         v.getId();
     }
     @Override
-    public void showAtLocation(View paramView, int paramInt1, int paramInt2, int paramInt3) {
+    public void showAtLocation(View parent, int gravity, int x, int y) {
         // Rebuilds the button states from CacheDataManager on every show, so checks made since the
         // last holdSelectedValue call are dropped. The commodity buttons are not restored here.
         setSelected();
         // The popup fills from the y offset to the bottom of the display. For example, a 1920
         // pixel tall display shown at y = 300 gives a height of 1620.
-        setHeight(this.mHeight - paramInt3);
+        setHeight(this.mHeight - y);
         // Slides the filter panel down from above by its own measured height over 300 ms. Before
         // the panel has been measured that height is 0, so the animation then starts with no
         // offset.
@@ -578,7 +578,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements View.OnClickL
             this.mCommLayout.setVisibility(View.VISIBLE);
         }
 
-        super.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+        super.showAtLocation(parent, gravity, x, y);
     }
 
     /**
