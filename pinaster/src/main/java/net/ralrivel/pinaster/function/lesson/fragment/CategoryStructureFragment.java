@@ -399,8 +399,8 @@ public class CategoryStructureFragment extends Fragment implements View.OnClickL
 		// An unknown class name or an unresolvable activity is printed and swallowed, so the
 		// caller gets no signal that nothing opened.
 		try {
-			Class<?> da=Class.forName(acitivity);
-			intent.setClass(context, da);
+			Class<?> clazz=Class.forName(acitivity);
+			intent.setClass(context, clazz);
 			context.startActivity(intent);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -179,8 +179,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.fragment_lesson_filter_layout: {
                 // This cast requires the host activity to be a MainActivity; any other host throws
                 // ClassCastException.
-                MainActivity temp = (MainActivity) activity;
-                temp.loadLessonData();
+                MainActivity mainActivity = (MainActivity) activity;
+                mainActivity.loadLessonData();
                 break;
             }
             default: {
