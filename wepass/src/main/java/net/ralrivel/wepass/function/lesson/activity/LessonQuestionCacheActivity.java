@@ -523,15 +523,15 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
                 			((Chapter)node1.getValue()).setIsChecked(chapter.isChecked());
                 		}
                 	}
-    				boolean tmp=true;
+    				boolean isAllChecked=true;
     				for(TreeNode treeNode:node.getParent().getChildren()){
     					if(!treeNode.isSelected()){
-    						tmp=false;
+    						isAllChecked=false;
     						break;
     					}
     				}
-                	getTreeView().selectNode(node.getParent(), tmp);
-                	((Chapter)node.getParent().getValue()).setIsChecked(tmp);
+                	getTreeView().selectNode(node.getParent(), isAllChecked);
+                	((Chapter)node.getParent().getValue()).setIsChecked(isAllChecked);
                     
                     setSelectCount();
                 }
@@ -591,25 +591,25 @@ public class LessonQuestionCacheActivity extends MainframeActivity implements An
                     // siblings are ignored. The grandparent then looks at all of its children,
                     // disabled ones included. An item node must therefore have both a parent and a
                     // grandparent.
-                    boolean tmp=true;
+                    boolean isAllChecked=true;
     				for(TreeNode treeNode:node.getParent().getChildren()){
     					if(!treeNode.isSelected() && ((Chapter)treeNode.getValue()).isEnable()){
-    						tmp=false;
+    						isAllChecked=false;
     						break;
     					}
     				}
-                	getTreeView().selectNode(node.getParent(), tmp);
-                	((Chapter)node.getParent().getValue()).setIsChecked(tmp);
+                	getTreeView().selectNode(node.getParent(), isAllChecked);
+                	((Chapter)node.getParent().getValue()).setIsChecked(isAllChecked);
                 	
-                	tmp=true;
+                	isAllChecked=true;
                 	for(TreeNode treeNode:node.getParent().getParent().getChildren()){
     					if(!treeNode.isSelected()){
-    						tmp=false;
+    						isAllChecked=false;
     						break;
     					}
     				}
-                	getTreeView().selectNode(node.getParent().getParent(), tmp);
-                	((Chapter)node.getParent().getParent().getValue()).setIsChecked(tmp);
+                	getTreeView().selectNode(node.getParent().getParent(), isAllChecked);
+                	((Chapter)node.getParent().getParent().getValue()).setIsChecked(isAllChecked);
                     
                     setSelectCount();
 				}
