@@ -200,8 +200,7 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 
 					@Override
 					public void onClick(View v) {
-						Object tagObj = v.getTag();
-						currentKeyName = (String) tagObj;
+						currentKeyName = (String) v.getTag();
 						searchEditText.setText(currentKeyName);
 						searchEditText.setSelection(currentKeyName.length());
 						showLessonList();
@@ -260,8 +259,7 @@ public class LessonSearchActivity extends MainframeActivity implements PullToRef
 		if (courseList.size() > 5) {
 			courseList = courseList.subList(0, 5);
 		}
-		String str = GsonUtils.toJson(courseList);
-		preference.save("LESSON_COURSE_KEY", str);
+		preference.save("LESSON_COURSE_KEY", GsonUtils.toJson(courseList));
 
 	}
 
