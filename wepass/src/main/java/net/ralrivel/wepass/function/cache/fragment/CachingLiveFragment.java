@@ -199,11 +199,11 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
                     for (ArrayList<DownloaderWrapper> downloaderWrappers : liveMap.values()) {
 
                         DownloaderWrapper downloaderWrapper = new DownloaderWrapper();
-                        DownloaderWrapper downloaderWrapper1 = downloaderWrappers.get(0);
-                        downloaderWrapper.setLiveId(downloaderWrapper1.getDownloadInfo().getLiveId());
-                        Log.e("ACE", "ID==" + downloaderWrapper1.getDownloadInfo().getLiveId());
-                        downloaderWrapper.setDownloadInfo(downloaderWrapper1.getDownloadInfo());
-                        downloaderWrapper.setStatus(downloaderWrapper1.getStatus());
+                        DownloaderWrapper firstWrapper = downloaderWrappers.get(0);
+                        downloaderWrapper.setLiveId(firstWrapper.getDownloadInfo().getLiveId());
+                        Log.e("ACE", "ID==" + firstWrapper.getDownloadInfo().getLiveId());
+                        downloaderWrapper.setDownloadInfo(firstWrapper.getDownloadInfo());
+                        downloaderWrapper.setStatus(firstWrapper.getStatus());
                         for (DownloaderWrapper wrapper : downloaderWrappers) {
                             downloaderWrapper.addDownloadInfoList(wrapper.getDownloadInfo());
                         }
@@ -398,7 +398,7 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Removes checked children in place, then drops groups that end up empty. size2 counts visits,
+     * Removes checked children in place, then drops groups that end up empty. classSize counts visits,
      * and k only advances past kept items. Example: [a✓, b, c✓] removes a, keeps b, then removes
      * c, leaving [b] after three visits.
      */
@@ -412,11 +412,11 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
         final List<String> fileNameList = new ArrayList<String>();
 
         for (int i = 0; size > 0;) {
-            int size2 = mListData.get(i).getDownloadInfoList().size();
+            int classSize = mListData.get(i).getDownloadInfoList().size();
 
             int k = 0;
 
-            while (size2 > 0) {
+            while (classSize > 0) {
 
                 DownloadInfo classInfo = mListData.get(i).getDownloadInfoList().get(k);
                 if (classInfo.isChecked()) {
@@ -425,7 +425,7 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     k++;
                 }
-                size2--;
+                classSize--;
                 // The check is cleared on every visited item, including removed ones, which may
                 // still be shared with DataSet.
                 classInfo.setChecked(false);
@@ -492,9 +492,9 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < size; i++) {
             DownloaderWrapper courseInfo = mListData.get(i);
-            int size2 = courseInfo.getDownloadInfoList().size();
+            int classSize = courseInfo.getDownloadInfoList().size();
 
-            for (int j = 0; j < size2; j++) {
+            for (int j = 0; j < classSize; j++) {
                 DownloadInfo classInfo = courseInfo.getDownloadInfoList().get(j);
 
                 if (mStartAll) {
@@ -752,8 +752,8 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
             int size = mListData.size();
             for (int i = 0; i < size; i++) {
                 DownloaderWrapper course = mListData.get(i);
-                int size2 = course.getDownloadInfoList().size();
-                for (int j = 0; j < size2; j++) {
+                int classSize = course.getDownloadInfoList().size();
+                for (int j = 0; j < classSize; j++) {
                     DownloadInfo classInfo = course.getDownloadInfoList().get(j);
                     // 全部开（暂）
                     if (classInfo.getStatus() == 300 || classInfo.getStatus() == 500) {
@@ -812,8 +812,8 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < size; i++) {
             DownloaderWrapper courseInfo = mListData.get(i);
-            int size2 = courseInfo.getDownloadInfoList().size();
-            for (int k = 0; k < size2; k++) {
+            int classSize = courseInfo.getDownloadInfoList().size();
+            for (int k = 0; k < classSize; k++) {
                 DownloadInfo classInfo = courseInfo.getDownloadInfoList().get(k);
 
                 if (classInfo.isChecked()) {
