@@ -83,10 +83,10 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The page number indexes rbs directly. This only works while rbs has at least as
 				// many entries as the adapter has pages.
-				rbs.get(arg0).setChecked(true);
+				rbs.get(position).setChecked(true);
 			}
 			
 			@Override
@@ -150,8 +150,8 @@ public class CacheMainActivity extends MainframeActivity implements View.OnClick
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override

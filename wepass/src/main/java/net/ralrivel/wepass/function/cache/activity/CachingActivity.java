@@ -81,9 +81,9 @@ public class CachingActivity extends MainframeActivity implements View.OnClickLi
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Assumes rbs has an entry for every page the adapter reports.
-                rbs.get(arg0).setChecked(true);
+                rbs.get(position).setChecked(true);
             }
 
             @Override
@@ -146,8 +146,8 @@ public class CachingActivity extends MainframeActivity implements View.OnClickLi
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
