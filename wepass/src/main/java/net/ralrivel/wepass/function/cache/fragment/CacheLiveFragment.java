@@ -281,12 +281,12 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
         DownloaderWrapper dw = new DownloaderWrapper();
         // Each list gets an entry as soon as it is created, so index 0 always exists. The group
         // wrapper takes its id and info from this first entry.
-        DownloaderWrapper w = list.get(0);
-        if (selectMap.size() != 0 && selectMap.containsKey(w.getFileName()))
+        DownloaderWrapper firstWrapper = list.get(0);
+        if (selectMap.size() != 0 && selectMap.containsKey(firstWrapper.getFileName()))
           dw.setChecked(true);
-        dw.setLiveId(w.getDownloadInfo().getLiveId());
-        Log.e("ACE", "ID==" + w.getDownloadInfo().getLiveId());
-        dw.setDownloadInfo(w.getDownloadInfo());
+        dw.setLiveId(firstWrapper.getDownloadInfo().getLiveId());
+        Log.e("ACE", "ID==" + firstWrapper.getDownloadInfo().getLiveId());
+        dw.setDownloadInfo(firstWrapper.getDownloadInfo());
         dw.setStatus(12);
         for (DownloaderWrapper dataSet : list) {
           dw.addDownloadInfoList(dataSet.getDownloadInfo());
@@ -387,9 +387,9 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
         }
         for (ArrayList<DownloaderWrapper> list : liveMap.values()) {
           DownloaderWrapper dw = new DownloaderWrapper();
-          DownloaderWrapper w = list.get(0);
-          dw.setLiveId(w.getDownloadInfo().getLiveId());
-          dw.setDownloadInfo(w.getDownloadInfo());
+          DownloaderWrapper firstWrapper = list.get(0);
+          dw.setLiveId(firstWrapper.getDownloadInfo().getLiveId());
+          dw.setDownloadInfo(firstWrapper.getDownloadInfo());
           dw.setStatus(12);
           for (DownloaderWrapper dataSet : list) {
             dw.addDownloadInfoList(dataSet.getDownloadInfo());
