@@ -339,7 +339,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				}
 				Map<String,Boolean> map = (Map<String, Boolean>) data;
 				// A missing "success" key throws on unboxing.
-				boolean success = (Boolean) map.get("success");
+				boolean success = map.get("success");
 					if (success){
 						Toast.makeText(context, context.getString(R.string.cancel_order_success), Toast.LENGTH_SHORT).show();
 						// Every row with the same order number is marked closed. The header then

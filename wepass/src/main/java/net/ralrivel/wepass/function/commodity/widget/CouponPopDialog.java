@@ -140,7 +140,7 @@ public class CouponPopDialog extends PopupWindow implements View.OnClickListener
         ActivityManager.getInstance().getCurrentActivity().runOnUiThread(() -> {
             if (mAdapter == null) {
                 mAdapter = new CouponItemAdapter(mContext, couponEntityList);
-                mAdapter.setBaseEntityClickListener(baseEntity -> mContext.couponCollect((CouponEntity) baseEntity));
+                mAdapter.setBaseEntityClickListener(baseEntity -> mContext.couponCollect(baseEntity));
                 mPopItemListView.setAdapter(mAdapter);
             } else {
                 mAdapter.resetDataList(couponEntityList);

@@ -184,14 +184,14 @@ public class CurriculumCatalogListDialog extends PopupWindow implements View.OnC
                     // the detail activity's own intent.
                     Intent intent = new Intent(mContext, LiveLessonDetailActivity.class);
                     LiveEntity entity = new LiveEntity();
-                    entity.setLiveId(((CommodityResourceEntity) baseEntity).getId());
+                    entity.setLiveId(baseEntity.getId());
                     intent.putExtra("redirectSource", "commMall");
                     intent.putExtra("liveEntity", entity);
                     intent.putExtra("commodityId", commodityId);
                     intent.putExtra("actionFlow", mContext.getIntent().getStringExtra("actionFlow"));
                     mContext.startActivity(intent);
                 } else if (mType == CommFunctionEnum.Resource.getValue()) {
-                    mContext.gotoResourceWeb(((CommodityResourceEntity) baseEntity).getResourceUrl());
+                    mContext.gotoResourceWeb(baseEntity.getResourceUrl());
                 }
             });
         }
