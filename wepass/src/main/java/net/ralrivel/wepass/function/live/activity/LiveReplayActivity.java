@@ -565,7 +565,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 		replayMsgLayout = (LinearLayout) findViewById(R.id.replay_msg_layout);
 		barrageStop = (Button) findViewById(R.id.barrage_stop_or_start);
 		barrageStop.setOnClickListener(this);
-		svBg = (View) findViewById(R.id.sv_bg);
+		svBg = findViewById(R.id.sv_bg);
 		offVideo = (ImageView) findViewById(R.id.off_video);
 		offVideo.setOnClickListener(this);
 		bl.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class LiveLessonListFragmentTest {
         Host host = LiveTests.open(Robolectric.buildActivity(Host.class));
         String today = DateUtils.date2String(null, new Date());
         Wait.until(() -> host.getWindow().getDecorView().findViewWithTag(today) != null);
-        ((View) host.getWindow().getDecorView().findViewWithTag(today)).performClick();
+        host.getWindow().getDecorView().findViewWithTag(today).performClick();
         ListView list = host.findViewById(R.id.live_lesson_ListView);
         Wait.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
         shadowOf(list).populateItems();
