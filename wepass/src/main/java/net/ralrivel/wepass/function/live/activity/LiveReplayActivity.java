@@ -1274,7 +1274,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 				intent.putExtra("paperName", otsName);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, getString(R.string.already_done), 0)
+				Toast.makeText(this, getString(R.string.already_done), Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -1956,7 +1956,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 							Map<String, String> res = (Map<String, String>) responseObj;
 							res.get("success");
 							Toast.makeText(LiveReplayActivity.this,
-									getString(R.string.comment_success), 0)
+									getString(R.string.comment_success), Toast.LENGTH_SHORT)
 									.show();
 							setCommentViewGone(
 									commentEt.getText().toString());
