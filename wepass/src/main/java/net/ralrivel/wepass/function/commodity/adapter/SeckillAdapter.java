@@ -29,7 +29,7 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
      * Index into mDataList of the highlighted tab. It is set by the constructor and by taps, and
      * compared with the bound position.
      */
-    private int clickTemp = 0;//当前选中项的位置
+    private int selectedPosition = 0;//当前选中项的位置
 
      /**
       * mContext must be a SeckillOrLimitedListActivity, because the click listener casts it to
@@ -38,7 +38,7 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
      public SeckillAdapter(Context mContext, List<SeckillTimeListEntity> mDataList, int index) {
          this.mContext = mContext;
          this.mDataList = mDataList;
-         this.clickTemp = index;
+         this.selectedPosition = index;
      }
 
     @Override
@@ -55,16 +55,16 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
         // Days are compared as formatted strings against server time, not the device clock. A slot
         // starting today shows only "HH:mm", such as "14:30"; any other day also shows month and
         // day.
-        SimpleDateFormat mSimecurity = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy年MM月dd日");
         Date myDate = new Date(DateUtils.getRemoteServerTimeMillis());
-        if (mSimecurity.format(entity.getStartTime()).equals(mSimecurity.format(myDate))) {
-            SimpleDateFormat mSimecurity1 = new SimpleDateFormat("HH:mm");
-            mSimecurity1.format(entity.getStartTime());
-            vh.timeTv.setText(mSimecurity1.format(entity.getStartTime()));
+        if (dayFormat.format(entity.getStartTime()).equals(dayFormat.format(myDate))) {
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            timeFormat.format(entity.getStartTime());
+            vh.timeTv.setText(timeFormat.format(entity.getStartTime()));
         } else {
-            SimpleDateFormat mSimecurity1 = new SimpleDateFormat("MM月dd日 HH:mm");
-            mSimecurity1.format(entity.getStartTime());
-            vh.timeTv.setText(mSimecurity1.format(entity.getStartTime()));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("MM月dd日 HH:mm");
+            timeFormat.format(entity.getStartTime());
+            vh.timeTv.setText(timeFormat.format(entity.getStartTime()));
         }
         // The status uses server time with strict comparisons. When now equals the start or the
         // end time, the slot counts as in progress.
@@ -82,7 +82,7 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
         // horizontal, in the main colour. Two slots are half width each (length_540). Three or
         // more keep the layout's width. Holders are recycled, so each branch sets the background
         // and both text colours again.
-        if (clickTemp == i) {
+        if (selectedPosition == i) {
             if (mDataList.size() == 1) {
                 params.width = (int) mContext.getResources().getDimension(R.dimen.length_1080);
                 vh.groupItem.setLayoutParams(params);
@@ -146,8 +146,8 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
         }
     }
 
-    public void setSeclection(int temp) {
-        this.clickTemp = temp;
+    public void setSeclection(int position) {
+        this.selectedPosition = position;
     }
 
     /**
