@@ -891,7 +891,7 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
      */
     private void getCoupon(String couponId) {
         LoadingProgressDialog.showLoadingProgressDialog(this);
-        TypeToken<Map<String,Boolean>> type1 = new TypeToken<Map<String,Boolean>>(){};
+        TypeToken<Map<String,Boolean>> typeToken = new TypeToken<Map<String,Boolean>>(){};
         Map<String, String> params = RequestParamsUtil.getParamsMapper();
         params.put("couponId",couponId);
         params.put("type","1");
@@ -917,6 +917,6 @@ public class CommodityDeatilInfoActivity extends MainframeActivity implements Ho
                 LoadingProgressDialog.cancelLoadingDialog();
                 Toast.makeText(CommodityDeatilInfoActivity.this, "error:" + message.message, Toast.LENGTH_SHORT).show();
             }
-        },type1);
+        },typeToken);
     }
 }

@@ -36,7 +36,7 @@ public class SeckillOrLimitedListActivity extends MainframeActivity {
     private View                    mRootView;
     private CommodityHomeListAdapter mCommodityHomeListAdapter;
     private List<String>                mGroupList     = new ArrayList<String>();
-    private int                         flg;
+    private int                         listType;
     private RecyclerView				seckillGvGroup;
     private ListView                    listView;
 
@@ -44,7 +44,7 @@ public class SeckillOrLimitedListActivity extends MainframeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // An intent without this extra gives 0 and so opens the limited-time list.
-        flg = getIntent().getIntExtra("come", 0);
+        listType = getIntent().getIntExtra("come", 0);
         mBtnHeaderLeftDefaultButton.setOnClickListener(this);
         initView();
     }
@@ -58,7 +58,7 @@ public class SeckillOrLimitedListActivity extends MainframeActivity {
         seckillGvGroup.setLayoutManager(manager);
 
         // 11 表示秒杀，其余为限时购买
-        if (11 == flg) {
+        if (11 == listType) {
             setHeaderTitle(R.string.seckill_title);
             loadTimeListData();
         } else {
