@@ -99,7 +99,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	 * above it is also a commodity row, so only the second and later commodity rows of an order
 	 * get a top gap.
 	 */
-	private boolean flag = false;
+	private boolean withTopGap = false;
 	private ListView mListView;
 	
 	public MyOrderListAdapter(Context	context,List<MyOrderDetailInfoPO> dataList,ListView mListView) {
@@ -174,7 +174,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		// Every row type sets the visibility of all sections and the bottom padding, because a
 		// recycled view may last have shown a different row type.
 		if (liveEntity.getLevel() == 0 ){
-			flag = false;
+			withTopGap = false;
 			holder.topOrderStatusLl.setVisibility(View.VISIBLE);
 			holder.centerOrderinfoLl.setVisibility(View.GONE);
 			holder.bootomTimeInfo.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 				holder.tvPaystatus.setTextColor(context.getResources().getColor(R.color.common_blue));
 			}
 			holder.bootomRl.setPadding(0,0,0,0);
-			setLayoutParams(flag,holder.centerOrderinfoLl);
+			setLayoutParams(withTopGap,holder.centerOrderinfoLl);
 		} 
 		else if (liveEntity.getLevel() == 1){
 			holder.topOrderStatusLl.setVisibility(View.GONE);
@@ -251,10 +251,10 @@ public class MyOrderListAdapter extends BaseAdapter {
 			
 				holder.bootomRl.setPadding(0,0,0,0);
 				// The gap is given when the row above is also a commodity row of the same order.
-				flag = position > 0 && getItem(position - 1).getLevel() == 1;
-				setLayoutParams(flag,holder.centerOrderinfoLl);
+				withTopGap = position > 0 && getItem(position - 1).getLevel() == 1;
+				setLayoutParams(withTopGap,holder.centerOrderinfoLl);
 		}else{
-			flag = false;
+			withTopGap = false;
 			holder.topOrderStatusLl.setVisibility(View.GONE);
 			holder.centerOrderinfoLl.setVisibility(View.GONE);
 			holder.bootomTimeInfo.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			}
 			// Only footer rows get the 36px bottom padding; the other row types reset it to 0.
 			holder.bootomRl.setPadding(0,0,0,36);
-			setLayoutParams(flag,holder.centerOrderinfoLl);
+			setLayoutParams(withTopGap,holder.centerOrderinfoLl);
 		}
 		return convertView;
 	}
@@ -364,12 +364,12 @@ public class MyOrderListAdapter extends BaseAdapter {
 		}, type);
 	}
 	
-	//设置layout参数，flag为true时与上一项保持间距
-	private void setLayoutParams(boolean flag,LinearLayout holder){
+	//设置layout参数，withTopGap为true时与上一项保持间距
+	private void setLayoutParams(boolean withTopGap,LinearLayout holder){
 		// The view's own params are changed in place and then set again, so the layout is
 		// requested anew.
 		lp = (LinearLayout.LayoutParams) holder.getLayoutParams();
-		if(flag){
+		if(withTopGap){
 			lp.setMargins(0, 12, 0, 0);
 			holder.setLayoutParams(lp);
 		}else{
