@@ -360,8 +360,8 @@ public class LiveCacheAdministrationActivity extends MainframeActivity {
         // Iterates a copy of the map's values rather than the live values view. roomId must be
         // non-null or equals throws.
         ArrayList<DownloaderWrapper> lists = new ArrayList<>(DataSet.getDownloadWrapperMap().values());
-        for (DownloaderWrapper wrapper1 : lists) {
-            if (roomId.equals(wrapper1.getDownloadInfo().getRoomid())) {
+        for (DownloaderWrapper wrapper : lists) {
+            if (roomId.equals(wrapper.getDownloadInfo().getRoomid())) {
                 return true;
             }
         }
@@ -373,11 +373,11 @@ public class LiveCacheAdministrationActivity extends MainframeActivity {
      */
     private boolean isSuccess(String roomId) {
         ArrayList<DownloaderWrapper> lists = new ArrayList<>(DataSet.getDownloadWrapperMap().values());
-        for (DownloaderWrapper wrapper1 : lists) {
-            if (roomId.equals(wrapper1.getDownloadInfo().getRoomid())) {
+        for (DownloaderWrapper wrapper : lists) {
+            if (roomId.equals(wrapper.getDownloadInfo().getRoomid())) {
                 // A matching wrapper in any other state returns false here, but isExistence still
                 // reports it.
-                int mCurrentState = wrapper1.getStatus();
+                int mCurrentState = wrapper.getStatus();
                 // 12: 下载完成
                 if (mCurrentState == 12) {
                     return true;

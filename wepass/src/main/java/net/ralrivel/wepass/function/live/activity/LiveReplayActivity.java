@@ -1497,13 +1497,13 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 		return layoutParams;
 	}
 
-	private void setRelativeLayoutPlay(boolean flag) {
+	private void setRelativeLayoutPlay(boolean isPort) {
 		int displayWidth = 0;
 		int displayHeight = 0;
 		displayWidth = wm.getDefaultDisplay().getWidth();
 		displayHeight = wm.getDefaultDisplay().getHeight();
 		RelativeLayout.LayoutParams layoutParams;
-		if (flag) {
+		if (isPort) {
 			// In portrait the player area is a third of the screen height; in landscape it takes
 			// the whole screen.
 			layoutParams = new RelativeLayout.LayoutParams(displayWidth,
@@ -1779,9 +1779,9 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 						} else {
 							// The count is bumped locally by parsing the label, so flowerNum must
 							// already hold an integer, as set by getFlowerCount.
-							int temp = Integer.parseInt(flowerNum.getText()
+							int flowerCount = Integer.parseInt(flowerNum.getText()
 									.toString()) + 1;
-							flowerNum.setText("" + temp);
+							flowerNum.setText("" + flowerCount);
 						}
 					}
 

@@ -1386,9 +1386,9 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         }
     }
 
-    private void setPlayControllerVisible(boolean isFlag) {
+    private void setPlayControllerVisible(boolean isVisible) {
         int visible = View.INVISIBLE;
-        if (isFlag) {
+        if (isVisible) {
             visible = View.VISIBLE;
         }
         // The bars are set INVISIBLE rather than GONE, so their space stays reserved and the

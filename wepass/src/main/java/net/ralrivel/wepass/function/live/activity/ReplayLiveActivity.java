@@ -47,7 +47,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
     private PullToRefreshView searchPullRefreshView;
     
     /** 直播数据 列表 */
-    private LiveReplayPo recommendCommodityList;
+    private LiveReplayPo liveReplayPo;
     
     /** 直播列表适配器 */
     private MyLiveSearchDataAdapter replayLiveAdapter;
@@ -137,17 +137,17 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
                     });
                     return;
                 } else if (msg.obj != null && msg.arg2 == 0) {// 请求成功
-                    recommendCommodityList = (LiveReplayPo) msg.obj;
+                    liveReplayPo = (LiveReplayPo) msg.obj;
                     // An empty or missing list shows the no-data view and leaves currentPageNo and
                     // totalPage unchanged.
-                    if (recommendCommodityList.getLiveDto() == null || recommendCommodityList.getLiveDto().isEmpty()) {
+                    if (liveReplayPo.getLiveDto() == null || liveReplayPo.getLiveDto().isEmpty()) {
                         showNoDataLayout();
                     } else {
-                        List<LiveEntity> liveList = recommendCommodityList.getLiveDto();
+                        List<LiveEntity> liveList = liveReplayPo.getLiveDto();
                         // Paging state is taken from the server response rather than the requested
                         // pageNo, so onFooterRefresh continues from what the server reports.
-                        currentPageNo = recommendCommodityList.getPage().getPageNo();
-                        totalPage = recommendCommodityList.getPage().getTotalPage();
+                        currentPageNo = liveReplayPo.getPage().getPageNo();
+                        totalPage = liveReplayPo.getPage().getTotalPage();
                         // The first successful response creates the adapter. Every later one
                         // appends to the existing list.
                         if (replayLiveAdapter == null) {// 适配器为空 则直接创建
@@ -155,7 +155,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
                             mListView.setAdapter(replayLiveAdapter);
                         } else {
                             // 适配器已存在 继续添加数据
-                            replayLiveAdapter.appendList(recommendCommodityList.getLiveDto());
+                            replayLiveAdapter.appendList(liveReplayPo.getLiveDto());
                             replayLiveAdapter.notifyDataSetChanged();
                         }
                     }
