@@ -1021,8 +1021,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 		// more wrap back to 00.
 		long newTime = time - TimeZone.getDefault().getRawOffset();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		String res = sdf.format(newTime);
-		return res;
+		return sdf.format(newTime);
 	}
 
 	private void startTimer() {
