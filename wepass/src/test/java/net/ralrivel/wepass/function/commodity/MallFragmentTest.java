@@ -51,7 +51,7 @@ public class MallFragmentTest {
                 .findFirst().get().getView().findViewById(R.id.commodity_listView);
     }
 
-    /** F1: the mall, reached by the main screen's mall button, shows the banner commodities and a list per sort tab; a banner opens its
+    /** The mall, reached by the main screen's mall button, shows the banner commodities and a list per sort tab; a banner opens its
      *  commodity, and the cart opens only once signed in. */
     @Test
     public void showsBannerAndSortedListsAndGatesTheCart() {

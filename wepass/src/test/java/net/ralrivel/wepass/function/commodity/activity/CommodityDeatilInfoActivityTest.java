@@ -52,7 +52,7 @@ public class CommodityDeatilInfoActivityTest {
         return activity;
     }
 
-    /** F4: the detail shows the commodity with its two coupons, its catalogue by term and its comments. */
+    /** The detail shows the commodity with its two coupons, its catalogue by term and its comments. */
     @Test
     public void showsTheCatalogueAndTheComments() {
         CommodityDeatilInfoActivity activity = open("C101", "会计基础直播全程班");
@@ -75,7 +75,7 @@ public class CommodityDeatilInfoActivityTest {
         assertEquals(2, ((ListView) activity.findViewById(R.id.commodity_comment_listView)).getAdapter().getCount());
     }
 
-    /** F6 and F7: adding to the cart lists it there; buying now makes an order and opens its payment. */
+    /** Adding to the cart lists it there; buying now makes an order and opens its payment. */
     @Test
     public void addsToTheCartAndBuysNow() {
         CommodityDeatilInfoActivity activity = open("C102", "经济法网课");
@@ -93,7 +93,7 @@ public class CommodityDeatilInfoActivityTest {
         assertTrue(pay.getExtras().containsKey("liveEntity"));
     }
 
-    /** H5: the consult button opens the advisor link of the server's settings, or the fixed one while none was given. */
+    /** The consult button opens the advisor link of the server's settings, or the fixed one while none was given. */
     @Test
     public void counselOpensTheAdvisorLink() {
         CommodityDeatilInfoActivity activity = open("C101", "会计基础直播全程班");

@@ -25,7 +25,7 @@ public class CommodityOrderArgeementActivityTest {
         StubServer.ensureStarted();
     }
 
-    /** F8: the agreement of a commodity's protocol and version shows as its HTML. */
+    /** The agreement of a commodity's protocol and version shows as its HTML. */
     @Test
     public void showsTheAgreementOfTheProtocolVersion() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityOrderArgeementActivity.class)

@@ -30,7 +30,7 @@ public class CouponCollectActivityTest {
         UserManager.getInstance().setCurrentUser(user);
     }
 
-    /** F5: a coupon of the list is collected, then shows as collected and can't be taken again. */
+    /** A coupon of the list is collected, then shows as collected and can't be taken again. */
     @Test
     public void collectsACouponOnce() {
         CouponCollectActivity activity = Robolectric.buildActivity(CouponCollectActivity.class).setup().get();

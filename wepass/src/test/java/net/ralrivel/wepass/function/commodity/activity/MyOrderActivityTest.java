@@ -40,7 +40,7 @@ public class MyOrderActivityTest {
         UserManager.getInstance().setCurrentUser(user);
     }
 
-    /** F9: an order bought now is listed waiting for payment, and cancelling it closes it. */
+    /** An order bought now is listed waiting for payment, and cancelling it closes it. */
     @Test
     public void listsTheOrderAndCancelsIt() {
         CommodityDeatilInfoActivity detail = CommodityDeatilInfoActivityTest.open("C104", "税法一真题题库");
@@ -60,7 +60,7 @@ public class MyOrderActivityTest {
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_paystatus)).getText().toString());
     }
 
-    /** F10: rating a course stores the comment, which the commodity's comments then show. */
+    /** Rating a course stores the comment, which the commodity's comments then show. */
     @Test
     public void ratesACourse() {
         MyOrderDetailInfoPO line = new MyOrderDetailInfoPO();
@@ -83,7 +83,7 @@ public class MyOrderActivityTest {
         });
     }
 
-    /** F12: a live course's recommended commodities are shown, the first one in front. */
+    /** A live course's recommended commodities are shown, the first one in front. */
     @Test
     public void recommendsCommoditiesForALiveCourse() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityRecommendActivity.class)
@@ -92,7 +92,7 @@ public class MyOrderActivityTest {
         Wait.until(() -> "会计基础直播全程班".equals(((TextView) activity.findViewById(R.id.comm_name)).getText().toString()));
     }
 
-    /** F2: a keyword searched before is searched again from its history chip, listing the commodities named with it. */
+    /** A keyword searched before is searched again from its history chip, listing the commodities named with it. */
     @Test
     public void searchesCommoditiesByAHistoryKeyword() {
         AppContext.getInstance().getPreference().save("COMMODITY_SEARCH_KEY", "[\"会计\"]");
@@ -103,7 +103,7 @@ public class MyOrderActivityTest {
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
-    /** F2: a keyword typed into the search box is searched with the keyboard's search key. */
+    /** A keyword typed into the search box is searched with the keyboard's search key. */
     @Test
     public void searchesCommoditiesWithTheKeyboardSearchKey() {
         CommoditySearchActivity activity = Robolectric.buildActivity(CommoditySearchActivity.class).setup().get();

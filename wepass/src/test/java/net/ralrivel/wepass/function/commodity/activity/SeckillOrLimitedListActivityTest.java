@@ -31,7 +31,7 @@ public class SeckillOrLimitedListActivityTest {
         return Robolectric.buildActivity(SeckillOrLimitedListActivity.class, intent).setup().get();
     }
 
-    /** F3: the flash sales show today's slots and one slot's commodity; limited offers list theirs. */
+    /** The flash sales show today's slots and one slot's commodity; limited offers list theirs. */
     @Test
     public void listsFlashSalesAndLimitedOffers() {
         SeckillOrLimitedListActivity seckill = open(11);

@@ -33,7 +33,7 @@ public class ShoppingCartActivityTest {
         UserManager.getInstance().setCurrentUser(user);
     }
 
-    /** F6: settling needs a checked line; a checked line is ordered and paid for from the cart. */
+    /** Settling needs a checked line; a checked line is ordered and paid for from the cart. */
     @Test
     public void settlesOnlyCheckedLines() {
         for (String id : new String[] {"C102", "C104"}) {
@@ -56,7 +56,7 @@ public class ShoppingCartActivityTest {
         assertEquals(PayActivity.class.getName(), shadowOf(cart).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** F6: the last line, checked and deleted in edit mode, leaves the empty cart saying so. */
+    /** The last line, checked and deleted in edit mode, leaves the empty cart saying so. */
     @Test
     public void deletingTheLastLineShowsTheEmptyCart() {
         UserManager.getInstance().getCurrentUser().setId("cart-emptied");
