@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveCacheAdministrationActivityTest {
 
-    /** I4: the replay's cache button lists the finished rooms with a package; the checked ones are queued. */
+    /** The replay's cache button lists the finished rooms with a package; the checked ones are queued. */
     @Test
     public void queuesTheCheckedReplayForDownload() {
         StubServer.ensureStarted();

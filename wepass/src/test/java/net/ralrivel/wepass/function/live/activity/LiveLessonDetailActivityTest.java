@@ -53,7 +53,7 @@ public class LiveLessonDetailActivityTest {
         return activity;
     }
 
-    /** E3 and E4: an open course shows its rooms and enrolment; signing up makes it the user's. */
+    /** An open course shows its rooms and enrolment; signing up makes it the user's. */
     @Test
     public void enrollsInAnOpenCourse() {
         StubServer.ensureStarted();
@@ -71,7 +71,7 @@ public class LiveLessonDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_2_btn_layout).getVisibility());
     }
 
-    /** E4: without a signed-in user, signing up opens the login screen first. */
+    /** Without a signed-in user, signing up opens the login screen first. */
     @Test
     public void signingUpAsAVisitorAsksToLogIn() {
         StubServer.ensureStarted();
@@ -83,7 +83,7 @@ public class LiveLessonDetailActivityTest {
     }
 
     /**
-     * E5: buying a course of the mall's catalogue needs a bound phone number, then orders it and
+     * Buying a course of the mall's catalogue needs a bound phone number, then orders it and
      * opens the pay screen; paying answers unpaid, so the course is still to be bought.
      */
     @Test
@@ -114,7 +114,7 @@ public class LiveLessonDetailActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.has_enrolled_button).getVisibility());
     }
 
-    /** E3: an open course is shared from its header; the share service can't be reached and says so. */
+    /** An open course is shared from its header; the share service can't be reached and says so. */
     @Test
     public void sharesAnOpenCourse() {
         StubServer.ensureStarted();

@@ -66,7 +66,7 @@ public class LiveReplayActivityTest {
     }
 
     /**
-     * E7: a finished room of my course opens its replay, where I send a flower (rating is offered in
+     * A finished room of my course opens its replay, where I send a flower (rating is offered in
      * paid courses alone, which stay unpaid).
      */
     @Test
@@ -88,7 +88,7 @@ public class LiveReplayActivityTest {
     }
 
     /**
-     * E7 and N17: in the replay of a bought course, opened by the room's rating function, I open
+     * In the replay of a bought course, opened by the room's rating function, I open
      * the room's handout and rate the class; the rating is kept and shows read-only when I return.
      */
     @Test
@@ -124,7 +124,7 @@ public class LiveReplayActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.submit_layout).getVisibility());
     }
 
-    /** N17: the free course's handout that the server no longer holds says so; once it is served again it opens. */
+    /** The free course's handout that the server no longer holds says so; once it is served again it opens. */
     @Test
     public void theFreeCoursesHandoutOpensOnceItIsServed() throws Exception {
         StubServer.ensureStarted();

@@ -60,7 +60,7 @@ public class LiveRoomActivityTest {
         return controller;
     }
 
-    /** E6: in the room opened from my timetable, a chat message shows. */
+    /** In the room opened from my timetable, a chat message shows. */
     @Test
     public void chatInTheLiveRoom() {
         StubServer.ensureStarted();
@@ -78,7 +78,7 @@ public class LiveRoomActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** E6: leaving the room by its back button posts nothing that was still being typed. */
+    /** Leaving the room by its back button posts nothing that was still being typed. */
     @Test
     public void leavingTheRoomPostsNoUnsentDraft() {
         StubServer.ensureStarted();
@@ -94,7 +94,7 @@ public class LiveRoomActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** E6: in the room of a bought course (open courses have no rating page), I rate the class. */
+    /** In the room of a bought course (open courses have no rating page), I rate the class. */
     @Test
     public void ratesTheClassInTheRoomOfABoughtCourse() {
         StubServer.ensureStarted();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyLiveListActivityTest {
 
-    /** E8: my live courses by class time; the search finds mine by name and keeps the key. */
+    /** My live courses by class time; the search finds mine by name and keeps the key. */
     @Test
     public void listsMyCoursesAndSearchesThem() {
         StubServer.ensureStarted();

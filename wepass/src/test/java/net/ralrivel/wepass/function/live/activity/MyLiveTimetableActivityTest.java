@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyLiveTimetableActivityTest {
 
-    /** E9: today's rooms of my courses; tapping the living one logs into the room and opens it. */
+    /** Today's rooms of my courses; tapping the living one logs into the room and opens it. */
     @Test
     public void todaysRoomOpensTheLiveRoom() {
         StubServer.ensureStarted();

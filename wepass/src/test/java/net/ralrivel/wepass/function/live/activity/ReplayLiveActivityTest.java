@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ReplayLiveActivityTest {
 
-    /** E2: the live tab's replay button lists the courses with replays; a closed course can't be opened. */
+    /** The live tab's replay button lists the courses with replays; a closed course can't be opened. */
     @Test
     public void listsReplaysAndOpensACourse() {
         StubServer.ensureStarted();

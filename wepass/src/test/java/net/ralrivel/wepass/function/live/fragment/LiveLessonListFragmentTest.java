@@ -43,7 +43,7 @@ public class LiveLessonListFragmentTest {
         }
     }
 
-    /** E1: picking today in the week calendar lists today's classes; a class opens its course. */
+    /** Picking today in the week calendar lists today's classes; a class opens its course. */
     @Test
     public void todaysClassesOpenTheirCourse() {
         StubServer.ensureStarted();
