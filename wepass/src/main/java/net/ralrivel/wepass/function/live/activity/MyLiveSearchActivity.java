@@ -71,9 +71,9 @@ public class MyLiveSearchActivity extends MainframeActivity {
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                InputMethodManager m = (InputMethodManager) MyLiveSearchActivity.this
+                InputMethodManager imm = (InputMethodManager) MyLiveSearchActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.hideSoftInputFromWindow(MyLiveSearchActivity.this.getCurrentFocus()
+                imm.hideSoftInputFromWindow(MyLiveSearchActivity.this.getCurrentFocus()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // currentKeyName is updated on every editor action, even when the text is empty
                 // and no search follows.
@@ -164,9 +164,9 @@ public class MyLiveSearchActivity extends MainframeActivity {
                     if ("".equals(searchEditText.getText().toString())) {
                         return;
                     }
-                    InputMethodManager m = (InputMethodManager) MyLiveSearchActivity.this
+                    InputMethodManager imm = (InputMethodManager) MyLiveSearchActivity.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m.hideSoftInputFromWindow(MyLiveSearchActivity.this.getCurrentFocus()
+                    imm.hideSoftInputFromWindow(MyLiveSearchActivity.this.getCurrentFocus()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     currentKeyName = searchEditText.getText().toString();
                     showLessonList();
