@@ -37,7 +37,7 @@ public class RecommendLessonActivity extends MainframeActivity {
         isLiveShowIcon = getIntent().getBooleanExtra("showLiveIcon", false);
         // A columnId missing from the cached column map shows the default title and the no-data
         // message.
-        Column column = (Column) CacheDataManager.getInstance().getColumnMap().get(columnId);
+        Column column = CacheDataManager.getInstance().getColumnMap().get(columnId);
         if (column == null) {
             setHeaderTitle(R.string.my_exclusive_recommendation_lesson);
             showNoData();

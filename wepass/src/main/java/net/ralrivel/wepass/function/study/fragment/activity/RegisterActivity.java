@@ -221,7 +221,7 @@ public class RegisterActivity extends MainframeActivity{
 						return;
 					}
 					//获取验证的次数
-					CheckVerfyListCode checkListCode = (CheckVerfyListCode) AppContext.getInstance().getPreference().getObject("GET_VERIFY_CODE_TIMES",
+					CheckVerfyListCode checkListCode = AppContext.getInstance().getPreference().getObject("GET_VERIFY_CODE_TIMES",
 							CheckVerfyListCode.class);
 					if (checkListCode == null) {
 						//第一次申请验证码

@@ -385,7 +385,7 @@ public class SettingPasswordValidateActivity extends MainframeActivity  implemen
 			public void onSuccess(String url, Map<String, String> mapper,
 					HttpMessage httpMessage, Object entity) {
 				LoadingProgressDialog.cancelLoadingDialog();
-				if(((SettingPasswordValidateActivity)SettingPasswordValidateActivity.this).isSysErrorAndShowDialog(httpMessage.code)) {
+				if(SettingPasswordValidateActivity.this.isSysErrorAndShowDialog(httpMessage.code)) {
 					return;
 				}
 				if (httpMessage.code == 0) {
