@@ -107,7 +107,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
     /**
      * 初始化这个Activity的布局
      */
-    public void initView(int arg0) {
+    public void initView(int pageNo) {
         setContentView(R.layout.activity_listenobjetivies);
         setHeaderTitle(R.string.activity_listenobjectives_fragment_stydy_title);
         mBtnHeaderLeftDefaultLayout.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
             }
         });
         //显示默认页面
-        mViewPager.setCurrentItem(arg0);
+        mViewPager.setCurrentItem(pageNo);
     }
 
     @Override
@@ -308,109 +308,109 @@ public class LearningObjectivesActivity extends MainframeActivity {
         // null and the user is on that type's page, an explicit empty list is sent instead.
         // Otherwise the type is omitted from the request.
         List<LearningObjectiveData> mLearningDatas = new ArrayList<LearningObjectiveData>();
-        LearningObjectiveData data3 = new LearningObjectiveData(LearningObjectiveTypeEnum.Profession.getValue());
+        LearningObjectiveData professionData = new LearningObjectiveData(LearningObjectiveTypeEnum.Profession.getValue());
         if (LearningObjectiveCacheManager.getInstance().getProfessionDatas() != null) {
-            data3.setContent(LearningObjectiveCacheManager.getInstance().getProfessionDatas());
-            mLearningDatas.add(data3);
+            professionData.setContent(LearningObjectiveCacheManager.getInstance().getProfessionDatas());
+            mLearningDatas.add(professionData);
         }
         else {
             if (indexOfFragment == 3) {
-                data3.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data3);
+                professionData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(professionData);
             }
         }
-        LearningObjectiveData data2 = new LearningObjectiveData(LearningObjectiveTypeEnum.Subject.getValue());
+        LearningObjectiveData subjectData = new LearningObjectiveData(LearningObjectiveTypeEnum.Subject.getValue());
         if (LearningObjectiveCacheManager.getInstance().getSubjectDatas() != null) {
-            data2.setContent(LearningObjectiveCacheManager.getInstance().getSubjectDatas());
-            mLearningDatas.add(data2);
+            subjectData.setContent(LearningObjectiveCacheManager.getInstance().getSubjectDatas());
+            mLearningDatas.add(subjectData);
         }
         else {
             if (indexOfFragment == 4) {
-                data2.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data2);
+                subjectData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(subjectData);
             }
         }
-        LearningObjectiveData data1 = new LearningObjectiveData(LearningObjectiveTypeEnum.Area.getValue());
+        LearningObjectiveData areaData = new LearningObjectiveData(LearningObjectiveTypeEnum.Area.getValue());
         if (LearningObjectiveCacheManager.getInstance().getLocaleDatas() != null) {
-            data1.setContent(LearningObjectiveCacheManager.getInstance().getLocaleDatas());
-            mLearningDatas.add(data1);
+            areaData.setContent(LearningObjectiveCacheManager.getInstance().getLocaleDatas());
+            mLearningDatas.add(areaData);
         }
         else {
             // The area is always included. When neither a cached list nor a stored area id and
             // name exist, a fixed default area is used. It is also written back to the cache so
             // later saves send the same value.
-            String cy_id = LearningObjectiveCacheManager.getInstance().getAreaId();
-            String cy_name = LearningObjectiveCacheManager.getInstance().getAreaName();
-            if (StringUtil.isEmpty(cy_id) || StringUtil.isEmpty(cy_name)) {
-                cy_id = "ffa6b075-25d2-4829-b158-4605f62fdb3a";
-                cy_name = "北京市";
+            String areaId = LearningObjectiveCacheManager.getInstance().getAreaId();
+            String areaName = LearningObjectiveCacheManager.getInstance().getAreaName();
+            if (StringUtil.isEmpty(areaId) || StringUtil.isEmpty(areaName)) {
+                areaId = "ffa6b075-25d2-4829-b158-4605f62fdb3a";
+                areaName = "北京市";
             }
             List<LearningObjective> list = new ArrayList<LearningObjective>();
-            LearningObjective localeDatas = new LearningObjective();
-            localeDatas.setId(cy_id);
-            localeDatas.setName(cy_name);
-            list.add(localeDatas);
-            data1.setContent(list);
-            mLearningDatas.add(data1);
+            LearningObjective area = new LearningObjective();
+            area.setId(areaId);
+            area.setName(areaName);
+            list.add(area);
+            areaData.setContent(list);
+            mLearningDatas.add(areaData);
             LearningObjectiveCacheManager.getInstance().setLocaleDatas(list);
         }
-        LearningObjectiveData data6 = new LearningObjectiveData(LearningObjectiveTypeEnum.Level.getValue());
+        LearningObjectiveData levelData = new LearningObjectiveData(LearningObjectiveTypeEnum.Level.getValue());
         if (LearningObjectiveCacheManager.getInstance().getDegreeDatas() != null) {
-            data6.setContent(LearningObjectiveCacheManager.getInstance().getDegreeDatas());
-            mLearningDatas.add(data6);
+            levelData.setContent(LearningObjectiveCacheManager.getInstance().getDegreeDatas());
+            mLearningDatas.add(levelData);
         }
         else {
             if (indexOfFragment == 2) {
-                data6.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data6);
+                levelData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(levelData);
             }
         }
-        LearningObjectiveData data4 = new LearningObjectiveData(LearningObjectiveTypeEnum.StudyTime.getValue());
+        LearningObjectiveData studyTimeData = new LearningObjectiveData(LearningObjectiveTypeEnum.StudyTime.getValue());
         if (LearningObjectiveCacheManager.getInstance().getDayTimeDatas() != null) {
-            data4.setContent(LearningObjectiveCacheManager.getInstance().getDayTimeDatas());
-            mLearningDatas.add(data4);
+            studyTimeData.setContent(LearningObjectiveCacheManager.getInstance().getDayTimeDatas());
+            mLearningDatas.add(studyTimeData);
         }
         else {
             if (indexOfFragment == 5) {
-                data4.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data4);
+                studyTimeData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(studyTimeData);
             }
         }
-        LearningObjectiveData data5 = new LearningObjectiveData(LearningObjectiveTypeEnum.StudyTimeRange.getValue());
+        LearningObjectiveData studyTimeRangeData = new LearningObjectiveData(LearningObjectiveTypeEnum.StudyTimeRange.getValue());
         if (LearningObjectiveCacheManager.getInstance().getHourTimeDatas() != null) {
-            data5.setContent(LearningObjectiveCacheManager.getInstance().getHourTimeDatas());
-            mLearningDatas.add(data5);
+            studyTimeRangeData.setContent(LearningObjectiveCacheManager.getInstance().getHourTimeDatas());
+            mLearningDatas.add(studyTimeRangeData);
         }
         else {
             if (indexOfFragment == 6) {
-                data5.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data5);
+                studyTimeRangeData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(studyTimeRangeData);
             }
         }
         //自学考试的时间(是有或没有)
-        LearningObjectiveData data7 = new LearningObjectiveData(
+        LearningObjectiveData examTimeData = new LearningObjectiveData(
                 LearningObjectiveTypeEnum.SelfStudyExaminationTime.getValue());
         if (LearningObjectiveCacheManager.getInstance().getExamDatas() != null) {
-            data7.setContent(LearningObjectiveCacheManager.getInstance().getExamDatas());
-            mLearningDatas.add(data7);
+            examTimeData.setContent(LearningObjectiveCacheManager.getInstance().getExamDatas());
+            mLearningDatas.add(examTimeData);
         }
         else {
             if (indexOfFragment == 7) {
-                data7.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data7);
+                examTimeData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(examTimeData);
             }
         }
         //用户是否做过自我测评(是或否)
-        LearningObjectiveData data8 = new LearningObjectiveData(
+        LearningObjectiveData selfExaminationData = new LearningObjectiveData(
                 LearningObjectiveTypeEnum.hadEverTakenSelfExamination.getValue());
         if (LearningObjectiveCacheManager.getInstance().getIsExamDatas() != null) {
-            data8.setContent(LearningObjectiveCacheManager.getInstance().getIsExamDatas());
-            mLearningDatas.add(data8);
+            selfExaminationData.setContent(LearningObjectiveCacheManager.getInstance().getIsExamDatas());
+            mLearningDatas.add(selfExaminationData);
         }
         else {
             if (indexOfFragment == 8) {
-                data8.setContent(new ArrayList<LearningObjective>());
-                mLearningDatas.add(data8);
+                selfExaminationData.setContent(new ArrayList<LearningObjective>());
+                mLearningDatas.add(selfExaminationData);
             }
         }
 
