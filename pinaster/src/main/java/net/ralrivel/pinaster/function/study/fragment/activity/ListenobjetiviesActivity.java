@@ -76,15 +76,15 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 	private Button commitButton;//提交
 	private Button completeButton;//完成
 	private Intent intent = null;
-	boolean idFirst ;
+	boolean isFirstLogin ;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
  		super.onCreate(savedInstanceState);
  		intent = getIntent();
 		// A first login opens on page 1, the first category step. Otherwise the activity opens on
 		// the main page.
-		idFirst = intent.getBooleanExtra("isfirstlogin", false);
- 		if(idFirst) {
+		isFirstLogin = intent.getBooleanExtra("isfirstlogin", false);
+ 		if(isFirstLogin) {
  			int firstLoginItemNo = 1;
  			initview(firstLoginItemNo);
  		} else {
@@ -467,9 +467,9 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			
 			ListenObjectivesDao listenObjectivesDao = new ListenObjectivesDao();
 			
-			List<ListenObjectData> listenObjectDatas1 = null;
+			List<ListenObjectData> storedListenObjectDatas = null;
 			try {
-				listenObjectDatas1= listenObjectivesDao.getAllListenObject();
+				storedListenObjectDatas= listenObjectivesDao.getAllListenObject();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -478,9 +478,9 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			// whole cache is saved instead. The cache snapshot is refreshed after every write.
 			for(int i=0;i<listenObjectDatas.size();i++) {
 
-				if(listenObjectDatas1.size() != 0) {
+				if(storedListenObjectDatas.size() != 0) {
 					boolean isUpdate = false;
-					for(ListenObjectData listenObjectData: listenObjectDatas1) {
+					for(ListenObjectData listenObjectData: storedListenObjectDatas) {
 						if(listenObjectData.getType() == listenObjectDatas.get(i).getType()) {
 							isUpdate = true;
 							try {
@@ -557,17 +557,17 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 					
 					ListenObjectivesDao listenObjectivesDao = new ListenObjectivesDao();
 					
-					List<ListenObjectData> listenObjectDatas1 = null;
+					List<ListenObjectData> storedListenObjectDatas = null;
 					try {
-						listenObjectDatas1= listenObjectivesDao.getAllListenObject();
+						storedListenObjectDatas= listenObjectivesDao.getAllListenObject();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 					for(int i=0;i<listenObjectDatas.size();i++) {
 
-						if(listenObjectDatas1.size() != 0) {
+						if(storedListenObjectDatas.size() != 0) {
 							boolean isUpdate = false;
-							for(ListenObjectData listenObjectData: listenObjectDatas1) {
+							for(ListenObjectData listenObjectData: storedListenObjectDatas) {
 								if(listenObjectData.getType() == listenObjectDatas.get(i).getType()) {
 									isUpdate = true;
 									try {
@@ -646,18 +646,18 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 		TextView msgTextView=mAlertDialog.getText2();
 		msgTextView.setText(msg);
 		//重建按钮，设置间距
-		Button button2=new Button(context);
+		Button confirmButton=new Button(context);
 		// Width 0 with weight 1.5 lets the button's share of the dialog row come from its weight.
 		// The side margins are 30dp, converted to pixels.
-		LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
-		params2.weight=1.5f;
-		params2.setMargins(AndroidUtils.dip2px(context, 30), 0, AndroidUtils.dip2px(context, 30), 0);
-		button2.setLayoutParams(params2);
-		button2.setBackgroundResource(R.drawable.common_button_selector);
-		button2.setTextColor(Color.WHITE);
-		button2.setTextSize(15);
-		button2.setText("确定");
-		button2.setOnClickListener(new View.OnClickListener() {
+		LinearLayout.LayoutParams confirmButtonParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
+		confirmButtonParams.weight=1.5f;
+		confirmButtonParams.setMargins(AndroidUtils.dip2px(context, 30), 0, AndroidUtils.dip2px(context, 30), 0);
+		confirmButton.setLayoutParams(confirmButtonParams);
+		confirmButton.setBackgroundResource(R.drawable.common_button_selector);
+		confirmButton.setTextColor(Color.WHITE);
+		confirmButton.setTextSize(15);
+		confirmButton.setText("确定");
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			
 			@Override
@@ -669,7 +669,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 				mAlertDialog.dismiss();
 			}
 		});
-		mAlertDialog.addButton(button2);
+		mAlertDialog.addButton(confirmButton);
 		mAlertDialog.show();
 		
 	}

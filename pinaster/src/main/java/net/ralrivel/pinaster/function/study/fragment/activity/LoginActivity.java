@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 			// Both images are decoded from assets rather than resources. If opening fails, the
 			// stack trace is printed and the view keeps its layout background.
 			InputStream is=am.open("login_background_zy.png");
-			Bitmap b = BitmapFactory.decodeStream(is);
-			backgroudLayout.setBackground(new BitmapDrawable(b));
+			Bitmap backgroundBitmap = BitmapFactory.decodeStream(is);
+			backgroudLayout.setBackground(new BitmapDrawable(backgroundBitmap));
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -148,8 +148,8 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 		AssetManager am1= getResources().getAssets();
 		try {
 			InputStream is1=am1.open("loginactivity_logo_zy.png");
-			Bitmap b1 = BitmapFactory.decodeStream(is1);
-			titleImageView.setBackground(new BitmapDrawable(b1));
+			Bitmap logoBitmap = BitmapFactory.decodeStream(is1);
+			titleImageView.setBackground(new BitmapDrawable(logoBitmap));
 			is1.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -220,7 +220,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
         		map, 
         		new HttpResponseCallback() {
             	@Override
-            	public void onSuccess(String request, Map<String, String> params, HttpMessage response, Object uix) {
+            	public void onSuccess(String request, Map<String, String> params, HttpMessage response, Object responseObject) {
             		//重置密码成功
                     mPromptToast.show(getResources().getString(R.string.registercompleteactivity_fragment_study_password_reset_successful));
                     //登陆

@@ -161,20 +161,20 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements Vi
 							CheckVerfyListCode mCheckVerfyListCode = new CheckVerfyListCode();
 							CheckVerfyCode mCheckVerfyCode = new CheckVerfyCode();
 							
-							boolean isExit = false;
+							boolean isExist = false;
 							int itemNo = 0;
 							mCheckVerfyListCode = mPreferenceService.getObject("isShowVersion", CheckVerfyListCode.class);
 							mCheckVerfyCodes = mCheckVerfyListCode.getCheckVerfyCodes();
 							
 							for (int i = 0; i < mCheckVerfyListCode.getCheckVerfyCodes().size(); i++) {
 								if (mCheckVerfyListCode.getCheckVerfyCodes().get(i).getPhone().equals(accountnum)) {
-									isExit = true;
+									isExist = true;
 									mCheckVerfyCode = mCheckVerfyListCode.getCheckVerfyCodes().get(i);
 									itemNo = i;
 								}
 							}
 							
-							if (isExit) {
+							if (isExist) {
 								Calendar mCalendar = Calendar.getInstance();
 								if (mCheckVerfyCode.getDay() != mCalendar.get(Calendar.DAY_OF_MONTH)) {
 									mCheckVerfyCode.setDay(mCalendar.get(Calendar.DAY_OF_MONTH));

@@ -220,14 +220,14 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 							
 						} else {
 							List<CheckVerfyCode> mCheckVerfyCodes = new ArrayList<CheckVerfyCode>();
-							CheckVerfyListCode mCheckVerfyListCode1=new CheckVerfyListCode();
-							CheckVerfyCode mCheckVerfyCode1 =new CheckVerfyCode();
-							mCheckVerfyCode1.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-							mCheckVerfyCode1.setNo(1);
-							mCheckVerfyCode1.setPhone(accountnum);
-							mCheckVerfyCodes.add(mCheckVerfyCode1);
-							mCheckVerfyListCode1.setCheckVerfyCodes(mCheckVerfyCodes);
-							mPreferenceService.save("isShowVersion",mCheckVerfyListCode1);							
+							CheckVerfyListCode newCheckVerfyListCode=new CheckVerfyListCode();
+							CheckVerfyCode newCheckVerfyCode =new CheckVerfyCode();
+							newCheckVerfyCode.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+							newCheckVerfyCode.setNo(1);
+							newCheckVerfyCode.setPhone(accountnum);
+							mCheckVerfyCodes.add(newCheckVerfyCode);
+							newCheckVerfyListCode.setCheckVerfyCodes(mCheckVerfyCodes);
+							mPreferenceService.save("isShowVersion",newCheckVerfyListCode);							
 							authCodeInputEditTextView
 							.setGetcodeBtnIsOnClick(false);
 							authCodeInputEditTextView.getVerfyCode(true);
@@ -336,11 +336,11 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
 	 *            用户输入的验证码
 	 */
 	public boolean isVerfycodeRight(String verfyCode) {
-		boolean b = false;
+		boolean isRight = false;
 		if (verfyCodeList.get(verfyCodeList.size() - 1).equals(verfyCode)) {
-			b = true;
+			isRight = true;
 		}
-		return b;
+		return isRight;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

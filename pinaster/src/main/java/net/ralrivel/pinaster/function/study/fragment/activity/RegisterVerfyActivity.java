@@ -148,14 +148,14 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 				if (mCheckVerfyListCode != null) {
 					List<CheckVerfyCode> mCheckVerfyCodes = new ArrayList<>();
 					CheckVerfyCode mCheckVerfyCode = new CheckVerfyCode();
-					CheckVerfyListCode mCheckVerfyListCode1 = mPreferenceService.getObject("isShowVersion", CheckVerfyListCode.class);
-					mCheckVerfyCodes = mCheckVerfyListCode1.getCheckVerfyCodes();
+					CheckVerfyListCode storedCheckVerfyListCode = mPreferenceService.getObject("isShowVersion", CheckVerfyListCode.class);
+					mCheckVerfyCodes = storedCheckVerfyListCode.getCheckVerfyCodes();
 					boolean isSave = false;
 					int j = 0;
-					for (int i = 0; i < mCheckVerfyListCode1.getCheckVerfyCodes().size(); i++) {
-						if (mCheckVerfyListCode1.getCheckVerfyCodes().get(i).getPhone().equals(accountnum)) {
+					for (int i = 0; i < storedCheckVerfyListCode.getCheckVerfyCodes().size(); i++) {
+						if (storedCheckVerfyListCode.getCheckVerfyCodes().get(i).getPhone().equals(accountnum)) {
 							isSave = true;
-							mCheckVerfyCode = mCheckVerfyListCode1.getCheckVerfyCodes().get(i);
+							mCheckVerfyCode = storedCheckVerfyListCode.getCheckVerfyCodes().get(i);
 							j = i;
 						}
 					}
@@ -174,17 +174,17 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 								
 								mCheckVerfyCodes.remove(j);
 								mCheckVerfyCodes.add(mCheckVerfyCode);
-								mCheckVerfyListCode1.setCheckVerfyCodes(mCheckVerfyCodes);
+								storedCheckVerfyListCode.setCheckVerfyCodes(mCheckVerfyCodes);
 
-								mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
+								mPreferenceService.save("isShowVersion", storedCheckVerfyListCode);
 							}
 						} else {
 							mCheckVerfyCode.setDay(mCalendar.get(Calendar.DAY_OF_MONTH));
 							mCheckVerfyCode.setNo(1);
 							mCheckVerfyCodes.remove(j);
 							mCheckVerfyCodes.add(mCheckVerfyCode);
-							mCheckVerfyListCode1.setCheckVerfyCodes(mCheckVerfyCodes);
-							mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
+							storedCheckVerfyListCode.setCheckVerfyCodes(mCheckVerfyCodes);
+							mPreferenceService.save("isShowVersion", storedCheckVerfyListCode);
 							authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 							authCodeInputEditTextView.getVerfyCode(true);
 							sendAuthCode(getRomdom(), accountnum);
@@ -194,8 +194,8 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 						mCheckVerfyCode.setNo(1);
 						mCheckVerfyCode.setPhone(accountnum);
 						mCheckVerfyCodes.add(mCheckVerfyCode);
-						mCheckVerfyListCode1.setCheckVerfyCodes(mCheckVerfyCodes);
-						mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
+						storedCheckVerfyListCode.setCheckVerfyCodes(mCheckVerfyCodes);
+						mPreferenceService.save("isShowVersion", storedCheckVerfyListCode);
 						authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 						authCodeInputEditTextView.getVerfyCode(true);
 						sendAuthCode(getRomdom(), accountnum);
@@ -203,14 +203,14 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 
 				} else {
 					List<CheckVerfyCode> mCheckVerfyCodes = new ArrayList<>();
-					CheckVerfyListCode mCheckVerfyListCode1  = new CheckVerfyListCode();
+					CheckVerfyListCode newCheckVerfyListCode  = new CheckVerfyListCode();
 					CheckVerfyCode mCheckVerfyCode = new CheckVerfyCode();
 					mCheckVerfyCode.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 					mCheckVerfyCode.setNo(1);
 					mCheckVerfyCode.setPhone(accountnum);
 					mCheckVerfyCodes.add(mCheckVerfyCode);
-					mCheckVerfyListCode1.setCheckVerfyCodes(mCheckVerfyCodes);
-					mPreferenceService.save("isShowVersion", mCheckVerfyListCode1);
+					newCheckVerfyListCode.setCheckVerfyCodes(mCheckVerfyCodes);
+					mPreferenceService.save("isShowVersion", newCheckVerfyListCode);
 					authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
 					authCodeInputEditTextView.getVerfyCode(true);
 					sendAuthCode(getRomdom(), accountnum);
