@@ -171,16 +171,16 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
                 String phoneNumber = receivedphone;
                 if(mPreferenceService.getObject("GET_VERIFY_CODE_TIMES",CheckVerfyListCode.class)!=null){
                     List<CheckVerfyCode> checkVerfyCodeList = new ArrayList<CheckVerfyCode>();
-                    CheckVerfyListCode checkVerfyListCode1 = new CheckVerfyListCode();
+                    CheckVerfyListCode storedCheckVerfyListCode = new CheckVerfyListCode();
                     CheckVerfyCode checkVerfyCode = new CheckVerfyCode();
-                    CheckVerfyCode checkVerfyCode3 = new CheckVerfyCode();
-                    checkVerfyListCode1 = mPreferenceService.getObject("GET_VERIFY_CODE_TIMES", CheckVerfyListCode.class);
-                    checkVerfyCodeList = checkVerfyListCode1.getCheckVerfyCodes();
+                    CheckVerfyCode newCheckVerfyCode = new CheckVerfyCode();
+                    storedCheckVerfyListCode = mPreferenceService.getObject("GET_VERIFY_CODE_TIMES", CheckVerfyListCode.class);
+                    checkVerfyCodeList = storedCheckVerfyListCode.getCheckVerfyCodes();
                     boolean flag = false;
                     int index = 0;
-                    for (int i = 0; i < checkVerfyListCode1.getCheckVerfyCodes().size(); i++) {
-                        if (checkVerfyListCode1.getCheckVerfyCodes().get(i).getPhone().equals(phoneNumber)) {
-                            checkVerfyCode = checkVerfyListCode1.getCheckVerfyCodes().get(i);
+                    for (int i = 0; i < storedCheckVerfyListCode.getCheckVerfyCodes().size(); i++) {
+                        if (storedCheckVerfyListCode.getCheckVerfyCodes().get(i).getPhone().equals(phoneNumber)) {
+                            checkVerfyCode = storedCheckVerfyListCode.getCheckVerfyCodes().get(i);
                             index = i;
                             flag = true;
                         }
@@ -203,8 +203,8 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
                             }
                             checkVerfyCodeList.remove(index);
                             checkVerfyCodeList.add(checkVerfyCode);
-                            checkVerfyListCode1.setCheckVerfyCodes(checkVerfyCodeList);
-                            mPreferenceService.save("GET_VERIFY_CODE_TIMES", checkVerfyListCode1);
+                            storedCheckVerfyListCode.setCheckVerfyCodes(checkVerfyCodeList);
+                            mPreferenceService.save("GET_VERIFY_CODE_TIMES", storedCheckVerfyListCode);
                         } else {
                             /**如果不是同一天进来的就直接获取验证码
                              */
@@ -212,8 +212,8 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
                             checkVerfyCode.setNo(1);
                             checkVerfyCodeList.remove(index);
                             checkVerfyCodeList.add(checkVerfyCode);
-                            checkVerfyListCode1.setCheckVerfyCodes(checkVerfyCodeList);
-                            mPreferenceService.save("GET_VERIFY_CODE_TIMES", checkVerfyListCode1);
+                            storedCheckVerfyListCode.setCheckVerfyCodes(checkVerfyCodeList);
+                            mPreferenceService.save("GET_VERIFY_CODE_TIMES", storedCheckVerfyListCode);
                             authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
                             authCodeInputEditTextView.getVerfyCode(true);
                             sendAuthCode(getRomdom(), phoneNumber);
@@ -223,12 +223,12 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
                          */
                         Calendar c = Calendar.getInstance();
                         int curDate = c.get(Calendar.DAY_OF_MONTH);//获取日
-                        checkVerfyCode3.setDay(curDate);
-                        checkVerfyCode3.setNo(1);
-                        checkVerfyCode3.setPhone(phoneNumber);
-                        checkVerfyCodeList.add(checkVerfyCode3);
-                        checkVerfyListCode1.setCheckVerfyCodes(checkVerfyCodeList);
-                        mPreferenceService.save("GET_VERIFY_CODE_TIMES", checkVerfyListCode1);
+                        newCheckVerfyCode.setDay(curDate);
+                        newCheckVerfyCode.setNo(1);
+                        newCheckVerfyCode.setPhone(phoneNumber);
+                        checkVerfyCodeList.add(newCheckVerfyCode);
+                        storedCheckVerfyListCode.setCheckVerfyCodes(checkVerfyCodeList);
+                        mPreferenceService.save("GET_VERIFY_CODE_TIMES", storedCheckVerfyListCode);
                         authCodeInputEditTextView.setGetcodeBtnIsOnClick(false);
                         authCodeInputEditTextView.getVerfyCode(true);
                         sendAuthCode(getRomdom(), phoneNumber);

@@ -135,12 +135,12 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 					CheckVerfyListCode checkVerfyCodeList;
 					checkVerfyCodeList = AppContext.getInstance().getPreference().getObject("GET_VERIFY_CODE_TIMES", CheckVerfyListCode.class);
 					checkVerfyCodes = checkVerfyCodeList.getCheckVerfyCodes();
-					int phoneSame = 0;
+					int samePhoneIndex = 0;
 					boolean isSame = false;
 					for (int i = 0; i < checkVerfyCodeList.getCheckVerfyCodes().size(); i++) {
 						if (checkVerfyCodeList.getCheckVerfyCodes().get(i).getPhone().equals(phone)) {
 							checkVerfyCode = checkVerfyCodeList.getCheckVerfyCodes().get(i);
-							phoneSame=i;
+							samePhoneIndex=i;
 							isSame = true;
 						}
 					}
@@ -157,7 +157,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 								authCodeInputEditTextView.getVerfyCode(true);
 								//在这里发送验证码到服务器进行短信验证
 								sendAuthCode(getRomdom(), phone);
-								checkVerfyCodes.remove(phoneSame);
+								checkVerfyCodes.remove(samePhoneIndex);
 								checkVerfyCodes.add(checkVerfyCode);
 								checkVerfyCodeList.setCheckVerfyCodes(checkVerfyCodes);
 								AppContext.getInstance().getPreference().save("GET_VERIFY_CODE_TIMES", checkVerfyCodeList);
@@ -165,7 +165,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 						} else {
 							checkVerfyCode.setDay(c.get(Calendar.DAY_OF_MONTH));
 							checkVerfyCode.setNo(1);
-							checkVerfyCodes.remove(phoneSame);
+							checkVerfyCodes.remove(samePhoneIndex);
 							checkVerfyCodes.add(checkVerfyCode);
 							checkVerfyCodeList.setCheckVerfyCodes(checkVerfyCodes);
 							AppContext.getInstance().getPreference().save("GET_VERIFY_CODE_TIMES", checkVerfyCodeList);
