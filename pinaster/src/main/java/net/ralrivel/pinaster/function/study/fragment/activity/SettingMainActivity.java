@@ -150,17 +150,17 @@ public class SettingMainActivity extends MainframeActivity
             mCloseAppDialog.getText2().setText(R.string.setting_account_exit_warn_info);
 
             // 取消按钮
-            Button button1 = new Button(this);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params1.weight = 1;
-            params1.setMargins(AndroidUtils.dip2px(this, 10), 0, AndroidUtils.dip2px(this, 10), 0);
-            button1.setLayoutParams(params1);
-            button1.setBackgroundResource(R.drawable.common_button_selector2);
-            button1.setTextColor(this.getResources().getColor(R.color.text_common_color));
-            button1.setTextSize(15f);
-            button1.setText(R.string.cancel);
-            mCloseAppDialog.addButton(button1);
-            button1.setOnClickListener(new View.OnClickListener()
+            Button cancelButton = new Button(this);
+            LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+            cancelButtonParams.weight = 1;
+            cancelButtonParams.setMargins(AndroidUtils.dip2px(this, 10), 0, AndroidUtils.dip2px(this, 10), 0);
+            cancelButton.setLayoutParams(cancelButtonParams);
+            cancelButton.setBackgroundResource(R.drawable.common_button_selector2);
+            cancelButton.setTextColor(this.getResources().getColor(R.color.text_common_color));
+            cancelButton.setTextSize(15f);
+            cancelButton.setText(R.string.cancel);
+            mCloseAppDialog.addButton(cancelButton);
+            cancelButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -170,17 +170,17 @@ public class SettingMainActivity extends MainframeActivity
             });
 
             // 确认按钮
-            Button button2 = new Button(this);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params2.weight = 1;
-            params2.setMargins(AndroidUtils.dip2px(this, 10), 0, AndroidUtils.dip2px(this, 10), 0);
-            button2.setLayoutParams(params2);
-            button2.setBackgroundResource(R.drawable.common_button_selector);
-            button2.setTextColor(Color.WHITE);
-            button2.setTextSize(15f);
-            button2.setText(R.string.setting_make_sure_exit);
-            mCloseAppDialog.addButton(button2);
-            button2.setOnClickListener(new View.OnClickListener()
+            Button confirmButton = new Button(this);
+            LinearLayout.LayoutParams confirmButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+            confirmButtonParams.weight = 1;
+            confirmButtonParams.setMargins(AndroidUtils.dip2px(this, 10), 0, AndroidUtils.dip2px(this, 10), 0);
+            confirmButton.setLayoutParams(confirmButtonParams);
+            confirmButton.setBackgroundResource(R.drawable.common_button_selector);
+            confirmButton.setTextColor(Color.WHITE);
+            confirmButton.setTextSize(15f);
+            confirmButton.setText(R.string.setting_make_sure_exit);
+            mCloseAppDialog.addButton(confirmButton);
+            confirmButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
