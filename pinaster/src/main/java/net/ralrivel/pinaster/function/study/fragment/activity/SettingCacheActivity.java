@@ -146,7 +146,6 @@ public class SettingCacheActivity extends MainframeActivity implements View.OnCl
         long totalBlocks = stat.getBlockCount();
         String allSpace = Formatter.formatFileSize(this, blockSize * totalBlocks);
         String available = Formatter.formatFileSize(this, blockSize * availableBlocks);
-        String[] spaces = new String[] {available, allSpace};
-        return spaces;
+        return new String[] {available, allSpace};
 	}
 }

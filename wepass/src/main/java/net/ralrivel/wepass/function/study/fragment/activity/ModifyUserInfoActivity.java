@@ -362,8 +362,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
      * relies on the prefix and on splitting at the first space.
      */
     private String getHandSetInfo(){
-        String handSetInfo = "手机型号:" + android.os.Build.MODEL + ",SDK版本:" + android.os.Build.VERSION.SDK + ",系统版本:" + android.os.Build.VERSION.RELEASE;
-        return handSetInfo;
+        return "手机型号:" + android.os.Build.MODEL + ",SDK版本:" + android.os.Build.VERSION.SDK + ",系统版本:" + android.os.Build.VERSION.RELEASE;
     }
 
     /**

@@ -159,8 +159,7 @@ public class MyTestDetailActivity extends MainframeActivity {
         @Override
         public Fragment getItem(int position) {
 
-            Fragment fragment = mTestDetailList.get(position);
-            return fragment;
+            return mTestDetailList.get(position);
         }
 
         @Override
