@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         InputStream is = null;
         try {
             is = assetManageer.open("loginactivity_logo_zy.png");
-            Bitmap mBackground = BitmapFactory.decodeStream(is);
-            titleImageView.setBackground(new BitmapDrawable(mBackground));
+            Bitmap logoBitmap = BitmapFactory.decodeStream(is);
+            titleImageView.setBackground(new BitmapDrawable(logoBitmap));
             is.close();
         } catch (IOException e) {
             e.printStackTrace();

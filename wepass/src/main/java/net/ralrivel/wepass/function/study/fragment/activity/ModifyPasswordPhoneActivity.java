@@ -165,7 +165,7 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
                         CheckVerfyListCode checkVerCodelist = new CheckVerfyListCode();
                         CheckVerfyCode checkVerCode = new CheckVerfyCode();
                         Calendar mCalendar = Calendar.getInstance();
-                        int tempValue = 0;
+                        int samePhoneIndex = 0;
                         int index = 0;
                         boolean isRepetitionPhone=false;
                         checkVerCodelist = AppContext.getInstance().getPreference().getObject("GET_VERIFY_CODE_TIMES", CheckVerfyListCode.class);
@@ -173,7 +173,7 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
                         for (int i = 0; i < checkVerCodelist.getCheckVerfyCodes().size(); i++) {//判断获取验证码列表是否有重复手机号
                             if (checkVerCodelist.getCheckVerfyCodes().get(i).getPhone().equals(rightPhoneNum)) {
                                 checkVerCode = checkVerCodelist.getCheckVerfyCodes().get(i);
-                                tempValue = i;
+                                samePhoneIndex = i;
                                 isRepetitionPhone = true;
                             }
                         }
@@ -187,7 +187,7 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
                                     PromptDialog.showAlertDialog(this, getResources().getString(R.string.text_alternative_flow_get_verfy_number_five));
                                     return;
                                 }
-                                checkList.remove(tempValue);
+                                checkList.remove(samePhoneIndex);
                                 checkList.add(checkVerCode);
                                 checkVerCodelist.setCheckVerfyCodes(checkList);
                                 AppContext.getInstance().getPreference().save("GET_VERIFY_CODE_TIMES", checkVerCodelist);
@@ -195,7 +195,7 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
                             } else {//如果不是当天，重置次数
                                 checkVerCode.setDay(mCalendar.get(Calendar.DAY_OF_MONTH));
                                 checkVerCode.setNo(1);
-                                checkList.remove(tempValue);
+                                checkList.remove(samePhoneIndex);
                                 checkList.add(checkVerCode);
                                 checkVerCodelist.setCheckVerfyCodes(checkList);
                                 AppContext.getInstance().getPreference().save("GET_VERIFY_CODE_TIMES", checkVerCodelist);
@@ -350,11 +350,11 @@ public class ModifyPasswordPhoneActivity extends MainframeActivity implements On
      */
     public String getRomdom() {
         String VerfyCodeString = new String();
-        Random randVerfyCodeom = new SecureRandom();
-        int romdomVerfyCodeTemp = 0;
+        Random random = new SecureRandom();
+        int randomDigit = 0;
         for (int i = 0; i < 6; i++) {
-            romdomVerfyCodeTemp = randVerfyCodeom.nextInt(10);
-            VerfyCodeString += romdomVerfyCodeTemp;
+            randomDigit = random.nextInt(10);
+            VerfyCodeString += randomDigit;
         }
         for (int j = 0; j < verfyCodeList.size(); j++) {//去除重复验证码
             if (verfyCodeList.get(j).equals(VerfyCodeString)) {

@@ -324,10 +324,10 @@ public class ModifyPasswordVerfyActivity extends MainframeActivity implements Vi
      */
     public String getRomdom(){
         String verfyCode = new String();
-        Random r1 = new SecureRandom();
+        Random random = new SecureRandom();
         for(int i=0;i<6;i++){
-            Integer n = r1.nextInt(10);
-            verfyCode+=String.valueOf(n);
+            Integer randomDigit = random.nextInt(10);
+            verfyCode+=String.valueOf(randomDigit);
         }
         for(int i=0;i<verfyCodeList.size();i++){
             if (verfyCodeList.get(i).equals(verfyCode)){

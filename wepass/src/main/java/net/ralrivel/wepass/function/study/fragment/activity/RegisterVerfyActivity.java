@@ -119,10 +119,10 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 
 		// ===========Start===========接受上一界面传过来的值
 		overallIntent=getIntent();
-		Bundle getData = overallIntent.getExtras();
-		receivedverfyCode=getData.getString("verfycode");//接收上一界面的验证转过来的验证码
+		Bundle extras = overallIntent.getExtras();
+		receivedverfyCode=extras.getString("verfycode");//接收上一界面的验证转过来的验证码
 		verfyCodeList.add(receivedverfyCode);//把验证码添加到list里面
-		receivedphone=getData.getString("phone");//接收上一界面传过来的手机号
+		receivedphone=extras.getString("phone");//接收上一界面传过来的手机号
 		//	===========End===========接受上一界面传过来的值
 		authCodeInputEditTextView.setGetcodeBtnOnClickListener(new View.OnClickListener() {//获取验证码的点击回调
 			@Override

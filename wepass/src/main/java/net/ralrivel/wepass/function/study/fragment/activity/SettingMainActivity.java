@@ -125,8 +125,8 @@ public class SettingMainActivity extends MainframeActivity
                 requestFeedback();
                 break;
             case R.id.setting_cache_setting_container: // 缓存设置
-                Intent intent1 = new Intent(this, SettingCacheActivity.class);
-                startActivity(intent1);
+                Intent intentCache = new Intent(this, SettingCacheActivity.class);
+                startActivity(intentCache);
                 break;
             case R.id.setting_about_container: // 关于
                 Intent intentAbout = new Intent(this, SettingAboutActivity.class);
@@ -250,7 +250,7 @@ public class SettingMainActivity extends MainframeActivity
      */
     private void appVersionCheck()
     {
-        final SettingMainActivity set=this;
+        final SettingMainActivity activity=this;
         // This is the version code the app context holds as the newest one. The "already newest"
         // toast appears only when that value is zero or less.
         final float versionCode = appContext.getVersionCode();
@@ -287,11 +287,11 @@ public class SettingMainActivity extends MainframeActivity
                             PreferenceService preference = AppContext.getInstance().getPreference();
                             // The "already downloaded" flag is keyed by the float version code as
                             // text, so version 25 uses the key "25.0".
-                            String position = preference.getString(String.valueOf(versionCode), BooleanEnum.False.getLabel());
-                            if (BooleanEnum.True.getLabel().equals(position)) {
+                            String downloaded = preference.getString(String.valueOf(versionCode), BooleanEnum.False.getLabel());
+                            if (BooleanEnum.True.getLabel().equals(downloaded)) {
                                 showReDownloadDialog();//版本已经下载
                             } else {
-                                downLoadApkUtil = new DownLoadApkUtil(set);
+                                downLoadApkUtil = new DownLoadApkUtil(activity);
                                 // This uses the same file name as the re-download in
                                 // showReDownloadDialog().
                                 downLoadApkUtil.download(AppContext.getInstance().getPackageUrl(), "guola.apk");
