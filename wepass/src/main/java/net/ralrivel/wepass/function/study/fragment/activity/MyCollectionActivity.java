@@ -44,7 +44,7 @@ public class MyCollectionActivity extends MainframeActivity implements PullToRef
     private int totalPage = 0;
     
     /** 商品列表 */
-    private AllCollectionList recommendCommodityList;
+    private AllCollectionList allCollectionList;
     /** 检索结果刷新 */
     private PullToRefreshView searchPullRefreshView;
     
@@ -149,15 +149,15 @@ public class MyCollectionActivity extends MainframeActivity implements PullToRef
                             return;
                         }
                         // 得到推荐商品列表
-                        recommendCommodityList = (AllCollectionList) msg.obj;
-                        if (recommendCommodityList
-                                .getCollectionList() == null || recommendCommodityList
+                        allCollectionList = (AllCollectionList) msg.obj;
+                        if (allCollectionList
+                                .getCollectionList() == null || allCollectionList
                                 .getCollectionList()
                                 .isEmpty()) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        List<CollectionList> collectionList = recommendCommodityList.getCollectionList();
+                        List<CollectionList> collectionList = allCollectionList.getCollectionList();
                         // The first non-empty reply creates the adapter. Later replies are
                         // appended to the same list.
                         if (collectionListAdapter == null) {
@@ -166,7 +166,7 @@ public class MyCollectionActivity extends MainframeActivity implements PullToRef
                             mListView.setAdapter(collectionListAdapter);
                         } else {
                             collectionListAdapter
-                                    .appendList(recommendCommodityList.getCollectionList());
+                                    .appendList(allCollectionList.getCollectionList());
                             collectionListAdapter.notifyDataSetChanged();
                         }
                     }

@@ -40,7 +40,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
     private ReviewAdapter mReviewAdapter;
     private AnimationDrawable anim;
     private List<AudioEntity> mAudioEntityList;
-    private boolean isplay;
+    private boolean isPaused;
     private MediaPlayer player;
     private boolean mIsFirstPlay;
     private SharedPreferences recordPositionPreferences;
@@ -55,7 +55,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
      */
     private int totalPage = 0;
     private int index=-1;
-    private int index2 =-1;
+    private int stoppedPosition =-1;
     private int flag=0;
 
     @Override
@@ -169,11 +169,11 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                 play(mAudioEntityList.get(0).getAudioUrl());
                 mReviewAdapter.notifyDataSetChanged();
             } else {
-                if (isplay) {
-                    isplay = false;
+                if (isPaused) {
+                    isPaused = false;
                     mAudioEntityList.get(Integer.parseInt(local_position)).setPause(true);
                     mBottomPlayImageView.setImageResource(R.mipmap.bottom_pause_icon);
-                    if(index2==Integer.parseInt(local_position)){
+                    if(stoppedPosition==Integer.parseInt(local_position)){
                         play(mAudioEntityList.get(Integer.parseInt(local_position)).getAudioUrl());
                     }else{
                         continuePlay();
@@ -181,7 +181,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                     index=Integer.parseInt(local_position);
                     mReviewAdapter.notifyDataSetChanged();
                 } else {
-                    isplay = true;
+                    isPaused = true;
                     mAudioEntityList.get(Integer.parseInt(local_position)).setPause(false);
                     mBottomPlayImageView.setImageResource(R.mipmap.bottom_play_icon);
                     pause();
@@ -196,7 +196,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
         //点击listView的子项时更新顶部的数据
         this.position=position;
         if(mAudioEntityList.get(position).isPause()){
-            isplay = true;
+            isPaused = true;
             mAudioEntityList.get(position).setPause(false);
             editor.putString("position",String.valueOf(position));
             editor.apply();
@@ -213,7 +213,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                 }
             }
                 mIsFirstPlay=true;
-                isplay = false;
+                isPaused = false;
                 mBottomPlayImageView.setImageResource(R.mipmap.bottom_pause_icon);
                 editor.putString("position", String.valueOf(position));
                 editor.apply();
@@ -251,8 +251,8 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
             });
         } catch (Exception e) {
             e.printStackTrace();
-            isplay = true;
-            index2 = position;
+            isPaused = true;
+            stoppedPosition = position;
             mAudioEntityList.get(position).setPause(false);
             mBottomPlayImageView.setImageResource(R.mipmap.bottom_play_icon);
             mReviewAdapter.notifyDataSetChanged();
@@ -277,11 +277,11 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mIsFirstPlay=true;
-                    isplay = true;
+                    isPaused = true;
                     player.stop();
                     anim.stop();
                     mAudioEntityList.get(position).setPause(false);
-                    index2=position;
+                    stoppedPosition=position;
                     index = -1;
                     mBottomPlayImageView.setImageResource(R.mipmap.bottom_play_icon);
                     mReviewAdapter.notifyDataSetChanged();
