@@ -204,7 +204,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 		super.onCreate(savedInstanceState);
 		activity = this;
 		// Clears every entry in the "userInfo" preferences each time this screen is created.
-		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit();
@@ -626,7 +626,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 			case 3001:
 				// -1 is Activity.RESULT_OK. The camera wrote into cameraPhonePath through
 				// EXTRA_OUTPUT.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					File temp = new File(HeadImageTools.cameraPhonePath);
 					if (temp.exists()) {
 						cropPhoto(Uri.fromFile(temp));
@@ -665,7 +665,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 			//TODO 打开相册
 			case 3004:
 
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// The first space-separated token is "手机型号:" plus the model up to its first
 					// space. For example, MODEL "HM NOTE 1LTE" gives "手机型号:HM". A model with no
 					// space keeps the whole info string and never matches.

@@ -61,7 +61,7 @@ public class ReviewActivity extends MainframeActivity implements PullToRefreshVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recordPositionPreferences = this.getSharedPreferences("default_position", 0);
+        recordPositionPreferences = this.getSharedPreferences("default_position", MODE_PRIVATE);
         editor=recordPositionPreferences.edit();
         player = new MediaPlayer();
         onPlayComplete();
