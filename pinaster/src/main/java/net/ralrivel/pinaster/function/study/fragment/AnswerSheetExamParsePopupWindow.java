@@ -123,14 +123,14 @@ public class AnswerSheetExamParsePopupWindow extends PopupWindow implements OnCl
         // inserted the keys.
         Iterator<String> it = mPaperQuestionMap.keySet().iterator();
         while(it.hasNext()){
-            String key = (String) it.next();
+            String key = it.next();
             List<PaperQuestionEntity> list = mPaperQuestionMap.get(key);
             
             // With a root passed, inflate attaches the item to mQuestiontypes and returns the
             // root, so the new section is fetched as the last child below.
             View questionItem = inflater.inflate(R.layout.answer_sheet_popupwindow_item, mQuestiontypes);
             
-            LinearLayout div = (LinearLayout) (LinearLayout)mQuestiontypes.getChildAt(mQuestiontypes.getChildCount()-1);
+            LinearLayout div = (LinearLayout)mQuestiontypes.getChildAt(mQuestiontypes.getChildCount()-1);
             TextView questionTypeTxt= (TextView) div.findViewById(R.id.answer_sheet_popupwindow_list_item_question_type);
             questionTypeTxt.setText(key);
             

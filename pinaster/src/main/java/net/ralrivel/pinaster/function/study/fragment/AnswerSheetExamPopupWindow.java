@@ -122,14 +122,14 @@ public class AnswerSheetExamPopupWindow extends PopupWindow implements OnClickLi
         // keys were inserted.
         Iterator<String> it = mPaperQuestionMap.keySet().iterator();
         while(it.hasNext()){
-            String key = (String) it.next();
+            String key = it.next();
             List<PaperQuestionEntity> list = mPaperQuestionMap.get(key);
             
             // With a root given, inflate adds the item to mQuestiontypes and returns that root, so
             // the new section is read back as the last child.
             View questionItem = inflater.inflate(R.layout.answer_sheet_popupwindow_item, mQuestiontypes);
             
-            LinearLayout div = (LinearLayout) (LinearLayout)mQuestiontypes.getChildAt(mQuestiontypes.getChildCount()-1);
+            LinearLayout div = (LinearLayout)mQuestiontypes.getChildAt(mQuestiontypes.getChildCount()-1);
             TextView questionTypeTxt= (TextView) div.findViewById(R.id.answer_sheet_popupwindow_list_item_question_type);
             questionTypeTxt.setText(key);
             

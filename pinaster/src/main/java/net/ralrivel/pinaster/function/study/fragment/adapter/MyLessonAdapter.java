@@ -54,7 +54,7 @@ public class MyLessonAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        MyLessonData entity = (MyLessonData) myLessonDatas.get(position);
+        MyLessonData entity = myLessonDatas.get(position);
         ViewHolder viewHolder = null;
         if (null == convertView) {
             viewHolder = new ViewHolder();

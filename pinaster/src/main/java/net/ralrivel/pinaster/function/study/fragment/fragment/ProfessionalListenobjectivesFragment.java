@@ -66,7 +66,7 @@ public class ProfessionalListenobjectivesFragment extends BaseFragment {
             if (mRootView != null) {
                 view = mRootView;
             } else {
-                mRootView = (View) inflater.inflate(R.layout.listenobjectives_professnal, null);
+                mRootView = inflater.inflate(R.layout.listenobjectives_professnal, null);
                 // 初始化viewpager
                 initViewPager();
                 view = super.onCreateView(inflater, container, savedInstanceState);

@@ -67,7 +67,7 @@ public class SubjectListenObjectivesFragment extends BaseFragment implements Vie
                 view = mRootView;
             } else {
 
-                mRootView = (View) inflater.inflate(R.layout.listenobjectives_subject, null);
+                mRootView = inflater.inflate(R.layout.listenobjectives_subject, null);
                 // The lists are created only on the first inflate, so they survive view
                 // recreation. onResume needs them to be non-null.
                 subjectNameList = new ArrayList<String>();

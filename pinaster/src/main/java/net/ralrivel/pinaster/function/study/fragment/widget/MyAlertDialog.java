@@ -63,7 +63,7 @@ public class MyAlertDialog {
 
 		// 调整dialog 的宽高
         lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
+                (display.getWidth()), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return this;
     }
