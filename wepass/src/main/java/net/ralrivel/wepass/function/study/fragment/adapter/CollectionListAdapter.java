@@ -93,7 +93,7 @@ public class CollectionListAdapter extends BaseAdapter implements
 				if (imgUrl.trim().length() > 0) {
 					LruAsyncImageLoader.getInstance().loadBitmap(imgUrl,
 									subjectImageView,
-									(BitmapDrawable) ((BitmapDrawable) mContext
+									((BitmapDrawable) mContext
 													.getResources().getDrawable(
 																	R.mipmap.lesson_list_icon)),
 									new LruAsyncImageLoader.Callback() {
