@@ -51,8 +51,8 @@ public class HeadImageTools {
     public static void resetSize(Context context) {
         Intent intent = new Intent("com.android.camera.action.CROP");
 
-        Uri f = Uri.fromFile(new File(cameraPhonePath));
-        intent.setDataAndType(f, "image/*");
+        Uri photoUri = Uri.fromFile(new File(cameraPhonePath));
+        intent.setDataAndType(photoUri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -76,7 +76,7 @@ public class HeadImageTools {
      */
     public static void setPicToSDCard(Bitmap mBitmap, String path) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            FileOutputStream b = null;
+            FileOutputStream outputStream = null;
             File file = new File(path);
             if (file.exists()) {
                 // Any existing file at path is removed first, so a failed write leaves no old
@@ -85,19 +85,19 @@ public class HeadImageTools {
             }
             try {
                 file.createNewFile();
-                b = new FileOutputStream(path);
+                outputStream = new FileOutputStream(path);
                 // PNG is lossless, so the quality value 30 has no effect on the output.
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 30, b);// 把数据写入文件
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 30, outputStream);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 // The stream is flushed and closed on both the success and the failure paths.
-                if (b != null) {
+                if (outputStream != null) {
                     try {
-                        b.flush();
-                        b.close();
+                        outputStream.flush();
+                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -23,27 +23,27 @@ public class OtsUtils {
 		if(paperQuestionList!=null&&paperQuestionList.size()>0){
 			for (int i = 0; i < paperQuestionList.size(); i++) {
 				PaperQuestionEntity paperQuestionEntity = paperQuestionList.get(i);
-				List<PaperQuestionEntity> aList = null;
+				List<PaperQuestionEntity> typeQuestionList = null;
 				String key = paperQuestionEntity.getQuestionTypeName();
 				if (paperQuestionEntity.getQuestionType() == QuestionTypeEnum.Composite.getValue()) {
 					List<PaperQuestionEntity> subList = paperQuestionEntity.getsubquestionList();
 					for (int j = 0; j < subList.size(); j++) {
 						if (map.containsKey(key)) {
-							aList = map.get(key);
+							typeQuestionList = map.get(key);
 						} else {
-							aList = new ArrayList<PaperQuestionEntity>();
-							map.put(key, aList);
+							typeQuestionList = new ArrayList<PaperQuestionEntity>();
+							map.put(key, typeQuestionList);
 						}
-						aList.add(subList.get(j));
+						typeQuestionList.add(subList.get(j));
 					}
 				} else {
 					if (map.containsKey(key)) {
-						aList = map.get(key);
+						typeQuestionList = map.get(key);
 					} else {
-						aList = new ArrayList<PaperQuestionEntity>();
-						map.put(key, aList);
+						typeQuestionList = new ArrayList<PaperQuestionEntity>();
+						map.put(key, typeQuestionList);
 					}
-					aList.add(paperQuestionEntity);
+					typeQuestionList.add(paperQuestionEntity);
 				}
 			}
 		}
@@ -155,23 +155,23 @@ public class OtsUtils {
 				// new entity that holds just those sub-questions, so the original's sub-question
 				// list is left unchanged.
 				if(subPaperQuestionList.size()>0){
-					PaperQuestionEntity temp = new PaperQuestionEntity();
-					temp.setIsRight(entity.isRight());
-					temp.setOptions(entity.getOptions());
-					temp.setIndex(entity.getIndex());
-					temp.setScore(entity.getScore());
-					temp.setName(entity.getName());
-					temp.setNumber(entity.getNumber());
-					temp.setQuestionType(entity.getQuestionType());
-					temp.setParentIndex(entity.getParentIndex());
-					temp.setParse(entity.getParse());
-					temp.setQuestionId(entity.getQuestionId());
-					temp.setQuestionType(entity.getQuestionType());
-					temp.setQuestionTypeName(entity.getQuestionTypeName());
-					temp.setSolution(entity.getSolution());
-					temp.setUserShortAnswer(entity.getUserShortAnswer());
-					temp.setsubquestionList(subPaperQuestionList);
-					errorPaperQuestionList.add(temp);
+					PaperQuestionEntity errorComposite = new PaperQuestionEntity();
+					errorComposite.setIsRight(entity.isRight());
+					errorComposite.setOptions(entity.getOptions());
+					errorComposite.setIndex(entity.getIndex());
+					errorComposite.setScore(entity.getScore());
+					errorComposite.setName(entity.getName());
+					errorComposite.setNumber(entity.getNumber());
+					errorComposite.setQuestionType(entity.getQuestionType());
+					errorComposite.setParentIndex(entity.getParentIndex());
+					errorComposite.setParse(entity.getParse());
+					errorComposite.setQuestionId(entity.getQuestionId());
+					errorComposite.setQuestionType(entity.getQuestionType());
+					errorComposite.setQuestionTypeName(entity.getQuestionTypeName());
+					errorComposite.setSolution(entity.getSolution());
+					errorComposite.setUserShortAnswer(entity.getUserShortAnswer());
+					errorComposite.setsubquestionList(subPaperQuestionList);
+					errorPaperQuestionList.add(errorComposite);
 				}
 			}
 		}
