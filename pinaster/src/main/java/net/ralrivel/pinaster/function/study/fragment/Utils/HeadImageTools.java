@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.manager.UserManager;
 
 public class HeadImageTools {
@@ -41,7 +42,7 @@ public class HeadImageTools {
         }
         Uri uri = Uri.fromFile(file);
         carmeraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        context.startActivityForResult(carmeraIntent, 3001);
+        context.startActivityForResult(carmeraIntent, ConstractOfFragmentStudy.REQUET_CAMERA_CODE);
     }
     
     /**
@@ -67,7 +68,7 @@ public class HeadImageTools {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         Log.e("ccccc", "ccccc");
-        ((Activity) context).startActivityForResult(intent, 3002);
+        ((Activity) context).startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_RESIZE_CODE);
     }
     
     /**

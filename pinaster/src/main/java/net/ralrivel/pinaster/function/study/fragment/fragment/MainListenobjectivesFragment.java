@@ -24,6 +24,7 @@ import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Urls;
 import net.ralrivel.pinaster.base.BaseFragment;
 import net.ralrivel.pinaster.function.study.fragment.activity.ListenobjetiviesActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectJsonData;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IsUpdateListenObjectListener;
@@ -495,25 +496,25 @@ public class MainListenobjectivesFragment extends BaseFragment implements View.O
         //调用Activity中的切换函数
         switch (position){
             case 1: //地区
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39050,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_LOCALE_CODE,"0");
                 break;
             case 2: //行业
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39010,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_PROFRESSION_CODE,"0");
                 break;
             case 3://类型
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39030,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_DEGREE_CODE,"0");
                 break;
             case 4://专业
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39040,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_SUBJECT_CODE,"0");
                 break;
             case 5://日期
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39060,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_DATTIME_CODE,"0");
                 break;
             case 6://课时
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39070,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_HOURTIME_CODE,"0");
                 break;
             case 7://考试
-                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(39080,"0");
+                ((ListenobjetiviesActivity) getActivity()).fragmentCallback(ConstractOfFragmentStudy.REQUET_EXAM_CODE,"0");
                 break;
         }
     }

@@ -51,6 +51,7 @@ import net.ralrivel.pinaster.function.study.fragment.activity.ModifyUserEmailAct
 import net.ralrivel.pinaster.function.study.fragment.activity.ModifyUserNickNameActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.ModifyUserPhonenumActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.ModifyUserRealNameActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.UpdateHeadImage;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IsLoadMudifyUserInfoListener;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IsUserInfoListener;
@@ -431,7 +432,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                     .getmIUpdateUserNickNameListener()
                     .updateUserNickName(nickModifyUserInfoView.getRightEditTextText());
             ((MainActivity)activity).getIsLoadingUserHeadImgListener().loadingUserHeadImg();
-            isLoadMudifyUserInfoListener.setUserInfo(30131);
+            isLoadMudifyUserInfoListener.setUserInfo(ConstractOfFragmentStudy.REQUET_SET_MUDIFY_USERINFO_HEADIMG_BYNET_CODE);
             break;
         case R.id.study_center_headicon:
             showBtnDialog();
@@ -501,7 +502,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                         intentFromGallery
                                 .setAction("android.intent.action.GET_CONTENT");
                         intentFromGallery.putExtra("return-data", true);
-                        startActivityForResult(intentFromGallery, 3004);
+                        startActivityForResult(intentFromGallery, ConstractOfFragmentStudy.REQUET_GALLERY_CODE);
                     }
                 }).addSheetItem("拍照", ActionSheetDialog.SheetItemColor.MainColor,
                         new ActionSheetDialog.OnSheetItemClickListener() {
@@ -522,7 +523,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                         Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent2.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(cameraPhone));
-                        startActivityForResult(intent2, 3001);
+                        startActivityForResult(intent2, ConstractOfFragmentStudy.REQUET_CAMERA_CODE);
                     }
                 }).show();
         ((MainActivity)activity).getIsLoadingUserHeadImgListener().loadingUserHeadImg();
@@ -670,7 +671,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
             }
             break;
         // 3001: camera finished; the photo written to cameraPhonePath is cropped.
-        case 3001:
+        case ConstractOfFragmentStudy.REQUET_CAMERA_CODE:
             if (resultCode == Activity.RESULT_OK) {
                 File temp = new File(HeadImageTools.cameraPhonePath);
                 if (temp.exists()) {
@@ -680,7 +681,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
             break;
         // 3003: crop finished. resultCode is not checked; cropPhoto leaves an empty file at the
         // target, which decodes to null, so a cancelled crop shows and uploads nothing.
-        case 3003:
+        case ConstractOfFragmentStudy.REQUET_CROP_CODE:
             String userHeadImgPath = HeadImageTools.path + File.separator
                     + UserManager.getInstance().getCurrentUser().getId() + ".png";
             Bitmap bt = BitmapFactory.decodeFile(userHeadImgPath);
@@ -704,7 +705,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                 updateHeadImage();
             }
             break;
-        case 3004:
+        case ConstractOfFragmentStudy.REQUET_GALLERY_CODE:
             if (resultCode == Activity.RESULT_OK) {
                 // getHandSetInfo begins with "手机型号:" + MODEL, so the first space-separated token
                 // matches only when MODEL's first word is exactly HM or MI: MODEL "HM A1" gives
@@ -785,7 +786,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(userHeadImg));
-        startActivityForResult(intent, 3003);
+        startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_CROP_CODE);
     }
     
     /**
@@ -805,7 +806,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
             
             modifyUserInfo();
             
-            ((MainActivity)activity).fragmentCallback(3012);
+            ((MainActivity)activity).fragmentCallback(ConstractOfFragmentStudy.REQUET_SET_IS_LOADING_USERHEADIMG_LISTENER_CODE);
         }
         
         // Hides the shade layer; finishModifyUserInfo shows it again.
@@ -862,7 +863,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                 }
                 
                 switch (state) {
-                case 30131:
+                case ConstractOfFragmentStudy.REQUET_SET_MUDIFY_USERINFO_HEADIMG_BYNET_CODE:
                     if (! TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getFaceUri())) {
                         // 个人中心
                         String headimgUrl = null;

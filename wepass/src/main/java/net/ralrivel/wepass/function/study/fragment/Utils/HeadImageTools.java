@@ -13,6 +13,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
+
 public class HeadImageTools {
 
     /**
@@ -34,7 +36,7 @@ public class HeadImageTools {
             Log.e("==file.no==","==file.no==");
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        activity.startActivityForResult(intent, 3001);
+        activity.startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_CAMERA_CODE);
     }
 
     /**

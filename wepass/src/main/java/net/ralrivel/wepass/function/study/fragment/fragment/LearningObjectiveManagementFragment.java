@@ -27,6 +27,7 @@ import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.base.BaseFragment;
 import net.ralrivel.wepass.dictionary.LearningObjectiveTypeEnum;
 import net.ralrivel.wepass.function.study.fragment.activity.LearningObjectivesActivity;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjective;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
 import net.ralrivel.wepass.function.study.fragment.listener.IsUpdateListenObjectListener;
@@ -470,32 +471,32 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
      * Maps slot 1–8 to the request code passed to the activity, always with "0"; other values do
      * nothing. Uses getActivity(), so this must run while attached, or the null activity throws.
      */
-    public void setNextpager(int i){
+    public void setNextpager(int position){
 
-        switch (i){
+        switch (position){
             case 1:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39050,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_LOCALE_CODE,"0");
                 break;
             case 2:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39010,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_PROFRESSION_CODE,"0");
                 break;
             case 3:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39030,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_DEGREE_CODE,"0");
                 break;
             case 4:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39040,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_SUBJECT_CODE,"0");
                 break;
             case 5:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39060,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_DATTIME_CODE,"0");
                 break;
             case 6:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39070,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_HOURTIME_CODE,"0");
                 break;
             case 7:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39080,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_EXAM_CODE,"0");
                 break;
             case 8:
-                ((LearningObjectivesActivity)getActivity()).fragmentCallback(39020,"0");
+                ((LearningObjectivesActivity)getActivity()).fragmentCallback(ConstantOfCorrelationStudy.REQUET_IS_EXAM_CODE,"0");
                 break;
 
         }
