@@ -165,10 +165,10 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
         mRootView = inflater.inflate(R.layout.fragment_study_mudifyuserinfofragment, null);
         
         // 创建我们程序的文件夹
-        File files = new File(HeadImageTools.path);
+        File headImageFolder = new File(HeadImageTools.path);
         // The head image folder must exist before the camera and crop steps create files inside
         // it.
-        if (! files.exists()) files.mkdirs();
+        if (! headImageFolder.exists()) headImageFolder.mkdirs();
         
         initViewPager();
         
@@ -520,10 +520,10 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT,
+                        Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(cameraPhone));
-                        startActivityForResult(intent2, ConstractOfFragmentStudy.REQUET_CAMERA_CODE);
+                        startActivityForResult(intentFromCapture, ConstractOfFragmentStudy.REQUET_CAMERA_CODE);
                     }
                 }).show();
         ((MainActivity)activity).getIsLoadingUserHeadImgListener().loadingUserHeadImg();
@@ -673,9 +673,9 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
         // 3001: camera finished; the photo written to cameraPhonePath is cropped.
         case ConstractOfFragmentStudy.REQUET_CAMERA_CODE:
             if (resultCode == Activity.RESULT_OK) {
-                File temp = new File(HeadImageTools.cameraPhonePath);
-                if (temp.exists()) {
-                    cropPhoto(Uri.fromFile(temp));
+                File cameraPhoto = new File(HeadImageTools.cameraPhonePath);
+                if (cameraPhoto.exists()) {
+                    cropPhoto(Uri.fromFile(cameraPhoto));
                 }
             }
             break;
@@ -734,9 +734,9 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
                     }
                     // When the copy fails and no cache file exists, the flow ends here with only
                     // the toast.
-                    File temp = new File(HeadImageTools.galleryCachPath);
-                    if (temp.exists()) {
-                        cropPhoto(Uri.fromFile(temp));
+                    File galleryCach = new File(HeadImageTools.galleryCachPath);
+                    if (galleryCach.exists()) {
+                        cropPhoto(Uri.fromFile(galleryCach));
                     }
                 }
                 
@@ -753,9 +753,8 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
     private String getHandSetInfo() {
         // For MODEL "HM A1" this starts "手机型号:HM A1,SDK版本:", followed by the SDK and release
         // strings.
-        String handSetInfo = "手机型号:" + android.os.Build.MODEL + ",SDK版本:"
+        return "手机型号:" + android.os.Build.MODEL + ",SDK版本:"
                 + android.os.Build.VERSION.SDK + ",系统版本:" + android.os.Build.VERSION.RELEASE;
-        return handSetInfo;
     }
     
     /**
