@@ -180,12 +180,12 @@ public class TestJudgeActivity extends MainframeActivity implements View.OnClick
 				@Override
 				public void onItemClick(PaperQuestionEntity entity) {
 					// A null entity sends index 0.
-					int i = 0;
+					int index = 0;
 					if (null != entity) {
-						i = entity.getIndex();
+						index = entity.getIndex();
 					}
 					Intent intent = new Intent();
-					intent.putExtra("index", i);
+					intent.putExtra("index", index);
 					// Result code 1002 returns the tapped question's index to the caller, then
 					// this screen closes.
 					setResult(1002, intent);
@@ -260,8 +260,8 @@ public class TestJudgeActivity extends MainframeActivity implements View.OnClick
 						Toast.makeText(PinasterApplication.getInstance(), "提交失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				} else{
-					String m = (String) msg.obj;
-					Toast.makeText(PinasterApplication.getInstance(), m, Toast.LENGTH_SHORT).show();
+					String errorMessage = (String) msg.obj;
+					Toast.makeText(PinasterApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 	
 			}
@@ -316,15 +316,15 @@ public class TestJudgeActivity extends MainframeActivity implements View.OnClick
 				// checked the content is {"id":""}.
 				if(questionType == QuestionTypeEnum.SingleSelection.getValue() ||
 					questionType == QuestionTypeEnum.Judgement.getValue()){
-					String str = "";
+					String checkedOptionNumber = "";
 					Map<String, String> answerMap = new HashMap<String, String>();
 					for(int j=0; j<entity.getOptions().size(); j++){
 						PaperOptionEntity optionEntity = entity.getOptions().get(j);
 						if(optionEntity.isChecked()){
-							str = String.valueOf(optionEntity.getNumber());
+							checkedOptionNumber = String.valueOf(optionEntity.getNumber());
 						}
 					}
-					answerMap.put("id", str);
+					answerMap.put("id", checkedOptionNumber);
 					answer.setContent(GsonUtils.toJson(answerMap));
 				}
 				otsQuestionAnswerList.add(answer);
