@@ -50,51 +50,51 @@ public class ScoreAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		Map.Entry<String, List<PaperQuestionEntity>> map = mExamPaperQuestionMapList.get(groupPosition);
+		Map.Entry<String, List<PaperQuestionEntity>> entry = mExamPaperQuestionMapList.get(groupPosition);
 		// A non-null entry always has exactly one child row, whatever the list size. A null entry
 		// has none.
-		return map == null ? 0 : 1;
+		return entry == null ? 0 : 1;
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
 		// Builds a new entity on every call by walking the list up to groupPosition. A position
 		// past the end returns an entity with no name set.
-		QuestionTypeEntity testPaperEntityTmp = new QuestionTypeEntity();
+		QuestionTypeEntity questionTypeEntity = new QuestionTypeEntity();
 		int index = 0;
-		for (Map.Entry<String, List<PaperQuestionEntity>> m : mExamPaperQuestionMapList) {
+		for (Map.Entry<String, List<PaperQuestionEntity>> entry : mExamPaperQuestionMapList) {
 
 			if (index != groupPosition) {
 				index++;
 				continue;
 			}
 
-			String key = m.getKey();
-			testPaperEntityTmp.setName(key);
-			List<PaperQuestionEntity> paperQuestionList = m.getValue();
+			String key = entry.getKey();
+			questionTypeEntity.setName(key);
+			List<PaperQuestionEntity> paperQuestionList = entry.getValue();
 			if (paperQuestionList != null && !paperQuestionList.isEmpty()) {
-				testPaperEntityTmp.setTotalNum(paperQuestionList.size());
-				testPaperEntityTmp.setChildDataList(paperQuestionList);
+				questionTypeEntity.setTotalNum(paperQuestionList.size());
+				questionTypeEntity.setChildDataList(paperQuestionList);
 				int countRight = 0;
 				for (PaperQuestionEntity item : paperQuestionList) {
 					if (item.isRight()) {
 						countRight++;
 					}
 				}
-				testPaperEntityTmp.setRightNum(countRight);
-				int totalTmp = testPaperEntityTmp.getTotalNum();
+				questionTypeEntity.setRightNum(countRight);
+				int totalTmp = questionTypeEntity.getTotalNum();
 				// Integer percentage that truncates: 2 right of 3 gives 66. totalTmp cannot be
 				// zero here because the list is non-empty.
-				testPaperEntityTmp.setRightRate(countRight * 100 / totalTmp);
+				questionTypeEntity.setRightRate(countRight * 100 / totalTmp);
 			} else {
 				// For a null or empty list, the right count, rate and child list stay unset, so
 				// getChild returns null for this group.
-				testPaperEntityTmp.setTotalNum(0);
+				questionTypeEntity.setTotalNum(0);
 			}
 			break;
 		}
 
-		return testPaperEntityTmp;
+		return questionTypeEntity;
 	}
 
 	@Override
