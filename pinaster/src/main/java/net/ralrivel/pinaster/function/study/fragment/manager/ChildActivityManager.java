@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ChildActivityManager {
 
-	private static ChildActivityManager mloginRegisterActivityManager;
+	private static ChildActivityManager instance;
 
 	private static List<Activity> activities;
 
@@ -25,16 +25,16 @@ public class ChildActivityManager {
 	 * from one thread.
 	 */
 	public static ChildActivityManager getInstance() {
-		if (mloginRegisterActivityManager == null) {
-			mloginRegisterActivityManager = new ChildActivityManager();
+		if (instance == null) {
+			instance = new ChildActivityManager();
 			activities = new ArrayList<Activity>();
 		}
 
-		return mloginRegisterActivityManager;
+		return instance;
 	}
 
 	public void updateInstance() {
-		mloginRegisterActivityManager = new ChildActivityManager();
+		instance = new ChildActivityManager();
 		activities = new ArrayList<Activity>();
 		result = 0;
 	}

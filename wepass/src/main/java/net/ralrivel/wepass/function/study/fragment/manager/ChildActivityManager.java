@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ChildActivityManager {
 
-	private static ChildActivityManager mloginRegisterActivityManager;
+	private static ChildActivityManager instance;
 
 	private static List<Activity> activities;
 
@@ -24,11 +24,11 @@ public class ChildActivityManager {
 	 * instance does.
 	 */
 	public static ChildActivityManager getInstance() {
-		if (null == mloginRegisterActivityManager) {
-			mloginRegisterActivityManager = new ChildActivityManager();
+		if (null == instance) {
+			instance = new ChildActivityManager();
 			activities = new ArrayList<Activity>();
 		}
-		return mloginRegisterActivityManager;
+		return instance;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ChildActivityManager {
 	 * result.
 	 */
 	public void updateInstance() {
-		mloginRegisterActivityManager = new ChildActivityManager();
+		instance = new ChildActivityManager();
 		activities = new ArrayList<Activity>();
 		result = 0;
 	}
