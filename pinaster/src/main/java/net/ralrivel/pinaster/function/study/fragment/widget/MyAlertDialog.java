@@ -30,7 +30,7 @@ public class MyAlertDialog {
     private boolean showLayout = false;
     private boolean showPosBtn = false;
     private boolean showNegBtn = false;
-    private Window w;
+    private Window window;
     
     public MyAlertDialog(Context context) {
         this.context = context;
@@ -57,7 +57,7 @@ public class MyAlertDialog {
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);
-        w = dialog.getWindow();
+        window = dialog.getWindow();
         dialog.setContentView(view);
 
 
@@ -173,6 +173,6 @@ public class MyAlertDialog {
         // placing the window at the bottom.
         setLayout();
         dialog.show();
-        w.setGravity(Gravity.BOTTOM);
+        window.setGravity(Gravity.BOTTOM);
     }
 }

@@ -31,7 +31,7 @@ public class MyAlertDialog {
 	private boolean showLayout = false;
 	private boolean showPosBtn = false;
 	private boolean showNegBtn = false;
-	private Window w;
+	private Window window;
 
 	public MyAlertDialog(Context context) {
 		this.context = context;
@@ -59,7 +59,7 @@ public class MyAlertDialog {
 
 		// 定义Dialog布局和参数
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
-		w = dialog.getWindow();
+		window = dialog.getWindow();
 		dialog.setContentView(view);
 
 		// 调整dialog背景大小
@@ -166,6 +166,6 @@ public class MyAlertDialog {
 		setLayout();
 		dialog.show();
 		// Places the dialog window at the bottom of the screen.
-		w.setGravity(Gravity.BOTTOM);
+		window.setGravity(Gravity.BOTTOM);
 	}
 }
