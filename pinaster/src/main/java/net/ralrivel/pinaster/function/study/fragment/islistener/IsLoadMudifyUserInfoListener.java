@@ -9,5 +9,5 @@ public interface IsLoadMudifyUserInfoListener {
 	 * 设置用户个人信息
 	 * @param position
 	 */
-	public void setUserInfo(int position);
+	public void setUserInfo(int state);
 }
