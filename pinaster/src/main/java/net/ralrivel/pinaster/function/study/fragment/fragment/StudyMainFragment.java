@@ -64,6 +64,7 @@ import net.ralrivel.pinaster.function.study.fragment.activity.RecommendLessonAct
 import net.ralrivel.pinaster.function.study.fragment.activity.RecommendQuestionActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.RegisterActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.SettingMainActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectJsonData;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IUpdateUserNickNameListener;
@@ -661,7 +662,7 @@ public class StudyMainFragment extends BaseFragment implements
                 intent.setClass(activity, RecommendQuestionActivity.class);
                 // Request codes are matched in onActivityResult, which handles only 30030 and
                 // 30080.
-                startActivityForResult(intent, 30140);
+                startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_RECOMMEND_QUESTION_ACTIVITY_CODE);
                 return;
             case R.id.btn_fragment_study_setting_layout:
                 intent = new Intent(activity, SettingMainActivity.class);
@@ -669,23 +670,23 @@ public class StudyMainFragment extends BaseFragment implements
                 return;
             case R.id.fragment_study_login_btn:// 登陆
                 intent.setClass(activity, LoginActivity.class);
-                startActivityForResult(intent, 30030);
+                startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_LOGIN_CODE);
                 // overridePendingTransition must come right after the activity starts, or the
                 // animation is not applied.
                 activity.overridePendingTransition(R.anim.login_btn_in, R.anim.login_btn_out);
                 break;
             case R.id.fragment_study_register_btn:// 注册
                 intent.setClass(activity, RegisterActivity.class);
-                startActivityForResult(intent, 30040);
+                startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_REGISTER_CODE);
                 activity.overridePendingTransition(R.anim.register_btn_quit_in, R.anim.register_btn_quit_out);
                 break;
             case R.id.fragment_study_learning_objectives:// 学习目标
                 intent.setClass(activity, ListenobjetiviesActivity.class);
-                startActivityForResult(intent, 30080);
+                startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_LISTENOBJECTIVES_CODE);
                 return;
             case R.id.recommend_lesson_ImageView:// 推荐课程
                 intent.setClass(activity, RecommendLessonActivity.class);
-                startActivityForResult(intent, 30100);
+                startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_RECOMMENDLESSONACTIVITY_CODE);
                 return;
 
             case R.id.no_data_layout_text:
@@ -705,7 +706,7 @@ public class StudyMainFragment extends BaseFragment implements
                 // otherwise.
                 if(UserManager.getInstance().getCurrentUser() == null){
                     intent.setClass(activity, LoginActivity.class);
-                    startActivityForResult(intent, 30030);
+                    startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_LOGIN_CODE);
                 }else {
                     intent = new Intent(activity, MudifyUserInfoActivity.class);
                     startActivity(intent);
@@ -738,10 +739,10 @@ public class StudyMainFragment extends BaseFragment implements
         // Nothing is refreshed when the user is still logged out after the returned screen.
         if (UserManager.getInstance().getCurrentUser() != null) {
             switch (requestCode) {
-                case 30030:
+                case ConstractOfFragmentStudy.REQUET_LOGIN_CODE:
                     // Result codes 30031, 30051 and 30091 under request 30030 all refresh the
                     // layout and the head image the same way.
-                    if (resultCode == 30031) {
+                    if (resultCode == ConstractOfFragmentStudy.RESULT_LOGIN_CODE) {
                         diaplaystatelayout();//显示login或者logout  状态布局
                         String userId = UserManager.getInstance().getCurrentUser().getId();
                         if (userId != null && !TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getFaceUri())) {
@@ -757,7 +758,7 @@ public class StudyMainFragment extends BaseFragment implements
                             }
 
                         }
-                    } else if (resultCode == 30051) {
+                    } else if (resultCode == ConstractOfFragmentStudy.RESULT_REGISTERCOMPLETE_CODE) {
                         diaplaystatelayout();//显示login或者logout  状态布局
                         String userId = UserManager.getInstance().getCurrentUser().getId();
                         if (userId != null && !TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getFaceUri())) {
@@ -769,7 +770,7 @@ public class StudyMainFragment extends BaseFragment implements
                             }
                             loadingHeadImage(headimgUrl);
                         }
-                    } else if (resultCode == 30091) {
+                    } else if (resultCode == ConstractOfFragmentStudy.RESULT_MODIFYPASSWORDCOMPLETEACTIVITY_CODE) {
                         diaplaystatelayout();//显示login或者logout  状态布局
                         String userId = UserManager.getInstance().getCurrentUser().getId();
                         if (userId != null && !TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getFaceUri())) {
@@ -784,7 +785,7 @@ public class StudyMainFragment extends BaseFragment implements
                     }
                     break;
                 // Returning from learning objectives only switches the login state layout.
-                case 30080: // 学习目标返回
+                case ConstractOfFragmentStudy.REQUET_LISTENOBJECTIVES_CODE: // 学习目标返回
                     diaplaystatelayout();//显示login或者logout  状态布局
                     break;
                 default:
