@@ -42,6 +42,7 @@ import net.ralrivel.wepass.entity.QuestionEntity;
 import net.ralrivel.wepass.entity.QuestionPO;
 import net.ralrivel.wepass.entity.SubjectEnitiy;
 import net.ralrivel.wepass.function.study.fragment.activity.MyTestDetailActivity;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.work.activity.WorkDoActivity;
 import net.ralrivel.wepass.function.work.widget.EnterExamDialog;
 import net.ralrivel.wepass.manager.ActivityManager;
@@ -247,7 +248,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
             mActivity.toastShow(getResources().getString(R.string.do_test_need_login));
             // The 1500 ms delay lets the toast be seen before the login screen opens. Request code
             // 40006 is matched in onActivityResult.
-            new Handler().postDelayed(() -> startActivityForResult(activity, 40006), 1500);
+            new Handler().postDelayed(() -> startActivityForResult(activity, ConstantOfCorrelationStudy.WORK_DO_LOGIN), 1500);
         } else {
             gotoWorkDoActivity();
         }
@@ -544,7 +545,7 @@ public class ExerciseTestFragment extends BaseFragment implements AndroidTreeVie
         super.onActivityResult(requestCode, resultCode, data);
         // Continues to the answering screen only when the login screen returns 30031. It reuses
         // the leaf saved in onClick.
-        if (requestCode == 40006 && resultCode == 30031) {
+        if (requestCode == ConstantOfCorrelationStudy.WORK_DO_LOGIN && resultCode == ConstantOfCorrelationStudy.RESULT_LOGIN_CODE) {
             gotoWorkDoActivity();
         }
     }

@@ -56,6 +56,7 @@ import net.ralrivel.wepass.function.study.fragment.activity.SettingMainActivity;
 import net.ralrivel.wepass.function.study.fragment.adapter.MyAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.NotifyNoticeAdapter;
 import net.ralrivel.wepass.function.study.fragment.adapter.RecommendNetworkAdapter;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.CountDownPrompt;
 import net.ralrivel.wepass.function.study.fragment.entity.ExamTimeData;
 import net.ralrivel.wepass.function.study.fragment.entity.FindMessageListEntity;
@@ -307,28 +308,28 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
                 // MainActivity receives the activity's fully qualified class name in the
                 // targetActivity extra, so a renamed or moved class must be updated here as well.
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.live.activity.MyLiveListActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017,intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE,intent);
                 break;
             case 1:
                 MobclickAgent.onEvent(getActivity(), "my_networkclass_page");
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.study.fragment.activity.MyLessonActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017,intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE,intent);
                 break;
             case 2:
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.study.fragment.activity.MyTestActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017,intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE,intent);
                 break;
             case 3:
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.study.fragment.activity.MyCollectionActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017,intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE,intent);
                 break;
             case 4:
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.study.fragment.activity.MyHistoryActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017,intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE,intent);
                 break;
             case 5:
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.cache.activity.CacheMainActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017,intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE,intent);
                 break;
             default:
                 break;
@@ -344,24 +345,24 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             case R.id.fragment_study_headicon_imageview:
             	if (UserManager.getInstance().getCurrentUser()==null) {
             		intent.setClass(mActivity, LoginActivity.class);
-                	startActivityForResult(intent, 30030);
+                	startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_LOGIN_CODE);
 				}
             	else {
             		intent.setClass(mActivity, ModifyUserInfoActivity.class);
-            		startActivityForResult(intent,39094);
+            		startActivityForResult(intent,ConstantOfCorrelationStudy.REQUET_MODIFY_USER_HEADICON_NICKNAME_CODE);
             		mActivity.overridePendingTransition(R.anim.register_btn_quit_in,R.anim.register_btn_quit_out);
             	}
                 break;
             //登录按钮
             case R.id.fragment_study_login_btn:
                 intent.setClass(mActivity, LoginActivity.class);
-                startActivityForResult(intent, 30030);
+                startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_LOGIN_CODE);
                 mActivity.overridePendingTransition(R.anim.login_btn_in,R.anim.login_btn_out);
                 break;
             //注册按钮
             case R.id.fragment_study_register_btn:
                 intent.setClass(mActivity, RegisterActivity.class);
-                startActivityForResult(intent, 30040);
+                startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_REGISTER_CODE);
                 mActivity.overridePendingTransition(R.anim.register_btn_quit_in,R.anim.register_btn_quit_out);
                 break;
 
@@ -402,9 +403,9 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes for login, profile edit and one more source; here only the logged-out case
         // redraws the header.
-        if (requestCode == 30030
-        		||requestCode == 30080
-                ||requestCode == 39094) {
+        if (requestCode == ConstantOfCorrelationStudy.REQUET_LOGIN_CODE
+        		||requestCode == ConstantOfCorrelationStudy.REQUET_LISTENOBJECTIVES_CODE
+                ||requestCode == ConstantOfCorrelationStudy.REQUET_MODIFY_USER_HEADICON_NICKNAME_CODE) {
         	if (UserManager.getInstance().getCurrentUser()==null) {
         		displayStateLayout();
 			}

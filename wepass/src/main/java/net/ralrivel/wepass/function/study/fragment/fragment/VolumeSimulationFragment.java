@@ -29,6 +29,7 @@ import net.ralrivel.wepass.dictionary.TestPaperActionFlowEnum;
 import net.ralrivel.wepass.dictionary.TestTypeEnum;
 import net.ralrivel.wepass.function.study.fragment.activity.MyTestDetailActivity;
 import net.ralrivel.wepass.function.study.fragment.adapter.VolumeSimulationAdapter;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.VolumeEntity;
 import net.ralrivel.wepass.function.work.activity.WorkDoActivity;
 import net.ralrivel.wepass.manager.UserManager;
@@ -244,7 +245,7 @@ public class VolumeSimulationFragment extends BaseFragment implements PullToRefr
                 @Override
                 public void run()
                 {
-                    startActivityForResult(activity, 40006);
+                    startActivityForResult(activity, ConstantOfCorrelationStudy.WORK_DO_LOGIN);
                 }
             }, 1500);
             return;
@@ -304,7 +305,7 @@ public class VolumeSimulationFragment extends BaseFragment implements PullToRefr
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the login request 40006 returns 30031. Any other result is ignored.
-        if (requestCode == 40006 && resultCode == 30031)
+        if (requestCode == ConstantOfCorrelationStudy.WORK_DO_LOGIN && resultCode == ConstantOfCorrelationStudy.RESULT_LOGIN_CODE)
         {
             initData();
         }
