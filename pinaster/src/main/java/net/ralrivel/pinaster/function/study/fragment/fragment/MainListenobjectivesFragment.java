@@ -213,28 +213,28 @@ public class MainListenobjectivesFragment extends BaseFragment implements View.O
                             // local to this call, but they are shared across the whole list, so
                             // two entries of the same type would merge into one string and one
                             // count.
-                            for (ListenObjectJsonData locale : interstData.getContent()) {
+                            for (ListenObjectJsonData profession : interstData.getContent()) {
                                         job++;
                                         if(job == 1){
-                                            String localeNAme = null;
+                                            String professionName = null;
                                             try {
                                                 // Names arrive URL-encoded and are decoded as UTF-8.
                                                 // Java always supports UTF-8, so the catch branch is
                                                 // not expected to run. If it did, the name would
                                                 // stay null.
-                                                localeNAme = locale.getName() != null?URLDecoder.decode(locale.getName(),"UTF-8"):null;
+                                                professionName = profession.getName() != null?URLDecoder.decode(profession.getName(),"UTF-8"):null;
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            jobTagBuffer.append(localeNAme);
+                                            jobTagBuffer.append(professionName);
                                         }else{
-                                            String localeNAme = null;
+                                            String professionName = null;
                                             try {
-                                                localeNAme = locale.getName() != null?URLDecoder.decode(locale.getName(),"UTF-8"):null;
+                                                professionName = profession.getName() != null?URLDecoder.decode(profession.getName(),"UTF-8"):null;
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            jobTagBuffer.append( "/" + localeNAme);
+                                            jobTagBuffer.append( "/" + professionName);
                                         }
 
                             }
