@@ -185,13 +185,13 @@ public class LocationListenobjectivesFragment extends BaseFragment {
      * Each name's pinyin must be non-empty, because substring(0, 1) throws otherwise. Initials
      * outside A-Z are grouped under "#".
      */
-    private List<SortModel> filledData(String[] date) {
+    private List<SortModel> filledData(String[] areaNameArray) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < areaNameArray.length; i++) {
             SortModel sortModel = new SortModel();
-            sortModel.setName(date[i]);
+            sortModel.setName(areaNameArray[i]);
             // 汉字转换成拼音
-            String pinyin = characterParser.getSelling(date[i]);
+            String pinyin = characterParser.getSelling(areaNameArray[i]);
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
