@@ -234,9 +234,9 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
         // state.
         if(UserManager.getInstance().getCurrentUser()==null){
             List<LearningObjectiveData> learningObjectiveDatas = null;
-            String s = AppContext.getInstance().getPreference().getString("VISITOR_LEARNING_OBJECTIVES", "");
-            if (StringUtil.isNotEmpty(s)) {
-                learningObjectiveDatas = GsonUtils.fromJson(s, new TypeToken<List<LearningObjectiveData>>() {
+            String objectivesJson = AppContext.getInstance().getPreference().getString("VISITOR_LEARNING_OBJECTIVES", "");
+            if (StringUtil.isNotEmpty(objectivesJson)) {
+                learningObjectiveDatas = GsonUtils.fromJson(objectivesJson, new TypeToken<List<LearningObjectiveData>>() {
                 });
             }
             CacheDataManager.getInstance().setLearningObjectiveDatas(learningObjectiveDatas);
@@ -321,7 +321,7 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
      * when the result is empty. INVISIBLE rather than GONE keeps the row's layout the same either
      * way.
      */
-    private void learningObjectiveDisplay2(List<LearningObjective> list,TextView textView1,TextView textView2){
+    private void learningObjectiveDisplay2(List<LearningObjective> list,TextView instructionTextView,TextView valueTextView){
         StringBuffer stringBuffer=new StringBuffer();
 
         if(list!=null && list.size()>0){
@@ -338,14 +338,14 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
             }
         }
 
-        String temp = stringBuffer.toString();
+        String joinedNames = stringBuffer.toString();
 
-        if (StringUtil.isEmpty(temp)) {
-            textView1.setVisibility(View.VISIBLE);
+        if (StringUtil.isEmpty(joinedNames)) {
+            instructionTextView.setVisibility(View.VISIBLE);
         }else{
-            textView1.setVisibility(View.INVISIBLE);
+            instructionTextView.setVisibility(View.INVISIBLE);
         }
-        textView2.setText(temp);
+        valueTextView.setText(joinedNames);
 
     }
 
@@ -354,7 +354,7 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
      * Three names with one empty gives "共2个" in the main colour; none gives the "not chosen"
      * string in grey.
      */
-    private void learningObjectiveDisplay(List<LearningObjective> list,TextView textView1,TextView textView2){
+    private void learningObjectiveDisplay(List<LearningObjective> list,TextView instructionTextView,TextView valueTextView){
         StringBuffer stringBuffer=new StringBuffer();
         int count=0;
         if(list!=null && list.size()>0){
@@ -370,13 +370,13 @@ public class LearningObjectiveManagementFragment extends BaseFragment implements
             }
         }
         if (count == 0) {
-            textView1.setTextColor(getResources().getColor(R.color.common_text_color_999));
-            textView1.setText(getResources().getString(R.string.listenobjectives_main_nochecked));
+            instructionTextView.setTextColor(getResources().getColor(R.color.common_text_color_999));
+            instructionTextView.setText(getResources().getString(R.string.listenobjectives_main_nochecked));
         }else{
-            textView1.setTextColor(getResources().getColor(R.color.main_color));
-            textView1.setText("共"+count+"个");
+            instructionTextView.setTextColor(getResources().getColor(R.color.main_color));
+            instructionTextView.setText("共"+count+"个");
         }
-        textView2.setText(stringBuffer.toString());
+        valueTextView.setText(stringBuffer.toString());
 
     }
 
