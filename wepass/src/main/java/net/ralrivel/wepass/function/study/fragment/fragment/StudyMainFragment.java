@@ -593,14 +593,14 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
         	mLeftStudyLearningDaysTextView.setVisibility(View.VISIBLE);
         	mRootView.findViewById(R.id.day_TextView).setVisibility(View.VISIBLE);
         	
-            Date data = new Date(time);
+            Date examDate = new Date(time);
             // Chinese characters are not pattern letters, so they pass through unchanged and only
             // the year and month are filled in, giving text of the form 距离yyyy年MM月考试还有 with digits
             // in place of the letters.
             SimpleDateFormat dateFormat = new SimpleDateFormat("距离yyyy年MM月考试还有");
-            mExamTimeTextView.setText(dateFormat.format(data));
+            mExamTimeTextView.setText(dateFormat.format(examDate));
             
-            long day = DateUtils.getDays(data, DateUtils.getRemoteServerTimeMillis());
+            long day = DateUtils.getDays(examDate, DateUtils.getRemoteServerTimeMillis());
             mLeftStudyLearningDaysTextView.setText(String.valueOf(day));
             
             // The day count is sent to the server to fetch the prompt text shown with it.
