@@ -554,9 +554,8 @@ public class StudyMainFragment extends BaseFragment implements
         // The dialog is cancelled first so the spinner does not stay up after a failed request.
         LoadingProgressDialog.cancelLoadingDialog();
         View layout = View.inflate(mActivity, R.layout.common_layout_no_network, null);
-        TextView tvRefresh = (TextView) layout.findViewById(R.id.tv_refresh);
         // Only the refresh text view is returned, so callers can attach a retry click to it.
-        return tvRefresh;
+        return (TextView) layout.findViewById(R.id.tv_refresh);
     }
 
     private void loadMyQuestionTabData(int pageNo) {
@@ -648,8 +647,7 @@ public class StudyMainFragment extends BaseFragment implements
 
     private Map<String, String> prepareFilterMapper() {
         // Each request gets a new map, so keys added for one call never carry into another.
-        Map<String, String> dataFilterMapper = new HashMap<String, String>();
-        return dataFilterMapper;
+        return new HashMap<String, String>();
     }
 
     @Override

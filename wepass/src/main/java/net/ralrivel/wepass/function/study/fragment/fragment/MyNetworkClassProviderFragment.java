@@ -37,8 +37,7 @@ public class MyNetworkClassProviderFragment extends BaseFragment
     //创建一个MyNetworkClassProviderFragment的实例
     public static MyNetworkClassProviderFragment newInstance()
     {
-        MyNetworkClassProviderFragment fragment = new MyNetworkClassProviderFragment();
-        return fragment;
+        return new MyNetworkClassProviderFragment();
     }
 
     @Override
