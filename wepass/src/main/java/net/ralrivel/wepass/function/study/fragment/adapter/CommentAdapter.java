@@ -143,20 +143,20 @@ public class CommentAdapter extends BaseAdapter {
 		String replyDate = "";
 		int replyDatePos = spanStrbuilder.length();
 		Date replyTime = replyFeedbackItem.getCreateTime();
-		long createTime = DateUtils.getRemoteServerTimeMillis() - replyTime.getTime();
+		long elapsedTime = DateUtils.getRemoteServerTimeMillis() - replyTime.getTime();
 
-		if (createTime < 60 * 1000) {
+		if (elapsedTime < 60 * 1000) {
 			replyDate = "刚刚";
-		} else if (createTime >= 60 * 1000 && createTime < 60 * 60 * 1000) {
-			long hour = createTime / (60 * 1000);
-			replyDate = hour + "分钟前";
-		} else if (createTime >= 60 * 60 * 1000 && createTime < 24 * 60 * 60 * 1000) {
-			long hour = createTime / (60 * 60 * 1000);
+		} else if (elapsedTime >= 60 * 1000 && elapsedTime < 60 * 60 * 1000) {
+			long minutes = elapsedTime / (60 * 1000);
+			replyDate = minutes + "分钟前";
+		} else if (elapsedTime >= 60 * 60 * 1000 && elapsedTime < 24 * 60 * 60 * 1000) {
+			long hour = elapsedTime / (60 * 60 * 1000);
 			replyDate = hour + "小时前";
-		} else if (createTime >= 24 * 60 * 60 * 1000) {
-			long months = createTime / (24 * 60 * 60 * 1000);// 时间差
-			if (months < 30) {
-				replyDate = months + "天前";
+		} else if (elapsedTime >= 24 * 60 * 60 * 1000) {
+			long days = elapsedTime / (24 * 60 * 60 * 1000);// 时间差
+			if (days < 30) {
+				replyDate = days + "天前";
 			} else {
 				replyDate = DateUtils.formatDate(replyTime, DateUtils.CHINESE_YYMMDD);
 			}
@@ -203,10 +203,10 @@ public class CommentAdapter extends BaseAdapter {
 			spanStrbuilder.setSpan(clickSpan, deletePos, deletePos + "delete".length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.delete_comment);
-			BitmapDrawable ablock = new BitmapDrawable(bitmap);
+			BitmapDrawable deleteIcon = new BitmapDrawable(bitmap);
 			// 设置图片大小
-			ablock.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			VerticalImageSpan imageSpan = new VerticalImageSpan(ablock);
+			deleteIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			VerticalImageSpan imageSpan = new VerticalImageSpan(deleteIcon);
 			spanStrbuilder.setSpan(imageSpan, deletePos, deletePos + "delete".length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHolder.contentTextView.setText(spanStrbuilder);
@@ -234,9 +234,9 @@ public class CommentAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View view) {
-			ReplyFeedbackItem tid = getItem(position);
+			ReplyFeedbackItem replyFeedbackItem = getItem(position);
 
-			mReplyEditText.setTag(tid);
+			mReplyEditText.setTag(replyFeedbackItem);
 
 			CommonUtils.showSoftInput(mReplyEditText.getContext(), mReplyEditText);
 

@@ -87,10 +87,10 @@ public class NotifyNoticeAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
-        FindMessageListEntity netWorkBean = getItem(holder.position);
+        FindMessageListEntity messageEntity = getItem(holder.position);
         Intent intent = new Intent(mContext, NotifyNoticeDetailActivity.class);
         // Only the message id is passed on to the detail screen.
-        intent.putExtra("messageId", netWorkBean.getId());
+        intent.putExtra("messageId", messageEntity.getId());
         mContext.startActivity(intent);
     }
 

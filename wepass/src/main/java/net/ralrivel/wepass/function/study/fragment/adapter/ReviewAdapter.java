@@ -71,10 +71,10 @@ public class ReviewAdapter extends BaseAdapter implements View.OnClickListener {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String update = mAudioEntityList.get(position).getCreateTime();
+        String createTime = mAudioEntityList.get(position).getCreateTime();
 
         // 时间戳转成时间格式
-        String date = DateUtils.formatDate(update, DateUtils.DEFAULT_DATE_FORMAT);
+        String date = DateUtils.formatDate(createTime, DateUtils.DEFAULT_DATE_FORMAT);
 
         holder.nameTextView.setText(mAudioEntityList.get(position).getName());
         holder.dateTextView.setText(date);

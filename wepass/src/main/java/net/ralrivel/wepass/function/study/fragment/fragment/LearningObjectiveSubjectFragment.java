@@ -297,10 +297,10 @@ public class LearningObjectiveSubjectFragment extends BaseFragment implements Vi
                                     if(othersubjectData!=null&&othersubjectData.size() > 0) {
                                         for (LearningObjective learningObjective : othersubjectData) {
                                             if (!existedSubjectSet.contains(learningObjective.getId())) {//去除重复的课程
-                                                SubjectList subjectList1 = new SubjectList();
-                                                subjectList1.setId(learningObjective.getId());
-                                                subjectList1.setName(learningObjective.getName());
-                                                subjectListToShow.add(subjectList1);
+                                                SubjectList storedSubject = new SubjectList();
+                                                storedSubject.setId(learningObjective.getId());
+                                                storedSubject.setName(learningObjective.getName());
+                                                subjectListToShow.add(storedSubject);
                                                 existedSubjectSet.add(learningObjective.getId());
                                             }
                                         }
