@@ -143,7 +143,7 @@ public class FlowLayout extends ViewGroup {
     /**
      * Sets the listener that hears the selection, and makes the children selectable by tapping.
      */
-    public void getIsFlowLayoutListener(IsFlowLayoutListener isFlowLayoutListener) {
+    public void setIsFlowLayoutListener(IsFlowLayoutListener isFlowLayoutListener) {
         mIsFlowLayoutListener = isFlowLayoutListener;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setOnClickListener(mChildClickListener);

@@ -50,7 +50,7 @@ public class FlowLayoutTest {
         FlowLayout layout = new FlowLayout(activity);
         final boolean[][] last = new boolean[1][];
         final int[] refused = new int[1];
-        layout.getIsFlowLayoutListener(new FlowLayout.IsFlowLayoutListener() {
+        layout.setIsFlowLayoutListener(new FlowLayout.IsFlowLayoutListener() {
             @Override
             public void isCheckedWhich(boolean[] isChildViews) {
                 last[0] = isChildViews;

@@ -104,7 +104,7 @@ public class ProfessionalListenobjectivesFragment extends BaseFragment {
         // onResume dereferences mFlowLayout, so this must have run before the first resume.
         mFlowLayout = (FlowLayout) mRootView.findViewById(R.id.profession_listenobjectivesmycourse_xcf);
         // 监听控件是否被选中
-        mFlowLayout.getIsFlowLayoutListener(new FlowLayout.IsFlowLayoutListener() {
+        mFlowLayout.setIsFlowLayoutListener(new FlowLayout.IsFlowLayoutListener() {
 
             @Override
             public void isCheckedWhich(boolean[] isChildViews) {

@@ -118,7 +118,7 @@ public class SubjectListenObjectivesFragment extends BaseFragment implements Vie
         mScrollView = (ScrollView) mRootView.findViewById(R.id.subject_listenobjectivesmycourse_scrollview);
         mFlowLayout = (SubjectFlowLayout) mRootView.findViewById(R.id.subject_listenobjectivesmycourse_xcf);
         // 监听控件是否被选中
-        mFlowLayout.getIsFlowLayoutListener(new SubjectFlowLayout.IsFlowLayoutListener() {
+        mFlowLayout.setIsFlowLayoutListener(new SubjectFlowLayout.IsFlowLayoutListener() {
 
             @Override
             public void isCheckedWhich(boolean[] isChildViews) {

@@ -60,7 +60,7 @@ public class SubjectFlowLayout extends FlowLayout {
         }
     }
 
-    public void getIsFlowLayoutListener(IsFlowLayoutListener isFlowLayoutListener) {
+    public void setIsFlowLayoutListener(IsFlowLayoutListener isFlowLayoutListener) {
         mIsFlowLayoutListener = isFlowLayoutListener;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setOnClickListener(mChildClickListener);
