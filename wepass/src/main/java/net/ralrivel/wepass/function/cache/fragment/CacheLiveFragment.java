@@ -27,6 +27,7 @@ import com.bokecc.live.DownloadService;
 import com.bokecc.live.manage.DownloadInfo;
 import com.bokecc.live.manage.DownloaderWrapper;
 import com.bokecc.live.util.DataSet;
+import com.bokecc.live.util.download.Downloader;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -331,7 +332,7 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
         }
         // Status 400 and any status below 100 show a full bar, and the size text shows
         // total/total.
-        if ((downloadStatus == 400)
+        if ((downloadStatus == Downloader.DOWNLOADED)
             || downloadStatus < 100) {
           progress = 100;
           nowSize = totalSize;
@@ -342,7 +343,7 @@ public class CacheLiveFragment extends BaseFragment implements View.OnClickListe
 
         if (mCachingEntity != null) {
           pbCaching.setMax(100);
-          if ((downloadStatus == 400)
+          if ((downloadStatus == Downloader.DOWNLOADED)
               || downloadStatus < 100) {
             pbCaching.setProgress(100);
           } else {

@@ -27,6 +27,7 @@ import com.bokecc.live.DownloadService;
 import com.bokecc.live.manage.DownloadInfo;
 import com.bokecc.live.manage.DownloaderWrapper;
 import com.bokecc.live.util.DataSet;
+import com.bokecc.live.util.download.Downloader;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -985,7 +986,7 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
 
             // Status 400, and anything below 100 (the decompression stages), is shown as complete:
             // a full bar and current equal to total in the size text.
-            if (status == 400 || status < 100) {
+            if (status == Downloader.DOWNLOADED || status < 100) {
 
                 current = total;
                 process = 100;
@@ -993,7 +994,7 @@ public class CachingLiveFragment extends BaseFragment implements View.OnClickLis
 
             childHolder.pbCaching.setMax(100);
 
-            if (status == 400 || status < 100) {
+            if (status == Downloader.DOWNLOADED || status < 100) {
 
                 childHolder.pbCaching.setProgress(100);
             } else {
