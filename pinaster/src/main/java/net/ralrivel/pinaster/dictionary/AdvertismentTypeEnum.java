@@ -96,6 +96,6 @@ public enum AdvertismentTypeEnum implements IDictionary{
 	public static List<AdvertismentTypeEnum> getEnumValues() {
 		    // values() returns a fresh array on each call, so this fixed-size list is a private
 		    // copy; add or remove throws UnsupportedOperationException.
-		    return (List<AdvertismentTypeEnum>) Arrays.asList(AdvertismentTypeEnum.values());
+		    return Arrays.asList(AdvertismentTypeEnum.values());
 	}
 }

@@ -71,6 +71,6 @@ public enum BooleanEnum implements IDictionary {
      */
     public static List<BooleanEnum> getEnumValues() {
         // Each call wraps a new copy of values(); the list is fixed-size, so add and remove throw.
-        return (List<BooleanEnum>) Arrays.asList(BooleanEnum.values());
+        return Arrays.asList(BooleanEnum.values());
     }
 }

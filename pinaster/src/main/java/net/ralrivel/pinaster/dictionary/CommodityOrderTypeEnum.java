@@ -126,6 +126,6 @@ public enum CommodityOrderTypeEnum implements IDictionary{
 	public static List<CommodityOrderTypeEnum> getEnumValues() {
 	    // Fixed-size list over a fresh values() copy; add and remove throw
 	    // UnsupportedOperationException.
-	    return (List<CommodityOrderTypeEnum>) Arrays.asList(CommodityOrderTypeEnum.values());
+	    return Arrays.asList(CommodityOrderTypeEnum.values());
 	}
 }

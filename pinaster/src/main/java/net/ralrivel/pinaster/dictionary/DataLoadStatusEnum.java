@@ -87,6 +87,6 @@ public enum DataLoadStatusEnum implements IDictionary {
     public static List<DataLoadStatusEnum> getEnumValues() {
         // A new fixed-size list on each call; changing it never affects the constants, and add or
         // remove throws.
-        return (List<DataLoadStatusEnum>) Arrays.asList(DataLoadStatusEnum.values());
+        return Arrays.asList(DataLoadStatusEnum.values());
     }
 }

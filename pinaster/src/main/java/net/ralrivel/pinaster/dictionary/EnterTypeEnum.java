@@ -87,6 +87,6 @@ public enum EnterTypeEnum implements IDictionary{
 	public static List<EnterTypeEnum> getEnumValues() {
 		    // Fixed-size list over a fresh copy of values(); add and remove throw, and set changes
 		    // only this copy.
-		    return (List<EnterTypeEnum>) Arrays.asList(EnterTypeEnum.values());
+		    return Arrays.asList(EnterTypeEnum.values());
 	}
 }

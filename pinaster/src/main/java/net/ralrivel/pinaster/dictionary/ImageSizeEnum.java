@@ -136,6 +136,6 @@ public enum ImageSizeEnum implements IDictionary {
 
     public static List<ImageSizeEnum> getEnumValues() {
         // Fixed-size list over a fresh values() copy; add and remove throw.
-        return (List<ImageSizeEnum>) Arrays.asList(ImageSizeEnum.values());
+        return Arrays.asList(ImageSizeEnum.values());
     }
 }

@@ -109,6 +109,6 @@ public enum LessonTypeEnum implements IDictionary{
 	public static List<LessonTypeEnum> getEnumValues() {
 		    // Fixed-size list in declaration order with All first; add and remove throw
 		    // UnsupportedOperationException.
-		    return (List<LessonTypeEnum>) Arrays.asList(LessonTypeEnum.values());
+		    return Arrays.asList(LessonTypeEnum.values());
 	}
 }

@@ -81,6 +81,6 @@ public enum NetTypeEnum implements IDictionary {
 	 */
 	public static List<NetTypeEnum> getEnumValues() {
 	    // Each call wraps a new values() copy in a fixed-size list, so add and remove throw.
-	    return (List<NetTypeEnum>) Arrays.asList(NetTypeEnum.values());
+	    return Arrays.asList(NetTypeEnum.values());
 	}
 }

@@ -81,6 +81,6 @@ public enum ParseTypeEnum implements IDictionary {
 	 */
 	public static List<ParseTypeEnum> getEnumValues() {
 	    // Each call wraps a new values() copy in a fixed-size list, so add and remove throw.
-	    return (List<ParseTypeEnum>) Arrays.asList(ParseTypeEnum.values());
+	    return Arrays.asList(ParseTypeEnum.values());
 	}
 }

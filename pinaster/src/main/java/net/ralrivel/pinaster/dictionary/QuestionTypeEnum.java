@@ -170,6 +170,6 @@ public enum QuestionTypeEnum implements IDictionary {
 	 */
 	public static List<QuestionTypeEnum> getEnumValues() {
 	    // Fixed-size list over a fresh values() copy; add and remove throw.
-	    return (List<QuestionTypeEnum>) Arrays.asList(QuestionTypeEnum.values());
+	    return Arrays.asList(QuestionTypeEnum.values());
 	}
 }

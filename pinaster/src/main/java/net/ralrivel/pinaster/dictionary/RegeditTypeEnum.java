@@ -79,6 +79,6 @@ public enum RegeditTypeEnum {
 	 * 获取全部的枚举值
 	 */
 	public static List<RegeditTypeEnum> getEnumValues() {
-		return (List<RegeditTypeEnum>) Arrays.asList(RegeditTypeEnum.values());
+		return Arrays.asList(RegeditTypeEnum.values());
 	}
 }

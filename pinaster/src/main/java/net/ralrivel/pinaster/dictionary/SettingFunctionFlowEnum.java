@@ -115,6 +115,6 @@ public enum SettingFunctionFlowEnum implements IDictionary {
     public static List<SettingFunctionFlowEnum> getEnumValues() {
         // Fixed-size list over a fresh values() copy; add and remove throw
         // UnsupportedOperationException.
-        return (List<SettingFunctionFlowEnum>) Arrays.asList(SettingFunctionFlowEnum.values());
+        return Arrays.asList(SettingFunctionFlowEnum.values());
     }
 }

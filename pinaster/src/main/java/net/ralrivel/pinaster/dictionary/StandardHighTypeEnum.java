@@ -82,6 +82,6 @@ public enum StandardHighTypeEnum implements IDictionary {
 	 * 获取全部的枚举值
 	 */
 	public static List<StandardHighTypeEnum> getEnumValues() {
-	    return (List<StandardHighTypeEnum>) Arrays.asList(StandardHighTypeEnum.values());
+	    return Arrays.asList(StandardHighTypeEnum.values());
 	}
 }

@@ -116,6 +116,6 @@ public enum TestTypeEnum implements IDictionary {
     public static List<TestTypeEnum> getEnumValues() {
         // Fixed-size list over a fresh values() copy; add and remove throw
         // UnsupportedOperationException.
-        return (List<TestTypeEnum>) Arrays.asList(TestTypeEnum.values());
+        return Arrays.asList(TestTypeEnum.values());
     }
 }

@@ -89,6 +89,6 @@ public enum ToggleButtonTypeEnum implements IDictionary {
     public static List<ToggleButtonTypeEnum> getEnumValues() {
         // Fixed-size list over a fresh values() copy; add and remove throw, and set changes only
         // this copy.
-        return (List<ToggleButtonTypeEnum>) Arrays.asList(ToggleButtonTypeEnum.values());
+        return Arrays.asList(ToggleButtonTypeEnum.values());
     }
 }
