@@ -61,7 +61,7 @@ public class CacheManager {
 	/**
 	 * 下载线程池
 	 */
-	private static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService) Executors
+	private static ExecutorService LIMITED_TASK_EXECUTOR = Executors
 			.newFixedThreadPool(CACHE_MAX_NUM);
 
 	/**
@@ -155,7 +155,7 @@ public class CacheManager {
 					CacheAsyncTask cacheTask = new CacheAsyncTask();
 					mCacheTask.put(cacheFile.getId(), cacheTask);
 					cacheTask.executeOnExecutor(LIMITED_TASK_EXECUTOR,
-							(String) cacheFile.getId());
+							cacheFile.getId());
 				}
 			}
 		} catch (Exception e) {
@@ -199,7 +199,7 @@ public class CacheManager {
 						CacheAsyncTask cacheTask = new CacheAsyncTask();
 						mCacheTask.put(cache.getId(), cacheTask);
 						cacheTask.executeOnExecutor(LIMITED_TASK_EXECUTOR,
-								(String) cache.getId());
+								cache.getId());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -241,7 +241,7 @@ public class CacheManager {
 						CacheAsyncTask cacheTask = new CacheAsyncTask();
 						mCacheTask.put(cache.getId(), cacheTask);
 						cacheTask.executeOnExecutor(LIMITED_TASK_EXECUTOR,
-								(String) cache.getId());
+								cache.getId());
 					}
 				}
 			} catch (Exception e) {
@@ -649,7 +649,7 @@ public class CacheManager {
 					}
 
 					// 1kb
-					finishSize = (double) (finishSize / 1024);
+					finishSize = (finishSize / 1024);
 					cacheEntity.setDownloadFileFinishSize(cacheEntity
 							.getDownloadFileFinishSize() + finishSize);
 					// 全部下载完了
