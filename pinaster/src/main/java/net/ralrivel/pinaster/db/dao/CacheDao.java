@@ -147,12 +147,12 @@ public class CacheDao extends BaseDao{
 		if (list != null && ! list.isEmpty()) {
 			int size = list.size();
 			for (int i=0; i< size; i++) {
-				CacheTsEntity temp = list.get(i);
-				contentTs.put(COLUMN_ID, temp.getId());
-				contentTs.put(COLUMN_TS_NUM, temp.getNum());
-				contentTs.put(COLUMN_TS_FILE_URL, temp.getFileUrl());
-				contentTs.put(COLUMN_FILE_NAME, temp.getFileName());
-				contentTs.put(COLUMN_TS_FILE_SIZE, temp.getFileSize());
+				CacheTsEntity tsEntity = list.get(i);
+				contentTs.put(COLUMN_ID, tsEntity.getId());
+				contentTs.put(COLUMN_TS_NUM, tsEntity.getNum());
+				contentTs.put(COLUMN_TS_FILE_URL, tsEntity.getFileUrl());
+				contentTs.put(COLUMN_FILE_NAME, tsEntity.getFileName());
+				contentTs.put(COLUMN_TS_FILE_SIZE, tsEntity.getFileSize());
 				
 				if (db.isOpen()) {
 					db.replace(CACHE_TS_TABLE_NAME, null, contentTs);
@@ -175,18 +175,18 @@ public class CacheDao extends BaseDao{
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		if (db.isOpen()) {
 			StringBuilder sbSql = new StringBuilder();
-			// sbSql1 is the same where clause without the select, for use by db.delete.
-			StringBuilder sbSql1 = new StringBuilder();
+			// whereSql is the same where clause without the select, for use by db.delete.
+			StringBuilder whereSql = new StringBuilder();
 			sbSql.append("select * from ").append(CACHE_TABLE_NAME);
 			sbSql.append(" where ");
 			for (int i = 0; i < columes.length; i++) {
 				sbSql.append(columes[i] + " = ? and ");
-				sbSql1.append(columes[i] + " = ? and ");
+				whereSql.append(columes[i] + " = ? and ");
 			}
 			// The trailing "1 = 1" absorbs the final "and" left by the loop. With no columns the
 			// where clause is only "1 = 1", so every row matches.
 			sbSql.append(" 1 = 1 ");
-			sbSql1.append(" 1 = 1 ");
+			whereSql.append(" 1 = 1 ");
 			Cursor cursor = db.rawQuery(sbSql.toString(), values);
 			
 			String id;
@@ -195,7 +195,7 @@ public class CacheDao extends BaseDao{
 				// This delete uses the whole where clause, not the id from the current row, so the
 				// first pass removes every matching cache row at once. The loop then only uses the
 				// ids read from the cursor to clear their ts rows.
-				db.delete(CACHE_TABLE_NAME, sbSql1.toString(), values);
+				db.delete(CACHE_TABLE_NAME, whereSql.toString(), values);
 				deleteTs(id);
 			}
 			cursor.close();
@@ -349,7 +349,7 @@ public class CacheDao extends BaseDao{
 	 */
 	public synchronized Map<String, CacheEntity> findCache(String[] columes, String[] values, String ascDesc) {
 		
-		Map<String, CacheEntity> list = new LinkedHashMap<String, CacheEntity>();
+		Map<String, CacheEntity> resultMap = new LinkedHashMap<String, CacheEntity>();
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		if (db.isOpen()) {
 			StringBuilder sbSql = new StringBuilder();
@@ -425,7 +425,7 @@ public class CacheDao extends BaseDao{
 				
 				// A repeated id overwrites the earlier entity, but LinkedHashMap keeps the
 				// position of the first insertion for that key.
-				list.put(id, cacheEntity);
+				resultMap.put(id, cacheEntity);
 				
 			}
 			
@@ -434,7 +434,7 @@ public class CacheDao extends BaseDao{
 		}
 		
 		
-		return list;
+		return resultMap;
 		
 		
 	}
@@ -445,7 +445,7 @@ public class CacheDao extends BaseDao{
 	 */
 	public synchronized Map<String, CacheEntity> findCache(String where, String[] values) {
 		
-		Map<String, CacheEntity> list = new LinkedHashMap<String, CacheEntity>();
+		Map<String, CacheEntity> resultMap = new LinkedHashMap<String, CacheEntity>();
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		if (db.isOpen()) {
 			StringBuilder sbSql = new StringBuilder();
@@ -511,7 +511,7 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setImgUrl(cursor.getString(cursor.getColumnIndex(COLUMN_IMG_URL)));
 				
 				
-				list.put(id, cacheEntity);
+				resultMap.put(id, cacheEntity);
 				
 			}
 			
@@ -520,7 +520,7 @@ public class CacheDao extends BaseDao{
 		}
 		
 		
-		return list;
+		return resultMap;
 		
 		
 	}
@@ -904,7 +904,7 @@ public class CacheDao extends BaseDao{
 	 * so ts rows come back in no defined order, and imgUrl is not set.
 	 */
 	public synchronized Map<String, CacheEntity> findAllCaching() throws Exception {
-		Map<String, CacheEntity> resultList = new TreeMap<String, CacheEntity>();
+		Map<String, CacheEntity> resultMap = new TreeMap<String, CacheEntity>();
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		if (db.isOpen()) {
 			StringBuilder sbSql = new StringBuilder();
@@ -963,7 +963,7 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setState(cursorCache.getInt(cursorCache.getColumnIndex(COLUMN_STATE)));
 				cacheEntity.setAesKey(cursorCache.getString(cursorCache.getColumnIndex(COLUMN_AES_KEY)));
 				
-				resultList.put(id, cacheEntity);
+				resultMap.put(id, cacheEntity);
 			
 				
 				sbSql.delete(0, sbSql.length());
@@ -994,7 +994,7 @@ public class CacheDao extends BaseDao{
 			
 		}
 		
-		return resultList;
+		return resultMap;
 		
 	}
 
