@@ -41,14 +41,14 @@ public class ActivityManager {
 	 */
 	public BaseActivity findActivity (BaseActivity act){
 		// Matches by reference, so the result is either act itself or null.
-		BaseActivity t = null;
+		BaseActivity found = null;
 		for (int i = 0; i < mActivityStack.size(); i++) {
 			if (mActivityStack.get(i) == act) {
-				t = mActivityStack.get(i);
+				found = mActivityStack.get(i);
 				break;
 			}
 		}
-		return t;
+		return found;
 	}
 	/**
 	 * Uses the same reference test as findActivity. It is true only for the exact instance that
@@ -56,15 +56,15 @@ public class ActivityManager {
 	 */
 	public boolean isExist (BaseActivity act) {
 		/** 定义返回，默认false */
-		boolean flag = false;
+		boolean exist = false;
 		for (int i = 0; i < mActivityStack.size(); i++) {
 			BaseActivity item = mActivityStack.get(i);
 			if (item == act) {
-				flag = true;
+				exist = true;
 				break;
 			}
 		}
-		return flag;
+		return exist;
 	}
 	/**
 	 * 把一个activity压入栈中<br>

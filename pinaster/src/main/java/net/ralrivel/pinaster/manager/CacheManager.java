@@ -380,11 +380,11 @@ public class CacheManager {
     				    synchronized(mCacheTask){
         				    mDao.updateDownloadNum(sCacheEntity.getId(), downLoadFileNum, downLoadSize);
         				    
-        				    CacheEntity temp =  mDao.findCacheById(sId);
+        				    CacheEntity savedCacheEntity =  mDao.findCacheById(sId);
         				    
             		        Intent mBroadcastIntent = new Intent(BROADCAST_CACHE_ACTION_TS_FINISH);
             		        mBroadcastIntent.putExtra("id", sId);
-            		        mBroadcastIntent.putExtra("state", temp.getState());
+            		        mBroadcastIntent.putExtra("state", savedCacheEntity.getState());
             		        mBroadcastIntent.putExtra("downLoadFileNum", sCacheEntity.getDownloadFileNum());
             		        mBroadcastIntent.putExtra("downLoadFileFinishSize", downLoadSize);
             	            PinasterApplication.getInstance().sendBroadcast(mBroadcastIntent);
@@ -491,9 +491,9 @@ public class CacheManager {
             }
             cacheEntity.setTsList(tsList);
         }
-        boolean b = M3u8Util.downLoadM3u8File(strUrl);
+        boolean isOk = M3u8Util.downLoadM3u8File(strUrl);
 		mDao.save(cacheEntity);
-		if(b && list != null){
+		if(isOk && list != null){
 		    start(cacheEntity);
 		}else{
     		fail(cacheEntity.getId());
