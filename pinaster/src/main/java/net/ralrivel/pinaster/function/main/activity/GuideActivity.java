@@ -404,9 +404,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 // Opens the package URL in whatever handles ACTION_VIEW. If the URL cannot be
                 // opened, the app shows a message and closes, because this update is mandatory.
                 try {
-                    String packageurl1 = AppContext.getInstance().getPackageUrl();
-                    Uri uri2 = Uri.parse(packageurl1);
-                    startActivity(new Intent("android.intent.action.VIEW", uri2));
+                    String packageurl = AppContext.getInstance().getPackageUrl();
+                    Uri uri = Uri.parse(packageurl);
+                    startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (Exception e) {
                     new PromptToast(GuideActivity.this).show("程序下载失败,即将关闭！");
                     AppContext.getInstance().closeApp(GuideActivity.this);
@@ -465,8 +465,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 // running.
                 try {
                     String packageurl = AppContext.getInstance().getPackageUrl();
-                    Uri uri1 = Uri.parse(packageurl);
-                    startActivity(new Intent("android.intent.action.VIEW", uri1));
+                    Uri uri = Uri.parse(packageurl);
+                    startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (Exception e) {
                     new PromptToast(GuideActivity.this).show("程序下载失败");
                 }

@@ -650,9 +650,9 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 			{
 				mForceUpdateDialog.dismiss();
 	    		try{
-	    			String packageurl1 = AppContext.getInstance().getPackageUrl();
-	    			Uri uri2 = Uri.parse(packageurl1);
-		    		Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+	    			String packageurl = AppContext.getInstance().getPackageUrl();
+	    			Uri uri = Uri.parse(packageurl);
+		    		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					
 		    		startActivity(it);
 	    		}catch(Exception e){
@@ -716,8 +716,8 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 				mForceUpdateDialog.dismiss();
 				 try{
 		    			String packageurl = AppContext.getInstance().getPackageUrl();
-		    			Uri uri1 = Uri.parse(packageurl);
-			    		Intent it = new Intent(Intent.ACTION_VIEW, uri1);
+		    			Uri uri = Uri.parse(packageurl);
+			    		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						
 			    		// Unlike the forced dialog, a failure here only shows a toast and the app
 			    		// keeps running.

@@ -126,10 +126,10 @@ public class SplashActivity extends BaseActivity {
 		
 		// A 3000 ms fade from half to full opacity. Its end is the only trigger for startMain,
 		// which opens MainActivity and finishes this screen.
-		AlphaAnimation aa = new AlphaAnimation( 0.5f, 1f );
-		aa.setDuration( 3000 );
-		mRootView.startAnimation( aa );
-		aa.setAnimationListener( new Animation.AnimationListener() {
+		AlphaAnimation alphaAnimation = new AlphaAnimation( 0.5f, 1f );
+		alphaAnimation.setDuration( 3000 );
+		mRootView.startAnimation( alphaAnimation );
+		alphaAnimation.setAnimationListener( new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart( Animation arg0 ) {
