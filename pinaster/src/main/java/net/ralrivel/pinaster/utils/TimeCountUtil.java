@@ -18,12 +18,12 @@ import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
  * shows the remaining seconds. At the end it is clickable again.
  */
 public class TimeCountUtil extends CountDownTimer {
-    private InputEditTextView Activity;
+    private InputEditTextView inputView;
     private Button btn;
 
-    public TimeCountUtil(InputEditTextView activity, long millisInFuture, long countDownInterval, Button btn) {
+    public TimeCountUtil(InputEditTextView inputView, long millisInFuture, long countDownInterval, Button btn) {
         super(millisInFuture, countDownInterval);
-        this.Activity = activity;
+        this.inputView = inputView;
         this.btn = btn;
     }
 
@@ -48,6 +48,6 @@ public class TimeCountUtil extends CountDownTimer {
         btn.setText("重新获取验证码");
         btn.setClickable(true);
     	// Replaces the gray tick background with the selector drawable.
-    	btn.setBackground(Activity.getResources().getDrawable(R.drawable.inputedittextview_getcode_btn_selector));
+    	btn.setBackground(inputView.getResources().getDrawable(R.drawable.inputedittextview_getcode_btn_selector));
     }
 }
