@@ -38,6 +38,7 @@ import net.ralrivel.pinaster.function.main.entity.UpgradInfo;
 import net.ralrivel.pinaster.function.main.widget.ForceUpdateDialog;
 import net.ralrivel.pinaster.function.study.fragment.activity.ListenobjetiviesActivity;
 import net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.widget.PromptToast;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.pinaster.network.http.PinasterHttpUtil;
@@ -113,7 +114,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 				mPreference.save("no_register_user_save_and_modifylessonobject", true);
 				Intent intent = new Intent();
 				intent.setClass(GuideActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 30030);
+				startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_LOGIN_CODE);
 				
 			}
 		});
@@ -145,7 +146,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 		// MainActivity on tab 3 and close the guide. Any other result, including a cancel, leaves
 		// the guide showing.
 		switch (resultCode) {
-		case 30081:
+		case ConstractOfFragmentStudy.RESULT_LISTENOBJECTIVES_CODE:
 			{
 				Intent intent = new Intent(this,MainActivity.class);
 				intent.putExtra("tabIndex", 3);
@@ -153,7 +154,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 				finish();
 			}
 			break;
-		case 30031:
+		case ConstractOfFragmentStudy.RESULT_LOGIN_CODE:
 			{
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);

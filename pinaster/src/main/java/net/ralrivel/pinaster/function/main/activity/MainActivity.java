@@ -53,6 +53,7 @@ import net.ralrivel.pinaster.function.main.entity.UpgradInfo;
 import net.ralrivel.pinaster.function.main.widget.ForceUpdateDialog;
 import net.ralrivel.pinaster.function.main.widget.MenuDialog;
 import net.ralrivel.pinaster.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.pinaster.function.study.fragment.fragment.StudyMainFragment;
 import net.ralrivel.pinaster.function.study.fragment.islistener.ISetCurrentItemListener;
@@ -308,7 +309,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 			if(UserManager.getInstance().getCurrentUser() == null) {
         		Intent intent = new Intent();
         		intent.setClass(this,LoginActivity.class);
-        		startActivityForResult(intent, 30030);//登录
+        		startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_LOGIN_CODE);//登录
         		return;
         	}
 			mLayoutHeaderRootView.setVisibility(View.GONE);
@@ -497,13 +498,13 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 		String name="";
 		switch (action)
 		{
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			name = "ACTION_DOWN";
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			name = "ACTION_UP";
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			name = "ACTION_MOVE";
 			break;
 		};
@@ -762,7 +763,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 				break;
 			// Back from the login that the study tab opened: a signed-in user gets the study tab,
 			// otherwise the footer returns to the tab still shown, so the study tab can be tapped again.
-			case 30030:
+			case ConstractOfFragmentStudy.REQUET_LOGIN_CODE:
 				if (UserManager.getInstance().getCurrentUser() != null) {
 					onTabChange(mCurrentFooterMenuID);
 				} else {
