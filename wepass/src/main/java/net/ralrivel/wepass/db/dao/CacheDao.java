@@ -419,14 +419,14 @@ public class CacheDao extends BaseDao {
 
 	/**
 	 * 根据条件查询列表
-	 * @param params		条件语句
-	 * @param where			条件值
+	 * @param where		条件语句
+	 * @param values			条件值
 	 * @return
 	 */
-	public synchronized Map<String, CacheEntity> findCache(String params, String[] where){
+	public synchronized Map<String, CacheEntity> findCache(String where, String[] values){
 
-		// params is raw SQL placed after "where" and must not be empty, or the statement is
-		// invalid. Its "?" count must equal where's length. Results are ordered by create_time
+		// where is raw SQL placed after "where" and must not be empty, or the statement is
+		// invalid. Its "?" count must equal values's length. Results are ordered by create_time
 		// ascending, in insertion order of the map.
 		Map<String, CacheEntity> resultMap = new LinkedHashMap<>();
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
@@ -434,8 +434,8 @@ public class CacheDao extends BaseDao {
 		Cursor cursor = null;
 
 		if(db.isOpen()){
-			String sql = "select * from "+CACHE_TABLE_NAME+" where "+params+" order by "+COLUMN_CREATE_TIME;
-			cursor = db.rawQuery(sql, where);
+			String sql = "select * from "+CACHE_TABLE_NAME+" where "+where+" order by "+COLUMN_CREATE_TIME;
+			cursor = db.rawQuery(sql, values);
 			while(cursor.moveToNext()){
 				CacheEntity entity = new CacheEntity();
 				entity.setSubjectId(cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_ID)));

@@ -63,11 +63,11 @@ public class LearningObjectivesDao extends BaseDao {
             return;
         }
         for (LearningObjectiveData d : all) {
-            List<LearningObjective> l = d.getContent();
-            if (l == null || l.size() == 0) {
+            List<LearningObjective> objectives = d.getContent();
+            if (objectives == null || objectives.size() == 0) {
                 continue;
             }
-            saveItem(l, d.getType());
+            saveItem(objectives, d.getType());
         }
     }
 
