@@ -66,13 +66,13 @@ public enum ColumnTypeEnum implements IDictionary {
     public static ColumnTypeEnum parseStr(String value) {
         // Null or non-numeric input leaves 0, which parse maps to null, so parseStr returns null
         // instead of throwing on bad text.
-        int value1=0;
+        int parsedValue=0;
         try {
-            value1=Integer.valueOf(value);
+            parsedValue=Integer.valueOf(value);
         }catch (Exception e){
 
         }
-        return parse(value1);
+        return parse(parsedValue);
     }
     public static List<ColumnTypeEnum> getEnumValues() {
         return Arrays.asList(values());

@@ -105,13 +105,13 @@ public enum CommodityTypeEnum implements IDictionary {
     public static CommodityTypeEnum parseStr(String value) {
         // Null or non-numeric text leaves 0, which parse turns into null; the exception is caught
         // and dropped.
-        int value1=0;
+        int parsedValue=0;
         try {
-            value1=Integer.valueOf(value);
+            parsedValue=Integer.valueOf(value);
         }catch (Exception e){
 
         }
-        return parse(value1);
+        return parse(parsedValue);
     }
     /**
      * Returns a drawable resource ID for the type's background shape.
