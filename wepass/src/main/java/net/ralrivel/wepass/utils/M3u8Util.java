@@ -81,7 +81,7 @@ public class M3u8Util {
 	 * @return
 	 */
 	public static ArrayList<String> m3u8ParserForHttpUrl(String url) {
-		ArrayList<String> t = new ArrayList<String>();
+		ArrayList<String> tsHttpUrlList = new ArrayList<String>();
 		HttpResponse response = getResponseFromUrl(url);
 		if (response != null) {
 			InputStream ins = null;
@@ -107,16 +107,16 @@ public class M3u8Util {
 							// "http" are kept as they are.
 							if (line.contains(".ts")) {
 								tsUrl = url.replace(replace, line);
-								t.add(tsUrl);
+								tsHttpUrlList.add(tsUrl);
 							}
 						}else{
-							t.add(line);
+							tsHttpUrlList.add(line);
 						}
 					}
 				}
 				ins.close();
 
-				return t;
+				return tsHttpUrlList;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -137,7 +137,7 @@ public class M3u8Util {
 	 * @return
 	 */
 	public static ArrayList<String> m3u8ParserForHttpUrl(String fileName, String url) {
-		ArrayList<String> t = new ArrayList<String>();
+		ArrayList<String> tsHttpUrlList = new ArrayList<String>();
 		if(StringUtils.isEmpty(fileName)){
 			return null;
 		}
@@ -163,10 +163,10 @@ public class M3u8Util {
 								.lastIndexOf("/") + 1);
 						if (line.contains(".ts")) {
 							tsUrl = url.replace(replace, line);
-							t.add(tsUrl);
+							tsHttpUrlList.add(tsUrl);
 						}
 					}else{
-						t.add(line);
+						tsHttpUrlList.add(line);
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class M3u8Util {
 		}
 		// Read errors are only logged, so the list may hold just the lines read before the
 		// failure.
-		return t;
+		return tsHttpUrlList;
 	}
 	/**
 	 * 根据本地m3u8文件获取本地ts文件的路径，
@@ -191,7 +191,7 @@ public class M3u8Util {
 	 * @return
 	 */
 	private static ArrayList<String> m3u8ParserForLocalUrl(String fileName, String url) {
-		ArrayList<String> t = new ArrayList<String>();
+		ArrayList<String> tsLocalList = new ArrayList<String>();
 		if(StringUtils.isEmpty(fileName)){
 			return null;
 		}
@@ -221,11 +221,11 @@ public class M3u8Util {
 						// becomes dir + "seg1.ts".
 						String replace = line.substring(line.lastIndexOf("/")+1);
 						localUrl= url+replace;
-						t.add(localUrl);
+						tsLocalList.add(localUrl);
 					}else{
 						if (line.contains(".ts")) {
 							localUrl= url+line;
-							t.add(localUrl);
+							tsLocalList.add(localUrl);
 						}
 					}
 				}
@@ -238,7 +238,7 @@ public class M3u8Util {
 		} finally {
 			closeQuietly(ins);
 		}
-		return t;
+		return tsLocalList;
 	}
 	
 	/**

@@ -20,10 +20,10 @@ public class TimeCountUtil extends CountDownTimer {
 	private InputEditTextView inputView;  
 	private Button btn;
 
-    public TimeCountUtil(InputEditTextView v, long millisInFuture, long countDownInterval, Button b) {  
+    public TimeCountUtil(InputEditTextView inputView, long millisInFuture, long countDownInterval, Button btn) {  
         super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔  
-        this.inputView=v;  
-        this.btn = b;
+        this.inputView=inputView;  
+        this.btn = btn;
     }  
    
     @SuppressLint("NewApi")
