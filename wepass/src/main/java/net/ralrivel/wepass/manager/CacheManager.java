@@ -697,14 +697,14 @@ public class CacheManager {
 						// resumes at the next segment.
 						mDao.updateDownloadNum(cacheEntity.getId(), finishNum,
 								cacheEntity.getDownloadFileFinishSize());
-						CacheEntity tmpCacheEntity = mDao
+						CacheEntity savedCacheEntity = mDao
 								.findCacheById(cacheId);
 
 						Intent mBroadcastIntent = new Intent(
 								BROADCAST_CACHE_ACTION_TS_FINISH);
 						mBroadcastIntent.putExtra("id", cacheId);
 						mBroadcastIntent.putExtra("state",
-								tmpCacheEntity.getState());
+								savedCacheEntity.getState());
 						mBroadcastIntent.putExtra("downLoadFileNum",
 								cacheEntity.getDownloadFileNum());
 						mBroadcastIntent.putExtra("downLoadFileFinishSize",

@@ -1202,9 +1202,9 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
                         }
                         for (int i = 0; i < list.size(); i++) {
                             LearningObjectiveData data = list.get(i);
-                            List<LearningObjective> list2 = data.getContent();
+                            List<LearningObjective> objectives = data.getContent();
                             // 类型5的内容允许为空
-                            if ((list2 == null || list2.size() == 0) && data.getType() != 5 || list.size() < 8) {
+                            if ((objectives == null || objectives.size() == 0) && data.getType() != 5 || list.size() < 8) {
                                 showCompleteStudySettingDialog();
                                 return;
                             }
