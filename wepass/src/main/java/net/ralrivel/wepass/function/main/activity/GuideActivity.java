@@ -19,6 +19,7 @@ import net.ralrivel.wepass.base.BaseActivity;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
 import net.ralrivel.wepass.function.study.fragment.activity.LearningObjectivesActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.LoginActivity;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 
 /**
  * First-run guide: swipeable pages with a dot indicator, and on the last page the way in, by
@@ -44,7 +45,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.enter_we_pass_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(GuideActivity.this, LoginActivity.class), 30030);
+                startActivityForResult(new Intent(GuideActivity.this, LoginActivity.class), ConstantOfCorrelationStudy.REQUET_LOGIN_CODE);
             }
         });
         findViewById(R.id.have_fun).setOnClickListener(new View.OnClickListener() {
@@ -100,7 +101,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Login (30031) or goals (30081) completed: the guide is not shown again.
-        if (resultCode == 30081 || resultCode == 30031) {
+        if (resultCode == ConstantOfCorrelationStudy.RESULT_LISTENOBJECTIVES_CODE || resultCode == ConstantOfCorrelationStudy.RESULT_LOGIN_CODE) {
             appContext.getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());
             startActivity(new Intent(this, MainActivity.class).putExtra("tabIndex", 0));
             finish();
