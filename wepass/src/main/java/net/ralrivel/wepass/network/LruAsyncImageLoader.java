@@ -286,7 +286,7 @@ public class LruAsyncImageLoader {
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         // Any status other than 200 gives null. Decoding a null stream yields a null bitmap, so
         // the default image is sent.
-        if (con.getResponseCode() == 200) {
+        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return con.getInputStream();
         }
         con.disconnect();

@@ -70,7 +70,7 @@ public class DownLoadFileUtil {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             // Any status other than 200 returns null, which the caller reports as -1.
-            if (conn.getResponseCode() == 200)
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 in = conn.getInputStream();
             else
                 conn.disconnect();
