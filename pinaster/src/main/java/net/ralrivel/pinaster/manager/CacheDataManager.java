@@ -163,8 +163,7 @@ public class CacheDataManager {
      */
     public String getCategoryCode() {
     	// Returns null when no code has been saved.
-    	String categoryCode = AppContext.getInstance().getPreference().getString("categoryCode", null);
-    	return categoryCode;
+    	return AppContext.getInstance().getPreference().getString("categoryCode", null);
     }
     /**
      * 设置  专业码
@@ -180,8 +179,7 @@ public class CacheDataManager {
      */
     public String getProfessionId() {
     	// Returns null when no id has been saved.
-    	String professionId = AppContext.getInstance().getPreference().getString("professionId", null);
-    	return professionId;
+    	return AppContext.getInstance().getPreference().getString("professionId", null);
     }
     
     /**
@@ -198,8 +196,7 @@ public class CacheDataManager {
      */
     public String getProfessionName() {
     	// Returns null when no name has been saved.
-    	String professionName = AppContext.getInstance().getPreference().getString("professionName", null);
-    	return professionName;
+    	return AppContext.getInstance().getPreference().getString("professionName", null);
     }
     
     /**

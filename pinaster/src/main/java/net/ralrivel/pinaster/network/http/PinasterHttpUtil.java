@@ -226,8 +226,7 @@ public class PinasterHttpUtil {
      */
     private static List<String> getIgnoreParamList() {
         // The list is always empty, so no common parameter is excluded from signing.
-        List<String> ignoreParamList = new ArrayList<String>();
-        return ignoreParamList;
+        return new ArrayList<String>();
     }
     
     private static Map<String, String> getRequestParams(String method,

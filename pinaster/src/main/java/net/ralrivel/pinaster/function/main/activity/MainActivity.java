@@ -853,8 +853,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 
 		@Override

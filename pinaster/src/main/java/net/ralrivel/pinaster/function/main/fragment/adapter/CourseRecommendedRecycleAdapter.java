@@ -43,8 +43,7 @@ public class CourseRecommendedRecycleAdapter  extends  RecyclerView.Adapter<Cour
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.home_fragment_course_recommended, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
