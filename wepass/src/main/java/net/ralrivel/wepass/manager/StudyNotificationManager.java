@@ -94,9 +94,7 @@ public class StudyNotificationManager {
         builder.setContentText(content);
         builder.setContentIntent(intent);
 
-        Notification notification;
-         notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
