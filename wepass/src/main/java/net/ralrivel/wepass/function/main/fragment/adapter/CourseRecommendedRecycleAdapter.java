@@ -34,7 +34,7 @@ public class CourseRecommendedRecycleAdapter extends RecyclerView.Adapter<Course
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so root layout params from the XML are not applied.
         View mView = View.inflate(viewGroup.getContext(), R.layout.home_fragment_course_recommended, null);
         return new ViewHolder(mView);

@@ -37,7 +37,7 @@ public class LiveRecycleAdapter extends RecyclerView.Adapter<LiveRecycleAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View mView = View.inflate(viewGroup.getContext(), R.layout.home_fragment_direct_broadcast_recommended, null);
         return new ViewHolder(mView);
     }
