@@ -531,16 +531,16 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 	 * 动态设置ListView的高度
 	 * @param listView
 	 * @param adapterCount
-	 * @param itemHeight dimenId
+	 * @param itemHeightId dimenId
 	 */
-	public void setListViewHeightBasedOnChildren(ListView listView, int adapterCount, int itemHeight) {
-		// A zero count leaves the height unchanged. itemHeight is a dimension resource id,
+	public void setListViewHeightBasedOnChildren(ListView listView, int adapterCount, int itemHeightId) {
+		// A zero count leaves the height unchanged. itemHeightId is a dimension resource id,
 		// converted to pixels and truncated. Height = item*count + divider*(count-1); e.g. 48px
 		// items, 3 rows, 1px divider gives 48*3 + 1*2 = 146px.
 		if (adapterCount == 0) {
 			return;
 		}
-		int iitemHeight = (int) getResources().getDimension(itemHeight);
+		int iitemHeight = (int) getResources().getDimension(itemHeightId);
 		ViewGroup.LayoutParams lps = listView.getLayoutParams();
 		lps.height = iitemHeight * adapterCount + listView.getDividerHeight() * (adapterCount - 1);
 		listView.setLayoutParams(lps);
