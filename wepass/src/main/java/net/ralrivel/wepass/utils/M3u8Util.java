@@ -22,6 +22,7 @@ import net.ralrivel.wepass.manager.UserManager;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -257,7 +258,7 @@ public class M3u8Util {
 					HttpGet httpGet = new HttpGet(url);
 					Log.v("URI : ", httpGet.getURI().toString());
 					response = httpClient.execute(httpGet);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						msg.arg2 = 0;
 					} 
 				}catch (Exception e) {
@@ -285,7 +286,7 @@ public class M3u8Util {
 			HttpGet httpGet = new HttpGet(url);
 			Log.v("URI : ", httpGet.getURI().toString());
 			response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return response;
 			}
 
