@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WepassExceptionHandlerTest {
 
-    /** N13: the started app has its log folder (the log capture's), and a crash on any thread is written to crash.log there. */
+    /** The started app has its log folder (the log capture's), and a crash on any thread is written to crash.log there. */
     @Test
     public void aCrashIsWrittenToTheLogFile() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveNotificationManagerTest {
 
-    /** E10: the class-start reminder names the class, and tapping it joins the room. */
+    /** The class-start reminder names the class, and tapping it joins the room. */
     @Test
     public void reminderJoinsTheRoom() {
         StubServer.ensureStarted();

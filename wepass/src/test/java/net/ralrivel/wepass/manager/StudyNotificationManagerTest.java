@@ -31,7 +31,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class StudyNotificationManagerTest {
 
-    /** N1: the thread MainActivity starts posts the study reminder at the start of the chosen study time; it opens MainActivity. */
+    /** The thread MainActivity starts posts the study reminder at the start of the chosen study time; it opens MainActivity. */
     @Test
     public void reminderIsPostedAtTheStudyTime() {
         StubServer.ensureStarted();

@@ -44,7 +44,7 @@ public class PayActivityTest {
         UserManager.getInstance().setCurrentUser(user);
     }
 
-    /** F5 then F7: a collected coupon takes 80 off an order of 1379, and paying leaves the order unpaid. */
+    /** A collected coupon takes 80 off an order of 1379, and paying leaves the order unpaid. */
     @Test
     public void ordersTwoCommoditiesUsesACouponAndStaysUnpaid() {
         Map<String, String> params = RequestParamsUtil.getParamsMapper();

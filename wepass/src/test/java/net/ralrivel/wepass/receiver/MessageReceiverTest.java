@@ -26,9 +26,9 @@ public class MessageReceiverTest {
                 .putExtra("actionType", actionType).putExtra("customContent", "{\"messageId\":\"M7\",\"type\":5,\"id\":\"s-acc\"}"));
     }
 
-    /** N3: a push shown, then clicked in the notification bar, is reported to the server with its message id and the
+    /** A push shown, then clicked in the notification bar, is reported to the server with its message id and the
      *  device token (type 2, then 1); a click of another kind is not reported. The click's route through the splash
-     *  screen is SplashActivityTest's A5. */
+     *  screen is tested in SplashActivityTest. */
     @Test
     public void reportsShownAndClickedMessages() {
         StubServer.ensureStarted();

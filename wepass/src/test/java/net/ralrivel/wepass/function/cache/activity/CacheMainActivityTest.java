@@ -50,7 +50,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CacheMainActivityTest {
 
-    /** I2 and I5: the free course's replay package, downloaded from the server, shows under the live tab of my cache and plays offline. */
+    /** The free course's replay package, downloaded from the server, shows under the live tab of my cache and plays offline. */
     @Test
     public void downloadedReplayPlaysOffline() throws Exception {
         StubServer.ensureStarted();

@@ -47,7 +47,7 @@ import java.util.Map;
 public class CachingActivityTest {
 
     /**
-     * I2: a queued replay shows in my downloads in progress; tapping it downloads it, a package
+     * A queued replay shows in my downloads in progress; tapping it downloads it, a package
      * that can't be fetched fails, and tapping the failed one again fetches it once it is there.
      */
     @Test
@@ -108,7 +108,7 @@ public class CachingActivityTest {
         return new CacheDao(RuntimeEnvironment.getApplication()).findCacheList(new String[]{"id"}, new String[]{id}).get(0).getState();
     }
 
-    /** I2: a download that could not be written is listed as failed among the downloads in progress; tapping it once the storage is free downloads it, and the screen closes with nothing left. */
+    /** A download that could not be written is listed as failed among the downloads in progress; tapping it once the storage is free downloads it, and the screen closes with nothing left. */
     @Test
     public void failedDownloadIsRetriedFromTheList() throws Exception {
         StubServer.ensureStarted();
@@ -150,7 +150,7 @@ public class CachingActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** I2: a lesson still downloading when the app closes is paused; continued from the downloads in progress, it finishes whole. */
+    /** A lesson still downloading when the app closes is paused; continued from the downloads in progress, it finishes whole. */
     @Test
     public void downloadStoppedWithTheAppFinishesWhole() throws Exception {
         StubServer.ensureStarted();

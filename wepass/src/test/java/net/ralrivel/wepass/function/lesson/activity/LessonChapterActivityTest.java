@@ -87,7 +87,7 @@ public class LessonChapterActivityTest {
         return null;
     }
 
-    /** D3: a visitor plays the course's free chapter; the chapter tree lists its chapters. */
+    /** A visitor plays the course's free chapter; the chapter tree lists its chapters. */
     @Test
     public void playsTheFreeChapter() {
         LessonChapterActivity activity = open("s-acc", "会计基础");
@@ -99,7 +99,7 @@ public class LessonChapterActivityTest {
         activity.finish();
     }
 
-    /** D3: a visitor opens the first chapter and its section, whose rows size their lines once and settle; the section's free chapter plays. */
+    /** A visitor opens the first chapter and its section, whose rows size their lines once and settle; the section's free chapter plays. */
     @Test
     public void openingASectionSettlesAndItsFreeChapterPlays() {
         LessonChapterActivity activity = open("s-acc", "会计基础");
@@ -128,7 +128,7 @@ public class LessonChapterActivityTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(player(activity), "mediaPlayer"), "dataSource");
     }
 
-    /** D3: a chapter the user downloaded plays from its stored copy, on Wi-Fi and once the network is gone. */
+    /** A chapter the user downloaded plays from its stored copy, on Wi-Fi and once the network is gone. */
     @Test
     public void aDownloadedChapterPlaysItsStoredCopy() throws Exception {
         User user = new User();
@@ -161,7 +161,7 @@ public class LessonChapterActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** D4: a logged-in user collects the course; the server lists it and the course opens as collected. */
+    /** A logged-in user collects the course; the server lists it and the course opens as collected. */
     @Test
     public void collectsTheCourse() {
         User user = new User();
@@ -191,7 +191,7 @@ public class LessonChapterActivityTest {
         return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
     }
 
-    /** D3: a chapter of the unbought course stays locked, logged in or not; a visitor's chapter that needs a login asks for it and plays once he has logged in. */
+    /** A chapter of the unbought course stays locked, logged in or not; a visitor's chapter that needs a login asks for it and plays once he has logged in. */
     @Test
     public void unboughtChapterStaysLockedAndLoginUnlocksTheOther() {
         LessonChapterActivity activity = open("s-acc", "会计基础");
@@ -219,7 +219,7 @@ public class LessonChapterActivityTest {
         activity.finish();
         UserManager.getInstance().setCurrentUser(null);
     }
-    /** D3: leaving the chapter a logged-in user watched sends his progress, which the server keeps for his next visit. */
+    /** Leaving the chapter a logged-in user watched sends his progress, which the server keeps for his next visit. */
     @Test
     public void leavingSendsTheWatchProgress() throws Exception {
         User user = new User();
@@ -240,7 +240,7 @@ public class LessonChapterActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** D3: a logged-in user who goes from one chapter to the next sends the seconds he watched under the chapter he left. */
+    /** A logged-in user who goes from one chapter to the next sends the seconds he watched under the chapter he left. */
     @Test
     public void switchingChaptersSendsTheWatchProgressOfTheChapterLeft() throws Exception {
         User user = new User();

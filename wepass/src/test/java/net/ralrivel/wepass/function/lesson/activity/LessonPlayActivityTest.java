@@ -45,7 +45,7 @@ public class LessonPlayActivityTest {
         return Screens.post("method=education.lessonChapterList&subjectId=s-law&userId=1");
     }
 
-    /** I3 and N4: a cached chapter watched offline keeps its progress, which the upload service sends once the network is back; a change to no network sends nothing. */
+    /** A cached chapter watched offline keeps its progress, which the upload service sends once the network is back; a change to no network sends nothing. */
     @Test
     public void offlineProgressReachesTheServerWhenTheNetworkIsBack() throws Exception {
         StubServer.ensureStarted();

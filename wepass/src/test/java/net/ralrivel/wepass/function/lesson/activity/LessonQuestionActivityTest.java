@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LessonQuestionActivityTest {
 
-    /** C7: the course's question-bank button opens its exam-point tree; a point opens its paper. */
+    /** The course's question-bank button opens its exam-point tree; a point opens its paper. */
     @Test
     public void opensAPointOfTheCourseQuestionBank() {
         StubServer.ensureStarted();

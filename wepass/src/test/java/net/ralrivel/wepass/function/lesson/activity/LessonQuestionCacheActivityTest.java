@@ -29,7 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LessonQuestionCacheActivityTest {
 
-    /** I1: the chapter screen's download button lists the chapters; in the definition the user picks (high), the free ones download their playlist and segments, the paid one stays out. */
+    /** The chapter screen's download button lists the chapters; in the definition the user picks (high), the free ones download their playlist and segments, the paid one stays out. */
     @Test
     public void downloadsTheFreeChapters() {
         new LessonChapterActivityTest().onWifi();

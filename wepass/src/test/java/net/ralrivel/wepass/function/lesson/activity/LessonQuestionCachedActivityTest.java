@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LessonQuestionCachedActivityTest {
 
-    /** I3: a downloaded chapter is listed among the course's cached videos and opens in the offline player. */
+    /** A downloaded chapter is listed among the course's cached videos and opens in the offline player. */
     @Test
     public void opensADownloadedChapterInThePlayer() throws Exception {
         StubServer.ensureStarted();

@@ -34,7 +34,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LessonFragmentTest {
 
-    /** D1 and D2: tab 2 pages through all courses and opens one; its search bar finds courses by name, and a name nothing matches shows the no-result panel. */
+    /** Tab 2 pages through all courses and opens one; its search bar finds courses by name, and a name nothing matches shows the no-result panel. */
     @Test
     public void pagesSearchesAndOpensCourses() {
         StubServer.ensureStarted();
@@ -81,7 +81,7 @@ public class LessonFragmentTest {
         assertEquals("天文学", ((TextView) ((android.view.ViewGroup) search.findViewById(R.id.course_key_flow_layout)).getChildAt(0)).getText().toString());
     }
 
-    /** D2: the keyboard's action key searches as the search button does. */
+    /** The keyboard's action key searches as the search button does. */
     @Test
     public void theKeyboardsActionKeySearches() {
         StubServer.ensureStarted();

@@ -105,7 +105,7 @@ public class MainActivityTest {
                 .findFirst().get();
     }
 
-    /** A6: each of the five tabs shows its first list from the server once it is chosen. */
+    /** Each of the five tabs shows its first list from the server once it is chosen. */
     @Test
     public void eachTabShowsItsFirstList() {
         int[] buttons = {R.id.main_home, R.id.main_live, R.id.main_network, R.id.main_question, R.id.main_my};
@@ -117,7 +117,7 @@ public class MainActivityTest {
         }
     }
 
-    /** A7: choosing another region refreshes the home tab through the local broadcast. */
+    /** Choosing another region refreshes the home tab through the local broadcast. */
     @Test
     public void choosingTheRegionRefreshesTheHomeTab() {
         Fragment home = tab(0);
@@ -132,7 +132,7 @@ public class MainActivityTest {
         Wait.until(() -> !lists(home.getView(), new ArrayList<>()).get(0).equals(before.get(0)));
     }
 
-    /** A9: a profession and a level chosen in the header's filter narrow the question bank through the level broadcast. */
+    /** A profession and a level chosen in the header's filter narrow the question bank through the level broadcast. */
     @Test
     public void filterByProfessionAndLevelNarrowsTheQuestionBank() {
         main.findViewById(R.id.main_question).performClick();
@@ -158,7 +158,7 @@ public class MainActivityTest {
         }
     }
 
-    /** A13: the centre button opens the "more" window over the tabs; a tap closes it. */
+    /** The centre button opens the "more" window over the tabs; a tap closes it. */
     @Test
     public void centreButtonOpensTheMoreWindow() {
         main.findViewById(R.id.main_menu).performClick();
@@ -169,7 +169,7 @@ public class MainActivityTest {
         assertFalse(more.isShowing());
     }
 
-    /** A10: a logged-in user is checked in on the first resume of the day, and not again that day. */
+    /** A logged-in user is checked in on the first resume of the day, and not again that day. */
     @Test
     public void loggedInUserIsCheckedInOncePerDay() {
         logIn();
@@ -186,7 +186,7 @@ public class MainActivityTest {
         assertFalse(checkIn.isShowing());
     }
 
-    /** A12: a logged-in user whose stored goals are unfinished is reminded; "complete now" opens the goals. */
+    /** A logged-in user whose stored goals are unfinished is reminded; "complete now" opens the goals. */
     @Test
     public void unfinishedLearningGoalsAreReminded() throws IOException {
         // the visitor may have been reminded on opening

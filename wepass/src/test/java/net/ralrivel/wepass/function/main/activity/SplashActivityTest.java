@@ -68,7 +68,7 @@ public class SplashActivityTest {
         return next;
     }
 
-    /** A1, A3: a first launch takes the server clock, settings and ad, then opens the guide. */
+    /** A first launch takes the server clock, settings and ad, then opens the guide. */
     @Test
     public void firstLaunchOpensTheGuide() {
         Intent next = route(launcher());
@@ -78,7 +78,7 @@ public class SplashActivityTest {
         assertEquals(true, Math.abs(WepassConstant.CURRENT_TIME_LATE_BIAS) < 60000);
     }
 
-    /** A1: after the guide was done the launcher opens the main screen on the home tab. */
+    /** After the guide was done the launcher opens the main screen on the home tab. */
     @Test
     public void laterLaunchOpensTheMainScreen() {
         AppContext.getInstance().getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());
@@ -87,7 +87,7 @@ public class SplashActivityTest {
         assertEquals(0, next.getIntExtra("tabIndex", -1));
     }
 
-    /** A2: the launch ad in its show period is shown with the picture the server serves; a tap opens its commodity. */
+    /** The launch ad in its show period is shown with the picture the server serves; a tap opens its commodity. */
     @Test
     public void tappingTheLaunchAdOpensItsCommodity() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
@@ -102,7 +102,7 @@ public class SplashActivityTest {
         assertEquals("C101", next.getStringExtra("id"));
     }
 
-    /** A4: a web link with a live id opens that live course, whatever the first-run state. */
+    /** A web link with a live id opens that live course, whatever the first-run state. */
     @Test
     public void webLinkOpensTheLiveCourse() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wepass://live?liveId=L1&timetableId=T9"));
@@ -117,7 +117,7 @@ public class SplashActivityTest {
         assertEquals("splashActivity", next.getStringExtra("redirectSource"));
     }
 
-    /** A5: a clicked push for a course opens the course. */
+    /** A clicked push for a course opens the course. */
     @Test
     public void clickedPushOpensItsTarget() {
         AppContext.getInstance().getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());
@@ -128,7 +128,7 @@ public class SplashActivityTest {
         assertEquals("s-acc", next.getStringExtra("xg_subjectid"));
     }
 
-    /** A5: a clicked push of a type the app doesn't know opens the study centre. */
+    /** A clicked push of a type the app doesn't know opens the study centre. */
     @Test
     public void clickedPushOfUnknownTypeOpensTheStudyCentre() {
         AppContext.getInstance().getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());
@@ -138,7 +138,7 @@ public class SplashActivityTest {
         assertEquals(4, next.getIntExtra("tabIndex", -1));
     }
 
-    /** A11: a newer release on the server is offered on the main screen; accepting it downloads its package. */
+    /** A newer release on the server is offered on the main screen; accepting it downloads its package. */
     @Test
     public void newerReleaseIsOfferedAndDownloaded() {
         AppContext.getInstance().getPreference().save("ENTER_WE_PASS_TYPE", BooleanEnum.False.getValue());

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SubjectTreeActivityTest {
 
-    /** C6: a clicked push of a subject opens its exam-point tree; a point opens its paper, and back leads to the main screen. */
+    /** A clicked push of a subject opens its exam-point tree; a point opens its paper, and back leads to the main screen. */
     @Test
     public void aPushedSubjectOpensItsPointsAndBackLeadsHome() {
         StubServer.ensureStarted();
@@ -53,7 +53,7 @@ public class SubjectTreeActivityTest {
         assertTrue(tree.isFinishing());
     }
 
-    /** C6: a point placed straight under a chapter opens its paper, the chapter named as its branch. */
+    /** A point placed straight under a chapter opens its paper, the chapter named as its branch. */
     @Test
     public void aPointStraightUnderAChapterOpensItsPaper() {
         StubServer.ensureStarted();

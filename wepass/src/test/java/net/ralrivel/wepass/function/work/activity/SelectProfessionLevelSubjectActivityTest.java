@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SelectProfessionLevelSubjectActivityTest {
 
-    /** J2: the level-and-profession groups list their subjects; picking one makes it current and closes the picker. */
+    /** The level-and-profession groups list their subjects; picking one makes it current and closes the picker. */
     @Test
     public void picksASubject() {
         StubServer.ensureStarted();

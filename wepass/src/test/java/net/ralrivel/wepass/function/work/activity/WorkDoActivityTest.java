@@ -79,7 +79,7 @@ public class WorkDoActivityTest {
         throw new AssertionError("no page " + page);
     }
 
-    /** C4/C5: a paper loads from the server, one question is answered right, committing shows its score. */
+    /** A paper loads from the server, one question is answered right, committing shows its score. */
     @Test
     public void answersAQuestionAndCommitsToTheScore() {
         WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();
@@ -228,7 +228,7 @@ public class WorkDoActivityTest {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, activity.getResources().getDisplayMetrics());
     }
 
-    /** C4/C5 blank filling and essay: a tapped blank takes the typed answer; accepted answers are stored as right, and all explanations show them and the essay beside the right ones, the parse's sheet jumping to a question. */
+    /** Blank filling and essay: a tapped blank takes the typed answer; accepted answers are stored as right, and all explanations show them and the essay beside the right ones, the parse's sheet jumping to a question. */
     @Test
     public void filledBlanksAndAnEssayAreMarkedAndExplained() throws Exception {
         WorkDoActivity activity = Robolectric.buildActivity(WorkDoActivity.class, practice("paper-acc-func", 5)).setup().get();

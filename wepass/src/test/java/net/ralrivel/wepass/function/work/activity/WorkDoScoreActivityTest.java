@@ -33,7 +33,7 @@ public class WorkDoScoreActivityTest {
         }
     }
 
-    /** C5: a committed mock paper shows its score, the result is stored, a question of its grid shows its right options and the paper's title, and the wrong questions open in the explanations. */
+    /** A committed mock paper shows its score, the result is stored, a question of its grid shows its right options and the paper's title, and the wrong questions open in the explanations. */
     @Test
     public void showsTheScoreStoresTheResultAndExplainsTheWrongQuestions() throws Exception {
         StubServer.ensureStarted();

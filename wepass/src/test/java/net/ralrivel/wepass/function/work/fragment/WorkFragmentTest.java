@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WorkFragmentTest {
 
-    /** J3: the free-answer tab, hosted, shows the points of the subject picked in the old picker; a point opens its paper, and a finished paper's broadcast refreshes the counts. */
+    /** The free-answer tab, hosted, shows the points of the subject picked in the old picker; a point opens its paper, and a finished paper's broadcast refreshes the counts. */
     @Test
     public void showsThePickedSubjectsPointsAndRefreshesWhenAPaperIsDone() {
         StubServer.ensureStarted();
@@ -68,7 +68,7 @@ public class WorkFragmentTest {
         host.pause().stop().destroy();
     }
 
-    /** J3: with no network the tab offers a retry; tapping it once the network is back loads the points. */
+    /** With no network the tab offers a retry; tapping it once the network is back loads the points. */
     @Test
     public void retryingAfterNoNetworkLoadsThePoints() {
         StubServer.ensureStarted();

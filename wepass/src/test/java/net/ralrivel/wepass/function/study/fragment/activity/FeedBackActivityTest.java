@@ -51,7 +51,7 @@ public class FeedBackActivityTest {
         return list;
     }
 
-    /** H2: settings' feedback row opens the board; it lists every thread and finds one by its words. */
+    /** Settings' feedback row opens the board; it lists every thread and finds one by its words. */
     @Test
     public void browsesAndSearchesTheFeedback() {
         StubServer.ensureStarted();
@@ -77,7 +77,7 @@ public class FeedBackActivityTest {
         assertEquals("没有找到相关反馈", ((TextView) search.findViewById(R.id.not_found_feedback_TextView)).getText().toString());
     }
 
-    /** H3: a logged-in student's feedback is refused while empty; with two photos picked among the device's images
+    /** A logged-in student's feedback is refused while empty; with two photos picked among the device's images
      *  it is uploaded, stored and listed as theirs, and the server serves the uploaded bytes. */
     @Test
     public void submitsFeedbackThatThenShowsAsMine() throws Exception {
@@ -130,7 +130,7 @@ public class FeedBackActivityTest {
                 || Arrays.equals(first, photos[1]) && Arrays.equals(second, photos[0]));
     }
 
-    /** H4: a thread shows its replies; a reply to a reply nests under it, and the author may delete it. */
+    /** A thread shows its replies; a reply to a reply nests under it, and the author may delete it. */
     @Test
     public void repliesInAThreadAndDeletesTheOwnReply() {
         StubServer.ensureStarted();
@@ -160,7 +160,7 @@ public class FeedBackActivityTest {
         Wait.until(() -> replies.getAdapter().getCount() == 3);
     }
 
-    /** H4: the delete mark ends one's own comment under a reply and deletes it, also when its words hold "delete". */
+    /** The delete mark ends one's own comment under a reply and deletes it, also when its words hold "delete". */
     @Test
     public void deletesTheOwnCommentUnderAReply() throws Exception {
         StubServer.ensureStarted();
@@ -184,7 +184,7 @@ public class FeedBackActivityTest {
         });
     }
 
-    /** H4: a thread's photos open full size at the tapped one; paging moves the counter and a tap on the photo closes it. */
+    /** A thread's photos open full size at the tapped one; paging moves the counter and a tap on the photo closes it. */
     @Test
     public void opensAThreadsPhotosFullSize() throws Exception {
         StubServer.ensureStarted();

@@ -36,7 +36,7 @@ public class LearningObjectivesActivityTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** B12: a user without goals picks an area, a study time and a time range on the pages and completes; the server keeps the goals. */
+    /** A user without goals picks an area, a study time and a time range on the pages and completes; the server keeps the goals. */
     @Test
     public void stepsThroughThePagesAndSavesTheGoals() throws Exception {
         StubServer.ensureStarted();

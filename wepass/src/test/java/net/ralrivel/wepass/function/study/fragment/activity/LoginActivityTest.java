@@ -33,7 +33,7 @@ public class LoginActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** B1: phone and password log the seeded user in; without goals the user goes on to set them. */
+    /** Phone and password log the seeded user in; without goals the user goes on to set them. */
     @Test
     public void logsInAndAsksForLearningGoals() {
         StubServer.ensureStarted();
@@ -68,7 +68,7 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** B5: the login screen links to the privacy agreement, the register screen to the registration agreement. */
+    /** The login screen links to the privacy agreement, the register screen to the registration agreement. */
     @Test
     public void opensTheAgreements() {
         Activity login = open(LoginActivity.class, intent(LoginActivity.class));
@@ -81,7 +81,7 @@ public class LoginActivityTest {
         assertEquals(RegisterAgreementActivity.class.getName(), next(register).getComponent().getClassName());
     }
 
-    /** B2: a QQ account that the server knows without a phone binds one (code, password) and is then logged in. */
+    /** A QQ account that the server knows without a phone binds one (code, password) and is then logged in. */
     @Test
     public void qqAccountWithoutPhoneBindsOne() throws Exception {
         StubServer.ensureStarted();

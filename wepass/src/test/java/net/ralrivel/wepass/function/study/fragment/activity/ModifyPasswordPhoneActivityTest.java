@@ -27,7 +27,7 @@ public class ModifyPasswordPhoneActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** B4: "forgot password" sends a code to a known phone; the new password is stored and logs the user in. */
+    /** "Forgot password" sends a code to a known phone; the new password is stored and logs the user in. */
     @Test
     public void resetsTheForgottenPasswordAndLogsIn() throws Exception {
         StubServer.ensureStarted();

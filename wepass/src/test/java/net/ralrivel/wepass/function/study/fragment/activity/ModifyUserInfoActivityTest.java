@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoActivityTest {
 
-    /** B6: the profile's nickname row edits the nickname; an empty one is refused, a new one is stored. */
+    /** The profile's nickname row edits the nickname; an empty one is refused, a new one is stored. */
     @Test
     public void changesTheNickname() throws Exception {
         StubServer.ensureStarted();
@@ -49,7 +49,7 @@ public class ModifyUserInfoActivityTest {
         assertTrue(post("method=education.login&phone=13800000000&password=123456").contains("\"nickname\":\"小张\""));
     }
 
-    /** B6: the birthday picker opens on the stored birthday, so confirming it keeps that date. */
+    /** The birthday picker opens on the stored birthday, so confirming it keeps that date. */
     @Test
     public void theBirthdayPickerStartsOnTheStoredBirthday() throws Exception {
         StubServer.ensureStarted();
@@ -62,7 +62,7 @@ public class ModifyUserInfoActivityTest {
         assertEquals("1995-06-01", ((TextView) birthday.findViewById(R.id.birthday_TextView)).getText().toString());
     }
 
-    /** B6: a cropped avatar is uploaded and the user's head image on the server points at the upload. */
+    /** A cropped avatar is uploaded and the user's head image on the server points at the upload. */
     @Test
     public void uploadsTheCroppedAvatar() throws Exception {
         StubServer.ensureStarted();

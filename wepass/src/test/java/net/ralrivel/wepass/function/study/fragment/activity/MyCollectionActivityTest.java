@@ -37,7 +37,7 @@ public class MyCollectionActivityTest {
         UserManager.getInstance().setCurrentUser(user);
     }
 
-    /** D4: the courses a user collected are listed, the latest first with its time, and open their chapters; a user who collected nothing sees the empty panel. */
+    /** The courses a user collected are listed, the latest first with its time, and open their chapters; a user who collected nothing sees the empty panel. */
     @Test
     public void listsTheCollectedCoursesAndOpensOne() throws Exception {
         StubServer.ensureStarted();

@@ -56,7 +56,7 @@ public class MyHistoryActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** D5: the courses a user watched are listed, the latest first, and open their chapters; a user who watched nothing sees the empty panel. */
+    /** The courses a user watched are listed, the latest first, and open their chapters; a user who watched nothing sees the empty panel. */
     @Test
     public void listsTheWatchedCoursesAndOpensOne() {
         new LessonChapterActivityTest().onWifi();

@@ -64,7 +64,7 @@ public class MyTestDetailActivityTest {
         view.performClick();
     }
 
-    /** C1, C2: tab 3 opens a subject's tests; a signed-out user picking an exam point signs in first, then the point opens. */
+    /** Tab 3 opens a subject's tests; a signed-out user picking an exam point signs in first, then the point opens. */
     @Test
     public void aSubjectOfTheBankOpensItsPointsAfterSigningIn() {
         StubServer.ensureStarted();
@@ -103,7 +103,7 @@ public class MyTestDetailActivityTest {
         assertEquals(2, work.getIntExtra("questionCount", 0));
     }
 
-    /** C3 from the mall's catalogue (FIND_PAPER_LIST): an unbought paid paper stays locked behind the buy prompt, a free one opens. */
+    /** From the mall's catalogue (FIND_PAPER_LIST), an unbought paid paper stays locked behind the buy prompt, a free one opens. */
     @Test
     public void aPaidPaperStaysLockedAndAFreeOneOpens() {
         StubServer.ensureStarted();

@@ -29,7 +29,7 @@ public class NotifyNoticeActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** H1: the notices are listed with their titles; one opens to its full text. */
+    /** The notices are listed with their titles; one opens to its full text. */
     @Test
     public void listsNoticesAndOpensOne() {
         StubServer.ensureStarted();

@@ -37,7 +37,7 @@ public class RecommendLessonActivityTest {
         return next(list);
     }
 
-    /** D8: the study tab's recommended courses and question banks open as full lists, whose items open the course or the bank. */
+    /** The study tab's recommended courses and question banks open as full lists, whose items open the course or the bank. */
     @Test
     public void recommendedListsOpenTheirItems() {
         StubServer.ensureStarted();

@@ -30,7 +30,7 @@ public class RegisterActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** B3: from the login screen a new phone gets a code, the code opens the last step, and the new account is logged in. */
+    /** From the login screen a new phone gets a code, the code opens the last step, and the new account is logged in. */
     @Test
     public void registersANewPhoneAndLogsIn() {
         StubServer.ensureStarted();

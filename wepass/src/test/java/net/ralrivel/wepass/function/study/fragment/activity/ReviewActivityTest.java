@@ -39,7 +39,7 @@ public class ReviewActivityTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** J1: the review list shows the audio entries; one plays the audio the server serves, another opens its daily-pleasure page. */
+    /** The review list shows the audio entries; one plays the audio the server serves, another opens its daily-pleasure page. */
     @Test
     public void playsAnEntryAndOpensItsPage() throws Exception {
         StubServer.ensureStarted();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingAccountSafetyActivityTest {
 
-    /** B9: changing the phone asks for the password, sends a code to the new phone and stores it on the server. */
+    /** Changing the phone asks for the password, sends a code to the new phone and stores it on the server. */
     @Test
     public void changesThePhoneAfterPasswordAndCode() throws Exception {
         StubServer.ensureStarted();
@@ -68,7 +68,7 @@ public class SettingAccountSafetyActivityTest {
         assertNull(shadowOf(newPhone).getNextStartedActivity());
     }
 
-    /** B10: unbinding QQ checks the password, then the server forgets the QQ account. */
+    /** Unbinding QQ checks the password, then the server forgets the QQ account. */
     @Test
     public void unbindsQqAfterThePassword() throws Exception {
         StubServer.ensureStarted();

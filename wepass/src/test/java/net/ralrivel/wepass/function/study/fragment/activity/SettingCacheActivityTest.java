@@ -59,7 +59,7 @@ public class SettingCacheActivityTest {
         Wait.until(() -> new CacheDao(download).findCacheList(new String[]{"id", "state"}, new String[]{chapterId, "4"}).size() == 1);
     }
 
-    /** I6: the cache settings choose where the next download is stored and allow downloads on mobile data, which the chapter screen then lets through; switched off, it refuses them. */
+    /** The cache settings choose where the next download is stored and allow downloads on mobile data, which the chapter screen then lets through; switched off, it refuses them. */
     @Test
     public void mobileDataDownloadFollowsTheSetting() {
         StubServer.ensureStarted();

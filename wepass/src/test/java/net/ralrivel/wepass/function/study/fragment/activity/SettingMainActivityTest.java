@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
 
-    /** B7: the hub opens about (with the version) and, for a logged-in user, account safety. */
+    /** The hub opens about (with the version) and, for a logged-in user, account safety. */
     @Test
     public void opensAboutAndAccountSafety() {
         StubServer.ensureStarted();
@@ -40,7 +40,7 @@ public class SettingMainActivityTest {
         assertEquals(SettingAccountSafetyActivity.class.getName(), next(settings).getComponent().getClassName());
     }
 
-    /** B8: logging out asks first, tells the server and forgets the user. */
+    /** Logging out asks first, tells the server and forgets the user. */
     @Test
     public void logsOutAfterConfirming() {
         StubServer.ensureStarted();
@@ -54,7 +54,7 @@ public class SettingMainActivityTest {
         assertNull(UserManager.getInstance().getCurrentUser());
     }
 
-    /** B11: the old password must match on the server; then the new one logs in. */
+    /** The old password must match on the server; then the new one logs in. */
     @Test
     public void changesThePasswordOnlyWithTheOldOne() throws Exception {
         StubServer.ensureStarted();

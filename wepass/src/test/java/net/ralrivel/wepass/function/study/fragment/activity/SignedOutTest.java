@@ -28,7 +28,7 @@ public class SignedOutTest {
         UserManager.getInstance().setCurrentUser(null);
     }
 
-    /** B13: after the account logs in on another device, the next request here is refused and the user is signed out. */
+    /** After the account logs in on another device, the next request here is refused and the user is signed out. */
     @Test
     public void loginElsewhereSignsThisDeviceOut() throws Exception {
         StubServer.ensureStarted();

@@ -48,7 +48,7 @@ public class StudyMainFragmentTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** G1: signed out, each of the study centre's six entries opens the login screen; signed in, each opens its own screen. */
+    /** Signed out, each of the study centre's six entries opens the login screen; signed in, each opens its own screen. */
     @Test
     public void eachEntryIsBehindTheLoginGate() {
         StubServer.ensureStarted();
@@ -73,7 +73,7 @@ public class StudyMainFragmentTest {
         }
     }
 
-    /** N11: the signed-in student's uploaded avatar is downloaded into the study centre's header, a blurred copy behind it. */
+    /** The signed-in student's uploaded avatar is downloaded into the study centre's header, a blurred copy behind it. */
     @Test
     public void showsTheUploadedAvatar() throws Exception {
         StubServer.ensureStarted();
@@ -95,7 +95,7 @@ public class StudyMainFragmentTest {
         Wait.until(() -> background.getDrawable() != null);
     }
 
-    /** G1: recommendations that failed for lack of network load once the study centre comes back with the network. */
+    /** Recommendations that failed for lack of network load once the study centre comes back with the network. */
     @Test
     public void recommendationsLoadOnResumeAfterNoNetwork() {
         StubServer.ensureStarted();
