@@ -282,9 +282,7 @@ public class HttpUtil {
                                 // Gson; a bare string value comes through unchanged.
                                 String data = String.valueOf(jsonObject.get("data"));
                                 if (StringUtil.isNotEmpty(data) && typeToken != null) {
-                                    @SuppressWarnings("unchecked")
-                                    T result = GsonUtils.fromJson(data, typeToken);
-                                    message.obj = result;
+                                    message.obj = GsonUtils.fromJson(data, typeToken);
                                 } else {
                                     // With no TypeToken or with empty data, the raw text is
                                     // delivered instead of a parsed object; the Class overload
