@@ -52,6 +52,7 @@ import net.ralrivel.pinaster.function.lesson.entity.Chapterzy;
 import net.ralrivel.pinaster.function.lesson.entity.Course;
 import net.ralrivel.pinaster.function.lesson.entity.Section;
 import net.ralrivel.pinaster.function.lesson.widget.CustomerLayoutDialog;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.widget.PromptDialog;
 import net.ralrivel.pinaster.manager.ActivityManager;
 import net.ralrivel.pinaster.manager.CacheDataManager;
@@ -766,7 +767,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
 		// result code is 30031.
 		if (UserManager.getInstance().getCurrentUser() != null) {
 			switch (resultCode){
-				case 30031:
+				case ConstractOfFragmentStudy.RESULT_LOGIN_CODE:
 					List<ResolutionEntity> resolutionEntities = constructVideoList(currentChapter);
 					play(currentChapter.getSectionName(), resolutionEntities, 0, currentChapter.getId());
 					break;

@@ -56,6 +56,7 @@ import net.ralrivel.pinaster.function.lesson.entity.Course;
 import net.ralrivel.pinaster.function.lesson.entity.Section;
 import net.ralrivel.pinaster.function.lesson.widget.CustomerLayoutDialog;
 import net.ralrivel.pinaster.function.main.activity.MainActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.widget.PromptDialog;
 import net.ralrivel.pinaster.manager.ActivityManager;
 import net.ralrivel.pinaster.manager.CacheDataManager;
@@ -679,7 +680,7 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (UserManager.getInstance().getCurrentUser() != null) {
 			switch (resultCode) {
-			case 30031:
+			case ConstractOfFragmentStudy.RESULT_LOGIN_CODE:
 				List<ResolutionEntity> resolutionEntities = constructVideoList(currentChapter);
 				play(currentChapter.getSectionName(), resolutionEntities, 0);
 				break;

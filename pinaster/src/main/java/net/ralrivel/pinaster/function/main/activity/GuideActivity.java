@@ -128,7 +128,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent();
 				intent.setClass(GuideActivity.this, ListenobjetiviesActivity.class);
 				intent.putExtra("isfirstlogin", true);
-				startActivityForResult(intent, 30080);
+				startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_LISTENOBJECTIVES_CODE);
 			}
 		});
 	}

@@ -425,7 +425,7 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
         // fragments must have registered them before sending these codes.
         if(requestCode == 1 ) {
         	switchMenu(2);
-        } else if (3010 == requestCode) {
+        } else if (ConstractOfFragmentStudy.REQUET_SET_STUDYMAINFRAGMENT_CODE == requestCode) {
         	// obj[0] must be an Integer here; a null would fail when unboxed.
         	int state = (Integer)obj[0];
         	//获取到生活中的个人信息---头像信息
@@ -433,23 +433,23 @@ public class MainActivity extends MainframeActivity implements OnClickListener,O
         	
         	isLoadingUserHeadImgListener.loadingUserHeadImg();
         	
-        }  else if (3012 == requestCode) {
+        }  else if (ConstractOfFragmentStudy.REQUET_SET_IS_LOADING_USERHEADIMG_LISTENER_CODE == requestCode) {
         	
         	isLoadingUserHeadImgListener.loadingUserHeadImg();
         	
-        } else if (3013 == requestCode) {
+        } else if (ConstractOfFragmentStudy.REQUET_SET_IS_MUDIFY_USERINFO_HEADIMG_LISTENER_CODE == requestCode) {
         	int state = (Integer)obj[0];
-        	if (state == 30130) {//修改生活中的用户信息
+        	if (state == ConstractOfFragmentStudy.REQUET_SET_MUDIFY_USERINFO_HEADIMG_LOCALE_CODE) {//修改生活中的用户信息
         		isLoadMudifyUserInfoListener.setUserInfo(state);
-        	} else if (state == 30131) {//获取生活中的用户信息
+        	} else if (state == ConstractOfFragmentStudy.REQUET_SET_MUDIFY_USERINFO_HEADIMG_BYNET_CODE) {//获取生活中的用户信息
         		isLoadMudifyUserInfoListener.setUserInfo(state);
         	}
         	
-        } else if (3017 == requestCode) {
+        } else if (ConstractOfFragmentStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE == requestCode) {
         	// obj[0] must be an Intent for this code.
         	Intent intent = (Intent)obj[0] ;
         	startActivity(this,intent);
-        }else if (3016 == requestCode) {
+        }else if (ConstractOfFragmentStudy.REQUET_NON_STUDYMAINFRAGMENT_LOGIN_CODE == requestCode) {
         	isUpdateStudyMainFragmentListener.UpdateStudyMainFragment();
         }
         

@@ -34,6 +34,7 @@ import net.ralrivel.pinaster.Urls;
 import net.ralrivel.pinaster.base.MainframeActivity;
 import net.ralrivel.pinaster.db.dao.ListenObjectivesDao;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectInfoCach;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectJsonData;
@@ -297,34 +298,34 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 	public void fragmentCallback(int requestCode,Object... obj) {
 		super.fragmentCallback(requestCode,obj);
 		switch(requestCode) {
-			case 39050:
+			case ConstractOfFragmentStudy.REQUET_LOCALE_CODE:
 				mFragmentList.get(1).onResume();
 				mViewPager.setCurrentItem(1);
 				
 				break;
-			case 39030:
+			case ConstractOfFragmentStudy.REQUET_DEGREE_CODE:
 				mFragmentList.get(2).onResume();
 				mViewPager.setCurrentItem(2);
 				break;
-			case 39010:
+			case ConstractOfFragmentStudy.REQUET_PROFRESSION_CODE:
 				mFragmentList.get(3).onResume();
 				mViewPager.setCurrentItem(3);
 				break;
-			case 39040:
+			case ConstractOfFragmentStudy.REQUET_SUBJECT_CODE:
 				mFragmentList.get(4).onResume();
 				mViewPager.setCurrentItem(4);
 				break;
-			case 39060:
+			case ConstractOfFragmentStudy.REQUET_DATTIME_CODE:
 
 				mFragmentList.get(5).onResume();
 				mViewPager.setCurrentItem(5);
 				break;
-			case 39070:
+			case ConstractOfFragmentStudy.REQUET_HOURTIME_CODE:
 
 				mFragmentList.get(6).onResume();
 				mViewPager.setCurrentItem(6);
 				break;
-			case 39080:
+			case ConstractOfFragmentStudy.REQUET_EXAM_CODE:
 
 				mFragmentList.get(7).onResume();
 				mViewPager.setCurrentItem(7);
@@ -460,7 +461,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			// saveAll. The result code 30081 is the same one the success dialog returns.
 			preferenceService.save("no_register_user_save_and_modifylessonobject",true);
 			LoadingProgressDialog.cancelLoadingDialog();
-			ListenobjetiviesActivity.this.setResult(30081);
+			ListenobjetiviesActivity.this.setResult(ConstractOfFragmentStudy.RESULT_LISTENOBJECTIVES_CODE);
 			ListenobjetiviesActivity.this.finish();
 			
 		} else if(UserManager.getInstance().getCurrentUser()==null && saveAndmodigy == true) {
@@ -664,7 +665,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 			public void onClick(View v) {
 				// Confirming returns result code 30081 to the caller and closes both the activity
 				// and the dialog.
-				ListenobjetiviesActivity.this.setResult(30081);
+				ListenobjetiviesActivity.this.setResult(ConstractOfFragmentStudy.RESULT_LISTENOBJECTIVES_CODE);
 				ListenobjetiviesActivity.this.finish();
 				mAlertDialog.dismiss();
 			}

@@ -43,6 +43,7 @@ import net.ralrivel.pinaster.db.DbOpenHelper;
 import net.ralrivel.pinaster.entity.SubjectzyEnitiy;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.main.activity.MainActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.constant.HttpErrotCode;
 import net.ralrivel.pinaster.function.study.fragment.manager.ChildActivityManager;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
@@ -449,7 +450,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 									public void onClick(View v) {
 										Intent registIntent = new Intent(LoginActivity.this, RegisterActivity.class);
 										registIntent.putExtra("tag_login_to_registeractivity", true);
-										startActivityForResult(registIntent, 30042);
+										startActivityForResult(registIntent, ConstractOfFragmentStudy.REQUET_LOGIN_TO_REGISTER_CODE);
 										PromptDialog.mAlertDialog.dismiss();
 									}
 								}, new View.OnClickListener() {

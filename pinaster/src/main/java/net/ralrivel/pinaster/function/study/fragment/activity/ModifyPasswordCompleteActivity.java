@@ -31,6 +31,7 @@ import net.ralrivel.pinaster.base.MainframeActivity;
 import net.ralrivel.pinaster.db.DbOpenHelper;
 import net.ralrivel.pinaster.db.dao.ListenObjectivesDao;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.pinaster.function.study.fragment.manager.ChildActivityManager;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
@@ -305,7 +306,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
     					                broadIntent.setAction("broadcast.login.action");
     					                sendBroadcast(broadIntent);
     					                
-    								ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,30091);
+    								ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,ConstractOfFragmentStudy.RESULT_MODIFYPASSWORDCOMPLETEACTIVITY_CODE);
     								ChildActivityManager.getInstance().finishAllActivity();
     							} catch (Exception e) {
     								e.printStackTrace();
@@ -324,7 +325,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
     				                if (UserManager.getInstance().getCurrentUser() != null) {
     				                	MobclickAgent.onProfileSignIn(UserManager.getInstance().getCurrentUser().getId());
 									}
-    								ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,30091);
+    								ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,ConstractOfFragmentStudy.RESULT_MODIFYPASSWORDCOMPLETEACTIVITY_CODE);
     								ChildActivityManager.getInstance().finishAllActivity();
     							} catch (Exception e) {
     								e.printStackTrace();

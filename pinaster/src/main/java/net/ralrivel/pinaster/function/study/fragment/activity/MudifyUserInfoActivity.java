@@ -51,6 +51,7 @@ import net.ralrivel.pinaster.base.MainframeActivity;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.study.fragment.Utils.HeadImageTools;
 import net.ralrivel.pinaster.function.study.fragment.Utils.UploadUtil;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.UpdateHeadImage;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IsLoadMudifyUserInfoListener;
 import net.ralrivel.pinaster.function.study.fragment.islistener.IsUserInfoListener;
@@ -180,7 +181,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 				switch (type) {
 					// Only type 30131 reloads the head image. Other types do nothing when a user
 					// is logged in.
-					case 30131:
+					case ConstractOfFragmentStudy.REQUET_SET_MUDIFY_USERINFO_HEADIMG_BYNET_CODE:
 						if (!TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().getFaceUri())) {
 							String headimgUrl = null;
 							try {
@@ -314,7 +315,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 		case R.id.modify_user_info_back_layout:
 			// finish() does not stop this method, so the head image reload below still runs.
 			finish();
-			isLoadMudifyUserInfoListener.setUserInfo(30131);
+			isLoadMudifyUserInfoListener.setUserInfo(ConstractOfFragmentStudy.REQUET_SET_MUDIFY_USERINFO_HEADIMG_BYNET_CODE);
 			break;
 		//TODO 选择头像
 		case R.id.study_center_headicon:
@@ -356,7 +357,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 											.setAction(Intent.ACTION_GET_CONTENT);
 									intentFromGallery.putExtra("return-data", true);
 									// The result arrives in onActivityResult as request 3004.
-									startActivityForResult(intentFromGallery, 3004);
+									startActivityForResult(intentFromGallery, ConstractOfFragmentStudy.REQUET_GALLERY_CODE);
 								}
 					}).addSheetItem("拍照", ActionSheetDialog.SheetItemColor.MainColor,
 							new ActionSheetDialog.OnSheetItemClickListener() {
@@ -382,7 +383,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 											MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(cameraPhone));
 									// The result arrives in onActivityResult as request 3001.
-									startActivityForResult(intentFromCapture, 3001);
+									startActivityForResult(intentFromCapture, ConstractOfFragmentStudy.REQUET_CAMERA_CODE);
 								}
 							}).show();
 
@@ -623,7 +624,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 			}
 			break;
 			//TODO 拍照成功
-			case 3001:
+			case ConstractOfFragmentStudy.REQUET_CAMERA_CODE:
 				// -1 is Activity.RESULT_OK. The camera wrote into cameraPhonePath through
 				// EXTRA_OUTPUT.
 				if (resultCode == RESULT_OK) {
@@ -636,7 +637,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 				break;
 
 			//TODO 裁剪头像通知UI更新 上传大头照
-			case 3003:
+			case ConstractOfFragmentStudy.REQUET_CROP_CODE:
 				// No resultCode check is needed here. cropPhoto leaves an empty file at this path
 				// before cropping, so a cancelled crop leaves zero bytes, decodeFile returns null,
 				// and neither the preview nor the upload happens.
@@ -663,7 +664,7 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 				break;
 
 			//TODO 打开相册
-			case 3004:
+			case ConstractOfFragmentStudy.REQUET_GALLERY_CODE:
 
 				if (resultCode == RESULT_OK) {
 					// The first space-separated token is "手机型号:" plus the model up to its first
@@ -736,6 +737,6 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(userHeadImg));
 		// The result comes back as request 3003, for both the camera path (3001) and the gallery
 		// path (3004).
-		startActivityForResult(intent, 3003);
+		startActivityForResult(intent, ConstractOfFragmentStudy.REQUET_CROP_CODE);
 	}
 }

@@ -31,6 +31,7 @@ import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Urls;
 import net.ralrivel.pinaster.dictionary.RegeditTypeEnum;
 import net.ralrivel.pinaster.function.study.fragment.Utils.SlidingButton;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.manager.ChildActivityManager;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
 import net.ralrivel.pinaster.function.study.fragment.widget.PromptDialog;
@@ -334,7 +335,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if (RegeditTypeEnum.SEVEN_APP.getValue().equals(mPreferenceService.getString("source", null))) {
 				mPreferenceService.save("source", RegeditTypeEnum.THREE_APP.getValue());
 			}
-			setResult(30041);
+			setResult(ConstractOfFragmentStudy.RESULT_REGISTER_CODE);
 			ChildActivityManager.getInstance().finishChildActivity(this);
 		} else {
 			switch (view.getId()) {
@@ -344,7 +345,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				break;
 			case R.id.registeractivity_fragment_agreement_tv:// 点击注册协议
-				setResult(30041);
+				setResult(ConstractOfFragmentStudy.RESULT_REGISTER_CODE);
 				Intent intent = new Intent();
 				intent.setClass(this, RegisterAgreementActivity.class);
 				this.startActivity(intent);
@@ -413,7 +414,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if (RegeditTypeEnum.SEVEN_APP.getValue().equals(mPreferenceService.getString("source", null))) {
 				mPreferenceService.save("source", RegeditTypeEnum.THREE_APP.getValue());
 			}
-			setResult(30041);
+			setResult(ConstractOfFragmentStudy.RESULT_REGISTER_CODE);
 			ChildActivityManager.getInstance().finishChildActivity(this);
 			return true;
 		} else {

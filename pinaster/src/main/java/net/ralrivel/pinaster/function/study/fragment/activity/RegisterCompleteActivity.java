@@ -29,6 +29,7 @@ import net.ralrivel.pinaster.db.DbOpenHelper;
 import net.ralrivel.pinaster.db.dao.ListenObjectivesDao;
 import net.ralrivel.pinaster.dictionary.RegeditTypeEnum;
 import net.ralrivel.pinaster.entity.User;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.ListenObjectData;
 import net.ralrivel.pinaster.function.study.fragment.manager.ChildActivityManager;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
@@ -243,7 +244,7 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
 				sendBroadcast(broadintent);
 				MobclickAgent.onProfileSignIn(UserManager.getInstance().getCurrentUser().getId());
 				
-				ChildActivityManager.getInstance().setResult(RegisterCompleteActivity.this, 30051);
+				ChildActivityManager.getInstance().setResult(RegisterCompleteActivity.this, ConstractOfFragmentStudy.RESULT_REGISTERCOMPLETE_CODE);
 				
 				ChildActivityManager.getInstance().finishAllActivity();
 			}

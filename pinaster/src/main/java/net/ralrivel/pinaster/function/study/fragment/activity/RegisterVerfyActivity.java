@@ -29,6 +29,7 @@ import net.ralrivel.lib.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Urls;
 import net.ralrivel.pinaster.base.MainframeActivity;
+import net.ralrivel.pinaster.function.study.fragment.constant.ConstractOfFragmentStudy;
 import net.ralrivel.pinaster.function.study.fragment.entity.CheckVerfyCode;
 import net.ralrivel.pinaster.function.study.fragment.entity.CheckVerfyListCode;
 import net.ralrivel.pinaster.function.study.fragment.manager.ChildActivityManager;
@@ -247,7 +248,7 @@ public class RegisterVerfyActivity extends MainframeActivity implements View.OnC
 			if (isVerfycodeRight(inputAuthCode)) {
 				Intent registerIntent = new Intent(this, RegisterCompleteActivity.class);
 		    	registerIntent.putExtra("phone", receivedphone);
-		    	startActivityForResult(registerIntent, 30050);
+		    	startActivityForResult(registerIntent, ConstractOfFragmentStudy.REQUET_REGISTERCOMPLETE_CODE);
 			} else {
 				/** 验证码不正确 */
 				PromptDialog.showAlertDialog(RegisterVerfyActivity.this, getResources().getString(R.string.text_alternative_flow_input_verfy_number_right));
