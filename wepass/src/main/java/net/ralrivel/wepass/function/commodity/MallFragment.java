@@ -45,6 +45,7 @@ import net.ralrivel.wepass.function.commodity.activity.SeckillOrLimitedListActiv
 import net.ralrivel.wepass.function.commodity.entity.CommodityInfo;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
 import net.ralrivel.wepass.function.main.fragment.adapter.ViewPagerAdapter;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.manager.ActivityManager;
 import net.ralrivel.wepass.network.http.WepassHttpUtil;
 import net.ralrivel.wepass.utils.RequestParamsUtil;
@@ -455,7 +456,7 @@ public class MallFragment extends MainBaseFragment implements IActivityHandleMes
                 // "targetActivity".
                 intent = new Intent();
                 intent.putExtra("targetActivity", "net.ralrivel.wepass.function.commodity.activity.ShoppingCartActivity");
-                ((MainActivity)mActivity).fragmentCallback(3017, intent);
+                ((MainActivity)mActivity).fragmentCallback(ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE, intent);
                 break;
             default:
                 // A tab click turns the clicked title blue and the other titles gray, then

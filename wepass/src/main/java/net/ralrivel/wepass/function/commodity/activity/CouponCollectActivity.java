@@ -20,6 +20,7 @@ import net.ralrivel.wepass.base.MainframeActivity;
 import net.ralrivel.wepass.function.commodity.adapter.CouponItemAdapter;
 import net.ralrivel.wepass.function.commodity.entity.CouponEntity;
 import net.ralrivel.wepass.function.commodity.widget.WholeListView;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.widget.PromptIconToast;
 import net.ralrivel.wepass.manager.UserManager;
 import net.ralrivel.wepass.network.http.WepassHttpUtil;
@@ -91,7 +92,7 @@ public class CouponCollectActivity extends MainframeActivity implements IActivit
                             // when result code 30031 comes back.
                             startActivityForResult(
                                     CouponCollectActivity.this,
-                                    40008
+                                    ConstantOfCorrelationStudy.COUPON_COLLECT_LOGIN_CODE
                             );
                         } else {
                             getCoupon(entity.getCouponId());
@@ -160,7 +161,7 @@ public class CouponCollectActivity extends MainframeActivity implements IActivit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked, not the request code.
-        if (resultCode == 30031) {
+        if (resultCode == ConstantOfCorrelationStudy.RESULT_LOGIN_CODE) {
             initData();
         }
     }

@@ -65,6 +65,7 @@ import net.ralrivel.wepass.function.lesson.entity.Chapter;
 import net.ralrivel.wepass.function.lesson.entity.ChapterList;
 import net.ralrivel.wepass.function.lesson.widget.CustomerLayoutDialog;
 import net.ralrivel.wepass.function.main.activity.MainActivity;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.widget.PromptDialog;
 import net.ralrivel.wepass.manager.CacheDataManager;
 import net.ralrivel.wepass.manager.UserManager;
@@ -934,7 +935,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
                 @Override
                 public void onClick(View v) {
                     downloadLoginDialog.dismiss();
-                    startActivityForResult(LessonChapterActivity.this, 39093);
+                    startActivityForResult(LessonChapterActivity.this, ConstantOfCorrelationStudy.DOWNLOAD_REQUET_LOGIN_CODE);
                 }
             });
             downloadLoginDialog.setText1(getResources().getString(R.string.setting_download_need_login));
@@ -958,7 +959,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
                 @Override
                 public void onClick(View v) {
                     collectionLoginDialog.dismiss();
-                    startActivityForResult(LessonChapterActivity.this, 39092);
+                    startActivityForResult(LessonChapterActivity.this, ConstantOfCorrelationStudy.COLLECTION_REQUET_LOGIN_CODE);
                 }
             });
             String text1 = getResources().getString(R.string.collection_need_login);
@@ -987,7 +988,7 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
         // the whole chapter list, because the purchase and free state depend on the user. 39092
         // retries the collection action, and 39093 retries the download.
         switch (requestCode) {
-            case 39091:
+            case ConstantOfCorrelationStudy.WATCHING_VIDEO_REQUET_LOGIN_CODE:
                 if (BooleanEnum.True.getValue() != mCurrentChapter.getLoginFree()) {
                     mPlayerBackgroundPanel.setVisibility(View.VISIBLE);
                     showChapterInvalidDialog();
@@ -995,10 +996,10 @@ public class LessonChapterActivity extends MainframeActivity implements AndroidT
                     play(0, false);
                 }
                 break;
-            case 39092:
+            case ConstantOfCorrelationStudy.COLLECTION_REQUET_LOGIN_CODE:
                 collection();
                 break;
-            case 39093:
+            case ConstantOfCorrelationStudy.DOWNLOAD_REQUET_LOGIN_CODE:
                 downloadChapter();
                 break;
             case 40007:

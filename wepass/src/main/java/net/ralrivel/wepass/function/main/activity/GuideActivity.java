@@ -53,7 +53,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(View view) {
                 Intent intent = new Intent(GuideActivity.this, LearningObjectivesActivity.class);
                 intent.putExtra("isFromGuideActivity", true);
-                startActivityForResult(intent, 30080);
+                startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_LISTENOBJECTIVES_CODE);
             }
         });
         final List<View> views = new ArrayList<View>();

@@ -73,6 +73,7 @@ import net.ralrivel.wepass.function.main.widget.SelectAreaPopupDialog;
 import net.ralrivel.wepass.function.study.fragment.Utils.LocationService;
 import net.ralrivel.wepass.function.study.fragment.activity.LearningObjectivesActivity;
 import net.ralrivel.wepass.function.study.fragment.activity.SettingMainActivity;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjective;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
 import net.ralrivel.wepass.function.study.fragment.fragment.StudyMainFragment;
@@ -758,7 +759,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
     public void fragmentCallback(int code, Object... params) {
         if (code == 1) {
             onTabChange(3);
-        }else if(3010 == code){
+        }else if(ConstantOfCorrelationStudy.REQUET_SET_STUDYMAINFRAGMENT_CODE == code){
             // Codes 3010 and 3011 expect an Integer in params[0]; code 3017 expects an Intent
             // there.
             studyFragmentItemIndex = (Integer) params[0];
@@ -767,16 +768,16 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
             mLayoutSelectArea.setVisibility(View.GONE);
             mBtnHeaderLeftDefaultButton.setVisibility(View.VISIBLE);
             mLayoutHeaderRightButton.setVisibility(View.GONE);
-        }else if(3011 == code){
+        }else if(ConstantOfCorrelationStudy.REQUET_SET_MODIFY_USERINFO_FRAGMENT_CODE == code){
             studyFragmentItemIndex = (Integer) params[0];
             // 标题栏
             mTvHeaderTitle.setVisibility(View.GONE);
-        }else if(3012 == code){
+        }else if(ConstantOfCorrelationStudy.REQUET_SET_IS_LOADING_USERHEADIMG_LISTENER_CODE == code){
             // This requires a listener registered through setisLoadingUserHeadImgListener.
             isLoadingUserHeadImgListener.loadingUserHeadImg();
-        }else if (3017 == code) {
+        }else if (ConstantOfCorrelationStudy.REQUET_MAINACTIVITY_STARTACITIVITY_CODE == code) {
             startActivity(this, (Intent) params[0]);
-        }else if (3016 == code) {
+        }else if (ConstantOfCorrelationStudy.REQUET_NON_STUDYMAINFRAGMENT_LOGIN_CODE == code) {
             isUpdateStudyMainFragmentListener.UpdateStudyMainFragment();
         }
     }

@@ -35,6 +35,7 @@ import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
 import net.ralrivel.wepass.dictionary.LearningObjectiveTypeEnum;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.main.entity.AutoCheckInInfo;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjective;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveCacheManager;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
@@ -270,27 +271,27 @@ public class LearningObjectivesActivity extends MainframeActivity {
             // Each message id brings the user to one page, with its index taken from the list
             // order in initView. onResume is called by hand first so the page reloads its data
             // before it is shown.
-            case 39010:
+            case ConstantOfCorrelationStudy.REQUET_PROFRESSION_CODE:
                 mFragmentList.get(3).onResume();
                 mViewPager.setCurrentItem(3);
                 break;
-            case 39030:
+            case ConstantOfCorrelationStudy.REQUET_DEGREE_CODE:
                 mFragmentList.get(2).onResume();
                 mViewPager.setCurrentItem(2);
                 break;
-            case 39040:
+            case ConstantOfCorrelationStudy.REQUET_SUBJECT_CODE:
                 mFragmentList.get(4).onResume();
                 mViewPager.setCurrentItem(4);
                 break;
-            case 39050:
+            case ConstantOfCorrelationStudy.REQUET_LOCALE_CODE:
                 mFragmentList.get(1).onResume();
                 mViewPager.setCurrentItem(1);
                 break;
-            case 39060:
+            case ConstantOfCorrelationStudy.REQUET_DATTIME_CODE:
                 mFragmentList.get(5).onResume();
                 mViewPager.setCurrentItem(5);
                 break;
-            case 39070:
+            case ConstantOfCorrelationStudy.REQUET_HOURTIME_CODE:
                 mFragmentList.get(6).onResume();
                 mViewPager.setCurrentItem(6);
                 break;
@@ -494,7 +495,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
                 // The first save by a visitor or a user ends the flow with a dialog whose button
                 // closes the screen. A later edit in direct mode returns to the overview instead.
                 if (user == null && mIsSettingStepByStep) {
-                    setResult(30081);
+                    setResult(ConstantOfCorrelationStudy.RESULT_LISTENOBJECTIVES_CODE);
                     showAlertDialog(
                             LearningObjectivesActivity.this,
                             getResources().getString(R.string.fragment_study_learning_objectives),
@@ -547,7 +548,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
             public void onClick(View v) {
                 // This goes through the overridden finish(), which sets 30081 again and may open
                 // targetActivity.
-                setResult(30081);
+                setResult(ConstantOfCorrelationStudy.RESULT_LISTENOBJECTIVES_CODE);
                 finish();
                 mAlertDialog.dismiss();
             }
@@ -638,7 +639,7 @@ public class LearningObjectivesActivity extends MainframeActivity {
         String targetActivity = intent.getStringExtra("targetActivity");
         // Every exit through this method reports 30081 and overrides any result set earlier. The
         // path that needs 30000 calls super.finish() directly.
-        setResult(30081);
+        setResult(ConstantOfCorrelationStudy.RESULT_LISTENOBJECTIVES_CODE);
 
         if (!TextUtils.isEmpty(targetActivity)) {
             Class<?> clazz = null;

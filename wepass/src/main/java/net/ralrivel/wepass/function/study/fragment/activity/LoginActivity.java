@@ -57,6 +57,7 @@ import net.ralrivel.wepass.db.DbOpenHelper;
 import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.constant.HttpErrotCode;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
 import net.ralrivel.wepass.function.study.fragment.manager.ChildActivityManager;
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 to_registeractivity.putExtra("tag_login_to_registeractivity", true);
                 // Any result code 30081 or 30031 from this child goes to gotoNextActivity,
                 // whatever the request code.
-                startActivityForResult(to_registeractivity, 30042);
+                startActivityForResult(to_registeractivity, ConstantOfCorrelationStudy.REQUET_LOGIN_TO_REGISTER_CODE);
                 break;
             case R.id.loginactivity_linearlayout:// 软件盘退出
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -426,7 +427,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // 30081 and 30031 mean a child screen completed the login flow. Every other result is
         // assumed to belong to the QQ SDK and is passed on to it.
-        if (resultCode == 30081 || resultCode == 30031) {
+        if (resultCode == ConstantOfCorrelationStudy.RESULT_LISTENOBJECTIVES_CODE || resultCode == ConstantOfCorrelationStudy.RESULT_LOGIN_CODE) {
             gotoNextActivity();
         } else {
             // getUserQQInfo does nothing until umAuthListener has stored an openid.
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                                                 intent.putExtra("tag_login_to_registeractivity", true);
-                                                LoginActivity.this.startActivityForResult(intent, 30042);
+                                                LoginActivity.this.startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_LOGIN_TO_REGISTER_CODE);
                                                 PromptDialog.mAlertDialog.dismiss();
                                             }
                                         }, new OnClickListener() {
@@ -508,7 +509,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                                 public void onClick(View v) {
                                                     PromptDialog.mAlertDialog.dismiss();
                                                     Intent intent = new Intent(LoginActivity.this, ModifyPasswordPhoneActivity.class);
-                                                    startActivityForResult(intent, 30060);
+                                                    startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_RETPASSWORD_CODE);
                                                 }
                                             }, new OnClickListener() {
                                                 @Override
@@ -731,7 +732,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         // empty, the caller just receives result 30031.
         String targetClassName = overallIntent.getStringExtra("targetActivity");
         if (TextUtils.isEmpty(targetClassName)){
-            setResult(30031);
+            setResult(ConstantOfCorrelationStudy.RESULT_LOGIN_CODE);
         }else {
             Class targetClass = null;
             try {
@@ -741,7 +742,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             }
             overallIntent.setClass(this,targetClass);
             // The same intent is passed on, so the caller's extras reach the target activity.
-            startActivityForResult(overallIntent, 30032);
+            startActivityForResult(overallIntent, ConstantOfCorrelationStudy.RESULT_LOGIN_REDIRECT);
         }
         // Both branches end by closing the login screen.
         finish();
@@ -775,7 +776,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(intent);
                         String targetClassName = overallIntent.getStringExtra("targetActivity");
                         if (TextUtils.isEmpty(targetClassName)) {
-                            setResult(30031);
+                            setResult(ConstantOfCorrelationStudy.RESULT_LOGIN_CODE);
                             finish();
                         } else {
                             gotoNextActivity();
@@ -804,7 +805,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         if (list == null || list.size() <= 0){
             Intent intent = overallIntent;
             intent.setClass(this, LearningObjectivesActivity.class);
-            startActivityForResult(intent, 30080);
+            startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_LISTENOBJECTIVES_CODE);
             this.finish();
             return;
         }
@@ -830,7 +831,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
         // The result is set before either exit path. gotoNextActivity sets the same 30031 itself
         // when the target is empty.
-        setResult(30031);
+        setResult(ConstantOfCorrelationStudy.RESULT_LOGIN_CODE);
         String targetClassName = overallIntent.getStringExtra("targetActivity");
         if (TextUtils.isEmpty(targetClassName)) {
             finish();

@@ -31,6 +31,7 @@ import net.ralrivel.wepass.base.MainframeActivity;
 import net.ralrivel.wepass.db.DbOpenHelper;
 import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
 import net.ralrivel.wepass.function.study.fragment.manager.ChildActivityManager;
 import net.ralrivel.wepass.function.study.fragment.widget.InputEditTextView;
@@ -369,7 +370,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
 									
 								// Sets the result, then closes the whole child-activity stack,
 								// this screen included.
-								ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,30091);
+								ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,ConstantOfCorrelationStudy.RESULT_MODIFYPASSWORDCOMPLETEACTIVITY_CODE);
 								ChildActivityManager.getInstance().finishAllActivity();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -388,7 +389,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
 									Intent intent = new Intent();
 									intent.setAction("broadcast.login.action");
 									sendBroadcast(intent);
-									ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,30091);
+									ChildActivityManager.getInstance().setResult(ModifyPasswordCompleteActivity.this,ConstantOfCorrelationStudy.RESULT_MODIFYPASSWORDCOMPLETEACTIVITY_CODE);
 									ChildActivityManager.getInstance().finishAllActivity();
 								} catch (Exception e) {
 									e.printStackTrace();

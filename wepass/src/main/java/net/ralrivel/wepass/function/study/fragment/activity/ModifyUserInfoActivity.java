@@ -36,6 +36,7 @@ import net.ralrivel.wepass.dictionary.UploadModelEnum;
 import net.ralrivel.wepass.entity.User;
 import net.ralrivel.wepass.function.study.fragment.Utils.HeadImageTools;
 import net.ralrivel.wepass.function.study.fragment.Utils.UploadUtil;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.UpdateHeadImage;
 import net.ralrivel.wepass.function.study.fragment.widget.ActionSheetDialog;
 import net.ralrivel.wepass.function.study.fragment.widget.PromptToast;
@@ -258,7 +259,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
             case CAMERA_PERMISSION_CODE:
                 // Only a result code of 0 opens the picker; any other code shows the
                 // camera-permission toast.
-                if (resultCode == 0) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
                 showBtnDialog();
                 }else {
                     Toast.makeText(getApplicationContext(),"请开启相机权限!",Toast.LENGTH_SHORT).show();
@@ -267,7 +268,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
 
             // Crop finished: the cropper has written into the "<userId>.png" file set as
             // EXTRA_OUTPUT in cropPhoto.
-            case 3003:
+            case ConstantOfCorrelationStudy.REQUET_CROP_CODE:
                 if (resultCode == RESULT_OK) {
                     Bitmap bitmap = BitmapFactory.decodeFile(HeadImageTools.path + File.separator + UserManager.getInstance().getCurrentUser().getId() + ".png");
                     // If the cropped file cannot be decoded, nothing is shown, the temporary files
@@ -293,7 +294,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                 break;
             // Camera finished: the full-size photo is in cameraPhonePath, and cropping starts only
             // if that file exists.
-            case 3001:
+            case ConstantOfCorrelationStudy.REQUET_CAMERA_CODE:
                 if (resultCode == RESULT_OK) {
                     File file = new File(HeadImageTools.cameraPhonePath);
                     if(file.exists()) {
@@ -308,7 +309,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                 break;
 
             // Gallery pick finished; data.getData() is the chosen image's Uri.
-            case 3004:
+            case ConstantOfCorrelationStudy.REQUET_GALLERY_CODE:
                 if (resultCode == RESULT_OK) {
                     String handSetInfo = getHandSetInfo();
                     // Example: model "MI 8" gives "手机型号:MI 8,SDK版本:..." and info[0] is "手机型号:MI",
@@ -397,7 +398,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
             e.printStackTrace();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        startActivityForResult(intent, 3003);
+        startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_CROP_CODE);
     }
 
     /**
@@ -419,7 +420,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                                 local.setAction(Intent.ACTION_GET_CONTENT);
                                 /* 取得相片后返回本画面 */
                                 local.putExtra("return-data", true);
-                                startActivityForResult(local, 3004);
+                                startActivityForResult(local, ConstantOfCorrelationStudy.REQUET_GALLERY_CODE);
                             }
                         })
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.DeepBlue,
@@ -445,7 +446,7 @@ public class ModifyUserInfoActivity extends MainframeActivity {
                                     } else {
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                                     }
-                                    startActivityForResult(intent, 3001);
+                                    startActivityForResult(intent, ConstantOfCorrelationStudy.REQUET_CAMERA_CODE);
                             }
                         }).show();
     }

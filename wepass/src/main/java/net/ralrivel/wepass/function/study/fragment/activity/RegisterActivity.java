@@ -32,6 +32,7 @@ import net.ralrivel.wepass.R;
 import net.ralrivel.wepass.Urls;
 import net.ralrivel.wepass.base.MainframeActivity;
 import net.ralrivel.wepass.dictionary.RegeditTypeEnum;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.constant.HttpErrotCode;
 import net.ralrivel.wepass.function.study.fragment.entity.CheckVerfyCode;
 import net.ralrivel.wepass.function.study.fragment.entity.CheckVerfyListCode;
@@ -191,7 +192,7 @@ public class RegisterActivity extends MainframeActivity{
 			if(RegeditTypeEnum.SEVEN_APP.getValue().equals(AppContext.getInstance().getPreference().getString("source", null))){
 				AppContext.getInstance().getPreference().save("source", RegeditTypeEnum.THREE_APP.getValue());
 		    }
-			setResult(30041);
+			setResult(ConstantOfCorrelationStudy.RESULT_REGISTER_CODE);
 			ChildActivityManager.getInstance().finishChildActivity(this);
 		} else {
 			switch (v.getId()) {
@@ -303,7 +304,7 @@ public class RegisterActivity extends MainframeActivity{
 					}
 					break;
 				case R.id.registeractivity_fragment_agreement_tv://点击服务协议
-					setResult(30041);
+					setResult(ConstantOfCorrelationStudy.RESULT_REGISTER_CODE);
 					Intent i = new Intent();
 					i.setClass(RegisterActivity.this,RegisterAgreementActivity.class);
 					startActivity(i);
@@ -457,7 +458,7 @@ public class RegisterActivity extends MainframeActivity{
 			if(RegeditTypeEnum.SEVEN_APP.getValue().equals(AppContext.getInstance().getPreference().getString("source", null))){
 				AppContext.getInstance().getPreference().save("source", RegeditTypeEnum.THREE_APP.getValue());
 		    }
-			setResult(30041);
+			setResult(ConstantOfCorrelationStudy.RESULT_REGISTER_CODE);
 			ChildActivityManager.getInstance().finishChildActivity(this);
 			return true;
 		}

@@ -33,6 +33,7 @@ import net.ralrivel.wepass.db.DbOpenHelper;
 import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
 import net.ralrivel.wepass.dictionary.RegeditTypeEnum;
 import net.ralrivel.wepass.entity.User;
+import net.ralrivel.wepass.function.study.fragment.constant.ConstantOfCorrelationStudy;
 import net.ralrivel.wepass.function.study.fragment.entity.LearningObjectiveData;
 import net.ralrivel.wepass.function.study.fragment.manager.ChildActivityManager;
 import net.ralrivel.wepass.function.study.fragment.widget.InputEditTextView;
@@ -344,8 +345,8 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
 
                         // 友盟数据统计：设置登录ID
                         MobclickAgent.onProfileSignIn(result.getId());
-                        ChildActivityManager.getInstance().setResult(RegisterCompleteActivity.this, 30051);
-                        setResult(30031);
+                        ChildActivityManager.getInstance().setResult(RegisterCompleteActivity.this, ConstantOfCorrelationStudy.RESULT_REGISTERCOMPLETE_CODE);
+                        setResult(ConstantOfCorrelationStudy.RESULT_LOGIN_CODE);
                         // isTarget is true either from the server or from the visitor objectives
                         // copied above. Only users with neither are sent to pick objectives. The
                         // original intent is reused, so its extras such as "phone" go along.
