@@ -199,8 +199,6 @@ public class MyPackageCourseListAdapter extends BaseExpandableListAdapter{
         if(mList.get(groupPosition).getSubCategoryList() == null){
             childHolder.tvTitle.setVisibility(View.GONE);
         }else{
-            // Each child element must be a MyCourseDetailList, or the cast throws
-            // ClassCastException.
             myCourseDetailList = mList.get(groupPosition).getSubCategoryList().get(childPosition).getCourseList();
             childHolder.tvTitle.setVisibility(View.VISIBLE);
             childHolder.tvTitle.setText(mList.get(groupPosition).getSubCategoryList().get(childPosition).getSubCategoryName());

@@ -54,7 +54,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 	
 	private LinearLayout emptyLayout;
 	
-	private GridView mGridView1;
+	private GridView mHistoryGridView;
 	
 	final int hisMaxNum = 18;
 	
@@ -139,8 +139,8 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 		findViewById(R.id.titlebar_back_btn).setOnClickListener(listener);
 		resultCountNum = (TextView) findViewById(R.id.lesson_search_result_count_num);
 		
-		mGridView1 = (GridView) findViewById(R.id.search_list_history);
-		mGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mHistoryGridView = (GridView) findViewById(R.id.search_list_history);
+		mHistoryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -153,7 +153,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 				showLessonList(false);
 			}
 		});
-		initGridView1();
+		initHistoryGridView();
 		
 		lessonListView = (ListView) findViewById(R.id.lesson_activity_search_listview);
 		
@@ -165,7 +165,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 	}
 	
 	
-	private void initGridView1(){
+	private void initHistoryGridView(){
 		String histKeyWords ="";
 		histKeyWords = preference.getString("LESSON_COURSEKEY", "");
 		// An empty preference splits into one empty string, which the length check below skips.
@@ -183,7 +183,7 @@ public class LessonSearchActivity extends BaseActivity implements PullToRefreshV
 			}
 		}
 		LessonSelectTypeDialogAdapter mAdapter = new LessonSelectTypeDialogAdapter(this, list,0);
-		mGridView1.setAdapter(mAdapter);
+		mHistoryGridView.setAdapter(mAdapter);
 	}
 	
 	

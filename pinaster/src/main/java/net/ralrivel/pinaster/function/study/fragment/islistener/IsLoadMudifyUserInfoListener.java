@@ -7,7 +7,7 @@ package net.ralrivel.pinaster.function.study.fragment.islistener;
 public interface IsLoadMudifyUserInfoListener {
 	/**
 	 * 设置用户个人信息
-	 * @param position
+	 * @param state
 	 */
 	public void setUserInfo(int state);
 }
