@@ -230,13 +230,13 @@ public class CacheDao extends BaseDao{
 	 * runs over all ids on each outer pass, so n ids give n × n deleteTs calls; for example, 3 ids
 	 * give 9. Repeated calls find nothing left to delete.
 	 */
-	public synchronized void deleteCache(String[] id) throws Exception {
+	public synchronized void deleteCache(String[] ids) throws Exception {
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		if (db.isOpen()) {
-			for (int j = 0; j < id.length; j++) {
-				db.delete(CACHE_TABLE_NAME, COLUMN_ID + " = ?", new String[]{id[j]});
-				for (int i = 0; i < id.length; i++) {
-					deleteTs(id[i]);
+			for (int j = 0; j < ids.length; j++) {
+				db.delete(CACHE_TABLE_NAME, COLUMN_ID + " = ?", new String[]{ids[j]});
+				for (int i = 0; i < ids.length; i++) {
+					deleteTs(ids[i]);
 				}
 			}
 		}
@@ -282,8 +282,8 @@ public class CacheDao extends BaseDao{
 			String levelName;
 			String professionId;
 			String professionName;
-			String teamId;
-			String teamName;
+			String termId;
+			String termName;
 			String subjectId;
 			String subjectName;
 			
@@ -298,8 +298,8 @@ public class CacheDao extends BaseDao{
 				levelName = cursor.getString(cursor.getColumnIndex(COLUMN_LEVEL_NAME));
 				professionId = cursor.getString(cursor.getColumnIndex(COLUMN_PROFESSION_ID));
 				professionName = cursor.getString(cursor.getColumnIndex(COLUMN_PROFESSION_NAME));
-				teamId = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_ID));
-				teamName = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_NAME));
+				termId = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_ID));
+				termName = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_NAME));
 				subjectId = cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_ID));
 				subjectName = cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_NAME));
 				
@@ -312,8 +312,8 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setLevelName(levelName);
 				cacheEntity.setProfessionId(professionId);
 				cacheEntity.setProfessionName(professionName);
-				cacheEntity.setTermId(teamId);
-				cacheEntity.setTermName(teamName);
+				cacheEntity.setTermId(termId);
+				cacheEntity.setTermName(termName);
 				cacheEntity.setSubjectId(subjectId);
 				cacheEntity.setSubjectName(subjectName);
 				cacheEntity.setVideoCount(cursor.getInt(cursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
@@ -376,8 +376,8 @@ public class CacheDao extends BaseDao{
 			String levelName;
 			String professionId;
 			String professionName;
-			String teamId;
-			String teamName;
+			String termId;
+			String termName;
 			String subjectId;
 			String subjectName;
 			
@@ -392,8 +392,8 @@ public class CacheDao extends BaseDao{
 				levelName = cursor.getString(cursor.getColumnIndex(COLUMN_LEVEL_NAME));
 				professionId = cursor.getString(cursor.getColumnIndex(COLUMN_PROFESSION_ID));
 				professionName = cursor.getString(cursor.getColumnIndex(COLUMN_PROFESSION_NAME));
-				teamId = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_ID));
-				teamName = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_NAME));
+				termId = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_ID));
+				termName = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_NAME));
 				subjectId = cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_ID));
 				subjectName = cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_NAME));
 				
@@ -406,8 +406,8 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setLevelName(levelName);
 				cacheEntity.setProfessionId(professionId);
 				cacheEntity.setProfessionName(professionName);
-				cacheEntity.setTermId(teamId);
-				cacheEntity.setTermName(teamName);
+				cacheEntity.setTermId(termId);
+				cacheEntity.setTermName(termName);
 				cacheEntity.setSubjectId(subjectId);
 				cacheEntity.setSubjectName(subjectName);
 				cacheEntity.setVideoCount(cursor.getInt(cursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
@@ -464,8 +464,8 @@ public class CacheDao extends BaseDao{
 			String levelName;
 			String professionId;
 			String professionName;
-			String teamId;
-			String teamName;
+			String termId;
+			String termName;
 			String subjectId;
 			String subjectName;
 			
@@ -480,8 +480,8 @@ public class CacheDao extends BaseDao{
 				levelName = cursor.getString(cursor.getColumnIndex(COLUMN_LEVEL_NAME));
 				professionId = cursor.getString(cursor.getColumnIndex(COLUMN_PROFESSION_ID));
 				professionName = cursor.getString(cursor.getColumnIndex(COLUMN_PROFESSION_NAME));
-				teamId = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_ID));
-				teamName = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_NAME));
+				termId = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_ID));
+				termName = cursor.getString(cursor.getColumnIndex(COLUMN_TERM_NAME));
 				subjectId = cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_ID));
 				subjectName = cursor.getString(cursor.getColumnIndex(COLUMN_SUBJECT_NAME));
 				
@@ -494,8 +494,8 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setLevelName(levelName);
 				cacheEntity.setProfessionId(professionId);
 				cacheEntity.setProfessionName(professionName);
-				cacheEntity.setTermId(teamId);
-				cacheEntity.setTermName(teamName);
+				cacheEntity.setTermId(termId);
+				cacheEntity.setTermName(termName);
 				cacheEntity.setSubjectId(subjectId);
 				cacheEntity.setSubjectName(subjectName);
 				cacheEntity.setVideoCount(cursor.getInt(cursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
@@ -571,8 +571,8 @@ public class CacheDao extends BaseDao{
 			String professionName;
 			String subjectId;
 			String subjectName;
-			String teamId;
-			String teamName;
+			String termId;
+			String termName;
 			String imgUrl;
 			
 			
@@ -588,8 +588,8 @@ public class CacheDao extends BaseDao{
 				subjectId = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_SUBJECT_ID));
 				subjectName = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_SUBJECT_NAME));
 				
-				teamId = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_TERM_ID));
-				teamName = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_TERM_NAME));
+				termId = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_TERM_ID));
+				termName = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_TERM_NAME));
 				imgUrl = cursorGroup.getString(cursorGroup.getColumnIndex(COLUMN_IMG_URL));
 				
 				groupEntity.setLevelId(levelId); 
@@ -598,8 +598,8 @@ public class CacheDao extends BaseDao{
 				groupEntity.setProfessionName(professionName);
 				groupEntity.setSubjectId(subjectId);
 				groupEntity.setSubjectName(subjectName);
-				groupEntity.setTermId(teamId);
-				groupEntity.setTermName(teamName);
+				groupEntity.setTermId(termId);
+				groupEntity.setTermName(termName);
 				groupEntity.setImgUrl(imgUrl);
 				
 				// sbSql is reused for the inner queries. The group query is already compiled in
@@ -613,10 +613,10 @@ public class CacheDao extends BaseDao{
 				sbSql.append(COLUMN_SUBJECT_ID).append(" = ? and ");
 				
 				String[] values;
-				// When teamId is empty, the term filter is replaced by 1 = 1 and values shrinks to
+				// When termId is empty, the term filter is replaced by 1 = 1 and values shrinks to
 				// four entries. Rows of every term with the same level, profession and subject
 				// then fall into this group.
-				if (! StringUtil.isEmpty(teamId)) {
+				if (! StringUtil.isEmpty(termId)) {
 					sbSql.append(COLUMN_TERM_ID).append(" = ? ");
 					values = new String[5];
 					values[0] = String.valueOf(4);
@@ -626,7 +626,7 @@ public class CacheDao extends BaseDao{
 					values[1] = levelId;
 					values[2] = professionId;
 					values[3] = subjectId;
-					values[4] = teamId;
+					values[4] = termId;
 				} else {
 					sbSql.append(" 1 = 1 ");
 					values = new String[4];
@@ -657,8 +657,8 @@ public class CacheDao extends BaseDao{
 					cacheEntity.setProfessionId(professionId);
 					cacheEntity.setProfessionName(professionName);
 					cacheEntity.setSubjectName(subjectName);
-					cacheEntity.setTermId(teamId);
-					cacheEntity.setTermName(teamName);
+					cacheEntity.setTermId(termId);
+					cacheEntity.setTermName(termName);
 					cacheEntity.setSubjectId(subjectId);
 					cacheEntity.setSubjectName(subjectName);
 					cacheEntity.setImgUrl(imgUrl);
@@ -921,8 +921,8 @@ public class CacheDao extends BaseDao{
 			String levelName;
 			String professionId;
 			String professionName;
-			String teamId;
-			String teamName;
+			String termId;
+			String termName;
 			String subjectId;
 			String subjectName;
 			while (cursorCache.moveToNext()) {
@@ -934,8 +934,8 @@ public class CacheDao extends BaseDao{
 				levelName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_LEVEL_NAME));
 				professionId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_PROFESSION_ID));
 				professionName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_PROFESSION_NAME));
-				teamId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_ID));
-				teamName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_NAME));
+				termId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_ID));
+				termName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_NAME));
 				subjectId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_SUBJECT_ID));
 				subjectName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_SUBJECT_NAME));
 				
@@ -948,8 +948,8 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setLevelName(levelName);
 				cacheEntity.setProfessionId(professionId);
 				cacheEntity.setProfessionName(professionName);
-				cacheEntity.setTermId(teamId);
-				cacheEntity.setTermName(teamName);
+				cacheEntity.setTermId(termId);
+				cacheEntity.setTermName(termName);
 				cacheEntity.setSubjectId(subjectId);
 				cacheEntity.setSubjectName(subjectName);
 				cacheEntity.setVideoCount(cursorCache.getInt(cursorCache.getColumnIndex(COLUMN_VIDEO_COUNT)));
@@ -1018,8 +1018,8 @@ public class CacheDao extends BaseDao{
 			String levelName;
 			String professionId;
 			String professionName;
-			String teamId;
-			String teamName;
+			String termId;
+			String termName;
 			String subjectId;
 			String subjectName;
 			String imgUrl;
@@ -1031,8 +1031,8 @@ public class CacheDao extends BaseDao{
 				levelName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_LEVEL_NAME));
 				professionId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_PROFESSION_ID));
 				professionName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_PROFESSION_NAME));
-				teamId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_ID));
-				teamName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_NAME));
+				termId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_ID));
+				termName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_TERM_NAME));
 				subjectId = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_SUBJECT_ID));
 				subjectName = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_SUBJECT_NAME));
 				imgUrl = cursorCache.getString(cursorCache.getColumnIndex(COLUMN_IMG_URL));
@@ -1046,8 +1046,8 @@ public class CacheDao extends BaseDao{
 				cacheEntity.setLevelName(levelName);
 				cacheEntity.setProfessionId(professionId);
 				cacheEntity.setProfessionName(professionName);
-				cacheEntity.setTermId(teamId);
-				cacheEntity.setTermName(teamName);
+				cacheEntity.setTermId(termId);
+				cacheEntity.setTermName(termName);
 				cacheEntity.setSubjectId(subjectId);
 				cacheEntity.setSubjectName(subjectName);
 				cacheEntity.setVideoCount(cursorCache.getInt(cursorCache.getColumnIndex(COLUMN_VIDEO_COUNT)));
@@ -1102,14 +1102,14 @@ public class CacheDao extends BaseDao{
 	 * Sets state on each given id. A null or empty array changes nothing, and ids with no matching
 	 * row update nothing.
 	 */
-	public synchronized void updateState(String[] id, int state) throws Exception {
+	public synchronized void updateState(String[] ids, int state) throws Exception {
 		SQLiteDatabase db = DbOpenHelper.getInstance().getReadableDatabase();
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_STATE, state);
-			if (id != null && id.length > 0) {
-				for (int i = 0; i < id.length; i++) {
-					db.update(CACHE_TABLE_NAME, values, COLUMN_ID + " = ? ", new String[] {id[i]});
+			if (ids != null && ids.length > 0) {
+				for (int i = 0; i < ids.length; i++) {
+					db.update(CACHE_TABLE_NAME, values, COLUMN_ID + " = ? ", new String[] {ids[i]});
 				}
 			}
 		}
