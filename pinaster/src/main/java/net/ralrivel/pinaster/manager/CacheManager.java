@@ -410,9 +410,9 @@ public class CacheManager {
 			return null;
 		}
 		
-		private void sleep(long m){
+		private void sleep(long millis){
 			try {
-				Thread.sleep(m);
+				Thread.sleep(millis);
 			} catch (InterruptedException e) {
 			}
 		}
@@ -501,31 +501,31 @@ public class CacheManager {
 		
 	    }
     
-	        public static String getTextBSize(double mbSize){
-	            String size = "";
-	            if (1024 <= mbSize && mbSize < 1048576) {
+	        public static String getTextBSize(double size){
+	            String textSize = "";
+	            if (1024 <= size && size < 1048576) {
 	                
-	                size = formatData(mbSize/1024) + "KB";
-	            } else if (1048576 <= mbSize) {
-	                size = formatData(mbSize/1024/1024) + "MB";
+	                textSize = formatData(size/1024) + "KB";
+	            } else if (1048576 <= size) {
+	                textSize = formatData(size/1024/1024) + "MB";
 	            } else {
 	                
-	                size = formatData(mbSize) + "B";
+	                textSize = formatData(size) + "B";
 	            }
-	            return size;
+	            return textSize;
 	        }
-	        public static String getTextKbSize(double mbSize){
-	            String size = "";
-	            if (1024 <= mbSize && mbSize < 1048576) {
-	                size = formatData(mbSize/1024) + "MB";
-	            } else if (1048576 <= mbSize) {
+	        public static String getTextKbSize(double size){
+	            String textSize = "";
+	            if (1024 <= size && size < 1048576) {
+	                textSize = formatData(size/1024) + "MB";
+	            } else if (1048576 <= size) {
 	                
-	                size = formatData(mbSize/1024/1024) + "GB";
+	                textSize = formatData(size/1024/1024) + "GB";
 	            } else {
 	                
-	                size = formatData(mbSize) + "KB";
+	                textSize = formatData(size) + "KB";
 	            }
-	            return size;
+	            return textSize;
 	        }
 	        
 	        private static DecimalFormat df = new DecimalFormat("#.##");
