@@ -51,12 +51,12 @@ public class PinasterHttpUtil {
             Class<T> var) {
         // Flag 1 means GET and flag 2 means POST, as the wrappers here pass them to
         // HttpUtil.sendAsyncRequest.
-        sendAsyncRequest(1, method, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parameterMap, handler, varValue, var);
     }
     
     public static <T extends CommonEntity> void sendAsyncPostRequest(String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
             Class<T> var) {
-        sendAsyncRequest(2, method, version, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, version, parameterMap, handler, varValue, var);
     }
 
     /**
@@ -74,7 +74,7 @@ public class PinasterHttpUtil {
     
     public static <T extends CommonzyEntity> void sendAsyncPostRequestzy(String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
             Class<T> var) {
-        sendAsyncRequestzy(2, method, version, parameterMap, handler, varValue, var);
+        sendAsyncRequestzy(HttpUtil.REQUEST_TYPE_POST, method, version, parameterMap, handler, varValue, var);
     }
 
     /**
@@ -256,19 +256,19 @@ public class PinasterHttpUtil {
     
     public static <T extends CommonEntity> void sendAsyncPostRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
             Class<T> var) {
-        sendAsyncRequest(2, method, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parameterMap, handler, varValue, var);
     }
 
     public static <T> void sendAsyncGetRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
             TypeToken<T> var) {
         // TypeToken overloads carry generic result types that a Class cannot express, and they
         // need no CommonEntity bound.
-        sendAsyncRequest(1, method, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parameterMap, handler, varValue, var);
     }
     
     public static <T> void sendAsyncPostRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
             TypeToken<T> var) {
-        sendAsyncRequest(2, method, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parameterMap, handler, varValue, var);
     }
 
     private static <T extends CommonEntity> void sendAsyncRequest(int flag, String method,Map<String, String> parameterMap,Handler handler, int varValue,
