@@ -38,55 +38,55 @@ public class PinasterHttpUtil {
     public static String URL = Urls.APP_ROOT_HTTP;
 
     public static <T> void sendAsyncGetRequest(String method, Map<String, String> parameterMap,
-            HttpResponseCallback httpResponseCallback, Class<T> var) {
+            HttpResponseCallback httpResponseCallback, Class<T> clazz) {
         // When offline, the callback gets the failure at once and nothing is sent.
         if (!checkNetworkStatus(method, httpResponseCallback)) {
             return;
         }
         HttpUtil.sendAsyncGetRequest(URL, method, getRequestParams(method,
-                parameterMap), httpResponseCallback, var);
+                parameterMap), httpResponseCallback, clazz);
     }
     
-    public static <T extends CommonEntity> void sendAsyncGetRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        // Flag 1 means GET and flag 2 means POST, as the wrappers here pass them to
+    public static <T extends CommonEntity> void sendAsyncGetRequest(String method,Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        // Request type 1 means GET and 2 means POST, as the wrappers here pass them to
         // HttpUtil.sendAsyncRequest.
-        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parameterMap, handler, requestCode, clazz);
     }
     
-    public static <T extends CommonEntity> void sendAsyncPostRequest(String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, version, parameterMap, handler, varValue, var);
+    public static <T extends CommonEntity> void sendAsyncPostRequest(String method, String version, Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, version, parameterMap, handler, requestCode, clazz);
     }
 
     /**
      * Uses the caller's version for "v" and sends no deviceId, unlike the overload without a
      * version.
      */
-    private static <T extends CommonEntity> void sendAsyncRequest(int flag, String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        if (!checkNetworkStatus(varValue, handler)) {
+    private static <T extends CommonEntity> void sendAsyncRequest(int requestType, String method, String version, Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        if (!checkNetworkStatus(requestCode, handler)) {
             return;
         }
-        HttpUtil.sendAsyncRequest(flag, URL,varValue,getRequestParams(method,version,parameterMap), handler,var);
+        HttpUtil.sendAsyncRequest(requestType, URL,requestCode,getRequestParams(method,version,parameterMap), handler,clazz);
     }
     
     
-    public static <T extends CommonzyEntity> void sendAsyncPostRequestzy(String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        sendAsyncRequestzy(HttpUtil.REQUEST_TYPE_POST, method, version, parameterMap, handler, varValue, var);
+    public static <T extends CommonzyEntity> void sendAsyncPostRequestzy(String method, String version, Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        sendAsyncRequestzy(HttpUtil.REQUEST_TYPE_POST, method, version, parameterMap, handler, requestCode, clazz);
     }
 
     /**
      * Same as sendAsyncRequest, but for CommonzyEntity result types: obj carries the answer's data
      * as raw JSON text, which the callers read as a String.
      */
-    private static <T extends CommonzyEntity> void sendAsyncRequestzy(int flag, String method, String version, Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        if (!checkNetworkStatus(varValue, handler)) {
+    private static <T extends CommonzyEntity> void sendAsyncRequestzy(int requestType, String method, String version, Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        if (!checkNetworkStatus(requestCode, handler)) {
             return;
         }
-        HttpUtil.sendAsyncRequestData(flag, URL,varValue,getRequestParams(method,version,parameterMap), handler,var);
+        HttpUtil.sendAsyncRequestData(requestType, URL,requestCode,getRequestParams(method,version,parameterMap), handler,clazz);
     }
     
     /**
@@ -118,31 +118,31 @@ public class PinasterHttpUtil {
     }
     
     public static <T> void sendAsyncPostRequest(String method, Map<String, String> parameterMap,
-            HttpResponseCallback httpResponseCallback, Class<T> var) {
+            HttpResponseCallback httpResponseCallback, Class<T> clazz) {
         if (!checkNetworkStatus(method, httpResponseCallback)) {
             return;
         }
 
         HttpUtil.sendAsyncPostRequest(URL, method, getRequestParams(method,
-                parameterMap), httpResponseCallback, var);
+                parameterMap), httpResponseCallback, clazz);
     }
 
     public static <T> void sendSyncGetRequest(String method, Map<String, String> parameterMap,
-            HttpResponseCallback httpResponseCallback, Class<T> var) {
+            HttpResponseCallback httpResponseCallback, Class<T> clazz) {
         if (!checkNetworkStatus(method, httpResponseCallback)) {
             return;
         }
         HttpUtil.sendSyncGetRequest(URL, method, getRequestParams(method,
-                parameterMap), httpResponseCallback, var);
+                parameterMap), httpResponseCallback, clazz);
     }
 
     public static <T> void sendSyncPostRequest(String method, Map<String, String> parameterMap,
-            HttpResponseCallback httpResponseCallback, Class<T> var) {
+            HttpResponseCallback httpResponseCallback, Class<T> clazz) {
         if (!checkNetworkStatus(method, httpResponseCallback)) {
             return;
         }
         HttpUtil.sendSyncPostRequest(URL, method, getRequestParams(method,
-                parameterMap), httpResponseCallback, var);
+                parameterMap), httpResponseCallback, clazz);
     }
 
     public static <T> void sendAsyncGetRequest(String method, Map<String, String> parameterMap,
@@ -201,20 +201,20 @@ public class PinasterHttpUtil {
     }
     
     /**
-     * The handler must be non-null. Its message has arg1 echoing varValue, arg2 set to -1 as the
+     * The handler must be non-null. Its message has arg1 echoing requestCode, arg2 set to -1 as the
      * failure mark and obj holding the error text.
      */
-    private static boolean checkNetworkStatus(int varValue,Handler handler) {
+    private static boolean checkNetworkStatus(int requestCode,Handler handler) {
         Context context = PinasterApplication.getInstance();
         boolean isOk = true;
         if (!NetWorkUtils.checkNetworkStatus(context)) {
-            Message m=new Message();
-            m.arg1=varValue;
-            m.arg2=-1;
-            m.obj=context.getString(R.string.common_network_error);
+            Message msg=new Message();
+            msg.arg1=requestCode;
+            msg.arg2=-1;
+            msg.obj=context.getString(R.string.common_network_error);
             // sendMessage only queues the message, so the handler processes it later on its own
             // thread, not inside this call.
-            handler.sendMessage(m);
+            handler.sendMessage(msg);
             isOk = false;
         }
         return isOk;
@@ -254,37 +254,37 @@ public class PinasterHttpUtil {
     }
     
     
-    public static <T extends CommonEntity> void sendAsyncPostRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parameterMap, handler, varValue, var);
+    public static <T extends CommonEntity> void sendAsyncPostRequest(String method,Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parameterMap, handler, requestCode, clazz);
     }
 
-    public static <T> void sendAsyncGetRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
-            TypeToken<T> var) {
+    public static <T> void sendAsyncGetRequest(String method,Map<String, String> parameterMap,Handler handler, int requestCode,
+            TypeToken<T> typeToken) {
         // TypeToken overloads carry generic result types that a Class cannot express, and they
         // need no CommonEntity bound.
-        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parameterMap, handler, varValue, var);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parameterMap, handler, requestCode, typeToken);
     }
     
-    public static <T> void sendAsyncPostRequest(String method,Map<String, String> parameterMap,Handler handler, int varValue,
-            TypeToken<T> var) {
-        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parameterMap, handler, varValue, var);
+    public static <T> void sendAsyncPostRequest(String method,Map<String, String> parameterMap,Handler handler, int requestCode,
+            TypeToken<T> typeToken) {
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parameterMap, handler, requestCode, typeToken);
     }
 
-    private static <T extends CommonEntity> void sendAsyncRequest(int flag, String method,Map<String, String> parameterMap,Handler handler, int varValue,
-            Class<T> var) {
-        if (!checkNetworkStatus(varValue, handler)) {
+    private static <T extends CommonEntity> void sendAsyncRequest(int requestType, String method,Map<String, String> parameterMap,Handler handler, int requestCode,
+            Class<T> clazz) {
+        if (!checkNetworkStatus(requestCode, handler)) {
             return;
         }
-        HttpUtil.sendAsyncRequest(flag, URL,varValue,getRequestParams(method,parameterMap), handler,var);
+        HttpUtil.sendAsyncRequest(requestType, URL,requestCode,getRequestParams(method,parameterMap), handler,clazz);
     }
 
-    private static <T> void sendAsyncRequest(int flag, String method,Map<String, String> parameterMap,Handler handler, int varValue,
-            TypeToken<T> var) {
-        if (!checkNetworkStatus(varValue, handler)) {
+    private static <T> void sendAsyncRequest(int requestType, String method,Map<String, String> parameterMap,Handler handler, int requestCode,
+            TypeToken<T> typeToken) {
+        if (!checkNetworkStatus(requestCode, handler)) {
             return;
         }
-        HttpUtil.sendAsyncRequest(flag, URL,varValue,getRequestParams(method,parameterMap), handler,var);
+        HttpUtil.sendAsyncRequest(requestType, URL,requestCode,getRequestParams(method,parameterMap), handler,typeToken);
     }
     
 }
