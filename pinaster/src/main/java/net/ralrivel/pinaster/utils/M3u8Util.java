@@ -224,8 +224,8 @@ public class M3u8Util {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Message m = new Message();
-                m.arg1 = HTTP_VAR;
+                Message msg = new Message();
+                msg.arg1 = HTTP_VAR;
                 HttpResponse httpResponse = null;
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
@@ -233,15 +233,15 @@ public class M3u8Util {
                     Log.v("URI : ", request.getURI().toString());
                     httpResponse = httpClient.execute(request);
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                        m.arg2 = 0;
+                        msg.arg2 = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    m.arg2 = -1;
+                    msg.arg2 = -1;
                 } finally {
-                    m.obj = httpResponse;
+                    msg.obj = httpResponse;
                     // Sending in finally means the handler hears back even after an exception.
-                    handler.sendMessage(m);
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
