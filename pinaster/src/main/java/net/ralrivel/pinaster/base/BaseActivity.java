@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import net.ralrivel.pinaster.AppContext;
+import net.ralrivel.pinaster.common.Global;
 import net.ralrivel.pinaster.manager.ActivityManager;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.pinaster.utils.PreferenceService;
@@ -28,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
     protected UserManager userManager = UserManager.getInstance();
     /** Paging of the screens that list pages: the page asked next, its size, and the last page. */
     protected int pageNo = 1;
-    protected int pageSize = 15;
+    protected int pageSize = Global.PAGE_SIZE;
     protected int totalPage = 1;
 
     @Override
