@@ -317,10 +317,8 @@ public class MainframeActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Resolves both resource ids, then delegates to the Drawable/String overload.
 	 */
-	protected View showNoDataLayout(int imageDrawable, int tip) {
-		Drawable drawable1 = getResources().getDrawable(imageDrawable);
-		String str_tip = getResources().getString(tip);
-		return showNoDataLayout(drawable1, str_tip);
+	protected View showNoDataLayout(int drawableId, int stringId) {
+		return showNoDataLayout(getResources().getDrawable(drawableId), getResources().getString(stringId));
 	}
 
 	/**
