@@ -174,14 +174,14 @@ public class QuestionWorkFragment extends BaseFragment implements HomeScrollView
                     // arg2 == 0 is treated as success; any other value leaves the list as it was.
                     if (msg.arg2 == 0) {
                         @SuppressWarnings("unchecked")
-                        List<RecommendQuestionList> commodityCourseList = (List<RecommendQuestionList>) msg.obj;
+                        List<RecommendQuestionList> recommendQuestionList = (List<RecommendQuestionList>) msg.obj;
                         // The adapter is built on the first response only; later responses swap
                         // its list and refresh it.
                         if (questionRecommendedAdapter == null) {
-                            questionRecommendedAdapter = new QuestionRecommendedAdapter(ActivityManager.getInstance().getCurrentActivity(), commodityCourseList);
+                            questionRecommendedAdapter = new QuestionRecommendedAdapter(ActivityManager.getInstance().getCurrentActivity(), recommendQuestionList);
                             questionListView.setAdapter(questionRecommendedAdapter);
                         } else {
-                            questionRecommendedAdapter.setDataList(commodityCourseList);
+                            questionRecommendedAdapter.setDataList(recommendQuestionList);
                             questionRecommendedAdapter.notifyDataSetChanged();
                         }
                         // Height is recomputed after every data change so the list's height covers
@@ -298,9 +298,9 @@ public class QuestionWorkFragment extends BaseFragment implements HomeScrollView
      */
     @Override
     public void onScroll(int scrollY) {
-        int mBuyIconHeight = advertisementViewPager.getHeight();
+        int advertisementHeight = advertisementViewPager.getHeight();
         int topHeight = mRootView.findViewById(R.id.home_fragment_header).getHeight();
-        int miniHeight = mBuyIconHeight - topHeight;
+        int miniHeight = advertisementHeight - topHeight;
         Log.i("scrollY========scrollY",String.valueOf(scrollY));
         int alpha = 90;
         //滚动范围内，动态显示

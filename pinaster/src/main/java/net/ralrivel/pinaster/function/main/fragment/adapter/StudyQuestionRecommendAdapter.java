@@ -116,11 +116,11 @@ public class StudyQuestionRecommendAdapter extends HorizontalListViewBaseAdapter
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			int position = holder.position;
-			RecommendQuestionList flushLessonCommodity = getItem(position);
+			RecommendQuestionList recommendQuestionList = getItem(position);
 			Intent it = new Intent(mContext, FreeSubjectActivity.class);
-			it.putExtra("subjectId", flushLessonCommodity.getId());
-			it.putExtra("subjectName", flushLessonCommodity.getName());
-			it.putExtra("coverPictureUrl", flushLessonCommodity.getCoverPictureUrl());
+			it.putExtra("subjectId", recommendQuestionList.getId());
+			it.putExtra("subjectName", recommendQuestionList.getName());
+			it.putExtra("coverPictureUrl", recommendQuestionList.getCoverPictureUrl());
 			
 			// The cover URL is written into the cached current profession level before the
 			// activity starts. A new entity is created and cached when none exists.
@@ -128,7 +128,7 @@ public class StudyQuestionRecommendAdapter extends HorizontalListViewBaseAdapter
 			if(professionLevelEntity == null){
 				professionLevelEntity = new ProfessionLevelEntity();
 			}
-			professionLevelEntity.setPhopoUrl(flushLessonCommodity.getCoverPictureUrl());
+			professionLevelEntity.setPhopoUrl(recommendQuestionList.getCoverPictureUrl());
 			CacheDataManager.getInstance().setCurrentProfessionLevel(professionLevelEntity);
 			mContext.startActivity(it);
 		}
