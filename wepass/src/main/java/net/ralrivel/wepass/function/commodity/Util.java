@@ -161,8 +161,7 @@ public class Util {
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date); // date类型转成long类型
-            return currentTime;
+            return dateToLong(date); // date类型转成long类型
         }
 
     }
@@ -170,11 +169,9 @@ public class Util {
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         // formatType格式为yyyy-MM-dd HH:mm:ss//yyyy年MM月dd日
-        Date date = null;
         // A new format is made on each call and uses the default locale and time zone. A typical
         // pattern is yyyy-MM-dd HH:mm:ss.
-        date = new SimpleDateFormat(formatType).parse(strTime);
-        return date;
+        return new SimpleDateFormat(formatType).parse(strTime);
     }
 
     public static long dateToLong(Date date) {

@@ -125,8 +125,7 @@ public class CouponCollectActivity extends MainframeActivity implements IActivit
 
                         // A system error code shows a dialog and stops here, so the response
                         // entity is not read.
-                        boolean isSysError = isSysErrorAndShowDialog(serverMessage.code);
-                        if (isSysError) {
+                        if (isSysErrorAndShowDialog(serverMessage.code)) {
                             return;
                         }
 

@@ -126,8 +126,7 @@ public class CurriculumCommentActivity extends MainframeActivity {
                         super.handleMessage(msg);
                         LoadingProgressDialog.cancelLoadingDialog();
                         //系统错误提示
-                        boolean isSysError = isSysErrorAndShowDialog(msg.arg2);
-                        if (isSysError) {
+                        if (isSysErrorAndShowDialog(msg.arg2)) {
                             return;
                         }
                         if (msg.arg2 == -1) {
@@ -216,8 +215,7 @@ public class CurriculumCommentActivity extends MainframeActivity {
 
                         // A system error code shows a dialog and stops here. Neither the form nor
                         // isSubmit changes.
-                        boolean isSysError = isSysErrorAndShowDialog(serverMessage.code);
-                        if (isSysError) {
+                        if (isSysErrorAndShowDialog(serverMessage.code)) {
                             return;
                         }
 

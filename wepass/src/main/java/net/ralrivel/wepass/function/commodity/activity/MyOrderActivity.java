@@ -99,8 +99,7 @@ public class MyOrderActivity extends MainframeActivity implements PullToRefreshV
                         super.handleMessage(msg);
                         LoadingProgressDialog.cancelLoadingDialog();
                         //系统错误提示
-                        boolean isSysError = isSysErrorAndShowDialog(msg.arg2);
-                        if (isSysError) {
+                        if (isSysErrorAndShowDialog(msg.arg2)) {
                             return;
                         }
                         // -1 shows the no-network layout. A tap on it requests page 1 again.

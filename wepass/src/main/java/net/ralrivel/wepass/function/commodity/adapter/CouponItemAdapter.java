@@ -204,8 +204,7 @@ public class CouponItemAdapter extends BaseAdapter implements View.OnClickListen
     {
     	
         ViewHolder holder = (ViewHolder) view.getTag();
-        int position = holder.position;
-        CouponEntity cuponEntity = getItem(position);
+        CouponEntity cuponEntity = getItem(holder.position);
         if (baseEntityClickListener != null)
         {
             baseEntityClickListener.onItemClick(cuponEntity);

@@ -195,8 +195,7 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
     {
         // The holder set in getView supplies the position of the tapped row.
         ViewHolder holder = (ViewHolder) view.getTag();
-        int position = holder.position;
-        CommodityInfo commodityInfo = getItem(position); 
+        CommodityInfo commodityInfo = getItem(holder.position); 
         
         // The detail screen receives the extras "id" and "name".
         Intent intent = new Intent(context,CommodityDeatilInfoActivity.class);

@@ -95,9 +95,8 @@ public class CurriculumCatalogFragment extends BaseFragment implements
 
         }
 
-        String id = commodityInfo.getId();
         Map<String, String> map = RequestParamsUtil.getParamsMapper();
-        map.put("commodityId", id);
+        map.put("commodityId", commodityInfo.getId());
         // The dialog is shown on the current activity from ActivityManager, which need not be this
         // fragment's host.
         LoadingProgressDialog
