@@ -66,9 +66,9 @@ public class CommodityOrderArgeementActivity extends MainframeActivity {
                         }
                     });
                 } else if (msg.arg2 == 0) {
-                    String s = (String)msg.obj;
+                    String html = (String)msg.obj;
                     // With a null base URL, the HTML string is rendered as utf-8 text/html.
-                    webview.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
+                    webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                 }
             }
         }, 0, String.class);

@@ -220,8 +220,8 @@ public class CurriculumCommentActivity extends MainframeActivity {
                         }
 
                         Map<String,Boolean> response = (Map<String, Boolean>) responseEntity;
-                        boolean isReceive = response.get("success");
-                        if (isReceive) {
+                        boolean isSaved = response.get("success");
+                        if (isSaved) {
                             Toast.makeText(CurriculumCommentActivity.this,"评论成功", Toast.LENGTH_SHORT).show();
                             // Locks the form with the text just sent, so the screen matches the
                             // saved evaluation without a reload.

@@ -73,8 +73,8 @@ public class MyOrderActivity extends MainframeActivity implements PullToRefreshV
 
         switch (v.getId()) {
             case R.id.btn_header_left_default_button:
-                Intent intent1 = new Intent(MyOrderActivity.this, MainActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(MyOrderActivity.this, MainActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -64,7 +64,7 @@ public class ShoppingCartActivity extends MainframeActivity implements PullToRef
 	private int mSelectState; 						// CheckBox的状态
 	private CommenUseAlertDialog deleteDialog;
 	
-    private Set<SwipeListLayout> sets = new HashSet<SwipeListLayout>();
+    private Set<SwipeListLayout> openRows = new HashSet<SwipeListLayout>();
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,10 +97,10 @@ public class ShoppingCartActivity extends MainframeActivity implements PullToRef
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Any open row is closed as soon as the user starts dragging the list.
-				if (scrollState == SCROLL_STATE_TOUCH_SCROLL && sets.size() > 0) {
-                    for(SwipeListLayout s : sets){
+				if (scrollState == SCROLL_STATE_TOUCH_SCROLL && openRows.size() > 0) {
+                    for(SwipeListLayout s : openRows){
                         s.setStatus(SwipeListLayout.Status.Close, true);
-                        sets.remove(s);
+                        openRows.remove(s);
                     }
                 }
 			}
@@ -622,7 +622,7 @@ public class ShoppingCartActivity extends MainframeActivity implements PullToRef
 		}
 
 /**
- * Keeps at most one row swiped open. sets holds the rows that are currently open.
+ * Keeps at most one row swiped open. openRows holds the rows that are currently open.
  */
 class MyOnSlipStatusListener implements SwipeListLayout.OnSwipeStatusListener {
     private SwipeListLayout slipListLayout;
@@ -635,16 +635,16 @@ class MyOnSlipStatusListener implements SwipeListLayout.OnSwipeStatusListener {
         // Opening a row first closes every other open row, then records this one.
         if (status == SwipeListLayout.Status.Open) {
             //若有其他的item的状态为Open，则Close，然后移除
-            if (sets.size() > 0) {
-                for(SwipeListLayout s : sets){
+            if (openRows.size() > 0) {
+                for(SwipeListLayout s : openRows){
                     s.setStatus(SwipeListLayout.Status.Close, true);
-                    sets.remove(s);
+                    openRows.remove(s);
                 }
             }
-            sets.add(slipListLayout);
+            openRows.add(slipListLayout);
         } else {
-            if (sets.contains(slipListLayout))
-                sets.remove(slipListLayout);
+            if (openRows.contains(slipListLayout))
+                openRows.remove(slipListLayout);
         }
     }
 
