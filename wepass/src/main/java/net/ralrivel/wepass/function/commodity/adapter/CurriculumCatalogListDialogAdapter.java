@@ -80,17 +80,17 @@ public class CurriculumCatalogListDialogAdapter extends BaseAdapter
         }
 
         holder.position = position;
-        CommodityResourceEntity d = getItem(position);
+        CommodityResourceEntity resourceEntity = getItem(position);
         // Live rows show getName and a watch label; Resource rows show getResourceName and an open
         // label. For any other type neither text is set here.
         if(type == CommFunctionEnum.Live.getValue()){
             //直播
-            holder.name.setText(d.getName());
+            holder.name.setText(resourceEntity.getName());
             holder.action.setText(context.getResources().getString(R.string.watch_lives));
         }else if(type == CommFunctionEnum.Resource.getValue()){
             
             //文档
-            holder.name.setText(d.getResourceName());
+            holder.name.setText(resourceEntity.getResourceName());
             holder.action.setText(context.getResources().getString(R.string.open));
         }
         // The position is read from the tapped view's holder, so it is the row last bound to that

@@ -112,27 +112,27 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
         
         
         
-        CommodityInfo doorEntity = getItem(position);
+        CommodityInfo commodityInfo = getItem(position);
         // 判断是否有满减和有优惠券，对商品名进行处理
-        if (doorEntity.getHasFullCut() ==0 && doorEntity.getHasPreference() == 0)
+        if (commodityInfo.getHasFullCut() ==0 && commodityInfo.getHasPreference() == 0)
         {
             // 商品名称不需要处理
-            holder.commName.setText(doorEntity.getName());
+            holder.commName.setText(commodityInfo.getName());
         }
         else
         {
             Drawable drawable = null;
             // Both flags are expected to be 0 or 1. With any other non-zero value no branch
             // matches, drawable stays null and setBounds throws.
-            if (1 == doorEntity.getHasFullCut() && 1 == doorEntity.getHasPreference())
+            if (1 == commodityInfo.getHasFullCut() && 1 == commodityInfo.getHasPreference())
             {
                 drawable = context.getResources().getDrawable(R.mipmap.mj_yh);
             }
-            else if (1 == doorEntity.getHasFullCut())
+            else if (1 == commodityInfo.getHasFullCut())
             {
                 drawable = context.getResources().getDrawable(R.mipmap.manjian);
             }
-            else if (1 == doorEntity.getHasPreference())
+            else if (1 == commodityInfo.getHasPreference())
             {
                 drawable = context.getResources().getDrawable(R.mipmap.youhui);
             }
@@ -142,17 +142,17 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
 
             // Two leading spaces: the span puts the badge over character 0, and the second space
             // separates it from the name.
-            String strCommName = "  " + doorEntity.getName();
+            String strCommName = "  " + commodityInfo.getName();
             SpannableString ss = new SpannableString(strCommName);
             ss.setSpan(new MyImageSpan(drawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.commName.setText(ss);
         }
         holder.position = position;
         // An image is only loaded when a URL is present; otherwise the view shows the placeholder.
-        if (doorEntity.getAppCoverPictureUrl() != null && doorEntity.getAppCoverPictureUrl().length() > 0)
+        if (commodityInfo.getAppCoverPictureUrl() != null && commodityInfo.getAppCoverPictureUrl().length() > 0)
         {
             Picasso.with(WepassApplication.getContext())
-                    .load(doorEntity.getAppCoverPictureUrl())
+                    .load(commodityInfo.getAppCoverPictureUrl())
                     .resize(372, 216)
                     .placeholder(R.mipmap.lesson_list_icon).error(R.mipmap.lesson_list_icon).into(holder.commCoverImage);
         }
@@ -162,7 +162,7 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
             holder.commCoverImage.setImageResource(R.mipmap.lesson_list_icon);
         }
 
-        CommodityTypeEnum typeEnum = CommodityTypeEnum.parse(doorEntity.getCommodityType());
+        CommodityTypeEnum typeEnum = CommodityTypeEnum.parse(commodityInfo.getCommodityType());
         if(typeEnum == null){
             holder.subjectTypeIcon.setVisibility(View.GONE);
         }else{
@@ -172,8 +172,8 @@ public class HomeCommodityAdapter extends BaseAdapter implements View.OnClickLis
         
         // stripTrailingZeros alone can give exponent form, and toPlainString keeps the result
         // plain: 99.00 becomes "99", and 100.00 becomes "100" rather than "1E+2".
-        holder.price.setText(doorEntity.getPresentPrice().stripTrailingZeros().toPlainString());
-        holder.saleCount.setText(String.format(mSaleCountPerMonth,doorEntity.getBuyNum()));
+        holder.price.setText(commodityInfo.getPresentPrice().stripTrailingZeros().toPlainString());
+        holder.saleCount.setText(String.format(mSaleCountPerMonth,commodityInfo.getBuyNum()));
         
         convertView.setOnClickListener(this);
         return convertView;

@@ -365,16 +365,16 @@ public class MyOrderListAdapter extends BaseAdapter {
 	}
 	
 	//设置layout参数，withTopGap为true时与上一项保持间距
-	private void setLayoutParams(boolean withTopGap,LinearLayout holder){
+	private void setLayoutParams(boolean withTopGap,LinearLayout layout){
 		// The view's own params are changed in place and then set again, so the layout is
 		// requested anew.
-		lp = (LinearLayout.LayoutParams) holder.getLayoutParams();
+		lp = (LinearLayout.LayoutParams) layout.getLayoutParams();
 		if(withTopGap){
 			lp.setMargins(0, 12, 0, 0);
-			holder.setLayoutParams(lp);
+			layout.setLayoutParams(lp);
 		}else{
 			lp.setMargins(0, 0, 0, 0);
-			holder.setLayoutParams(lp);
+			layout.setLayoutParams(lp);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
      }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The group_item view must sit in a RelativeLayout, because onBindViewHolder casts its
         // layout params to RelativeLayout.LayoutParams.
         View item = View.inflate(viewGroup.getContext(), R.layout.seckill_tab_item, null);
@@ -56,8 +56,8 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
         // starting today shows only "HH:mm", such as "14:30"; any other day also shows month and
         // day.
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy年MM月dd日");
-        Date myDate = new Date(DateUtils.getRemoteServerTimeMillis());
-        if (dayFormat.format(entity.getStartTime()).equals(dayFormat.format(myDate))) {
+        Date serverDate = new Date(DateUtils.getRemoteServerTimeMillis());
+        if (dayFormat.format(entity.getStartTime()).equals(dayFormat.format(serverDate))) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             timeFormat.format(entity.getStartTime());
             vh.timeTv.setText(timeFormat.format(entity.getStartTime()));
@@ -92,9 +92,9 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
                 vh.timeTv.setTextColor(mContext.getResources().getColor(R.color.main_color));
                 vh.actionTv.setTextColor(mContext.getResources().getColor(R.color.main_color));
 
-                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) vh.actionTv.getLayoutParams();
-                params1.setMargins(15, 0, 0, 0);
-                vh.actionTv.setLayoutParams(params1);
+                LinearLayout.LayoutParams actionParams = (LinearLayout.LayoutParams) vh.actionTv.getLayoutParams();
+                actionParams.setMargins(15, 0, 0, 0);
+                vh.actionTv.setLayoutParams(actionParams);
             }else if (mDataList.size() == 2){
                 params.width = (int) mContext.getResources().getDimension(R.dimen.length_540);
                 vh.groupItem.setLayoutParams(params);
