@@ -41,7 +41,7 @@ public class CommodityCommentFragment extends BaseFragment{
 
     private WholeListView mListView;
 
-    private PullToRefreshView searchPullRefreshView;
+    private PullToRefreshView commentPullRefreshView;
 
     private LinearLayout mLayoutContent;
 
@@ -135,10 +135,10 @@ public class CommodityCommentFragment extends BaseFragment{
         commentNum.setText("（" + activity.getmCommodityInfo().getAllNum() + "）");
 
         mListView = (WholeListView) mRootView.findViewById(R.id.commodity_comment_listView);
-        searchPullRefreshView = (PullToRefreshView) mRootView.findViewById(R.id.commodity_pullRefreshView);
+        commentPullRefreshView = (PullToRefreshView) mRootView.findViewById(R.id.commodity_pullRefreshView);
         // The footer gesture is turned off; paging is driven from outside through onRefresh.
-        searchPullRefreshView.setFootRefreshEnable(false);
-        searchPullRefreshView.setVisibility(View.VISIBLE);
+        commentPullRefreshView.setFootRefreshEnable(false);
+        commentPullRefreshView.setVisibility(View.VISIBLE);
         loadCommodityCommentDate(1);
     }
 
@@ -147,7 +147,7 @@ public class CommodityCommentFragment extends BaseFragment{
         // A load of page 1 first clears any pending footer-refresh state.
         if(currentPage == 1) {
 
-            searchPullRefreshView.onFooterRefreshComplete();
+            commentPullRefreshView.onFooterRefreshComplete();
 
         }
 
@@ -234,7 +234,7 @@ public class CommodityCommentFragment extends BaseFragment{
     public void onRefresh() {
 
         activity.gethomeScrollView().setEnabled(false);
-        searchPullRefreshView.postDelayed(new Runnable() {
+        commentPullRefreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -246,7 +246,7 @@ public class CommodityCommentFragment extends BaseFragment{
                 }
 
                 // This runs right after the request is sent, not when its response arrives.
-                searchPullRefreshView.onFooterRefreshComplete();
+                commentPullRefreshView.onFooterRefreshComplete();
 
                 activity.gethomeScrollView().setEnabled(true);
             }
@@ -257,7 +257,7 @@ public class CommodityCommentFragment extends BaseFragment{
 
     public PullToRefreshView getPullToRefreshView() {
 
-        return searchPullRefreshView;
+        return commentPullRefreshView;
     }
 
     /**

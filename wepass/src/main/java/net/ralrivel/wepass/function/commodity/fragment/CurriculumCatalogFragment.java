@@ -154,11 +154,11 @@ public class CurriculumCatalogFragment extends BaseFragment implements
                         }
                         if (!title.equals(entity.getTermName())) {
                             // 判断是否相同
-                            CommodityCatalogEntity c = new CommodityCatalogEntity();
+                            CommodityCatalogEntity termHeader = new CommodityCatalogEntity();
                             title = entity.getTermName();
-                            c.setTermName(title);
-                            c.setRoot(true);
-                            destination.add(c);
+                            termHeader.setTermName(title);
+                            termHeader.setRoot(true);
+                            destination.add(termHeader);
                         }
                         destination.add(entity);
                         // Flags are set on the received entities themselves, so only the inserted
@@ -221,11 +221,11 @@ public class CurriculumCatalogFragment extends BaseFragment implements
                         @Override
                         public void onExpand(boolean isExpand) {
                             ViewGroup.LayoutParams params = mRoomListView.getLayoutParams();
-                            int mListViewHight = (int) getResources().getDimension(R.dimen.length_164);
+                            int stepHeight = (int) getResources().getDimension(R.dimen.length_164);
                             if (isExpand) {
-                                params.height = mRoomListView.getHeight() + mListViewHight;
+                                params.height = mRoomListView.getHeight() + stepHeight;
                             } else {
-                                params.height = mRoomListView.getHeight() - mListViewHight;
+                                params.height = mRoomListView.getHeight() - stepHeight;
                             }
                             mRoomListView.setLayoutParams(params);
                         }
