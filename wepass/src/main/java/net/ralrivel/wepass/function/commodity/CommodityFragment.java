@@ -42,7 +42,7 @@ public class CommodityFragment extends MainBaseFragment implements PullToRefresh
     HomeCommodityAdapter homeCommodityAdapter;
     int currentPageNo = 0;
     int totalPage = 0;
-    private PullToRefreshView searchPullRefreshView;
+    private PullToRefreshView commodityPullRefreshView;
 	private LinearLayout emptyLayout;
 	private String sortType = "3";
     @Override
@@ -77,13 +77,13 @@ public class CommodityFragment extends MainBaseFragment implements PullToRefresh
     
     private void initView() {
     	mListView = (ListView)mRootView.findViewById(R.id.commodity_listView);
-    	searchPullRefreshView = (PullToRefreshView) mRootView.findViewById(R.id.commodity_pull_view);
+    	commodityPullRefreshView = (PullToRefreshView) mRootView.findViewById(R.id.commodity_pull_view);
     	emptyLayout = (LinearLayout) mRootView.findViewById(R.id.no_data_layout);
     	
-    	searchPullRefreshView.setOnHeaderRefreshListener(this);
-    	searchPullRefreshView.setOnFooterRefreshListener(this);
+    	commodityPullRefreshView.setOnHeaderRefreshListener(this);
+    	commodityPullRefreshView.setOnFooterRefreshListener(this);
 
-    	searchPullRefreshView.setVisibility(View.VISIBLE);
+    	commodityPullRefreshView.setVisibility(View.VISIBLE);
     	loadCommodityData(1);
     }
     
@@ -182,13 +182,13 @@ public class CommodityFragment extends MainBaseFragment implements PullToRefresh
     		// Dropping the adapter makes the next successful load set a new one on the list.
     		homeCommodityAdapter=null;
     	}
-    	searchPullRefreshView.onFooterRefreshComplete();
+    	commodityPullRefreshView.onFooterRefreshComplete();
     }
     
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The 1000 ms delay lets the footer animation show before paging.
-		searchPullRefreshView.postDelayed(new Runnable() {
+		commodityPullRefreshView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -198,7 +198,7 @@ public class CommodityFragment extends MainBaseFragment implements PullToRefresh
 					currentPageNo =currentPageNo + 1;
 					loadCommodityData(currentPageNo);
 				}
-				searchPullRefreshView.onFooterRefreshComplete();
+				commodityPullRefreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
 	}
@@ -210,10 +210,10 @@ public class CommodityFragment extends MainBaseFragment implements PullToRefresh
     
 	private void showNoDataLayout(boolean isShow) {
 		if (isShow) {
-			searchPullRefreshView.setVisibility(View.GONE);
+			commodityPullRefreshView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
 		} else {
-			searchPullRefreshView.setVisibility(View.VISIBLE);
+			commodityPullRefreshView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 		}
 	}

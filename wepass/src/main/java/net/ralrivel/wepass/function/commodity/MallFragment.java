@@ -346,12 +346,12 @@ public class MallFragment extends MainBaseFragment implements IActivityHandleMes
                 // and stops the timer.
                 if (adList != null && adList.size() > 0) {
                     List<View> viewList = new LinkedList<View>();
-                    Drawable ciSearchDefaultIcon = getActivity().getResources().getDrawable(R.mipmap.home_default_guola);
+                    Drawable bannerDefaultIcon = getActivity().getResources().getDrawable(R.mipmap.home_default_guola);
                     for (CommodityInfo ai : adList) {
                         ImageView advertisementImageView = (ImageView) mInflater.inflate(R.layout.fragment_home_ad_image, null);
                         // The image is loaded only when a cover URL exists. Otherwise the view
                         // keeps what the inflated layout shows.
-                        if (StringUtil.isNotEmpty(ai.getAppCoverPictureUrl()) && null != ciSearchDefaultIcon) {
+                        if (StringUtil.isNotEmpty(ai.getAppCoverPictureUrl()) && null != bannerDefaultIcon) {
                             Picasso.with(mActivity).load(ai.getAppCoverPictureUrl()).fit().placeholder(R.mipmap.home_default_guola).error(R.mipmap.home_default_guola).into(advertisementImageView);
                         }
                         // The tag carries the item, so the click handler reads the id and name of
