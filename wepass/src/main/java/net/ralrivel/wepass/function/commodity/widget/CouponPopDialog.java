@@ -62,8 +62,8 @@ public class CouponPopDialog extends PopupWindow implements View.OnClickListener
         /**
          * 获得当前界面可见高度
          */
-        Rect r = new Rect();
-        mContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        Rect outRect = new Rect();
+        mContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
 
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -150,8 +150,8 @@ public class CouponPopDialog extends PopupWindow implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
 
             case R.id.pop_top_area: {
                 this.dismiss();

@@ -78,8 +78,8 @@ public class CurriculumCatalogListDialog extends PopupWindow implements View.OnC
         /**
          * 获得当前界面可见高度
          */
-        Rect r = new Rect();
-        mContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        Rect outRect = new Rect();
+        mContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
 
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -202,8 +202,8 @@ public class CurriculumCatalogListDialog extends PopupWindow implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
 
             case R.id.pop_catalog_top_area: {
                 this.dismiss();
