@@ -475,7 +475,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 			// "one" stays selected.
 			if ((roomFunctionEnum.getValue() & function) == roomFunctionEnum
 					.getValue()) {
-				if (roomFunctionEnum.getValue() == 1) {
+				if (roomFunctionEnum.getValue() == RoomFunctionEnum.Course.getValue()) {
 					View pocView = inflater.inflate(
 							R.layout.replay_radiobt_layout, null);
 					((TextView) pocView.findViewById(R.id.rb_replay))
@@ -483,12 +483,12 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 					initPicView();
 					tabHost.addTab(tabHost.newTabSpec("two")
 							.setIndicator(pocView).setContent(R.id.pic_layout));
-					if (currentFunction == 1) {
+					if (currentFunction == RoomFunctionEnum.Course.getValue()) {
 						currentTab = "two";
 					}
 				}
 
-				if (roomFunctionEnum.getValue() == 2) {
+				if (roomFunctionEnum.getValue() == RoomFunctionEnum.TestInClass.getValue()) {
 					View examinationView = inflater.inflate(
 							R.layout.replay_radiobt_layout, null);
 					((TextView) examinationView.findViewById(R.id.rb_replay))
@@ -497,7 +497,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 					tabHost.addTab(tabHost.newTabSpec("three")
 							.setIndicator(examinationView)
 							.setContent(R.id.qa_layout));
-					if (currentFunction == 2) {
+					if (currentFunction == RoomFunctionEnum.TestInClass.getValue()) {
 						currentTab = "three";
 					}
 				}
@@ -1563,7 +1563,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 		// MATCH_PARENT. The height is always the first rlplayHeight ever passed in, not the
 		// current argument.
 		if(mode!=0){
-			layoutParams = new RelativeLayout.LayoutParams(-1,
+			layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					this.rlplayHeight);
 		}else{
 			layoutParams = new RelativeLayout.LayoutParams(newWidth,

@@ -648,14 +648,14 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         for (RoomFunctionEnum f : RoomFunctionEnum.getEnumValues()) {
             int s = function & f.getValue();
             if (s == f.getValue()) {
-                if (f.getValue() == 1) {
+                if (f.getValue() == RoomFunctionEnum.Course.getValue()) {
                     rbPic = (RadioButton) findViewById(R.id.rb_pic);
                     rbs.add(rbPic);
                     rbPic.setVisibility(View.VISIBLE);
                     View picView = mInflater.inflate(R.layout.pic_layout, null);
                     pagerViewList.add(picView);
                     initPicLayout(picView);
-                } else if (f.getValue() == 2) {
+                } else if (f.getValue() == RoomFunctionEnum.TestInClass.getValue()) {
                     rbQa = (RadioButton) findViewById(R.id.rb_qa);
                     rbs.add(rbQa);
                     rbQa.setVisibility(View.VISIBLE);
@@ -971,11 +971,11 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
 
         mPager.setAdapter(adapter);
         // currentFunction picks the opening tab, and chat is the fallback.
-        if (currentFunction == 1) {
+        if (currentFunction == RoomFunctionEnum.Course.getValue()) {
             rbPic.setChecked(true);
             buttonChecked = true;
         }
-        if (currentFunction == 2) {
+        if (currentFunction == RoomFunctionEnum.TestInClass.getValue()) {
             rbQa.setChecked(true);
             buttonChecked = true;
         }

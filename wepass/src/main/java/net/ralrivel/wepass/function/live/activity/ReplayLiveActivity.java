@@ -1,5 +1,6 @@
 package net.ralrivel.wepass.function.live.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class ReplayLiveActivity extends MainframeActivity implements PullToRefre
     		searchPullRefreshView.onFooterRefreshComplete();
     	}
         Map<String,String> params = RequestParamsUtil.getParamsMapper();
-        SharedPreferences preferences = WepassApplication.getInstance().getSharedPreferences("common_info", 0);
+        SharedPreferences preferences = WepassApplication.getInstance().getSharedPreferences("common_info", Context.MODE_PRIVATE);
         // The area comes from the "common_info" preferences. If it was never stored, an empty
         // string is sent.
         params.put("areaId", preferences.getString("AREA_ID", ""));
