@@ -345,11 +345,11 @@ public class MyLiveListActivity extends MainframeActivity implements TabIndicato
         // lists, and it treats 0 and -1 alike (no scrolling).
         if (liveList == null || liveList.size() == 0) return 0;
         
-        Date cd = new Date();
+        Date now = new Date();
         for (int i = 0; i < liveList.size(); i++) {
             LiveEntity bean = liveList.get(i);
             String dateLabel = "";
-            if (DateUtils.isSameDay(cd, bean.getStartTime())) {
+            if (DateUtils.isSameDay(now, bean.getStartTime())) {
                 dateLabel = "今天";
             } else {
                 dateLabel = DateUtils.date2String(DateUtils.DEFAULT_DATE_FORMAT, bean.getStartTime());
@@ -369,7 +369,7 @@ public class MyLiveListActivity extends MainframeActivity implements TabIndicato
             LiveEntity bean = liveList.get(i);
             // The same-day test makes today's lessons count even when their start time has already
             // passed, since compareTo alone would drop them.
-            if (DateUtils.isSameDay(cd, bean.getStartTime()) || cd.compareTo(bean.getStartTime()) < 0) {
+            if (DateUtils.isSameDay(now, bean.getStartTime()) || now.compareTo(bean.getStartTime()) < 0) {
                 selectedGroup = i;
                break;
             } 

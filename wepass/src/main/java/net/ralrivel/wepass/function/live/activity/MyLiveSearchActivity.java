@@ -45,7 +45,7 @@ public class MyLiveSearchActivity extends MainframeActivity {
     private         EditText                searchEditText;
     private         ImageButton             clearInputImageButton;
     private         ListView                liveListView;
-    private         MyLiveSearchDataAdapter recommendLessonAdapter;
+    private         MyLiveSearchDataAdapter liveListAdapter;
     private         ListView                searchKeyListView;
     private         SearchKeyAdapter        searchKeyAdapter;
     private         String                  currentKeyName;
@@ -310,12 +310,12 @@ public class MyLiveSearchActivity extends MainframeActivity {
                     if (liveList != null && liveList.size() > 0) {
                         // The adapter is created on the first non-empty result and reused for
                         // later searches by replacing its data.
-                        if (recommendLessonAdapter == null) {
-                            recommendLessonAdapter = new MyLiveSearchDataAdapter(MyLiveSearchActivity.this, liveList);
-                            liveListView.setAdapter(recommendLessonAdapter);
+                        if (liveListAdapter == null) {
+                            liveListAdapter = new MyLiveSearchDataAdapter(MyLiveSearchActivity.this, liveList);
+                            liveListView.setAdapter(liveListAdapter);
                         } else {
-                            recommendLessonAdapter.setDataList(liveList);
-                            recommendLessonAdapter.notifyDataSetChanged();
+                            liveListAdapter.setDataList(liveList);
+                            liveListAdapter.notifyDataSetChanged();
                         }
                         showLayout(true);
                     } else {

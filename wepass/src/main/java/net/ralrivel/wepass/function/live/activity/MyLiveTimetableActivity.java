@@ -221,14 +221,14 @@ public class MyLiveTimetableActivity extends MainframeActivity {
                 day_of_months.add(null);
             } else {
                 String key = DateUtils.getTagTimeStr(calendar);
-                String[] map = new String[]{String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)), key};
+                String[] renderDate = new String[]{String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)), key};
                 if (STATIC_TODAY.equals(key)) {
                     // The index is only updated when today falls in the month being built.
                     // Otherwise it keeps its previous value.
                     STATIC_TODAY_INDEX = i;
                 }
                 // At this point the list size equals i, so inserting at i appends.
-                day_of_months.add(i, map);
+                day_of_months.add(i, renderDate);
                 // Advances the calendar so the next cell gets the following date's key.
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }

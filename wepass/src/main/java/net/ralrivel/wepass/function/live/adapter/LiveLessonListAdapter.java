@@ -72,9 +72,9 @@ public class LiveLessonListAdapter extends BaseAdapter implements View.OnClickLi
     /**
      * Only swaps the list reference. The caller must call notifyDataSetChanged afterwards.
      */
-    public void setLiveCourseList(List<LiveEntity> lList)
+    public void setLiveCourseList(List<LiveEntity> courseList)
     {
-        liveCourseList = lList;
+        liveCourseList = courseList;
     }
 
     @Override

@@ -193,7 +193,7 @@ public class RoomListAdapter extends BaseAdapter {
      * Row callbacks; onExpand receives the new expanded state after each toggle.
      */
     public interface OnRoomClickListener {
-        void onItemClick(Room room, int position);
+        void onItemClick(Room room, int functionType);
 
         void onExpand(boolean isExpand);
     }
