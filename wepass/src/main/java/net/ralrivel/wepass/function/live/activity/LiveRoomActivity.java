@@ -552,8 +552,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PUBLIC_MSG: {
-                    ChatMessage giftMsg = (ChatMessage) msg.obj;
-                    String content = giftMsg.getMessage();
+                    ChatMessage chatMsg = (ChatMessage) msg.obj;
+                    String content = chatMsg.getMessage();
                     // The flower token is never listed as chat; it only raises the counter. Every
                     // flower, the user's own included, is counted when it comes back from the
                     // room. flowerNum must hold an integer, or parseInt throws.
@@ -564,10 +564,10 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                         // Barrage copies are added only while the barrage is visible. Messages
                         // that arrive while it is hidden are not replayed later.
                         if (mBarrageLayout.getVisibility() == View.VISIBLE) {
-                            mBarrageLayout.addNewInfo(giftMsg.getMessage());
+                            mBarrageLayout.addNewInfo(chatMsg.getMessage());
                         }
 
-                        chatMsgs.add(giftMsg);
+                        chatMsgs.add(chatMsg);
                         chatAdapter.notifyDataSetChanged();
                         // Keeps the list scrolled to the newest message.
                         lvChat.setSelection(chatMsgs.size() - 1);
@@ -576,8 +576,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                 break;
                 case PRIVATE_QUESTION_MSG:
                 case PRIVATE_ANSWER_MSG: {
-                    ChatMessage giftMsg = (ChatMessage) msg.obj;
-                    chatMsgs.add(giftMsg);
+                    ChatMessage chatMsg = (ChatMessage) msg.obj;
+                    chatMsgs.add(chatMsg);
                     chatAdapter.notifyDataSetChanged();
                     lvChat.setSelection(chatMsgs.size() - 1);
                 }
@@ -646,8 +646,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         // order getEnumValues returns them. For example, function 3 adds both and function 0 adds
         // neither.
         for (RoomFunctionEnum f : RoomFunctionEnum.getEnumValues()) {
-            int s = function & f.getValue();
-            if (s == f.getValue()) {
+            int matchedBits = function & f.getValue();
+            if (matchedBits == f.getValue()) {
                 if (f.getValue() == RoomFunctionEnum.Course.getValue()) {
                     rbPic = (RadioButton) findViewById(R.id.rb_pic);
                     rbs.add(rbPic);
@@ -689,16 +689,16 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
 
     }
 
-    private void initCoLayout(View allCo) {
-        comment_layout = (LinearLayout) allCo.findViewById(R.id.comment_layout);
-        submit_layout = (LinearLayout) allCo.findViewById(R.id.submit_layout);
-        total_text = (TextView) allCo.findViewById(R.id.total_text);
-        comment_sv = (ScrollView) allCo.findViewById(R.id.comment_sv);
-        ratingBar = (RatingBar) allCo.findViewById(R.id.rb);
-        ratingBar1 = (RatingBar) allCo.findViewById(R.id.rb1);
-        ratingBar2 = (RatingBar) allCo.findViewById(R.id.rb2);
-        commentEt = (EditText) allCo.findViewById(R.id.comment_et);
-        Button submitComment = (Button) allCo.findViewById(R.id.submit_comment);
+    private void initCoLayout(View coView) {
+        comment_layout = (LinearLayout) coView.findViewById(R.id.comment_layout);
+        submit_layout = (LinearLayout) coView.findViewById(R.id.submit_layout);
+        total_text = (TextView) coView.findViewById(R.id.total_text);
+        comment_sv = (ScrollView) coView.findViewById(R.id.comment_sv);
+        ratingBar = (RatingBar) coView.findViewById(R.id.rb);
+        ratingBar1 = (RatingBar) coView.findViewById(R.id.rb1);
+        ratingBar2 = (RatingBar) coView.findViewById(R.id.rb2);
+        commentEt = (EditText) coView.findViewById(R.id.comment_et);
+        Button submitComment = (Button) coView.findViewById(R.id.submit_comment);
         submitComment.setOnClickListener(this);
     }
 
@@ -2265,10 +2265,10 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
-                float tempX = lastX - motionEvent.getRawX();
-                float tempY = lastY - motionEvent.getRawY();
-                float y = rlPlayCenter.getY() - tempY;
-                float x = rlPlayCenter.getX() - tempX;
+                float dx = lastX - motionEvent.getRawX();
+                float dy = lastY - motionEvent.getRawY();
+                float y = rlPlayCenter.getY() - dy;
+                float x = rlPlayCenter.getX() - dx;
                 // y is kept between the bottom of the player plus the tab bar and the bottom of
                 // the container. With a 1920 px screen and a 120 px tab bar, the top limit is 760.
                 // x stays within the container's width.
