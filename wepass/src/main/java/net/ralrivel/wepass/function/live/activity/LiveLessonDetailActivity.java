@@ -654,8 +654,8 @@ public class LiveLessonDetailActivity extends MainframeActivity implements HomeS
      */
     private void renderTeacherBar() {
         LiveEntity liveEntity = mLiveDetail.getLiveDto();
-        TextView tName = (TextView) this.mRootView.findViewById(R.id.teacher_name_TextView);
-        tName.setText(liveEntity.getTeacherName());
+        TextView teacherNameText = (TextView) this.mRootView.findViewById(R.id.teacher_name_TextView);
+        teacherNameText.setText(liveEntity.getTeacherName());
 
         mFlowerNum = (TextView) this.mRootView.findViewById(R.id.flower_textView);
         mFlowerNum.setText("" + mLiveDetail.getFlowerNum());
@@ -1058,18 +1058,18 @@ public class LiveLessonDetailActivity extends MainframeActivity implements HomeS
 
     private void showApplyRangeDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View mEnrollDialogRootView = getLayoutInflater().inflate(R.layout.live_apply_range_dialog, null);
+        View mApplyRangeDialogRootView = getLayoutInflater().inflate(R.layout.live_apply_range_dialog, null);
 
-        this.mApplyRangeNameListView = (ListView) mEnrollDialogRootView.findViewById(R.id.apply_range_name_ListView);
+        this.mApplyRangeNameListView = (ListView) mApplyRangeDialogRootView.findViewById(R.id.apply_range_name_ListView);
 
-        Button mShutButton = (Button) mEnrollDialogRootView.findViewById(R.id.got_it_Button);
+        Button mShutButton = (Button) mApplyRangeDialogRootView.findViewById(R.id.got_it_Button);
         mShutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setView(mEnrollDialogRootView, 0, 0, 0, 0);
+        dialog.setView(mApplyRangeDialogRootView, 0, 0, 0, 0);
         dialog.show();
         int width = LiveLessonDetailActivity.this.getWindowManager().getDefaultDisplay().getWidth();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -1173,15 +1173,15 @@ public class LiveLessonDetailActivity extends MainframeActivity implements HomeS
             return;
         }
         for (String tag : tags) {
-            TextView mItanTextView = (TextView) View.inflate(this, R.layout.live_lesson_detail_flow_item, null);
+            TextView mTagTextView = (TextView) View.inflate(this, R.layout.live_lesson_detail_flow_item, null);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Right and bottom margins space the tags in the flow layout.
             params.setMargins(0, 0, (int) getResources().getDimension(R.dimen.length_30), (int) getResources().getDimension(R.dimen.length_24));
-            mItanTextView.setLayoutParams(params);
-            mItanTextView.setText(tag);
-            this.mLiveLabelsFlowLayout.addView(mItanTextView);
+            mTagTextView.setLayoutParams(params);
+            mTagTextView.setText(tag);
+            this.mLiveLabelsFlowLayout.addView(mTagTextView);
         }
     }
 
