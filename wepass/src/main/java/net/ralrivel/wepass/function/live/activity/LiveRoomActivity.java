@@ -353,9 +353,9 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         // isStop feeds onCompletion: while the room reports PREPARING, a completed player is not
         // restarted.
         @Override
-        public void onLiveStatus(DWLive.PlayStatus arg0) {
-            Log.i("demo", "onLiveStatusChange:" + arg0);
-            switch (arg0) {
+        public void onLiveStatus(DWLive.PlayStatus status) {
+            Log.i("demo", "onLiveStatusChange:" + status);
+            switch (status) {
                 case PLAYING:
                     isStop = false;
                     break;
@@ -476,8 +476,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         }
 
         @Override
-        public void isPlayedBack(boolean arg0) {
-            Log.i("demo", "isPlayedBack:" + arg0);
+        public void isPlayedBack(boolean playedBack) {
+            Log.i("demo", "isPlayedBack:" + playedBack);
         }
 
         @Override
@@ -491,8 +491,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         }
 
         @Override
-        public void onBanStream(String arg0) {
-            Log.i("demo", "onBanStream:" + arg0);
+        public void onBanStream(String reason) {
+            Log.i("demo", "onBanStream:" + reason);
         }
 
         @Override
@@ -501,18 +501,18 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         }
 
         @Override
-        public void onAnnouncement(boolean arg0, String arg1) {
-            Log.i("demo", "onAnnouncement:" + arg0 + arg1);
+        public void onAnnouncement(boolean removed, String announcement) {
+            Log.i("demo", "onAnnouncement:" + removed + announcement);
         }
 
         @Override
-        public void onRollCall(int arg0) {
-            Log.i("demo", "onRollCall:" + arg0);
+        public void onRollCall(int duration) {
+            Log.i("demo", "onRollCall:" + duration);
         }
 
         @Override
-        public void onVoteStart(int arg0, int arg1) {
-            Log.i("demo", "onVoteStart:" + arg0 + arg1);
+        public void onVoteStart(int voteCount, int voteType) {
+            Log.i("demo", "onVoteStart:" + voteCount + voteType);
         }
 
         @Override
@@ -521,8 +521,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
         }
 
         @Override
-        public void onVoteResult(JSONObject arg0) {
-            Log.i("demo", "onVoteResult:" + arg0.toString());
+        public void onVoteResult(JSONObject result) {
+            Log.i("demo", "onVoteResult:" + result.toString());
         }
 
         @Override
@@ -964,8 +964,8 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
 
@@ -2233,10 +2233,10 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         // 701 and 702 are the media player's buffering start and end codes. Buffering that lasts
         // longer than 10 s triggers a stop and restart; buffering end cancels the pending restart.
-        if (arg1 == 701) {
+        if (what == 701) {
             if (null != reconnectRunnable)
                 handler.removeCallbacks(reconnectRunnable);
             reconnectRunnable = new Runnable() {
@@ -2247,7 +2247,7 @@ public class LiveRoomActivity extends FragmentActivity implements SurfaceHolder.
                 }
             };
             handler.postDelayed(reconnectRunnable, 10000);
-        } else if (arg1 == 702) {
+        } else if (what == 702) {
             if (null != reconnectRunnable)
                 handler.removeCallbacks(reconnectRunnable);
         }
