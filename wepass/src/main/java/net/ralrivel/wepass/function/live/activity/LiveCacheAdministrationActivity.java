@@ -224,8 +224,7 @@ public class LiveCacheAdministrationActivity extends MainframeActivity {
         @Override
         public void onClick(View view) {
             ViewHolder holder = (ViewHolder) view.getTag();
-            int position = holder.position;
-            LiveCache cacheEntity = mListCacheData.get(position);
+            LiveCache cacheEntity = mListCacheData.get(holder.position);
             // Rows that cannot be downloaded ignore taps, so their checked flag stays false.
             if (cacheEntity.isAllowDownload()) {
                 boolean isChecked = !cacheEntity.isChecked();

@@ -1576,8 +1576,7 @@ public class LiveReplayActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	private boolean isPortrait() {
-		Context mContext = getApplicationContext();
-		int mOrientation = mContext.getResources().getConfiguration().orientation;
+		int mOrientation = getApplicationContext().getResources().getConfiguration().orientation;
 
 		// Any orientation other than landscape, including undefined, counts as portrait.
 		if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
