@@ -526,26 +526,26 @@ public class CacheDao extends BaseDao {
 					.append(" where ").append(COLUMN_SUBJECT_ID).append(" = ? and ").append(COLUMN_STATE).append(" != ? ")
 					.append(" order by ").append(COLUMN_CREATE_TIME);
 				
-				Cursor tempCursor = db.rawQuery(selection.toString(),
+				Cursor videoCursor = db.rawQuery(selection.toString(),
 						new String[]{entity.getId(), String.valueOf(4)});
-				while(tempCursor.moveToNext()){
-					CacheEntity tempEntity = new CacheEntity();
-					String id = tempCursor.getString(tempCursor.getColumnIndex(COLUMN_ID));
-					tempEntity.setId(id);
-					tempEntity.setName(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_NAME)));
-					tempEntity.setImgUrl(imgUrl);
-					tempEntity.setVideoCount(tempCursor.getInt(tempCursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
-					tempEntity.setDownloadUrl(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_DOWN_URL)));
-					tempEntity.setFilePath(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_FILE_PATH)));
-					tempEntity.setFileName(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_FILE_NAME)));
-					tempEntity.setFileSize(tempCursor.getLong(tempCursor.getColumnIndex(COLUMN_FILE_SIZE)));
-					tempEntity.setDownloadFileNum(tempCursor.getInt(tempCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NUM)));
-					tempEntity.setDownloadFileName(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NAME)));
-					tempEntity.setDownloadFileFinishSize(tempCursor.getLong(tempCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_FINISH_SIZE)));
-					tempEntity.setState(tempCursor.getInt(tempCursor.getColumnIndex(COLUMN_STATE)));
-					tempEntity.setAesKey(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_AES_KEY)));
+				while(videoCursor.moveToNext()){
+					CacheEntity videoEntity = new CacheEntity();
+					String id = videoCursor.getString(videoCursor.getColumnIndex(COLUMN_ID));
+					videoEntity.setId(id);
+					videoEntity.setName(videoCursor.getString(videoCursor.getColumnIndex(COLUMN_NAME)));
+					videoEntity.setImgUrl(imgUrl);
+					videoEntity.setVideoCount(videoCursor.getInt(videoCursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
+					videoEntity.setDownloadUrl(videoCursor.getString(videoCursor.getColumnIndex(COLUMN_DOWN_URL)));
+					videoEntity.setFilePath(videoCursor.getString(videoCursor.getColumnIndex(COLUMN_FILE_PATH)));
+					videoEntity.setFileName(videoCursor.getString(videoCursor.getColumnIndex(COLUMN_FILE_NAME)));
+					videoEntity.setFileSize(videoCursor.getLong(videoCursor.getColumnIndex(COLUMN_FILE_SIZE)));
+					videoEntity.setDownloadFileNum(videoCursor.getInt(videoCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NUM)));
+					videoEntity.setDownloadFileName(videoCursor.getString(videoCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NAME)));
+					videoEntity.setDownloadFileFinishSize(videoCursor.getLong(videoCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_FINISH_SIZE)));
+					videoEntity.setState(videoCursor.getInt(videoCursor.getColumnIndex(COLUMN_STATE)));
+					videoEntity.setAesKey(videoCursor.getString(videoCursor.getColumnIndex(COLUMN_AES_KEY)));
 					
-					cacheList.add(tempEntity);
+					cacheList.add(videoEntity);
 					
 					//查询切片
 					selection.delete(0, selection.length());
@@ -571,9 +571,9 @@ public class CacheDao extends BaseDao {
 
 					tsCursor.close();
 
-					tempEntity.setTsList(tsList);
+					videoEntity.setTsList(tsList);
 				}
-				tempCursor.close();
+				videoCursor.close();
 				entity.setCacheList(cacheList);
 				resultList.add(entity);	
 			}
@@ -638,26 +638,26 @@ public class CacheDao extends BaseDao {
 			selection.append("select * ")
 				.append(" from ").append(CACHE_TABLE_NAME)
 				.append(" where ").append(COLUMN_STATE).append(" = ? ");
-			Cursor tempCursor = db.rawQuery(selection.toString(),
+			Cursor cursor = db.rawQuery(selection.toString(),
 					new String[]{String.valueOf(1)});
-			while(tempCursor.moveToNext()){
-				CacheEntity tempEntity = new CacheEntity();
-				String id = tempCursor.getString(tempCursor.getColumnIndex(COLUMN_ID));
-				String name = tempCursor.getString(tempCursor.getColumnIndex(COLUMN_NAME));
-				tempEntity.setId(id);
-				tempEntity.setName(name);
-				tempEntity.setVideoCount(tempCursor.getInt(tempCursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
-				tempEntity.setDownloadUrl(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_DOWN_URL)));
-				tempEntity.setFilePath(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_FILE_PATH)));
-				tempEntity.setFileName(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_FILE_NAME)));
-				tempEntity.setFileSize(tempCursor.getLong(tempCursor.getColumnIndex(COLUMN_FILE_SIZE)));
-				tempEntity.setDownloadFileNum(tempCursor.getInt(tempCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NUM)));
-				tempEntity.setDownloadFileName(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NAME)));
-				tempEntity.setDownloadFileFinishSize(tempCursor.getLong(tempCursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_FINISH_SIZE)));
-				tempEntity.setState(tempCursor.getInt(tempCursor.getColumnIndex(COLUMN_STATE)));
-				tempEntity.setAesKey(tempCursor.getString(tempCursor.getColumnIndex(COLUMN_AES_KEY)));
+			while(cursor.moveToNext()){
+				CacheEntity entity = new CacheEntity();
+				String id = cursor.getString(cursor.getColumnIndex(COLUMN_ID));
+				String name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
+				entity.setId(id);
+				entity.setName(name);
+				entity.setVideoCount(cursor.getInt(cursor.getColumnIndex(COLUMN_VIDEO_COUNT)));
+				entity.setDownloadUrl(cursor.getString(cursor.getColumnIndex(COLUMN_DOWN_URL)));
+				entity.setFilePath(cursor.getString(cursor.getColumnIndex(COLUMN_FILE_PATH)));
+				entity.setFileName(cursor.getString(cursor.getColumnIndex(COLUMN_FILE_NAME)));
+				entity.setFileSize(cursor.getLong(cursor.getColumnIndex(COLUMN_FILE_SIZE)));
+				entity.setDownloadFileNum(cursor.getInt(cursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NUM)));
+				entity.setDownloadFileName(cursor.getString(cursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_NAME)));
+				entity.setDownloadFileFinishSize(cursor.getLong(cursor.getColumnIndex(COLUMN_DOWNLOAD_FILE_FINISH_SIZE)));
+				entity.setState(cursor.getInt(cursor.getColumnIndex(COLUMN_STATE)));
+				entity.setAesKey(cursor.getString(cursor.getColumnIndex(COLUMN_AES_KEY)));
 				
-				resultMap.put(id, tempEntity);
+				resultMap.put(id, entity);
 
 				//查询切片
 				selection.delete(0, selection.length());
@@ -683,9 +683,9 @@ public class CacheDao extends BaseDao {
 
 				tsCursor.close();
 
-				tempEntity.setTsList(tsList);
+				entity.setTsList(tsList);
 			}
-			tempCursor.close();
+			cursor.close();
 		}
 		return resultMap;
 	}
