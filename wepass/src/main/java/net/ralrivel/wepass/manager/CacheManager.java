@@ -507,23 +507,23 @@ public class CacheManager {
 
 			for (int i = 0; i < entity.getVideoCount(); i++) {
 
-				CacheTsEntity te = new CacheTsEntity();
+				CacheTsEntity tsEntity = new CacheTsEntity();
 
 				String tsUrl = tsList.get(i);
 
 				// Every segment row carries the parent id. num is its position in the playlist and
 				// sets the download order.
-				te.setId(entity.getId());
+				tsEntity.setId(entity.getId());
 
-				te.setFileUrl(tsUrl);
+				tsEntity.setFileUrl(tsUrl);
 
 				String tsFileName = tsUrl.substring(tsUrl.lastIndexOf("/") + 1);
 
-				te.setFileName(tsFileName);
+				tsEntity.setFileName(tsFileName);
 
-				te.setNum(i);
+				tsEntity.setNum(i);
 
-				tsEntityList.add(te);
+				tsEntityList.add(tsEntity);
 			}
 			entity.setTsList(tsEntityList);
 

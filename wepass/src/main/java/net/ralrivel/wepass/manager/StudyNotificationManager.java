@@ -87,12 +87,12 @@ public class StudyNotificationManager {
                 .setSmallIcon(ActivityManager.getInstance().getCurrentActivity().getApplicationInfo().icon)
                 .setSound(soundUri)
                 .setWhen(System.currentTimeMillis());
-        Intent i = new Intent(ActivityManager.getInstance().getCurrentActivity(), MainActivity.class);
-        PendingIntent intent = PendingIntent.getActivity(ActivityManager.getInstance().getCurrentActivity(), msg.getNotificationId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent notificationIntent = new Intent(ActivityManager.getInstance().getCurrentActivity(), MainActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(ActivityManager.getInstance().getCurrentActivity(), msg.getNotificationId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle(title);
         builder.setTicker(content);
         builder.setContentText(content);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(contentIntent);
 
         return builder.build();
     }
