@@ -198,7 +198,7 @@ public class WepassHttpUtil {
     public static <T extends CommonEntity> void sendAsyncGetRequest(String method, Map<String, String> params,
             Handler handler, int requestCode, Class<T> clazz) {
         // These Handler wrappers pass communication type 1 for get and 2 for post.
-        sendAsyncRequest(1, method, params, handler, requestCode, clazz);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, params, handler, requestCode, clazz);
     }
 
     /**
@@ -211,7 +211,7 @@ public class WepassHttpUtil {
      */
     public static <T extends CommonEntity> void sendAsyncPostRequest(String method, Map<String, String> params,
             Handler handler, int requestCode, Class<T> clazz) {
-        sendAsyncRequest(2, method, params, handler, requestCode, clazz);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, params, handler, requestCode, clazz);
     }
     
     
@@ -226,7 +226,7 @@ public class WepassHttpUtil {
     public static <T> void sendAsyncPostRequestString(String method, Map<String, String> params,
             Handler handler, int requestCode, Class<T> clazz) {
         // Same path as sendAsyncPostRequest, but T need not extend CommonEntity.
-        sendAsyncRequestString(2, method, params, handler, requestCode, clazz);
+        sendAsyncRequestString(HttpUtil.REQUEST_TYPE_POST, method, params, handler, requestCode, clazz);
     }
 
     /**
@@ -239,7 +239,7 @@ public class WepassHttpUtil {
      */
     public static <T> void sendAsyncPostRequestData(String method, Map<String, String> params,
             Handler handler, int requestCode, Class<T> clazz) {
-        sendAsyncRequestData(2, method, params, handler, requestCode, clazz);
+        sendAsyncRequestData(HttpUtil.REQUEST_TYPE_POST, method, params, handler, requestCode, clazz);
     }
 
     /**
@@ -252,7 +252,7 @@ public class WepassHttpUtil {
      */
     public static <T> void sendAsyncGetRequest(String method, Map<String, String> params,
             Handler handler, int requestCode, TypeToken<T> typeToken) {
-        sendAsyncRequest(1, method, params, handler, requestCode, typeToken);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, params, handler, requestCode, typeToken);
     }
 
     /**
@@ -265,7 +265,7 @@ public class WepassHttpUtil {
      */
     public static <T> void sendAsyncPostRequest(String method, Map<String, String> params,
             Handler handler, int requestCode, TypeToken<T> typeToken) {
-        sendAsyncRequest(2, method, params, handler, requestCode, typeToken);
+        sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, params, handler, requestCode, typeToken);
     }
 
     /**
