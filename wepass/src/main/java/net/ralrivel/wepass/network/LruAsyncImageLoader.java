@@ -112,18 +112,17 @@ public class LruAsyncImageLoader {
             return;
         }
         Log.d("imageLoader", "loadImage=" + imageUrl);
-        final String url = imageUrl;
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 Bitmap bitmap = (Bitmap) msg.obj;
                 if (callback != null) {
-                    callback.imageLoaded(bitmap, url, null);
+                    callback.imageLoaded(bitmap, imageUrl, null);
                 }
             }
         };
         // 开启任务，下载图片
-        GetTask getTask = new GetTask(url, handler, null, width,
+        GetTask getTask = new GetTask(imageUrl, handler, null, width,
                 height);
         mTheadPool.execute(getTask);
     }
