@@ -46,10 +46,9 @@ public class LocationUploadService extends Service {
                 if (info != null && info.isAvailable()) {
                     Log.d("ljn", "当前网络名称：" + info.getTypeName());
                     for (final CacheEntity entity : cacheEntities) {
-                        String lastTime = entity.getId();
                         // Progress is read from preferences keyed by the entity id. Entities with
                         // no stored map are skipped.
-                        Map<String, String> map = AppContext.getInstance().getPreference().getHashMap(lastTime);
+                        Map<String, String> map = AppContext.getInstance().getPreference().getHashMap(entity.getId());
                         if (map != null) {
                             String leaveTime = map.get("exitTime");
                             String startTime = map.get("videoTime");
@@ -70,13 +69,13 @@ public class LocationUploadService extends Service {
                             // for later.
                             WepassHttpUtil.sendAsyncGetRequest("education.network.update", params, new HttpResponseCallback() {
                                 @Override
-                                public void onSuccess(String url, Map<String, String> requestParameters, HttpMessage request, Object result) {
+                                public void onSuccess(String method, Map<String, String> requestParameters, HttpMessage msg, Object result) {
                                     Log.i("ljn", "onSuccess: ");
                                 }
 
                                 @Override
-                                public void onFailure(String url, HttpMessage result) {
-                                    Log.i("ljn", "onFailure: " + result.message);
+                                public void onFailure(String method, HttpMessage msg) {
+                                    Log.i("ljn", "onFailure: " + msg.message);
                                 }
                             }, String.class);
 
