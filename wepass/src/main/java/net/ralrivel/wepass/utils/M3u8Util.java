@@ -340,8 +340,8 @@ public class M3u8Util {
 		String downloadFileName = m3u8.substring(m3u8.lastIndexOf("/")+1);
 		
 		String filePath = UserManager.getInstance().getUserDirectory()+"/"+fileName+"/";
-		String s = AppContext.getInstance().getVidoPath()+filePath;
-		File dir = new File(s);
+		String localFilePath = AppContext.getInstance().getVidoPath()+filePath;
+		File dir = new File(localFilePath);
 		dir.deleteOnExit();
 		dir.mkdirs();
 		InputStream ins = null;
@@ -352,7 +352,7 @@ public class M3u8Util {
 			conn.setConnectTimeout(2000);
 			
 			ins = conn.getInputStream();
-			fos = new FileOutputStream(s+downloadFileName);
+			fos = new FileOutputStream(localFilePath+downloadFileName);
 			byte [] buf = new byte[1024*4];
 			int readLen;
 			while((readLen = ins.read(buf))!=-1){
