@@ -129,7 +129,7 @@ public class WepassApplication extends MultiDexApplication {
     private void initStrictMode() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         builder.detectLeakedSqlLiteObjects();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder.detectActivityLeaks();
             builder.detectLeakedClosableObjects();
         }

@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.utils;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
@@ -27,7 +28,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
         int textColor = paint.getColor();
         paint.setColor(mColor);
         canvas.drawRoundRect(new RectF(x, top, x + getSize(paint, text, start, end, null), bottom), mRadius, mRadius, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawText(text, start, end, x + mRadius, y, paint);
         paint.setColor(textColor);
     }
