@@ -125,10 +125,10 @@ public class SplashActivity extends BaseActivity {
         } else {
             DataSet.init(this, "temp.db");
             // Visitor goals are kept as a JSON string. An empty string means none were saved.
-            String selectionList = preferenceService.getString("VISITOR_LEARNING_OBJECTIVES", "");
+            String selectionJson = preferenceService.getString("VISITOR_LEARNING_OBJECTIVES", "");
             List<LearningObjectiveData> selectionData = null;
-            if (StringUtil.isNotEmpty(selectionList)) {
-                selectionData = GsonUtils.fromJson(selectionList, new TypeToken<List<LearningObjectiveData>>() {
+            if (StringUtil.isNotEmpty(selectionJson)) {
+                selectionData = GsonUtils.fromJson(selectionJson, new TypeToken<List<LearningObjectiveData>>() {
                 });
             }
             // The cache is set only when at least one goal was parsed.
@@ -439,24 +439,24 @@ public class SplashActivity extends BaseActivity {
                                                 InitCCLoginListenerUtil.initCCListener(SplashActivity.this, room);
                                                 InitCCLoginListenerUtil.setLoginParams(room);
                                             } else {
-                                                Intent intent1 = new Intent();
-                                                intent1.setClass(SplashActivity.this, LiveLessonDetailActivity.class);
+                                                Intent intent = new Intent();
+                                                intent.setClass(SplashActivity.this, LiveLessonDetailActivity.class);
                                                 LiveEntity liveEntity = new LiveEntity();
                                                 liveEntity.setLiveId(room.getLiveId());
                                                 liveEntity.setLiveName(pushMessage.getName());
                                                 liveEntity.setTimeTableId(pushMessage.getTimeTableId());
-                                                intent1.putExtra("liveEntity", liveEntity);
-                                                startActivity(intent1);
+                                                intent.putExtra("liveEntity", liveEntity);
+                                                startActivity(intent);
                                             }
                                         } else {
-                                            Intent intent1 = new Intent();
-                                            intent1.setClass(SplashActivity.this, LiveLessonDetailActivity.class);
+                                            Intent intent = new Intent();
+                                            intent.setClass(SplashActivity.this, LiveLessonDetailActivity.class);
                                             LiveEntity liveEntity = new LiveEntity();
                                             liveEntity.setLiveId(room.getLiveId());
                                             liveEntity.setLiveName(pushMessage.getName());
                                             liveEntity.setTimeTableId(pushMessage.getTimeTableId());
-                                            intent1.putExtra("liveEntity", liveEntity);
-                                            startActivity(intent1);
+                                            intent.putExtra("liveEntity", liveEntity);
+                                            startActivity(intent);
                                         }
                                         // Reached after each room branch, including the CC login
                                         // path.

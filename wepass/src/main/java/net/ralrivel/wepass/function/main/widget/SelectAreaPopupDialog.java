@@ -31,7 +31,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
 	private Activity mActivity;
 	private DialogInterface.OnClickListener mOnClickListener;
 	private List<BaseEntity> mListItem;
-	private int mSelectedId;
+	private int mSelectedIndex;
 	private GridView mGridView;
 	private View mLayoutArea;
 	private View mLayoutRoot;
@@ -90,7 +90,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
 	public void setItems(List<BaseEntity> items, int selectedPosition, DialogInterface.OnClickListener onClickListener) {
 		mListItem = items;
 		mOnClickListener = onClickListener;
-		mSelectedId = selectedPosition;
+		mSelectedIndex = selectedPosition;
 		mGridView = (GridView) mLayoutRoot.findViewById(R.id.grv_province);
 		mAdapter = new SelectAreaAdapter(mActivity, mListItem, selectedPosition);
 		mGridView.setAdapter(mAdapter);
@@ -100,7 +100,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The choice is saved under AREA_ID and AREA_NAME. commit() writes synchronously,
 				// so the values are stored before the callback runs.
-				mSelectedId = position;
+				mSelectedIndex = position;
 				BaseEntity baseEntity = mListItem.get(position);
 				SharedPreferences sp = mActivity.getSharedPreferences("common_info",
 		                Context.MODE_PRIVATE);

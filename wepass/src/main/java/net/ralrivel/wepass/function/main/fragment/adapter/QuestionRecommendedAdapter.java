@@ -82,12 +82,12 @@ public class QuestionRecommendedAdapter extends HorizontalListViewBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		RecommendNetworkList video = getItem(position);
+		RecommendNetworkList item = getItem(position);
 		int imageWidth = ScreenUtils.getScreenWidth(mContext);
-		if (StringUtil.isNotEmpty(video.getCoverPictureUrl())) {
+		if (StringUtil.isNotEmpty(item.getCoverPictureUrl())) {
 			// Picasso needs resize before centerCrop. The cover is cut to screen width by 300
 			// pixels, e.g. 1080 by 300 on a 1080-pixel-wide screen.
-			Picasso.with(WepassApplication.getContext()).load(video.getCoverPictureUrl())
+			Picasso.with(WepassApplication.getContext()).load(item.getCoverPictureUrl())
 					.placeholder(R.mipmap.default_course_question)
 					.resize(imageWidth,300)
 					.centerCrop()
@@ -95,9 +95,9 @@ public class QuestionRecommendedAdapter extends HorizontalListViewBaseAdapter {
 		} else {
 			Picasso.with(WepassApplication.getContext()).load(R.mipmap.default_course_question).into(holder.image);
 		}
-		holder.questionName.setText(video.getName());
+		holder.questionName.setText(item.getName());
 		// The question type is framed with dashes, e.g. "-- X --".
-		holder.questionSubName.setText("-- "+video.getQuestionType()+" --");
+		holder.questionSubName.setText("-- "+item.getQuestionType()+" --");
 		holder.headerLayout.setOnClickListener(listener);
 		// The position is stored on the holder because a recycled view may now show a different
 		// row.
