@@ -948,12 +948,11 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
             paramsMapper.put("studentId", studentId);
             paramsMapper.put("deviceNum", AppContext.getInstance().getPreference().getString("xg_token", ""));
             final String today = currentDate;
-            final String visitorIdTemp = visitorId;
             final String studentIdTemp = studentId;
             WepassHttpUtil.sendAsyncPostRequest(Urls.AUTO_CHECK_IN, paramsMapper, new HttpResponseCallback() {
                 
                 @Override
-                public void onSuccess(String response, Map<String,String> paramsMapper, HttpMessage httpMessage, Object obj) {
+                public void onSuccess(String method, Map<String,String> paramsMapper, HttpMessage httpMessage, Object obj) {
                     if (isSysErrorAndShowDialog(httpMessage.code)) {
                         return;
                     }
@@ -965,7 +964,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
                     AutoCheckInInfo autoCheckInInfo = (AutoCheckInInfo) obj;
                     // The check-in dialog shows only for a logged-in user whose stored check-in
                     // date is not today.
-                    if (UserManager.getInstance().getCurrentUser() == null && StringUtil.isEmpty(visitorIdTemp)
+                    if (UserManager.getInstance().getCurrentUser() == null && StringUtil.isEmpty(visitorId)
                             && StringUtil.isNotEmpty(autoCheckInInfo.getStudentId())) {
                         preferenceService.save("VISITOR_ID", "");
                     } else if (!today.equals(lastCheckInDate) && UserManager.getInstance().getCurrentUser() != null) {
@@ -979,7 +978,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
                 }
                 
                 @Override
-                public void onFailure(String response, HttpMessage httpMessage) {
+                public void onFailure(String method, HttpMessage httpMessage) {
 
                 }
                 
