@@ -58,6 +58,7 @@ import net.ralrivel.wepass.base.MainframeActivity;
 import net.ralrivel.wepass.db.DbOpenHelper;
 import net.ralrivel.wepass.db.dao.LearningObjectivesDao;
 import net.ralrivel.wepass.dictionary.BooleanEnum;
+import net.ralrivel.wepass.dictionary.LearningObjectiveTypeEnum;
 import net.ralrivel.wepass.dictionary.LessonSelectDialogModeMenu;
 import net.ralrivel.wepass.function.commodity.MallFragment;
 import net.ralrivel.wepass.function.lesson.dialog.LessonSelectTypeDialog;
@@ -1204,7 +1205,7 @@ public class MainActivity extends MainframeActivity implements View.OnTouchListe
                             LearningObjectiveData data = list.get(i);
                             List<LearningObjective> objectives = data.getContent();
                             // 类型5的内容允许为空
-                            if ((objectives == null || objectives.size() == 0) && data.getType() != 5 || list.size() < 8) {
+                            if ((objectives == null || objectives.size() == 0) && data.getType() != LearningObjectiveTypeEnum.Area.getValue() || list.size() < 8) {
                                 showCompleteStudySettingDialog();
                                 return;
                             }

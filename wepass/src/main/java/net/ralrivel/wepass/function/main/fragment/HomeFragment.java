@@ -1,5 +1,6 @@
 package net.ralrivel.wepass.function.main.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class HomeFragment extends MainBaseFragment {
     /** The chosen area, level and profession, as the study centre sends them. */
     private Map<String, String> findParams() {
         Map<String, String> params = RequestParamsUtil.getParamsMapper();
-        SharedPreferences commonInfo = WepassApplication.getInstance().getSharedPreferences("common_info", 0);
+        SharedPreferences commonInfo = WepassApplication.getInstance().getSharedPreferences("common_info", Context.MODE_PRIVATE);
         params.put("areaId", commonInfo.getString("AREA_ID", ""));
         params.put("levelId", CacheDataManager.getInstance().findLevelIdStr());
         params.put("professionId", CacheDataManager.getInstance().findProfessionIdStr());

@@ -2,6 +2,7 @@ package net.ralrivel.wepass.function.main.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Html;
 import android.view.Gravity;
@@ -196,7 +197,7 @@ public class CommodityHomeListAdapter extends HorizontalListViewBaseAdapter impl
                     }
                     int padding = (int) mContext.getResources().getDimension(R.dimen.length_10);
                     // White digits on black gaps, padded by length_10 on all sides.
-                    TextView mDateTv = TimerUtils.getTimer(0,mContext, time, formatStr, R.mipmap.daojishi).setTimerPadding(padding, padding, padding, padding).setTimerTextColor(0xffffffff).setTimerTextSize((int) mContext.getResources().getDimension(R.dimen.text_size_30)).setTimerGapColor(0xff000000).getmDateTv();
+                    TextView mDateTv = TimerUtils.getTimer(0,mContext, time, formatStr, R.mipmap.daojishi).setTimerPadding(padding, padding, padding, padding).setTimerTextColor(Color.WHITE).setTimerTextSize((int) mContext.getResources().getDimension(R.dimen.text_size_30)).setTimerGapColor(Color.BLACK).getmDateTv();
                     holder.timerParent.addView(mDateTv);
                     setmLayoutParams(mDateTv);
                 }
