@@ -33,7 +33,7 @@ public class TimeCountUtil extends CountDownTimer {
     	btn.setClickable(false);
     	// Seconds are rounded down, e.g. 59999 ms shows "59s".
     	btn.setText(millisUntilFinished / 1000+"s"); //设置倒计时时间 
-    	btn.setBackgroundColor(0xffcccccc);
+    	btn.setBackgroundColor(Color.LTGRAY);
     	//设置按钮为灰色，这时是不能点击的  
 		SpannableString spannableString = new SpannableString(btn.getText().toString());
 	    ForegroundColorSpan span  = new ForegroundColorSpan(Color.WHITE);

@@ -2,6 +2,7 @@ package net.ralrivel.lib.widget.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class AlertDialog {
         btn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         btn.setText(str);
         // Opaque white; the text size below is in sp.
-        btn.setTextColor(0xffffffff);
+        btn.setTextColor(Color.WHITE);
         btn.setTextSize(20);
         btn.setOnClickListener(clickListener);
         mLayoutButton.addView(btn);
@@ -91,7 +92,7 @@ public class AlertDialog {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btn.setLayoutParams(param);
         btn.setText(str);
-        btn.setTextColor(0xffffffff);
+        btn.setTextColor(Color.WHITE);
         btn.setTextSize(20);
         btn.setOnClickListener(clickListener);
         // If a button is already present, the negative button goes into slot 1 with a 20 px left

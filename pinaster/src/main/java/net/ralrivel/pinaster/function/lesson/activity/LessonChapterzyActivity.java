@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -494,7 +495,7 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 			button1lp.setMargins(AndroidUtils.dip2px(this, 15), 0, AndroidUtils.dip2px(this, 5), 0);
 			button1.setLayoutParams(button1lp);
 			button1.setBackgroundResource(R.drawable.common_button_selector1);
-			button1.setTextColor(0xff888888);
+			button1.setTextColor(Color.GRAY);
 			button1.setTextSize(15);
 			button1.setText(getString(R.string.see_next_time));
 			mAlertDialog.addButton(button1);
@@ -510,7 +511,7 @@ public class LessonChapterzyActivity extends MainframeActivity implements View.O
 			button2lp.setMargins(AndroidUtils.dip2px(this, 5), 0, AndroidUtils.dip2px(this, 15), 0);
 			button2.setLayoutParams(button2lp);
 			button2.setBackgroundResource(R.drawable.common_button_selector);
-			button2.setTextColor(0xffffffff);
+			button2.setTextColor(Color.WHITE);
 			button2.setTextSize(15);
 			button2.setText(getString(R.string.go_to_see_now));
 			mAlertDialog.addButton(button2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -106,7 +107,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements
 		this.update();
 		// A background must be set so that outside touches and the back key dismiss the popup on
 		// older platform versions. A transparent color keeps the content unchanged.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		mProfessionalGridView = (ListView) mLayoutRoot

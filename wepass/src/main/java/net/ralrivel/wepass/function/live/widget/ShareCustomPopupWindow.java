@@ -1,6 +1,7 @@
 package net.ralrivel.wepass.function.live.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ public class ShareCustomPopupWindow extends PopupWindow implements UMShareListen
     public ShareCustomPopupWindow(Activity activity) {
         super(View.inflate(activity, R.layout.share_custom_popup_window, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.activity = activity;
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         LinearLayout platformLayout = (LinearLayout) getContentView().findViewById(R.id.share_platform_layout);
         for (final SHARE_MEDIA platform : SHARE_MEDIA.values()) {
             TextView platformView = (TextView) View.inflate(activity, R.layout.live_lesson_detail_flow_item, null);

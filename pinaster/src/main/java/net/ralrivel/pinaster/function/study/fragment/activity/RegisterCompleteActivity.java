@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
 		mBtnHeaderLeftDefaultButton.setOnClickListener(this);
 
 		completeButton = (Button) this.findViewById(R.id.registercompleteactivity_fragment_study_registercomplete_btn);
-		completeButton.setBackgroundColor(0xFFCCCCCC);
+		completeButton.setBackgroundColor(Color.LTGRAY);
 		completeButton.setEnabled(false);
 		completeButton.setOnClickListener(this);
 		Intent intent = getIntent();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -199,11 +200,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         phonenumInputEditTextView.setMiddleTextViewInvisibility();
         phonenumInputEditTextView.setGetcodeBtnInvisibility();
         // 此处设置右边输入框的链接中字色为白色
-        phonenumInputEditTextView.setRightEditTextLinkColor(0xFFFFFFFF);
+        phonenumInputEditTextView.setRightEditTextLinkColor(Color.WHITE);
         // 设置输入框HINT颜色
         phonenumInputEditTextView.setRightEditTextHintColor(getResources().getColor(R.color.common_text_color_999));
         // 设置输入框输入内容TEXT颜色
-        phonenumInputEditTextView.setRightEditTextTextColor(0xFF000000);
+        phonenumInputEditTextView.setRightEditTextTextColor(Color.BLACK);
 
         phonenumInputEditTextView.setRightEditTextHint(R.string.loginactivity_fragment_study_phonenum_hint);
         // 设置右侧输入框英文格式
@@ -216,11 +217,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         passwordInputEditTextView.setLeftImageViewSrc(R.mipmap.fragment_study_login_activity_password);
         passwordInputEditTextView.setMiddleTextViewInvisibility();
         // 此处设置右边输入框的链接中字色为白色
-        passwordInputEditTextView.setRightEditTextLinkColor(0xFFFFFFFF);
+        passwordInputEditTextView.setRightEditTextLinkColor(Color.WHITE);
         // 设置输入框HINT颜色
         passwordInputEditTextView.setRightEditTextHintColor(getResources().getColor(R.color.common_text_color_999));
         // 设置输入框输入内容TEXT颜色
-        passwordInputEditTextView.setRightEditTextTextColor(0xFF000000);
+        passwordInputEditTextView.setRightEditTextTextColor(Color.BLACK);
         passwordInputEditTextView.setGetcodeBtnInvisibility();
         passwordInputEditTextView.setRightEditTextHint(R.string.loginactivity_fragment_study_password_hint);
         // This watcher reads digits and mPromptToast, which are only assigned at the end of
