@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import net.ralrivel.lib.widget.dialog.CommenUseAlertDialog;
 import net.ralrivel.wepass.AppContext;
 import net.ralrivel.wepass.R;
+import net.ralrivel.wepass.common.Global;
 import net.ralrivel.wepass.manager.ActivityManager;
 import net.ralrivel.wepass.manager.CacheManager;
 import net.ralrivel.wepass.manager.UserManager;
@@ -59,7 +60,7 @@ public class BaseActivity extends FragmentActivity {
      * Paging starts at page 1, with 15 items per page.
      */
     protected int pageNo = 1;
-    protected int pageSize = 15;
+    protected int pageSize = Global.PAGE_SIZE;
     protected int totalPage = 1;
 
     @Override

@@ -1,5 +1,6 @@
 package net.ralrivel.wepass.function.subject.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class SubjectListFragment extends MainBaseFragment implements AbsListView
         /**
          * 地区
          */
-        SharedPreferences commonInfo = WepassApplication.getInstance().getSharedPreferences("common_info", 0);
+        SharedPreferences commonInfo = WepassApplication.getInstance().getSharedPreferences("common_info", Context.MODE_PRIVATE);
         // A fixed area id is used when none is stored.
         params.put("areaId", commonInfo.getString("AREA_ID", "ffa6b075-25d2-4829-b158-4605f62fdb3a"));
 
