@@ -41,7 +41,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
     
     private Activity mActivity;
     
-    private int mSelectedId;
+    private int mSelectedIndex;
     
     private SelectAreaAdapter mAdapter;
     
@@ -107,7 +107,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
     public void setItems(List<BaseEntity> items, int selectedIndex, DialogInterface.OnClickListener listener) {
         mListItem = items;
         mOnClickListener = listener;
-        mSelectedId = selectedIndex;
+        mSelectedIndex = selectedIndex;
         mGridView = (GridView) mLayoutRoot.findViewById(R.id.grv_province);
         mAdapter = new SelectAreaAdapter(mActivity, mListItem, selectedIndex);
         mGridView.setAdapter(mAdapter);
@@ -116,7 +116,7 @@ public class SelectAreaPopupDialog extends PopupWindow implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mSelectedId = position;
+				mSelectedIndex = position;
 				BaseEntity areaEntity = mListItem.get(position);
 				// 保存公共信息
 		         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("common_info",Context.MODE_PRIVATE); //私有数据
