@@ -628,9 +628,9 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 				// -1 is Activity.RESULT_OK. The camera wrote into cameraPhonePath through
 				// EXTRA_OUTPUT.
 				if (resultCode == RESULT_OK) {
-					File temp = new File(HeadImageTools.cameraPhonePath);
-					if (temp.exists()) {
-						cropPhoto(Uri.fromFile(temp));
+					File cameraPhoto = new File(HeadImageTools.cameraPhonePath);
+					if (cameraPhoto.exists()) {
+						cropPhoto(Uri.fromFile(cameraPhoto));
 
 					}
 				}
@@ -693,9 +693,9 @@ public class MudifyUserInfoActivity extends MainframeActivity implements View.On
 					} catch (IOException e) {
 						new PromptToast(activity).show("操作失败请稍后再试");
 					}
-					File temp = new File(HeadImageTools.galleryCachPath);
-					if (temp.exists()) {
-						cropPhoto(Uri.fromFile(temp));
+					File galleryCach = new File(HeadImageTools.galleryCachPath);
+					if (galleryCach.exists()) {
+						cropPhoto(Uri.fromFile(galleryCach));
 					}
 				}
 		default:
