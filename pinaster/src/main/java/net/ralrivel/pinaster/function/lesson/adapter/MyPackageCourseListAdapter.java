@@ -18,7 +18,6 @@ import java.util.List;
 import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivity;
 import net.ralrivel.pinaster.function.lesson.entity.MyCourseDetail;
-import net.ralrivel.pinaster.function.lesson.entity.MyCourseDetailList;
 import net.ralrivel.pinaster.function.lesson.entity.MyPackageCourse;
 import net.ralrivel.pinaster.network.LruAsyncImageLoader;
 
