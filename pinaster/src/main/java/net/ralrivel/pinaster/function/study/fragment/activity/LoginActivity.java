@@ -382,9 +382,9 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 		map.put("email", accountnum);
 		map.put("password", password);
 		
-		// Credentials are sent as query parameters of a GET request, and the response body is
+		// Credentials are sent as form parameters of a POST request, and the response body is
 		// mapped to User. The loading dialog is cancelled in both callbacks.
-		PinasterHttpUtil.sendAsyncGetRequest(Urls.LOGIN_URI, map, new HttpResponseCallback() {
+		PinasterHttpUtil.sendAsyncPostRequest(Urls.LOGIN_URI, map, new HttpResponseCallback() {
 			
 			@Override
 			public void onSuccess(String request, Map<String, String> params,	HttpMessage message, Object obj) {

@@ -216,7 +216,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
     	Map<String, String> map = new HashMap<String, String>();
         map.put("phone", accountnum);
         map.put("password",password);
-        PinasterHttpUtil.sendAsyncGetRequest(
+        PinasterHttpUtil.sendAsyncPostRequest(
         		Urls.RESETPASSWORD_URL, 
         		map, 
         		new HttpResponseCallback() {
@@ -254,7 +254,7 @@ public class ModifyPasswordCompleteActivity extends MainframeActivity implements
     	Map<String, String> map = new HashMap<String, String>();
     	map.put("phone", accountnum);
     	map.put("password",password);
-    	PinasterHttpUtil.sendAsyncGetRequest(Urls.LOGIN_URI, map, new HttpResponseCallback(){
+    	PinasterHttpUtil.sendAsyncPostRequest(Urls.LOGIN_URI, map, new HttpResponseCallback(){
     		@Override
     		public void onSuccess(String request, Map<String, String> params, HttpMessage response, Object responseObject) {
     			LoadingProgressDialog.cancelLoadingDialog();

@@ -188,7 +188,7 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
 		params.put("nickname", nickname);
 		params.put("password", password);
 
-		PinasterHttpUtil.sendAsyncGetRequest(Urls.REGISTER_ACCOUNT_URL, params, new HttpResponseCallback() {
+		PinasterHttpUtil.sendAsyncPostRequest(Urls.REGISTER_ACCOUNT_URL, params, new HttpResponseCallback() {
 
 			@Override
 			public void onSuccess(String request, Map<String, String> params, HttpMessage message, Object obj) {
@@ -209,7 +209,7 @@ public class RegisterCompleteActivity extends MainframeActivity implements View.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", accountnum);
 		params.put("password", password);
-		PinasterHttpUtil.sendAsyncGetRequest(Urls.LOGIN_URI, params, new HttpResponseCallback() {
+		PinasterHttpUtil.sendAsyncPostRequest(Urls.LOGIN_URI, params, new HttpResponseCallback() {
 
 			@Override
 			public void onSuccess(String request, Map<String, String> params, HttpMessage message, Object obj) {

@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.SentRequests;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.function.main.activity.MainActivity;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
@@ -48,8 +50,10 @@ public class LoginActivityTest {
 
     @Test
     public void logsInAndOpensTheStudyCentre() {
+        SentRequests sent = SentRequests.start();
         logIn("student@example.com", "123456");
         Wait.until(() -> UserManager.getInstance().getCurrentUser() != null);
+        assertFalse("the password stays out of the address", sent.stop().contains("password"));
 
         assertEquals("王小明", UserManager.getInstance().getCurrentUser().getUserChName());
         assertEquals("student@example.com", new PreferenceService(activity).getString("savephonenum", null));

@@ -1,12 +1,14 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.SentRequests;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
 import net.ralrivel.pinaster.function.study.fragment.widget.PromptDialog;
@@ -60,9 +62,11 @@ public class PasswordResetTest {
         ModifyPasswordCompleteActivity complete = Robolectric.buildActivity(ModifyPasswordCompleteActivity.class, toComplete).setup().get();
         type(complete, R.id.registercompleteactivity_fragment_study_input_password_inputedittextview, "newpass1");
         type(complete, R.id.registercompleteactivity_fragment_study_input_confire_password_inputedittextview, "newpass1");
+        SentRequests sent = SentRequests.start();
         complete.findViewById(R.id.Complete_modify_study_resetbtn).performClick();
 
         Wait.until(() -> UserManager.getInstance().getCurrentUser() != null);
+        assertFalse("the password stays out of the address", sent.stop().contains("password"));
         assertEquals("1", UserManager.getInstance().getCurrentUser().getId());
     }
 

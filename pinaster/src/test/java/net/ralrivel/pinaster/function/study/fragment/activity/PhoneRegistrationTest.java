@@ -1,6 +1,7 @@
 package net.ralrivel.pinaster.function.study.fragment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.SentRequests;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.function.study.fragment.widget.InputEditTextView;
 import net.ralrivel.pinaster.manager.UserManager;
@@ -56,8 +58,10 @@ public class PhoneRegistrationTest {
 
     @Test
     public void registersByPhoneAndLogsIn() {
+        SentRequests sent = SentRequests.start();
         complete("13712345678");
         Wait.until(() -> UserManager.getInstance().getCurrentUser() != null);
+        assertFalse("the password stays out of the address", sent.stop().contains("password"));
 
         assertEquals("13712345678", UserManager.getInstance().getCurrentUser().getUserMobile());
         assertEquals("newcomer", UserManager.getInstance().getCurrentUser().getUserEnName());
