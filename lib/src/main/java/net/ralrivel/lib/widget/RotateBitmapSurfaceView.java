@@ -18,6 +18,7 @@ import android.view.SurfaceView;
  */
 public class RotateBitmapSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private Bitmap mBitmap;
+    private int mResId;
 
     private Bitmap mCacheBitmap;
     private Canvas mCacheCanvas;
@@ -65,6 +66,7 @@ public class RotateBitmapSurfaceView extends SurfaceView implements SurfaceHolde
     }
 
     public void setImageResource(int resId) {
+        mResId = resId;
         mBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
     }
 
@@ -93,7 +95,10 @@ public class RotateBitmapSurfaceView extends SurfaceView implements SurfaceHolde
 	public void surfaceCreated(SurfaceHolder holder) {
 	    Log.i("GifSurfaceView", "surfaceCreated");
 	    // The cache is the same size as the source, so setImageResource must be called before the
-	    // surface is created.
+	    // surface is first created. A bitmap released by surfaceDestroyed is decoded again.
+	    if (mBitmap == null) {
+	        setImageResource(mResId);
+	    }
 	    mCacheBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 	    mCacheCanvas = new Canvas();
 	    mCacheCanvas.setBitmap(mCacheBitmap);
@@ -108,7 +113,7 @@ public class RotateBitmapSurfaceView extends SurfaceView implements SurfaceHolde
 	    if (mBitmap != null && !mBitmap.isRecycled()) {
 	        mBitmap.recycle();
 	    }
-	    // After this, setImageResource must be called again before the surface is recreated.
+	    // surfaceCreated decodes it again from the same resource.
 	    mBitmap = null;
 	}
 
