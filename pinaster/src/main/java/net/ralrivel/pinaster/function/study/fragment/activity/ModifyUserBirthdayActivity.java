@@ -78,7 +78,9 @@ public class ModifyUserBirthdayActivity extends MainframeActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == mLayoutHeaderRightButton.getId()) {
-			new Intent();
+			Intent intent = new Intent();
+			intent.putExtra("MODIFY_BIRTHDAY", mModifyTitleEditText.getRightEditTextText());
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 
