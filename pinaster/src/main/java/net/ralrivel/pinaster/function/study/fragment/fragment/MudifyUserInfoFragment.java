@@ -263,6 +263,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
         mNicknameLinearLayout.setOnClickListener(this);
         mRealNameLinearLayout.setOnClickListener(this);
         mPhonenumLinearLayout.setOnClickListener(this);
+        mEmailLinearLayout.setOnClickListener(this);
         
         nickModifyUserInfoView = (ModifyUserInfoView)mRootView
                 .findViewById(R.id.fragment_mudifyuserinfo_nickname_modifyuserinfoview);
@@ -533,7 +534,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
      * 发送修改用户信息请求
      */
     public void modifyUserInfo() {
-        // Sends nickname, real name and mobile in one GET; email is not part of the request.
+        // Sends nickname, real name, mobile and email in one GET.
         // Nothing is sent without a current user or when its id is empty.
         Map<String, String> params = new HashMap<String, String>();
         String userId = UserManager.getInstance().getCurrentUser() == null ? null : UserManager.getInstance().getCurrentUser().getId();
@@ -545,6 +546,7 @@ public class MudifyUserInfoFragment extends Fragment implements View.OnClickList
             params.put("enName", nickname);
             params.put("chName", name);
             params.put("mobile", phonenum);
+            params.put("email", emailModifyUserInfoView.getRightEditTextText());
             
             PinasterHttpUtil.sendAsyncGetRequest(Urls.UPDATE_USERINFO_URL, params,
                     new HttpResponseCallback() {
