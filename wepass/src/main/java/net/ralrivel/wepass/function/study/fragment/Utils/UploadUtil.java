@@ -195,7 +195,7 @@ public class UploadUtil {
         }
         post.setEntity(builder.build());
         try {
-            post.setHeader("Content-Type", "multipart/form-data; boundary=" + "#");
+            post.setHeader(post.getEntity().getContentType());
             httpResponse = client.execute(post);
         } catch (IOException e) {
             e.printStackTrace();
