@@ -158,6 +158,8 @@ public class MyCollectionActivity extends MainframeActivity implements PullToRef
                             return;
                         }
                         List<CollectionList> collectionList = allCollectionList.getCollectionList();
+                        currentPageNo = allCollectionList.getPage().getPageNo();
+                        totalPage = allCollectionList.getPage().getTotalPage();
                         // The first non-empty reply creates the adapter. Later replies are
                         // appended to the same list.
                         if (collectionListAdapter == null) {

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+
+import java.time.Duration;
 
 import net.ralrivel.server.StubServer;
 import net.ralrivel.wepass.R;
@@ -58,5 +63,21 @@ public class MyCollectionActivityTest {
         signIn("2");
         Activity none = open(MyCollectionActivity.class, intent(MyCollectionActivity.class));
         Wait.until(() -> none.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** A collection longer than a page shows the rest when the user pulls at the list's foot. */
+    @Test
+    public void aPullAtTheFootShowsTheNextPage() throws Exception {
+        StubServer.ensureStarted();
+        for (JsonElement course : StubServer.app("wepass").seed("lesson.json").getAsJsonObject().getAsJsonArray("courses")) {
+            post("method=education.collect&studentId=1&collectType=4&subjectId=" + course.getAsJsonObject().get("id").getAsString());
+        }
+        signIn("1");
+        MyCollectionActivity collection = open(MyCollectionActivity.class, intent(MyCollectionActivity.class));
+        ListView list = collection.findViewById(R.id.my_collection_ListView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        collection.onFooterRefresh(collection.findViewById(R.id.collection_pullRefreshView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(() -> list.getAdapter().getCount() == 22);
     }
 }
