@@ -3,6 +3,7 @@ package net.ralrivel.wepass.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -148,12 +149,14 @@ public class InitCCLoginListenerUtil {
                 @Override
                 public void onException(DWLiveException exception) {
                     final String errorMsg = exception.getMessage();
-                    // The callback can arrive on a thread without a Looper, and a Toast needs one.
-                    // prepare throws if the thread already has a Looper, and loop blocks this
-                    // thread until its Looper quits.
-                    Looper.prepare();
-                    Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // The callback can arrive on a thread without a Looper, and a Toast needs one,
+                    // so the Toast is shown on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             };
         }
