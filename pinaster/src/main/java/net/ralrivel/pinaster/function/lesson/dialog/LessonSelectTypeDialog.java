@@ -199,8 +199,8 @@ public class LessonSelectTypeDialog extends PopupWindow implements
 		try {
 			List<ProfessionTypeZy> professionList = CacheDataManager
 					.getInstance().getmProfessionTypeList();
-			// The request is sent only when the cache has no list. Otherwise this method does
-			// nothing.
+			// The request is sent only when the cache has no list. Otherwise the cached list is
+			// shown.
 			if (professionList == null || professionList.size() <= 0) {
 				Map<String, String> params = new HashMap<String, String>();
 				PinasterHttpUtil.sendAsyncPostRequest(
@@ -240,6 +240,7 @@ public class LessonSelectTypeDialog extends PopupWindow implements
 												mProfessionalList.add(entity);
 											}
 										}
+										CacheDataManager.getInstance().setmProfessionTypeList(mProfessionalList);
 										initView();
 									} else {
 										initView();
@@ -249,7 +250,10 @@ public class LessonSelectTypeDialog extends PopupWindow implements
 						}, 0,
 						new TypeToken<List<ProfessionTypeZy>>() {
 						});
-			} 
+			} else {
+				mProfessionalList = professionList;
+				initView();
+			}
 		} catch (Exception e) {
 
 			// Any exception is logged and swallowed, leaving the view as it was.
