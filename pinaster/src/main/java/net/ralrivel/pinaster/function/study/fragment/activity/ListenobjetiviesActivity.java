@@ -536,8 +536,8 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 				LoadingProgressDialog.cancelLoadingDialog();
 				// isMultiterm is true for the commit button and false for the complete button.
 				// Commit stores the whole cache locally and shows a dialog that finishes the
-				// activity. Complete merges by type and returns to page 0. Unlike the guest merge,
-				// it has no saveAll step for an empty table.
+				// activity. Complete merges by type and returns to page 0. With an empty table no
+				// stored type matches, so each entry is saved as new.
 				if(isMultiterm) {
 					User muser = UserManager.getInstance().getCurrentUser();
 					UserManager.getInstance().setCurrentUser(muser);
@@ -566,7 +566,7 @@ public class ListenobjetiviesActivity extends MainframeActivity implements View.
 					}
 					for(int i=0;i<listenObjectDatas.size();i++) {
 
-						if(storedListenObjectDatas.size() != 0) {
+						if(storedListenObjectDatas != null) {
 							boolean isUpdate = false;
 							for(ListenObjectData listenObjectData: storedListenObjectDatas) {
 								if(listenObjectData.getType() == listenObjectDatas.get(i).getType()) {

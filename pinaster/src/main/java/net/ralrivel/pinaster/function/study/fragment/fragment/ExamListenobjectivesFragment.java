@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.ralrivel.pinaster.PinasterApplication;
@@ -96,6 +97,7 @@ public class ExamListenobjectivesFragment extends BaseFragment {
         if(TagSelecterImg != null) {
             TagSelecterImg.setTextColor(getResources().getColor(R.color.listenobjectives_stroke_orange));
             TagSelecterImg.setBackgroundDrawable(getResources().getDrawable(R.drawable.study_listenobjectives_txt_img_nor));
+            Arrays.fill(examAdapter.iSelecterItem, false);
             ListenObjectInfoCach.getInstance().setExamDatas(null);
         }
     }
@@ -126,6 +128,10 @@ public class ExamListenobjectivesFragment extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.arg2 == -1) {
                     View view = showNoNetworkLayout();
                     view.setOnClickListener(new View.OnClickListener() {
@@ -218,6 +224,13 @@ public class ExamListenobjectivesFragment extends BaseFragment {
             char[] letters={letter};
             vh.iSeleterImg.setText(new String(letters));
             vh.examTimetextView.setText(examTimeDatas.get(position).getSysValue());
+            // The look follows this row's flag, so a recycled row drops another row's highlight.
+            boolean selected = iSelecterItem[position];
+            vh.iSeleterImg.setTextColor(getResources().getColor(selected ? R.color.fragment_study_text_color_white : R.color.listenobjectives_stroke_orange));
+            vh.iSeleterImg.setBackgroundDrawable(getResources().getDrawable(selected ? R.drawable.study_listenobjectives_txt_img_selecter : R.drawable.study_listenobjectives_txt_img_nor));
+            if (selected) {
+                TagSelecterImg = vh.iSeleterImg;
+            }
 
             final ExamAdapter.ViewHolder holder = vh;
             // The listener is set again on every getView, so a recycled row always uses its
@@ -236,6 +249,8 @@ public class ExamListenobjectivesFragment extends BaseFragment {
                         holder.iSeleterImg.setBackgroundDrawable(getResources().getDrawable(R.drawable.study_listenobjectives_txt_img_selecter));
                     }
                     TagSelecterImg = holder.iSeleterImg;
+                    Arrays.fill(iSelecterItem, false);
+                    iSelecterItem[position] = true;
 
                     List<ListenObjectJsonData> examlistenObjectJsonDatas = new ArrayList<ListenObjectJsonData>();
                     ListenObjectJsonData examlistenObjectJsonData = new ListenObjectJsonData();

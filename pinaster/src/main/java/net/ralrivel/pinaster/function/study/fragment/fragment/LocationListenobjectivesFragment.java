@@ -256,6 +256,10 @@ public class LocationListenobjectivesFragment extends BaseFragment {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // arg2 -1 shows the no-network layout, and tapping it retries the whole request.
                 // Any other non-zero value shows the no-data tip. Only 0 carries a result list.
                 if (msg.arg2 == -1) {

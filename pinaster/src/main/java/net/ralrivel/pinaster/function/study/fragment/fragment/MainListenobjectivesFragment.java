@@ -550,6 +550,10 @@ public class MainListenobjectivesFragment extends BaseFragment implements View.O
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        // A reply that comes after the user has left the screen is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // arg2 carries the result. -1 means the network failed, any other non-zero
                         // value means the server returned no usable data, and 0 means success.
                         if (msg.arg2 == -1) {

@@ -176,6 +176,10 @@ public class ProfessionalListenobjectivesFragment extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.arg2 == -1) {
                     // no network
                     View view = showNoNetworkLayout();

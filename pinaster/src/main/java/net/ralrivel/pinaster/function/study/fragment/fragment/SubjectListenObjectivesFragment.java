@@ -228,6 +228,10 @@ public class SubjectListenObjectivesFragment extends BaseFragment implements Vie
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.arg2 == -1) {
                     // no network
                     View view = showNoNetworkLayout();
@@ -255,9 +259,9 @@ public class SubjectListenObjectivesFragment extends BaseFragment implements Vie
                     SubjectData subjectData = (SubjectData) msg.obj;
 
                     List<SubjectList> subjectLists = subjectData.getSubjectList();
-                    // A missing or empty subject list shows the not-open message and leaves the
-                    // existing lists unchanged.
-                    if (subjectLists == null || subjectLists.isEmpty()) {
+                    // A missing subject list, or an empty first page, shows the not-open message.
+                    // An empty later page puts the subjects already loaded back.
+                    if (subjectLists == null || subjectLists.isEmpty() && subjectNameList.isEmpty()) {
                         // 不开通
                         showNoDataLayout(
                                 getResources().getDrawable(R.mipmap.all_exam_no_data),

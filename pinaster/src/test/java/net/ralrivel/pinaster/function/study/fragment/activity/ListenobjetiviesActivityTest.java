@@ -23,6 +23,7 @@ import net.ralrivel.pinaster.R;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.User;
 import net.ralrivel.pinaster.function.study.fragment.widget.WheelView;
+import net.ralrivel.pinaster.manager.CacheDataManager;
 import net.ralrivel.pinaster.manager.UserManager;
 import net.ralrivel.server.StubServer;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,7 @@ public class ListenobjetiviesActivityTest {
     @After
     public void signOut() {
         UserManager.getInstance().setCurrentUser(null);
+        CacheDataManager.getInstance().setListenObjectDatas(null);
     }
 
     @Test
@@ -68,6 +71,23 @@ public class ListenobjetiviesActivityTest {
 
         Wait.until(() -> text(activity, R.id.listenobjecetives_main_profession_textview).equals("执业药师"));
         assertEquals("北京", text(activity, R.id.listenobjecetives_main_locale_textview));
+        // the device keeps the saved profession too
+        assertEquals("执业药师", CacheDataManager.getInstance().getListenObjectDatas().get(0).getContent().get(0).getName());
+    }
+
+    @Test
+    public void leavingBeforeAPageIsLoadedIsQuiet() {
+        ActivityController<ListenobjetiviesActivity> screen = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup();
+        ListenobjetiviesActivity activity = screen.get();
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程经济"));
+        activity.findViewById(R.id.listenobjecetives_main_subject_layout).performClick();
+        Wait.until(() -> activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf) != null
+                && ((ViewGroup) activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf)).getChildCount() == 20);
+        activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
+        screen.pause().stop().destroy();
+        // the next page's reply comes after the screen has gone
+        long end = System.currentTimeMillis() + 3000;
+        Wait.until(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -79,6 +99,9 @@ public class ListenobjetiviesActivityTest {
         Wait.until(() -> activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf) != null
                 && ((ViewGroup) activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf)).getChildCount() == 20);
         ViewGroup subjects = activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf);
+        activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
+        Wait.until(() -> subjects.getChildCount() == 25);
+        // a tap past the last page keeps the subjects
         activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
         Wait.until(() -> subjects.getChildCount() == 25);
         for (int i : new int[]{1, 20, 21, 22, 24}) {
