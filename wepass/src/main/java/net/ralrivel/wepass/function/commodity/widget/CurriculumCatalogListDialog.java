@@ -114,6 +114,8 @@ public class CurriculumCatalogListDialog extends PopupWindow implements View.OnC
         // time, so taps follow the most recent show. A type matching neither branch sends no
         // request but still shows the popup.
         mType = type;
+        // The rows of an earlier show are cleared, so none of them is opened as the new type.
+        mPopItemListView.setAdapter(null);
         Map<String, String> paramsMapper = RequestParamsUtil.getParamsMapper();
         if (type == CommFunctionEnum.Live.getValue()) {
             mDialogIcon.setImageResource(CommFunctionEnum.Live.getIcon());
@@ -170,7 +172,7 @@ public class CurriculumCatalogListDialog extends PopupWindow implements View.OnC
         }
 
         List<CommodityResourceEntity> liveEntityList = (List<CommodityResourceEntity>) msg.obj;
-        // An empty result leaves the previous list and adapter data unchanged.
+        // An empty result leaves the list empty and the adapter data unchanged.
         if (liveEntityList == null || liveEntityList.size() <= 0) {
             return;
         }
