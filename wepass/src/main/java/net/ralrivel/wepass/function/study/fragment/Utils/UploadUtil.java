@@ -21,10 +21,12 @@ import net.ralrivel.lib.utils.StringUtil;
 import net.ralrivel.wepass.Configs;
 import net.ralrivel.wepass.utils.SignUtils;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
@@ -39,11 +41,10 @@ import org.json.JSONObject;
 public class UploadUtil {
 
     /**
-     * This field is static, so every instance posts to the url passed to the most recently
-     * constructed UploadUtil. The two upload(File, ...) methods read it, while uploadImage and
-     * uploadFile take their own url.
+     * The url passed to this instance's constructor. The two upload(File, ...) methods read it,
+     * while uploadImage and uploadFile take their own url.
      */
-    private static String mUrl;
+    private String mUrl;
 
     /**
      * The handler receives exactly one Message per call. upload and the multipart helpers block on
@@ -99,7 +100,7 @@ public class UploadUtil {
         builder.addBinaryBody("file", file);
         if (parameter != null && !parameter.isEmpty()) {
             for (String key : parameter.keySet()) {
-                builder.addTextBody(key, parameter.get(key));
+                builder.addTextBody(key, parameter.get(key), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
             }
         }
         post.setEntity(builder.build());
@@ -190,7 +191,7 @@ public class UploadUtil {
         builder.addPart("uploadFile", new FileBody(file));
         if (parameter != null && !parameter.isEmpty()) {
             for (String key : parameter.keySet()) {
-                builder.addTextBody(key, parameter.get(key));
+                builder.addTextBody(key, parameter.get(key), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
             }
         }
         post.setEntity(builder.build());
@@ -320,7 +321,7 @@ public class UploadUtil {
             parameter.put("acceptSign", SignUtils.sign(parameter, null, Configs.SECRET_KEY));
             if (parameter != null && !parameter.isEmpty()) {
                 for (Map.Entry<String, String> entry : parameter.entrySet()) {
-                    StringBody sb = new StringBody(entry.getValue());
+                    StringBody sb = new StringBody(entry.getValue(), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
                     builder.addPart(entry.getKey().toString(), sb);
                 }
 
@@ -370,6 +371,8 @@ public class UploadUtil {
             msg.obj = e.getMessage();
         } catch (Exception e) {
             e.printStackTrace();
+            msg.arg2 = -1;
+            msg.obj = e.getMessage();
         } finally {
             mHandler.sendMessage(msg);
         }
@@ -407,7 +410,7 @@ public class UploadUtil {
             builder.addPart(fieldName, new FileBody(file, mimeType));
             if (parameter != null && !parameter.isEmpty()) {
                 for (Map.Entry<String, String> entry : parameter.entrySet()) {
-                    StringBody sb = new StringBody(entry.getValue());
+                    StringBody sb = new StringBody(entry.getValue(), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
                     builder.addPart(entry.getKey().toString(), sb);
                 }
 
@@ -465,6 +468,10 @@ public class UploadUtil {
             msg.arg2 = -1;
             msg.obj = e.getMessage();
         } catch (JSONException e) {
+            e.printStackTrace();
+            msg.arg2 = -1;
+            msg.obj = e.getMessage();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
             msg.arg2 = -1;
             msg.obj = e.getMessage();
