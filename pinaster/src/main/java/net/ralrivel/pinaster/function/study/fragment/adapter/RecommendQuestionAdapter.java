@@ -95,8 +95,10 @@ public class RecommendQuestionAdapter extends BaseAdapter implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		int position = ((ViewHolder) v.getTag()).position;
-		getItem(position);
+		RecommendQuestionList recommendQuestion = getItem(position);
 		Intent it = new Intent(mContext, LessonChapterActivity.class);
+		it.putExtra("courseId", recommendQuestion.getId());
+		it.putExtra("courseName", recommendQuestion.getName());
 		mContext.startActivity(it);
 	}
 	

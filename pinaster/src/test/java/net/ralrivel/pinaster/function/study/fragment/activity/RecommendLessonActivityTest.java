@@ -70,6 +70,10 @@ public class RecommendLessonActivityTest {
                 && ((ListView) activity.findViewById(R.id.activity_recommendlesson_listview)).getAdapter() != null);
         ListView list = activity.findViewById(R.id.activity_recommendlesson_listview);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("建设工程项目管理题库", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recommend_item_name)).getText().toString());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("建设工程项目管理题库", ((TextView) item.findViewById(R.id.recommend_item_name)).getText().toString());
+
+        item.performClick();
+        assertEquals("OTS002", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
     }
 }
