@@ -89,8 +89,8 @@ public class ShortAnswerQuestionParseFragment extends WorkDoBaseFragment impleme
         if (StringUtil.isEmpty(mSubjectEntity.getUserShortAnswer())) {
             mTvMySolution.setText("还木有答题");
         } else {
-            mTvMySolution.setText((Html.fromHtml("<html><head><body>" + mSubjectEntity.getUserShortAnswer()
-                    + "</body></head></html>")));
+            // The answer is plain text typed by the user, so it is shown as typed.
+            mTvMySolution.setText(mSubjectEntity.getUserShortAnswer());
         }
         // An empty solution leaves the field blank.
         if (StringUtil.isEmpty(mSubjectEntity.getSolution())) {
