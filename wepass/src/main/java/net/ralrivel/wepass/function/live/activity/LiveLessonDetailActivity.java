@@ -818,12 +818,12 @@ public class LiveLessonDetailActivity extends MainframeActivity implements HomeS
 
         // A bought open course whose chosen room is Finished shows a disabled "enrolled" button,
         // except on the myOrder flow. A bought course with a room still to come offers entry
-        // instead.
-        if (hasBuy && mCurrentValidRoom.getLiveState() == LiveStateEnum.Finished && isOpenLive && (StringUtil.isEmpty(mActionFlow) || !"myOrder".equals(mActionFlow))) {
+        // instead. A course with no rooms yet shows neither.
+        if (hasBuy && mCurrentValidRoom != null && mCurrentValidRoom.getLiveState() == LiveStateEnum.Finished && isOpenLive && (StringUtil.isEmpty(mActionFlow) || !"myOrder".equals(mActionFlow))) {
             this.mBottom1Btn.setText(this.getResources().getString(R.string.has_enrolled));
             this.mBottom1Btn.setEnabled(false);
             this.mBottom1Btn.setVisibility(View.VISIBLE);
-        } else if (hasBuy && mCurrentValidRoom.getLiveState() != LiveStateEnum.Finished) {
+        } else if (hasBuy && mCurrentValidRoom != null && mCurrentValidRoom.getLiveState() != LiveStateEnum.Finished) {
             this.mBottom1Btn.setText(this.getResources().getString(R.string.enter_in_live_room));
             this.mBottom1Btn.setEnabled(true);
             this.mBottom1Btn.setVisibility(View.VISIBLE);
@@ -850,8 +850,9 @@ public class LiveLessonDetailActivity extends MainframeActivity implements HomeS
                 targetUrl.append(this.mLiveEntityExtraParam.getTimeTableId());
             }
 
-            // The introduction is HTML, so it is reduced to plain text for the share content.
-            shareUsingUmeng(this, this.mLiveEntityExtraParam.getLiveName(), Html.fromHtml(liveIntroduce).toString(), targetUrl.toString());
+            // The introduction is HTML, so it is reduced to plain text for the share content. A
+            // course without one shares an empty content.
+            shareUsingUmeng(this, this.mLiveEntityExtraParam.getLiveName(), StringUtil.isEmpty(liveIntroduce) ? "" : Html.fromHtml(liveIntroduce).toString(), targetUrl.toString());
             return;
         }
         switch (v.getId()) {
