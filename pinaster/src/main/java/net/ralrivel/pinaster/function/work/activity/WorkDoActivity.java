@@ -509,6 +509,8 @@ public class WorkDoActivity extends MainframeActivity implements OnClickListener
                 params.put("answerPaperRecordId", answerPaperRecordId);
                 //用户成绩ID
                 params.put("studentTestActivityScoreId", studentTestActivityScoreId);
+                //用户答案
+                params.put("paperAnswerResult", getpaperAnswerResultJsonString());
 
                 runOnUiThread(new Runnable() {
 

@@ -3,6 +3,7 @@ package net.ralrivel.pinaster.function.work.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.ralrivel.pinaster.function.lesson.activity.LessonChapterzyActivityTest.withText;
 
@@ -17,6 +18,7 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import net.ralrivel.pinaster.R;
+import net.ralrivel.pinaster.SentRequests;
 import net.ralrivel.pinaster.Wait;
 import net.ralrivel.pinaster.entity.PaperEntity;
 import net.ralrivel.pinaster.entity.PaperOptionEntity;
@@ -118,8 +120,13 @@ public class WorkDoActivityTest {
         choose(work, pager, 1, 1); // wrong: o21 is right
         choose(work, pager, 2, 1); // right: 错误
         assertEquals(2, pager.getCurrentItem());
+        SentRequests sent = SentRequests.start();
         work.findViewById(R.id.work_do_submit_btn).performClick();
         Wait.until(() -> shadowOf(work).peekNextStartedActivity() != null);
+        String bodies = sent.bodies();
+        sent.stop();
+        // the answers go with the score
+        assertTrue(bodies.contains("paperAnswerResult="));
 
         Intent score = shadowOf(work).getNextStartedActivity();
         assertEquals(WorkDoScoreActivity.class.getName(), score.getComponent().getClassName());
