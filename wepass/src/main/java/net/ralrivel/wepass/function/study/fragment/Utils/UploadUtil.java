@@ -59,6 +59,9 @@ public class UploadUtil {
 
     private static final String MIMETYPE_TEXT = "text/plain";
 
+    /** The type of the text parts, so that non-Latin values keep their characters. */
+    private static final ContentType TEXT_UTF_8 = ContentType.create(MIMETYPE_TEXT, Consts.UTF_8);
+
     private static final String MIMETYPE_AUDIO = "audio/basic";
 
     /**
@@ -100,7 +103,7 @@ public class UploadUtil {
         builder.addBinaryBody("file", file);
         if (parameter != null && !parameter.isEmpty()) {
             for (String key : parameter.keySet()) {
-                builder.addTextBody(key, parameter.get(key), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
+                builder.addTextBody(key, parameter.get(key), TEXT_UTF_8);
             }
         }
         post.setEntity(builder.build());
@@ -191,7 +194,7 @@ public class UploadUtil {
         builder.addPart("uploadFile", new FileBody(file));
         if (parameter != null && !parameter.isEmpty()) {
             for (String key : parameter.keySet()) {
-                builder.addTextBody(key, parameter.get(key), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
+                builder.addTextBody(key, parameter.get(key), TEXT_UTF_8);
             }
         }
         post.setEntity(builder.build());
@@ -321,7 +324,7 @@ public class UploadUtil {
             parameter.put("acceptSign", SignUtils.sign(parameter, null, Configs.SECRET_KEY));
             if (parameter != null && !parameter.isEmpty()) {
                 for (Map.Entry<String, String> entry : parameter.entrySet()) {
-                    StringBody sb = new StringBody(entry.getValue(), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
+                    StringBody sb = new StringBody(entry.getValue(), TEXT_UTF_8);
                     builder.addPart(entry.getKey().toString(), sb);
                 }
 
@@ -410,7 +413,7 @@ public class UploadUtil {
             builder.addPart(fieldName, new FileBody(file, mimeType));
             if (parameter != null && !parameter.isEmpty()) {
                 for (Map.Entry<String, String> entry : parameter.entrySet()) {
-                    StringBody sb = new StringBody(entry.getValue(), ContentType.create(MIMETYPE_TEXT, Consts.UTF_8));
+                    StringBody sb = new StringBody(entry.getValue(), TEXT_UTF_8);
                     builder.addPart(entry.getKey().toString(), sb);
                 }
 
