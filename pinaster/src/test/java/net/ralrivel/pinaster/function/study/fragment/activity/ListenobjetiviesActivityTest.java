@@ -79,10 +79,7 @@ public class ListenobjetiviesActivityTest {
     public void leavingBeforeAPageIsLoadedIsQuiet() {
         ActivityController<ListenobjetiviesActivity> screen = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup();
         ListenobjetiviesActivity activity = screen.get();
-        Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程经济"));
-        activity.findViewById(R.id.listenobjecetives_main_subject_layout).performClick();
-        Wait.until(() -> activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf) != null
-                && ((ViewGroup) activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf)).getChildCount() == 20);
+        openSubjects(activity);
         activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
         screen.pause().stop().destroy();
         // the next page's reply comes after the screen has gone
@@ -93,12 +90,7 @@ public class ListenobjetiviesActivityTest {
     @Test
     public void subjectsComeByPageAtMostFourAreChosenAndSaved() {
         ListenobjetiviesActivity activity = Robolectric.buildActivity(ListenobjetiviesActivity.class).setup().get();
-        Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程经济"));
-        activity.findViewById(R.id.listenobjecetives_main_subject_layout).performClick();
-        // the pager makes the subjects' page on its next layout
-        Wait.until(() -> activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf) != null
-                && ((ViewGroup) activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf)).getChildCount() == 20);
-        ViewGroup subjects = activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf);
+        ViewGroup subjects = openSubjects(activity);
         activity.findViewById(R.id.subject_listenobjectivesmycourse_footer_text).performClick();
         Wait.until(() -> subjects.getChildCount() == 25);
         // a tap past the last page keeps the subjects
@@ -151,6 +143,16 @@ public class ListenobjetiviesActivityTest {
         assertEquals("广东", ((TextView) areas.getChildAt(0).findViewById(R.id.title)).getText().toString());
         touchLetter(activity.findViewById(R.id.sidrbar), "Z");
         assertEquals(areas.getAdapter().getCount() - 1, areas.getLastVisiblePosition());
+    }
+
+    /** Taps the subject row of the goals overview and returns the subjects once the first page of 20 is shown. */
+    private static ViewGroup openSubjects(ListenobjetiviesActivity activity) {
+        Wait.until(() -> text(activity, R.id.listenobjecetives_main_subject_textview).equals("建设工程经济"));
+        activity.findViewById(R.id.listenobjecetives_main_subject_layout).performClick();
+        // the pager makes the subjects' page on its next layout
+        Wait.until(() -> activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf) != null
+                && ((ViewGroup) activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf)).getChildCount() == 20);
+        return activity.findViewById(R.id.subject_listenobjectivesmycourse_xcf);
     }
 
     /** Taps the area row of the goals overview and returns the area list once it is filled. */
