@@ -659,6 +659,10 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.arg2 != 0) {
                     subjectId = null;
                 }
@@ -718,6 +722,10 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.arg2 != 0) {
                     subjectId = null;
                 }
@@ -780,6 +788,10 @@ public class StudyMainFragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (msg.arg2 != 0) {
                     levelId = null;
                 }

@@ -112,9 +112,29 @@ public class StudyMainFragmentTest {
         Wait.until(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
     }
 
+    /** Leaving the study centre before its recommendations come is quiet. */
+    @Test
+    public void leavingBeforeTheRecommendationsComeIsQuiet() {
+        StubServer.ensureStarted();
+        UserManager.getInstance().setCurrentUser(null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 4);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        screen.pause().resume().pause().stop().destroy();
+        // the recommendations' replies come after the screen has gone
+        long end = System.currentTimeMillis() + 3000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+    }
+
     @After
     public void closeMainScreen() {
         UserManager.getInstance().setCurrentUser(null);
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 }
