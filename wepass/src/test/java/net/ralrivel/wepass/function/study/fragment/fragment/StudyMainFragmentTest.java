@@ -98,15 +98,7 @@ public class StudyMainFragmentTest {
     /** Recommendations that failed for lack of network load once the study centre comes back with the network. */
     @Test
     public void recommendationsLoadOnResumeAfterNoNetwork() {
-        StubServer.ensureStarted();
-        UserManager.getInstance().setCurrentUser(null);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 4);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(cm).setActiveNetworkInfo(network);
+        controller = openWithoutNetworkThenReconnect();
         controller.pause().resume();
         ListView lessons = controller.get().findViewById(R.id.lesson_linear_layout);
         Wait.until(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() > 0);
@@ -115,6 +107,14 @@ public class StudyMainFragmentTest {
     /** Leaving the study centre before its recommendations come is quiet. */
     @Test
     public void leavingBeforeTheRecommendationsComeIsQuiet() {
+        openWithoutNetworkThenReconnect().pause().resume().pause().stop().destroy();
+        // the recommendations' replies come after the screen has gone
+        long end = System.currentTimeMillis() + 3000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Opens the study centre while the network is down, then brings the network back. */
+    private static ActivityController<MainActivity> openWithoutNetworkThenReconnect() {
         StubServer.ensureStarted();
         UserManager.getInstance().setCurrentUser(null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -124,10 +124,7 @@ public class StudyMainFragmentTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(cm).setActiveNetworkInfo(network);
-        screen.pause().resume().pause().stop().destroy();
-        // the recommendations' replies come after the screen has gone
-        long end = System.currentTimeMillis() + 3000;
-        Wait.until(() -> System.currentTimeMillis() > end);
+        return screen;
     }
 
     @After
